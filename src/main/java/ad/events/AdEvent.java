@@ -1,0 +1,7 @@
+package ad.events;
+
+/**
+ * Implementers inherit the no-op onClosed from AdEventHandler unless they override it.
+ */
+public interface AdEvent extends com.google.android.libraries.ads.mobile.sdk.common.d_2, AdEventHandler{
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Final with no members of its own, so it cannot be extended.
+ */
+public final class AbstractExtension extends ads_mobile_sdk.hj {
+}

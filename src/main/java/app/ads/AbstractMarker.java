@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Abstract with no members; it can serve only as a supertype.
+ */
+public abstract class AbstractMarker {
+}

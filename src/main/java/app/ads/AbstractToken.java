@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Abstract and empty, so it can only be used as a supertype.
+ */
+public abstract class AbstractToken {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Adds no members beyond those SignalContract already declares.
+ */
+public interface AdSignalsInterface extends SignalContract {
+}

@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Abstract and empty. It declares no members for subclasses to inherit.
+ */
+public abstract class BaseComponent {}

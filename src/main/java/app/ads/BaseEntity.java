@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Abstract and empty. Subclasses inherit nothing but the type.
+ */
+public abstract class BaseEntity {
+}

@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Abstract and empty. It contributes no members to subclasses.
+ */
+public abstract class BaseFeature {}

@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Abstract and empty. It provides only a common supertype.
+ */
+public abstract class BaseHandler {}

@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Abstract and empty. Subclasses inherit nothing but the type.
+ */
+public abstract class BaseTask {}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no members, so EventCallback must need nothing implemented.
+ */
+public final class DefaultPlugin implements EventCallback {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Final with no members; instances hold no state.
+ */
+public final class EmptyHelper {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * No methods, so there is nothing for an implementer to handle.
+ */
+public interface EmptyListener {
+}

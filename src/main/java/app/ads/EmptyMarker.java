@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no members, so implementing it adds only the type itself.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no members, so there is nothing for an implementer to provide.
+ */
+public interface EmptyTrigger {
+}

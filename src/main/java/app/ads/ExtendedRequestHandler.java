@@ -1,0 +1,4 @@
+package app.ads;
+
+/** Extended abstract request handler. */
+public interface ExtendedRequestHandler extends RequestHandler {}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Adds nothing to ExtensionBase; it exists only as a type.
+ */
+public interface ExtendedSource extends ExtensionBase {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Adds no members beyond those JsonRequestHandler already declares.
+ */
+public interface ExtendedTransport extends JsonRequestHandler {
+}

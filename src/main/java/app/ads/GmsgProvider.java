@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Adds no members beyond those ProviderBase already declares.
+ */
+public interface GmsgProvider extends ProviderBase {
+}

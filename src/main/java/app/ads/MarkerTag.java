@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * An empty interface, so implementing it only tags the class.
+ */
+public interface MarkerTag {
+}

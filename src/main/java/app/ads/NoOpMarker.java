@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker interface with no members; only its type carries meaning.
+ */
+public interface NoOpMarker {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares nothing, so any class may implement it at no cost.
+ */
+public interface TypeMarker {
+}

@@ -1,0 +1,449 @@
+package com.jallaren.antivirus.ad.admob;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.jallaren.antivirus.util.AdNetworkUtil;
+import com.jallaren.antivirus.util.AnalyticsUtil;
+import com.jallaren.antivirus.util.LogUtil;
+import com.melrelix.antivirus20.R;
+
+import java.util.List;
+
+/**
+ * this factory will save ads in memory
+ */
+public class AdmobAdFactoryMemCache {
+    /**
+     * Single shared instance. It keeps the context from the first getInstance call, and every
+     * caller shares the cached ads, container, flags and listener below.
+     */
+    private static AdmobAdFactoryMemCache mAdmobAdFactoryNoService;
+    private NativeContentAdView mNativeContentAdView;
+    private NativeAppInstallAdView mNativeAppInstallAdView;
+    private ViewGroup mAdContainer;
+
+    private Context mContext;
+    private String mUniteID;
+    private NativeAppInstallAd mInstallAd;
+    private NativeContentAd mContentAd;
+
+    /**
+     * Either format's loaded callback sets this true. A failure and onDestroy set it false.
+     */
+    boolean mIsLoadSuccess = false;
+    /**
+     * Once true, onAdLoaded and onAdFailedToLoad return early. Nothing in this class sets it back
+     * to false, onDestroy included.
+     */
+    boolean mIsEnterError = false;
+
+    private AdmobAdFactoryMemCache(Context context){
+        mContext = context;
+    }
+    
+    public void setUniteID(String unitID) {
+        mUniteID = unitID;
+    }
+
+    private AdmobLoadListener mAdmobLoadListener;
+
+    public void setAdmobLoadListener(AdmobLoadListener adsLoadLister) {
+        mAdmobLoadListener = adsLoadLister;
+    }
+
+    /**
+     * The context is used only on the first call. Later calls return the existing instance and
+     * ignore their argument.
+     */
+    public static AdmobAdFactoryMemCache getInstance(Context context) {
+        if (mAdmobAdFactoryNoService == null) {
+            mAdmobAdFactoryNoService = new AdmobAdFactoryMemCache(context);
+        }
+        return mAdmobAdFactoryNoService;
+    }
+
+    public void setAdContainer(ViewGroup adContainer) {
+        this.mAdContainer = adContainer;
+    }
+
+    /**
+     * @return the contentAd
+     */
+    public NativeContentAd getmContentAd() {
+        return mContentAd;
+    }
+
+    /**
+     * @param mContentAd
+     *            the contentAd to set
+     */
+    public void setmContentAd(NativeContentAd mContentAd) {
+        this.mContentAd = mContentAd;
+    }
+
+    /**
+     * @return the installAd
+     */
+    public NativeAppInstallAd getmInstallAd() {
+        return mInstallAd;
+    }
+
+    /**
+     * @param mInstallAd
+     *            the installAd to set
+     */
+    public void setmInstallAd(NativeAppInstallAd mInstallAd) {
+        this.mInstallAd = mInstallAd;
+    }
+
+    /**
+     * okay, let's get admob ad from admob server
+     */
+    public void requestAd(ViewGroup adContainer, boolean isShowInstallAd, boolean isShowContentAd) {
+        LogUtil.log("admob", "admob ad requestAd");
+        // The container is stored before loading, even when initAdmob returns early, so a later
+        // showAdmobAd draws into it.
+        mAdContainer = adContainer;
+        // Any exception while building or starting the request is printed and dropped, and the
+        // listener gets no callback.
+        try {
+            initAdmob(mContext, isShowInstallAd, isShowContentAd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initAdmob(Context context, boolean isShowInstallAd, boolean isShowContentAd) {
+        // Neither early return reports to the listener. A caller waiting for success or failure
+        // hears nothing when ads are unavailable or no format is requested.
+        if (AdNetworkUtil.isAdAvailable(context) == false) {
+            return;
+        }
+        if (!isShowInstallAd && !isShowContentAd) {
+            return;
+        }
+        // Uses the unit ID held at request time, so setUniteID must come first.
+        AdLoader.Builder builder = new AdLoader.Builder(mContext, mUniteID);
+        if (isShowInstallAd) {
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                @Override
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                    LogUtil.log("admob", "onAppInstallAdLoaded");
+                    // Each format calls onAdsLoadSuccess on its own, so with both formats
+                    // requested the listener can hear success twice.
+                    setLoadAdmobSuccess(true);
+                    setmInstallAd(appInstallAd);
+                    if (mAdmobLoadListener != null) {
+                        LogUtil.log("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onAppInstallAdLoaded");
+                        mAdmobLoadListener.onAdsLoadSuccess();
+                    } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+                        AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
+                    }
+                }
+            });
+        }
+
+        if (isShowContentAd) {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+                @Override
+                public void onContentAdLoaded(NativeContentAd contentAd) {
+                    LogUtil.log("admob", "onContentAdLoaded");
+                    setLoadAdmobSuccess(true);
+                    setmContentAd(contentAd);
+                    if (mAdmobLoadListener != null) {
+                        LogUtil.log("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onContentAdLoaded");
+                        mAdmobLoadListener.onAdsLoadSuccess();
+                    } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+                        AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
+                    }
+                }
+            });
+        }
+        // This AdListener handles failures and opens for both formats.
+        AdLoader adLoader = builder.withAdListener(mAdmobAdListener).a();
+        adLoader.loadAd(new AdRequest.Builder().a());
+    }
+
+    public boolean isLoadAdmobSuccess() {
+        return mIsLoadSuccess;
+    }
+
+    public void setLoadAdmobSuccess(boolean mIsLoadSuccess) {
+        this.mIsLoadSuccess = mIsLoadSuccess;
+    }
+
+    public boolean isEnterError() {
+        return mIsEnterError;
+    }
+
+    public void setEnterError(boolean mIsEnterError) {
+        this.mIsEnterError = mIsEnterError;
+    }
+
+    private AdListener mAdmobAdListener = new AdListener() {
+        @Override
+        public void onAdLoaded() {
+            super.onAdLoaded();
+            if (isEnterError()) {
+                return;
+            }
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            // After the first failure every later failure returns here, so at most one
+            // onAdsLoadFail or analytics error is reported per instance.
+            if (isEnterError()) {
+                return;
+            }
+
+            setLoadAdmobSuccess(false);
+            setEnterError(true);
+            LogUtil.log("admob", "admob ad onAdFailedToLoad");
+            // Codes 0 to 3 map to the AdRequest ERROR_CODE names. Any other code leaves error
+            // null, and null is what the listener or analytics receives.
+            String error = null;
+            if (errorCode == 0) {
+                error = "ERROR_CODE_INTERNAL_ERROR";
+            } else if (errorCode == 1) {
+                error = "ERROR_CODE_INVALID_REQUEST";
+            } else if (errorCode == 2) {
+                error = "ERROR_CODE_NETWORK_ERROR";
+            } else if (errorCode == 3) {
+                error = "ERROR_CODE_NO_FILL";
+            }
+
+            if (mAdmobLoadListener != null) {
+                mAdmobLoadListener.onAdsLoadFail(error);
+            } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+                AnalyticsUtil.logEvent("Ad Impressions Error", "Scan Result Admob Error",error);
+            }
+        }
+
+        @Override
+        public void onAdOpened() {
+            // An opened ad is reported to the listener as a click, before the SDK's own handling.
+            if (mAdmobLoadListener != null) {
+                mAdmobLoadListener.onAdsClick();
+            }
+            super.onAdOpened();
+        }
+    };
+
+    /**
+     * Draws the cached ad into the container and does nothing if no container is set. Layouts are
+     * inflated with a null parent, which this annotation silences.
+     */
+    @SuppressLint("InflateParams")
+    public void showAdmobAd() {
+        if (mAdContainer != null) {
+            // The container is cleared and given one empty View, so it holds that blank view
+            // whether or not an ad view is added after it.
+            mAdContainer.removeAllViews();
+            mAdContainer.addView(new View(mContext));
+            View admobAdView = null;
+
+            LogUtil.log("admob", "enter showAdmobAd and getmContentAd() != null ? " + (getmContentAd() != null)
+                    + " getmInstallAd() != null ? " + (getmInstallAd() != null));
+            if (getmContentAd() != null) {
+                // The two listed unit IDs use the admob_* layouts. Every other ID uses the
+                // *_button_down layouts.
+                if ("ca-app-pub-0000000000000000/0000000002".equals(mUniteID)
+                        || "ca-app-pub-0000000000000000/0000000003".equals(mUniteID)) {
+                    mNativeContentAdView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(
+                            R.layout.admob_content_ad_layout, null);
+                } else {
+                    mNativeContentAdView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(
+                            R.layout.ad_content_button_down, null);
+                }
+                try {
+                    admobAdView = populateContentAdView(getmContentAd(), mNativeContentAdView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // A failed content ad leaves nothing to show unless the install ad below
+                    // succeeds.
+                    admobAdView = null;
+                }
+            }
+
+            // With both ads cached, this result replaces the content view, so the install ad is
+            // shown. If populating it throws, admobAdView keeps the content view.
+            if (getmInstallAd() != null) {
+                if ("ca-app-pub-0000000000000000/0000000002".equals(mUniteID)
+                        || "ca-app-pub-0000000000000000/0000000003".equals(mUniteID)) {
+                    mNativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mContext).inflate(
+                            R.layout.admob_install_ad_layout, null);
+                } else {
+                    mNativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mContext).inflate(
+                            R.layout.ad_app_install_button_down, null);
+                }
+                try {
+                    admobAdView = populateAppInstallAdView(getmInstallAd(), mNativeAppInstallAdView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // onAdsShow fires only when an ad view was actually added.
+            if (admobAdView != null) {
+                mAdContainer.addView(admobAdView);
+                LogUtil.log("admob", "mAdView != null and mAdContainer visible ? " + (mAdContainer.getVisibility() == View.VISIBLE));
+                if (mAdmobLoadListener != null) {
+                    mAdmobLoadListener.onAdsShow();
+                }
+            }
+        }
+    }
+
+    /**
+     * Populates a {@link NativeAppInstallAdView} object with data from a given
+     * native app install ad.
+     */
+    public View populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
+            NativeAppInstallAdView adView) {
+        // Asset views are registered first, then filled, and setNativeAd comes last.
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+
+        adView.setImageView(adView.findViewById(R.id.appinstall_image));
+
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+
+        adView.setStoreView(adView.findViewById(R.id.appinstall_store));
+
+        // The casts below assume the layout's view types. A missing view or a null icon throws,
+        // and showAdmobAd catches it.
+        LogUtil.log("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.b());
+        LogUtil.log("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.d());
+        LogUtil.log("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+
+        // show the widest image
+        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        // One image is used directly. With several, the widest by intrinsic width wins. With none,
+        // the image view keeps whatever the layout gives it.
+        if (images.size() == 1) {
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+        } else if (images.size() > 0) {
+            int width = 0;
+            int index = 0;
+            for (int i = 0; i < images.size(); i++) {
+                Drawable image = images.get(i).a();
+                // ">=" sends ties to the later image: widths 300, 600, 600 pick index 2. If every
+                // width is -1 (unknown), index stays 0.
+                if (image.getIntrinsicWidth() >= width) {
+                    width = image.getIntrinsicWidth();
+                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    index = i;
+                }
+            }
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished
+        // populating your native app install ad view with this native
+        // ad.
+        adView.setNativeAd(nativeAppInstallAd);
+
+        return adView;
+    }
+
+    /**
+     * Populates a {@link NativeContentAdView} object with data from a given
+     * native content ad.
+     */
+    public View populateContentAdView(NativeContentAd nativeContentAd,
+            NativeContentAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+
+        adView.setImageView(adView.findViewById(R.id.contentad_image));
+
+        adView.setBodyView(adView.findViewById(R.id.contentad_body));
+
+        adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+
+        adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+
+        adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
+
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+
+        // show the widest image
+        List<NativeAd.Image> images = nativeContentAd.c();
+        // An empty image list leaves the image view as the layout defines it.
+        if (images.size() == 1) {
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+        } else if (images.size() > 1) {
+            int width = 0;
+            int index = 0;
+            for (int i = 0; i < images.size(); i++) {
+                Drawable image = images.get(i).a();
+                if (image.getIntrinsicWidth() >= width) {
+                    width = image.getIntrinsicWidth();
+                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    index = i;
+                }
+            }
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+        }
+
+        NativeAd.Image logoImage = nativeContentAd.e();
+        // A content ad without a logo hides the logo view instead of showing it empty.
+        if (logoImage == null) {
+            adView.getLogoView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            adView.getLogoView().setVisibility(View.VISIBLE);
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished
+        // populating your native ad view with this native ad.
+        adView.setNativeAd(nativeContentAd);
+
+        return adView;
+    }
+
+    /**
+     * Drops the cached ads, views and container and clears the load flag. The error flag, unit ID
+     * and listener stay on the shared instance.
+     */
+    public void onDestroy() {
+        if (getmInstallAd() != null) {
+            setmInstallAd(null);
+        }
+        if (getmContentAd() != null) {
+            setmContentAd(null);
+        }
+        mNativeContentAdView = null;
+        mNativeAppInstallAdView = null;
+        mAdContainer = null;
+        mIsLoadSuccess = false;
+    }
+}

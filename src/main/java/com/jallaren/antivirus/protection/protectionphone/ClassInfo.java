@@ -1,0 +1,28 @@
+package com.jallaren.antivirus.protection.protectionphone;
+
+import java.io.Serializable;
+
+public class ClassInfo implements Serializable{
+    public long id;
+    public String className;
+    public String isPerset;
+    public int phoneCount;
+    
+    @Override
+    public String toString() {
+        StringBuffer returnStr = new StringBuffer();
+        returnStr.append("className : ").append(className).append("isPerset : ").append(isPerset);
+        return returnStr.toString();
+    }
+    
+    @Override
+    public boolean equals(Object o) {
+        // Two entries are equal when both id and className match. The argument must be a ClassInfo
+        // with a non-null className.
+        ClassInfo ci = (ClassInfo)o;
+        if(ci.id == id && ci.className.equals(className)){
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,116 @@
+package com.jallaren.antivirus.securityreport;
+
+import android.view.View;
+
+import com.jallaren.antivirus.BaseActivity;
+import com.jallaren.antivirus.util.ConfigPrefs;
+import com.jallaren.antivirus.util.NQSPFManager;
+import com.melrelix.antivirus20.R;
+
+/**
+ * Report row for the realtime monitor switch. It only reads the switch from prefs and never
+ * changes it.
+ */
+public class RealtimeMonitorReport extends SecurityReportItem{
+
+    private boolean enabled = false;
+    
+    /**
+     * Also returned as the progress maximum.
+     */
+    private int score = 10;
+
+    public RealtimeMonitorReport(BaseActivity activity, SecurityReportItem parent, ReportCallback c) {
+        super(activity, parent, c);
+    }
+
+    @Override
+    public int getSortOrder() {
+        return 50;
+    }
+    
+    @Override
+    public int getItemId() {
+        return 0;
+    }
+    
+    @Override
+    public void loadState() {
+        // Defaults to true, so a missing pref counts as the monitor running.
+        enabled = ConfigPrefs.getBoolean(context,
+                NQSPFManager.EnumIMConfig.IsRunMonitor, true);
+        
+     }
+
+    @Override
+    public void optimize() {
+    }
+
+    @Override
+    public SecurityReportIntface.Report_result_level checkResultLevel() {
+        
+        // Monitor off is DANGER, while the URL and Wi-Fi switch rows report OPTIMIZATION for the
+        // same state.
+        if (enabled) {
+            return SecurityReportIntface.Report_result_level.SECURITY;
+        } else {
+            return SecurityReportIntface.Report_result_level.DANGER;
+        }
+    }
+
+    @Override
+    public View bindView(View convertView) {
+
+        View v = super.bindView(convertView);
+        ViewHolder holder  = (ViewHolder) v.getTag();
+
+        // Only the SECURITY level shows the "open" text. Every other level gets the warning colour
+        // and the "close" text.
+        if (getResultLevel().equals(SecurityReportIntface.Report_result_level.SECURITY)) {
+            holder.title.setText(R.string.check_reatime_monitor_open_text);
+        } else {
+            holder.title.setTextColor( context.getResources().getColor(R.color.nq_ba231d));
+            holder.title.setText(R.string.check_reatime_monitor_close_text);
+        }
+
+        return v;
+    }
+    
+   
+
+    @Override
+    public View bindProgressView(View convertView) {
+
+        return super.bindProgressView(convertView);
+    }
+
+    @Override
+    public int getProgressMax() {
+
+        return score;
+    }
+
+    @Override
+    public String getReadyText() {
+
+        return context.getString(R.string.check_security_switch_alert);
+    }
+
+    @Override
+    public String getSolvingText() {
+
+        return context.getString(R.string.check_soling_every_switch_alert);
+    }
+    
+    @Override
+    public View bindClearedView(View convertView) {
+        View v  = super.bindClearedView(convertView);
+        ViewHolder holder  = (ViewHolder) v.getTag();
+        // Set the title back to black because a reused row may still carry the warning colour from
+        // bindView.
+        holder.title.setTextColor( context.getResources().getColor( R.color.nq_ff000000 ) );
+        holder.title.setText(R.string.check_reatime_monitor_open_text);
+
+        return v;
+    }
+}

@@ -1,0 +1,53 @@
+package com.jallaren.antivirus.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.jallaren.antivirus.log.LogEvent;
+import com.jallaren.antivirus.network.CardActivation;
+import com.jallaren.antivirus.store.app.AppDownloader;
+import com.jallaren.antivirus.store.app.AppInfo;
+import com.jallaren.antivirus.store.model.log.AirPushTracking;
+import com.jallaren.antivirus.store.model.log.TrackingLogStore;
+import com.jallaren.antivirus.util.PrefKeys2;
+import com.jallaren.antivirus.util.SettingsManager;
+import com.jallaren.antivirus.util.StatLogger;
+import com.jallaren.notification.NotificationHelper;
+import com.jallaren.time.DateUtils;
+
+import java.util.Calendar;
+
+public class AirPushService extends Service {
+    @Override
+    public IBinder onBind(Intent paramIntent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+        try {
+            NotificationHelper.cancelNotification(this, 8);
+            StatLogger.log(this, LogEvent.AIR_PUSH_EVENT, "11");
+            AppInfo localAppInfo = (AppInfo) paramIntent.getSerializableExtra("appInfo");
+            if (localAppInfo == null) {
+                stopSelf();
+                return 1;
+            }
+            SettingsManager.getInstance(this).storePrefs.putString(PrefKeys2.air_push_packname, localAppInfo.getPackageName());
+            AppDownloader.startDownload(this, localAppInfo.getDownloadUrl(), localAppInfo.getAppName(), localAppInfo.getFileName(), null);
+            AirPushTracking localAirPushTracking = new AirPushTracking();
+            localAirPushTracking.setTrackingId(String.valueOf(SettingsManager.getInstance(this).storePrefs.getValue(PrefKeys2.tracking_id)));
+            localAirPushTracking.setAction("1");
+            localAirPushTracking.setTime(DateUtils.formatDate(Calendar.getInstance()));
+            localAirPushTracking.setStatus(0);
+            TrackingLogStore.save(localAirPushTracking);
+            CardActivation.uploadLogs(null, this);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            stopSelf();
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,315 @@
+package com.jallaren.antivirus.services;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Xml;
+
+import com.jallaren.android.http.ConnectCallback;
+import com.jallaren.android.http.HttpConnection;
+import com.jallaren.antivirus.common.AppInfoUtil;
+import com.jallaren.antivirus.common.AppUtils;
+import com.jallaren.antivirus.log.LogEvent;
+import com.jallaren.antivirus.network.ConnectSession;
+import com.jallaren.antivirus.network.PacketCodec;
+import com.jallaren.antivirus.network.RequestBuilder;
+import com.jallaren.antivirus.network.XmlResponseHandler;
+import com.jallaren.antivirus.util.ConfigReader;
+import com.jallaren.antivirus.util.DebugLog;
+import com.jallaren.antivirus.util.EventLogger;
+import com.jallaren.antivirus.util.FileLogger;
+import com.jallaren.antivirus.util.PrefKey;
+import com.jallaren.antivirus.util.PrefKeys4;
+import com.jallaren.antivirus.util.PrefStorage;
+import com.jallaren.antivirus.util.PreferenceStore;
+import com.jallaren.antivirus.util.SettingsManager;
+import com.jallaren.telephony.ApnUtils;
+import com.jallaren.time.DateUtils;
+
+import java.util.Calendar;
+
+import org.xml.sax.SAXException;
+
+public class PeriodConnectService extends Service implements ConnectCallback {
+    private Handler handler = new Handler();
+
+    private Runnable retryRunnable = new RetryRunnable(this);
+
+    private HttpConnection httpConnection = null;
+
+    private Context appContext;
+
+    private int retryCount = 3;
+
+    private TimeChangeReceiver timeChangeReceiver;
+
+    private ContentValues requestParams;
+    private ConnectSession connectSession;
+    int connectCommand;
+
+    public static Intent createIntent(Context paramContext, int paramInt) {
+        Intent localIntent = new Intent(paramContext, PeriodConnectService.class);
+        localIntent.putExtra("command", paramInt);
+        return localIntent;
+    }
+
+    @Override
+    public IBinder onBind(Intent paramIntent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.appContext = getApplicationContext();
+        if (ConfigReader.getBoolean(this.appContext, PrefKey.ShowFirstPage))
+            return;
+        registerTimeReceiver();
+        this.httpConnection = new HttpConnection(this.appContext, this);
+        DebugLog.debug("PeriodConnectService", "onCreate");
+        scheduleNextAlarm();
+    }
+
+    private void startConnect(int paramInt) {
+        this.connectCommand = paramInt;
+        initSession();
+        fillRequestParams(true, 0);
+        try {
+            sendRequest();
+
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+
+    }
+
+    private void saveNextConnectTime(ContentValues paramContentValues) {
+        PreferenceStore localPreferenceStore = SettingsManager.getInstance(this.appContext).generalPrefs;
+        Calendar localCalendar1 = Calendar.getInstance();
+        localCalendar1.add(Calendar.DAY_OF_YEAR, 1);
+        if (paramContentValues.containsKey("NextConnectTime")) {
+            String str = paramContentValues.getAsString("NextConnectTime").trim();
+            if (!TextUtils.isEmpty(str)) {
+                try {
+                    // The server gives the delay in minutes.
+                    int i = Integer.valueOf(str).intValue();
+                    Calendar localCalendar2 = Calendar.getInstance();
+                    localCalendar2.add(Calendar.MINUTE, i);
+                    localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar2));
+                } catch (Exception localException) {
+                    localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar1));
+                }
+            } else {
+                localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar1));
+            }
+        }
+        scheduleNextAlarm();
+    }
+
+    private void fillRequestParams(boolean paramBoolean, int paramInt) {
+        this.requestParams = new ContentValues();
+        this.requestParams.clear();
+        this.requestParams.put("APN", ApnUtils.getApnName(this.appContext));
+        this.requestParams.put("UID", AppUtils.getUid(this.appContext));
+        this.requestParams.put("IMEI", AppInfoUtil.getImei(this.appContext));
+        this.requestParams.put("IMSI", AppInfoUtil.getImsi(this.appContext));
+        this.requestParams.put("IsBackground", Boolean.valueOf(paramBoolean));
+        this.requestParams.put("LocalVirusVersion", ConfigReader.getString(this.appContext, PrefKey.virusDBVer, "2013101601"));
+        this.requestParams.put("ClientScene", Integer.valueOf(paramInt));
+        this.requestParams.put("WIFIMAC", AppInfoUtil.getWifiMac(this.appContext));
+    }
+
+    private boolean handleResponse(byte[] paramArrayOfByte) throws SAXException {
+        boolean bool = false;
+        if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 16)) {
+            DebugLog.debug("AVService", "responseString = " + new String(paramArrayOfByte));
+            destroyData();
+        } else {
+            String str = PacketCodec.decode(paramArrayOfByte);
+            DebugLog.info("AVService", str);
+            FileLogger.write("AVService", str);
+            XmlResponseHandler localXmlResponseHandler = new XmlResponseHandler(this.requestParams, this.connectSession);
+            Xml.parse(str, localXmlResponseHandler);
+            localXmlResponseHandler.finish();
+            if (hasTrueFlag(this.requestParams, "IsDataIgnore")) {
+                destroyData();
+            } else {
+                bool = true;
+            }
+        }
+        return bool;
+    }
+
+    private void registerTimeReceiver() {
+        this.timeChangeReceiver = new TimeChangeReceiver(this);
+        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIME_SET");
+        this.appContext.registerReceiver(this.timeChangeReceiver, localIntentFilter);
+    }
+
+    private void handleFailure(int paramInt) {
+        closeConnection();
+        destroyData();
+    }
+
+    final void scheduleNextAlarm() {
+        long l = computeNextCheckTime();
+        DebugLog.debug("test", "next time=" + l);
+        PendingIntent localPendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2), 134217728);
+        AlarmManager localAlarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+        localAlarmManager.cancel(localPendingIntent);
+        localAlarmManager.set(0, l, localPendingIntent);
+    }
+
+    private void closeConnection() {
+        if (this.httpConnection != null)
+            this.httpConnection.cancel();
+    }
+
+    private void initSession() {
+        if (this.connectSession == null)
+            this.connectSession = new ConnectSession();
+        this.connectSession.command = this.connectCommand;
+        this.connectSession.step = 0;
+        this.connectSession.resultCode = -1;
+        this.connectSession.serverMessage = "";
+        this.connectSession.serverPrompt = "";
+        this.connectSession.updateFlag = 0;
+        this.connectSession.forceFlag = 0;
+        this.connectSession.extraInfo = "";
+    }
+
+    private void sendRequest() {
+        closeConnection();
+        String str = AppInfoUtil.getServerUrl(this.appContext);
+        DebugLog.info("AVService", "connect to: " + str);
+        byte[] arrayOfByte = PacketCodec.encode(new RequestBuilder(this.requestParams, this.appContext, this.connectSession, this.connectCommand).build());
+        EventLogger.logCommand(LogEvent.CONNECT_START, this.connectCommand);
+        if (this.httpConnection == null)
+            this.httpConnection = new HttpConnection(this.appContext, this);
+        this.httpConnection.post(str, arrayOfByte);
+    }
+
+    private void onResponseSuccess() {
+        if ((this.requestParams == null) || (this.connectSession == null)) {
+            destroyData();
+        } else {
+            AppUtils.saveResponse(this.appContext, this.requestParams);
+            saveNextConnectTime(this.requestParams);
+            destroyData();
+        }
+    }
+
+    // A last check time in the future means the clock was set back, so check again soon.
+    private long computeNextCheckTime() {
+        long l = 0L;
+        String str1 = DateUtils.formatDate(Calendar.getInstance());
+        String str2 = PrefStorage.getString(this.appContext, PrefKeys4.next_dialycheck_time);
+        String str3 = PrefStorage.getString(this.appContext, PrefKeys4.last_dialycheck_time);
+        if ((!str3.equals("")) && (str1.compareTo(str3) < 0)) {
+            l = System.currentTimeMillis() + 10000L;
+        } else {
+            if (TextUtils.isEmpty(str2)) {
+                updateCheckTimes();
+                str2 = PrefStorage.getString(this.appContext, PrefKeys4.next_dialycheck_time);
+            }
+            l = DateUtils.parseDate(str2);
+        }
+        return l;
+    }
+
+    private void updateCheckTimes() {
+        Calendar localCalendar = Calendar.getInstance();
+        PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(localCalendar));
+        localCalendar.add(Calendar.MINUTE, 40);
+        PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar));
+    }
+
+    @Override
+    public void onResponse(int paramInt, byte[] paramArrayOfByte) {
+        if (paramInt == 0)
+            try {
+                if (handleResponse(paramArrayOfByte))
+                    onResponseSuccess();
+            } catch (Exception localException) {
+                handleFailure(paramInt);
+                localException.printStackTrace();
+            }
+        else {
+            // Retry a failed connection after three minutes while retries remain.
+            if (this.retryCount > 0) {
+                this.retryCount = (-1 + this.retryCount);
+                this.handler.removeCallbacks(this.retryRunnable);
+                this.handler.postDelayed(this.retryRunnable, 180000L);
+                return;
+            }
+            handleFailure(paramInt);
+        }
+        EventLogger.logCommandResult(LogEvent.CONNECT_RESULT, connectCommand, paramInt);
+    }
+
+    @Override
+    public void onTotalSize(long paramLong) {
+    }
+
+    protected boolean hasTrueFlag(ContentValues paramContentValues, String paramString) {
+        String str = getStringValue(paramContentValues, paramString);
+        return (str.equals("1")) || (str.equalsIgnoreCase("Y"));
+    }
+
+    protected String getStringValue(ContentValues paramContentValues, String paramString) {
+        return paramContentValues.containsKey(paramString) ? paramContentValues.getAsString(paramString) : "";
+    }
+
+    @Override
+    public void onProgress(long paramLong) {
+    }
+
+    @Override
+    public void onSent(long paramLong) {
+    }
+
+    public void destroyData() {
+        DebugLog.info("AVService", "AppProcessor destroyData()");
+        this.requestParams = null;
+        if (this.connectSession != null) {
+            this.connectSession.clear();
+            this.connectSession = null;
+        }
+        closeConnection();
+        this.httpConnection = null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int result = 1;
+        if (intent != null) {
+            switch (intent.getIntExtra("command", 1)) {
+                case 2:
+                    startConnect(16);
+                    Calendar localCalendar = Calendar.getInstance();
+                    PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(localCalendar));
+                    localCalendar.add(Calendar.DAY_OF_YEAR, 1);
+                    PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar));
+                    scheduleNextAlarm();
+
+                    break;
+                case 3:
+                    startService(MainService.createIntent(this.appContext, 1));
+                    stopSelf();
+                    result = 0;
+
+                    break;
+                default:
+                    break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,214 @@
+package com.jallaren.antivirus.ui.dialog;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Window;
+
+import java.lang.ref.WeakReference;
+
+import app.dialog.ProgressDialog;
+import scan.report.LogFacade;
+
+public class ProgDlgActivity extends Activity {
+	private int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
+	protected boolean active = true;
+
+	protected boolean finishing = false;
+
+	protected ProgressDialog progressDialog = null;
+
+	protected String message = "";
+
+	protected String title = "";
+
+	protected String hint = "";
+
+	protected int progress = 0;
+
+	protected final MessageHandler handler = new MessageHandler(this);
+
+	// Only resets the orientation when lockOrientation() had fixed it.
+	protected void restoreOrientation() {
+		// Setting UNSPECIFIED undoes the lock and lets the system pick the orientation again.
+		if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+			setRequestedOrientation(savedOrientation);
+		}
+	}
+
+	protected void onProgressMessage(Message msg) {
+	}
+
+	protected void onCustomMessage(Message msg) {
+	}
+
+	protected void onTaskFinished() {
+	}
+
+	protected void onDialogCancelled() {
+	}
+
+	/**
+	 * Only a free orientation is locked, to match the current shape. For example, 480x800 locks to
+	 * portrait, and a square screen also counts as portrait. A fixed orientation is kept and later
+	 * left alone by restoreOrientation().
+	 */
+	protected void lockOrientation() {
+		savedOrientation = this.getRequestedOrientation();
+		if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+			DisplayMetrics outMetrics = new DisplayMetrics();
+			Display display = this.getWindowManager().getDefaultDisplay();
+			display.getMetrics(outMetrics);
+			if (outMetrics.widthPixels <= outMetrics.heightPixels) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			} else {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			}
+		}
+	}
+
+	protected void onProgressUpdated(int progress) {
+	}
+
+	protected void onTextUpdated(String text) {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before any content is set, so subclasses have to call
+		// this before setContentView().
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		active = true;
+		finishing = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The flags are set before the dialog is dismissed so that messages still queued on the
+		// handler are dropped.
+		active = false;
+		finishing = true;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LogFacade.startActivityLog(this);
+	}
+
+	@Override
+	protected void onResume() {
+		active = true;
+		super.onResume();
+		LogFacade.stopActivityLog(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		LogFacade.initLogging(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		LogFacade.stopLogging(this);
+	}
+
+	/**
+	 * It is static and holds the activity weakly so that queued messages do not keep a destroyed
+	 * activity in memory.
+	 */
+	public static class MessageHandler extends Handler {
+		WeakReference activityRef = null;
+
+		MessageHandler(ProgDlgActivity activity) {
+			activityRef = new WeakReference(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+
+			ProgDlgActivity activity = null;
+			if (activityRef != null) {
+				activity = (ProgDlgActivity) activityRef.get();
+			}
+
+			// Messages arriving after onDestroy() or after the activity is collected are ignored.
+			if (activity == null || activity.finishing) {
+				return;
+			}
+			switch (msg.what) {
+			case 1:
+				if (activity.active) {
+					activity.lockOrientation();
+					activity.progressDialog.show();
+				}
+				break;
+			case 4:
+				if (activity.progressDialog != null && activity.active) {
+					activity.progressDialog.dismiss();
+				}
+				// The dialog reference is cleared even while inactive, so a later what == 3
+				// message does nothing.
+				activity.progressDialog = null;
+
+				if (activity.active) {
+					activity.restoreOrientation();
+				}
+				break;
+			case 3:
+				if (activity.active && activity.progressDialog != null) {
+					// A null obj keeps the previous message text.
+					if (msg.obj != null) {
+						activity.message = (String) msg.obj;
+					}
+					activity.progressDialog.updateMessage(activity.message);
+				}
+
+				break;
+			case 11:
+				activity.onDialogCancelled();
+				break;
+			case 39:
+				if (activity.active) {
+					// For this code, obj carries the text and arg1 carries the progress value.
+					final String text = (String) msg.obj;
+					final int progress = msg.arg1;
+
+					activity.onTextUpdated(text);
+					activity.onProgressUpdated(progress);
+				}
+				break;
+			case 5:
+				activity.onTaskFinished();
+				break;
+			case 12:
+				if (activity.active) {
+					activity.onProgressMessage(msg);
+				}
+
+				break;
+			case 13:
+				activity.onCustomMessage(msg);
+				break;
+			case 10:
+				activity.restoreOrientation();
+				break;
+			}
+			// Runs for every code, including codes not listed in the switch.
+			super.handleMessage(msg);
+		}
+	}
+}

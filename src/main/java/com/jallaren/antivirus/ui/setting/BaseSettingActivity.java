@@ -1,0 +1,47 @@
+package com.jallaren.antivirus.ui.setting;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.jallaren.antivirus.BaseActivity;
+import com.jallaren.antivirus.util.CollectionUtil;
+import com.melrelix.antivirus20.R;
+
+import adapter.SettingAdapter;
+
+import item.SettingItemView;
+
+import java.util.ArrayList;
+
+public abstract class BaseSettingActivity extends BaseActivity {
+
+    private ListView settingListView = null;
+    private SettingAdapter settingAdapter = null;
+
+    private void setupAdapter(ArrayList list) {
+        settingListView = (ListView) findViewById(R.id.setting_lv);
+        settingAdapter = new SettingAdapter(this, list, SettingItemView.class, settingListView);
+
+    }
+
+    /**
+     * Subclasses supply the items. The list is read once, in onCreate, after the layout is set.
+     */
+    public abstract ArrayList getSettingList();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // The title feature and theme are set before setContentView, which the title request
+        // requires.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setTheme(R.style.Theme_DarkText);
+        setContentView(R.layout.setting);
+
+        // The list is passed through CollectionUtil.prepareList before the adapter gets it.
+        setupAdapter((ArrayList) CollectionUtil.prepareList(getSettingList()));
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.widget;
+
+/**
+ * Has no members, so subclasses inherit nothing beyond Object.
+ */
+public abstract class BaseIndicatorB
+{
+}

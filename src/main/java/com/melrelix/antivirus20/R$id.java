@@ -1,0 +1,832 @@
+package com.melrelix.antivirus20;
+
+/**
+ * Each field maps a view id name to its integer resource id. Every value follows the Android
+ * resource id layout 0xPPTTEEEE: a package byte, a type byte, and a 16-bit entry index. All fields
+ * here share package 0x7F and type 0x09. Because the top byte is 0x7F, every value stays below
+ * 0x80000000 and is therefore a positive Java int.
+ */
+public final class R$id {
+
+    /**
+     * The constructor is private and empty, so the class cannot be instantiated. It exists only to
+     * hold the static fields.
+     */
+    private R$id() {
+    }
+
+    /**
+     * Worked example: 2131296266 is 0x7F09000A, which is package 0x7F, type 0x09 and entry 0x000A
+     * (10). The fields are public static but not final, so javac does not fold them into callers
+     * as constants. Each use reads the field at run time. None of them can be a case label in a
+     * switch statement, because case labels need constant expressions, so branch on these ids with
+     * if/else instead.
+     */
+    public static int a_area = 2131296266;
+    public static int about_software = 2131296267;
+    public static int about_version_builder = 2131296268;
+    /**
+     * The ids rise in the same order as the names, but they are not contiguous.
+     * about_version_builder is 2131296268 and account jumps to 2131296304. Never derive one id by
+     * adding an offset to another.
+     */
+    public static int account = 2131296304;
+    public static int account_protect_rl = 2131296305;
+    public static int account_safe = 2131296306;
+    public static int activity_name = 2131296331;
+    public static int activity_title = 2131296332;
+    public static int ad_body = 2131296333;
+    public static int ad_call_to_action = 2131296334;
+    public static int ad_choices_container = 2131296335;
+    public static int ad_close_button = 2131296336;
+    public static int ad_container = 2131296337;
+    /**
+     * ad_container2 sorts directly after ad_container because a name that is a prefix of another
+     * sorts first. Its id is the next value up (2131296337, then 2131296338), and the two are
+     * unrelated ids.
+     */
+    public static int ad_container2 = 2131296338;
+    public static int ad_cover_image_container = 2131296341;
+    public static int ad_headline = 2131296342;
+    public static int ad_icon = 2131296343;
+    public static int ad_logo = 2131296344;
+    public static int ad_native_body = 2131296345;
+    public static int ad_native_button = 2131296346;
+    public static int ad_native_button_layout = 2131296347;
+    public static int ad_native_icon = 2131296348;
+    public static int ad_native_image = 2131296349;
+    public static int ad_native_image_container = 2131296350;
+    public static int ad_native_tag = 2131296351;
+    public static int ad_native_title = 2131296352;
+    public static int ad_notification_view = 2131296353;
+    public static int ad_options_view = 2131296354;
+    public static int ad_options_view2 = 2131296355;
+    public static int ad_sliding_layout = 2131296357;
+    public static int add_ignore_layout = 2131296360;
+    public static int add_ignore_text = 2131296361;
+    public static int addbtn = 2131296362;
+    public static int addtext = 2131296363;
+    public static int addwhite = 2131296364;
+    public static int ads_container = 2131296367;
+    public static int advertiser_textView = 2131296368;
+    public static int advertiser_textView2 = 2131296369;
+    public static int all_scenes = 2131296374;
+    public static int allchecked = 2131296375;
+    public static int allcontent = 2131296376;
+    public static int anchored = 2131296378;
+    /**
+     * antiSpam and antispam (a few lines down) differ only in letter case and are distinct ids,
+     * 2131296382 and 2131296386. Java names are case-sensitive, so a wrong case compiles and
+     * silently selects the other id. antiSpam sorts ahead of antieaves_item_gxbwhitelist_icon
+     * because in ASCII 'S' (0x53) comes before 'e' (0x65). The names here follow that ASCII order.
+     */
+    public static int antiSpam = 2131296382;
+    public static int antieaves_item_gxbwhitelist_icon = 2131296384;
+    public static int antieavesdrop_rl = 2131296385;
+    /**
+     * This is the lowercase counterpart of antiSpam above. A view lookup by id returns whichever
+     * view carries that exact number, or null if the hierarchy has none. Mixing up the two names
+     * shows up at run time, not at compile time.
+     */
+    public static int antispam = 2131296386;
+    public static int apk_icon = 2131296387;
+    public static int apk_layout = 2131296388;
+    public static int apk_name = 2131296389;
+    public static int app = 2131296390;
+    /**
+     * app_icon (2131296391) and appicon (2131296397) differ only by the underscore and are
+     * separate ids. A view tagged with one is never found through the other.
+     */
+    public static int app_icon = 2131296391;
+    public static int app_lable = 2131296392;
+    public static int app_name_text = 2131296393;
+    public static int app_num_msg = 2131296394;
+    public static int appicon = 2131296397;
+    public static int appname = 2131296414;
+    public static int apptype = 2131296415;
+    public static int arrow = 2131296416;
+    public static int arrow_image = 2131296417;
+    public static int arrow_img = 2131296418;
+    public static int auto_repair_btn = 2131296425;
+    public static int auto_update = 2131296426;
+    public static int background = 2131296428;
+    public static int bg_show_reward_video_icon = 2131296445;
+    public static int big_download_btn = 2131296446;
+    public static int big_icon = 2131296447;
+    public static int big_image = 2131296448;
+    public static int big_subtitle = 2131296449;
+    public static int big_title = 2131296450;
+    public static int billing_title2 = 2131296451;
+    public static int body = 2131296453;
+    public static int body_text_view = 2131296455;
+    public static int body_text_view2 = 2131296456;
+    public static int boost_by = 2131296457;
+    public static int boost_percent = 2131296458;
+    public static int booster_perfect_view = 2131296459;
+    public static int bt_allow = 2131296470;
+    public static int bt_confirm = 2131296471;
+    public static int bt_disallow = 2131296472;
+    public static int btn_dialog_negativeButton = 2131296477;
+    public static int btn_dialog_positiveButton = 2131296478;
+    public static int btn_id = 2131296479;
+    public static int btn_layout = 2131296480;
+    public static int btn_no = 2131296481;
+    public static int btn_remove = 2131296482;
+    public static int btn_rl = 2131296483;
+    public static int btn_switch = 2131296484;
+    public static int btn_yes = 2131296485;
+    public static int btnok = 2131296486;
+    public static int btnstart = 2131296487;
+    public static int buttom_text = 2131296488;
+    public static int button = 2131296489;
+    public static int button_cleanup = 2131296491;
+    public static int button_clear = 2131296492;
+    public static int button_guid = 2131296493;
+    public static int button_protection = 2131296494;
+    public static int button_quit = 2131296495;
+    public static int button_text = 2131296496;
+    public static int button_tips = 2131296497;
+    public static int button_yes = 2131296498;
+    public static int cache_data = 2131296499;
+    public static int cache_list = 2131296500;
+    public static int cache_text = 2131296502;
+    public static int call_app_num_rl = 2131296504;
+    public static int calllog_app_num = 2131296505;
+    public static int cancel = 2131296506;
+    public static int cancel_show_video_rip = 2131296508;
+    public static int card1 = 2131296509;
+    public static int card2 = 2131296510;
+    public static int card3 = 2131296511;
+    public static int check = 2131296522;
+    public static int check_all = 2131296523;
+    /**
+     * check_box (2131296524) and checkbox (2131296526) are distinct ids that differ only by the
+     * underscore.
+     */
+    public static int check_box = 2131296524;
+    public static int check_status = 2131296525;
+    public static int checkbox = 2131296526;
+    public static int child_right = 2131296528;
+    public static int circle = 2131296530;
+    public static int circle_view = 2131296531;
+    public static int clean_cancelorcleanup = 2131296533;
+    public static int clean_cancelorcleanup_text = 2131296534;
+    public static int clean_datatopview_showdata = 2131296535;
+    public static int clean_downloadcatalog_checkbox = 2131296536;
+    public static int clean_downloadcatalog_waitingimage = 2131296537;
+    public static int clean_finsh_text = 2131296538;
+    public static int clean_getdata_prgress = 2131296539;
+    public static int clean_image1 = 2131296540;
+    public static int clean_image2 = 2131296541;
+    public static int clean_image3 = 2131296542;
+    public static int clean_image4 = 2131296543;
+    public static int clean_junk_desc = 2131296544;
+    public static int clean_junk_layout = 2131296545;
+    public static int clean_junk_size = 2131296546;
+    public static int clean_junkdatasize = 2131296547;
+    public static int clean_largefile_checkbox = 2131296548;
+    public static int clean_largefile_waitingimage = 2131296549;
+    public static int clean_result_goback = 2131296550;
+    public static int clean_rightview1 = 2131296551;
+    public static int clean_rightview2 = 2131296552;
+    public static int clean_rightview3 = 2131296553;
+    public static int clean_rightview4 = 2131296554;
+    public static int clean_systemcache_checkbox = 2131296555;
+    public static int clean_systemcache_waitingimage = 2131296556;
+    public static int clean_trunk_num = 2131296557;
+    public static int clean_uselesspkg_checkbox = 2131296558;
+    public static int clean_uselesspkg_waitingimage = 2131296559;
+    public static int cleantext = 2131296560;
+    public static int click_layout = 2131296561;
+    public static int close_button = 2131296565;
+    public static int collapsed = 2131296569;
+    public static int container = 2131296571;
+    public static int content = 2131296572;
+    public static int content_container = 2131296574;
+    /**
+     * content_view (2131296575) and contentview (2131296576) are one apart in value but are
+     * unrelated ids. They also differ from content and content_container above.
+     */
+    public static int content_view = 2131296575;
+    public static int contentview = 2131296576;
+    public static int countview = 2131296579;
+    public static int cta = 2131296580;
+    public static int cta_button = 2131296581;
+    public static int cta_button2 = 2131296582;
+    public static int cursor = 2131296584;
+    public static int danger_view = 2131296587;
+    public static int database_vesion_text = 2131296589;
+    public static int declare_note_content = 2131296592;
+    public static int delete = 2131296595;
+    public static int delete_btn = 2131296596;
+    public static int delete_image_scroll_layout = 2131296597;
+    public static int delete_ll = 2131296598;
+    public static int desc = 2131296601;
+    public static int desc_layout = 2131296602;
+    public static int desc_text = 2131296603;
+    public static int desc_text2 = 2131296604;
+    public static int description = 2131296605;
+    public static int dialog_icon = 2131296607;
+    public static int dialog_title = 2131296608;
+    public static int directoresicon = 2131296611;
+    public static int discount_percent = 2131296616;
+    public static int divider = 2131296617;
+    public static int divider_line = 2131296618;
+    public static int down_load = 2131296619;
+    public static int exit_button = 2131296649;
+    public static int expandablelist = 2131296651;
+    public static int expanded = 2131296652;
+    public static int feed_back = 2131296654;
+    public static int feedback_dialog_body = 2131296655;
+    public static int feedback_dialog_no_thanks = 2131296656;
+    public static int feedback_dialog_ok_sure = 2131296657;
+    public static int fifteen_day = 2131296658;
+    public static int finance = 2131296662;
+    public static int financial_safe = 2131296663;
+    public static int finish = 2131296664;
+    public static int finish_btn = 2131296665;
+    public static int finish_btn_text = 2131296666;
+    public static int frameLayout1 = 2131296671;
+    public static int freefunc = 2131296672;
+    public static int fun_name = 2131296674;
+    public static int game = 2131296675;
+    public static int game_safe = 2131296676;
+    public static int gdpr_click = 2131296677;
+    public static int go_icon = 2131296679;
+    public static int good = 2131296681;
+    public static int group_title = 2131296685;
+    public static int group_total = 2131296686;
+    public static int guide_down = 2131296689;
+    public static int handle = 2131296691;
+    public static int head_no_ad = 2131296692;
+    public static int header = 2131296693;
+    public static int header_image = 2131296694;
+    public static int header_parent = 2131296695;
+    public static int header_text = 2131296696;
+    public static int headline = 2131296697;
+    public static int help_dragView = 2131296698;
+    public static int hidden = 2131296699;
+    public static int history_emty = 2131296701;
+    public static int history_list = 2131296702;
+    public static int home_notify_icon = 2131296705;
+    public static int home_notify_title = 2131296706;
+    public static int ic_action_image_id = 2131296710;
+    public static int ic_action_overflow = 2131296711;
+    public static int ic_member_center = 2131296712;
+    public static int icon = 2131296713;
+    public static int icon_address = 2131296714;
+    public static int icon_arrow = 2131296715;
+    public static int icon_arrow_eight = 2131296716;
+    public static int icon_arrow_five = 2131296717;
+    public static int icon_arrow_four = 2131296718;
+    /**
+     * icon_arrow_four1 (2131296719) sorts right after icon_arrow_four (2131296718) and before
+     * icon_arrow_nine. Here too a name that is a prefix of another sorts first.
+     */
+    public static int icon_arrow_four1 = 2131296719;
+    public static int icon_arrow_nine = 2131296720;
+    public static int icon_arrow_one = 2131296721;
+    public static int icon_arrow_seven = 2131296722;
+    public static int icon_arrow_six = 2131296723;
+    public static int icon_arrow_three = 2131296724;
+    public static int icon_arrow_two = 2131296725;
+    public static int icon_image_view = 2131296727;
+    public static int icon_image_view2 = 2131296728;
+    public static int ignor_tip = 2131296731;
+    public static int image = 2131296734;
+    public static int image1 = 2131296735;
+    public static int image2 = 2131296736;
+    public static int image3 = 2131296737;
+    public static int image4 = 2131296738;
+    public static int image5 = 2131296739;
+    public static int image_fifteen = 2131296745;
+    public static int image_never = 2131296746;
+    public static int image_seven = 2131296748;
+    public static int image_six_hours = 2131296749;
+    public static int image_three_hours = 2131296750;
+    public static int image_twelve_hours = 2131296751;
+    public static int imagelayout = 2131296753;
+    public static int imageview = 2131296754;
+    public static int img = 2131296755;
+    public static int img_ll = 2131296757;
+    public static int img_privacy_icon = 2131296758;
+    public static int img_safe = 2131296759;
+    /**
+     * includ (2131296761) and include (2131296762) are two separate ids that sit next to each
+     * other.
+     */
+    public static int includ = 2131296761;
+    public static int include = 2131296762;
+    public static int include1 = 2131296763;
+    public static int include2 = 2131296764;
+    public static int include3 = 2131296765;
+    public static int include_setting_view = 2131296766;
+    public static int indication = 2131296768;
+    public static int install = 2131296770;
+    public static int install_management_re = 2131296771;
+    public static int itemTitle = 2131296776;
+    public static int item_content = 2131296777;
+    public static int item_icon = 2131296778;
+    public static int item_number = 2131296779;
+    public static int item_parent = 2131296780;
+    public static int item_title = 2131296781;
+    public static int iv = 2131296783;
+    public static int iv_close = 2131296798;
+    public static int iv_guide_click_bt = 2131296799;
+    public static int iv_point = 2131296800;
+    public static int iv_rate = 2131296801;
+    public static int iv_scanresult_top = 2131296802;
+    public static int iv_update_db = 2131296803;
+    public static int iv_updateresult_top = 2131296804;
+    public static int junk_drag_view = 2131296807;
+    public static int junk_finish_view = 2131296808;
+    public static int junk_found_size = 2131296809;
+    public static int junkclean_gettingdataview = 2131296810;
+    public static int junkclean_showdataview = 2131296811;
+    public static int kill = 2131296812;
+    public static int kill_text = 2131296813;
+    public static int layout = 2131296814;
+    public static int layout1 = 2131296815;
+    public static int leak_img = 2131296816;
+    public static int leak_num = 2131296817;
+    public static int leaving_img = 2131296818;
+    public static int left_button = 2131296820;
+    public static int left_button_text = 2131296821;
+    public static int level_icon = 2131296823;
+    public static int license_agreement = 2131296824;
+    public static int license_link = 2131296825;
+    public static int license_n_privacy_checkbox = 2131296826;
+    public static int license_n_privacy_settings = 2131296827;
+    public static int license_n_privacy_settings_divider = 2131296828;
+    public static int license_privacy_text = 2131296829;
+    public static int license_privacy_title = 2131296830;
+    public static int line = 2131296832;
+    public static int line0 = 2131296833;
+    public static int line0_below = 2131296834;
+    public static int line0_text = 2131296835;
+    public static int line1 = 2131296836;
+    public static int line1_below = 2131296837;
+    public static int line1_text = 2131296838;
+    public static int line2 = 2131296839;
+    public static int line2_below = 2131296840;
+    public static int linealanyout1 = 2131296842;
+    public static int link_url = 2131296844;
+    /**
+     * listView (2131296846) and listview (2131296850) are distinct ids that differ only in case.
+     * listView sorts before list_header because in ASCII 'V' (0x56) comes before '_' (0x5F).
+     */
+    public static int listView = 2131296846;
+    public static int list_header = 2131296847;
+    public static int list_ll = 2131296849;
+    public static int listview = 2131296850;
+    public static int listview_rl = 2131296851;
+    public static int ll_boost_result = 2131296875;
+    public static int ll_dialog_bottom_botton = 2131296876;
+    public static int ll_dialog_message = 2131296877;
+    public static int ll_dialog_title = 2131296878;
+    public static int ll_dialog_webview = 2131296879;
+    public static int ll_facebook_title = 2131296880;
+    public static int ll_result_container = 2131296882;
+    public static int loading = 2131296883;
+    public static int loading_container = 2131296884;
+    public static int loading_process_dialog_progressBar = 2131296885;
+    public static int loading_text = 2131296886;
+    public static int log_file_name = 2131296887;
+    public static int log_icon = 2131296888;
+    public static int log_middle_icon = 2131296889;
+    public static int log_name = 2131296890;
+    public static int log_time = 2131296891;
+    public static int log_virus_name = 2131296892;
+    public static int main_button_1 = 2131296894;
+    public static int main_button_2 = 2131296895;
+    public static int main_button_3 = 2131296896;
+    public static int main_button_4 = 2131296897;
+    public static int main_home_fragment = 2131296899;
+    public static int main_nq_logo_area = 2131296900;
+    public static int manage_sub = 2131296902;
+    public static int manual_update = 2131296903;
+    public static int match_view = 2131296906;
+    public static int media_view = 2131296908;
+    public static int media_view_container = 2131296909;
+    public static int media_view_container2 = 2131296910;
+    public static int member_btn = 2131296911;
+    public static int member_content = 2131296912;
+    public static int member_framelayout = 2131296913;
+    public static int member_icon = 2131296914;
+    public static int member_image = 2131296915;
+    public static int member_main = 2131296916;
+    public static int member_main_1 = 2131296917;
+    public static int member_main_2 = 2131296918;
+    public static int member_main_3 = 2131296919;
+    public static int member_main_4 = 2131296920;
+    public static int member_main_5 = 2131296921;
+    public static int member_main_6 = 2131296922;
+    public static int member_main_7 = 2131296923;
+    public static int member_mark = 2131296924;
+    public static int member_sign = 2131296925;
+    public static int member_sign_background = 2131296926;
+    public static int member_text = 2131296927;
+    public static int member_title = 2131296928;
+    public static int member_uid = 2131296929;
+    public static int memberfunc = 2131296930;
+    public static int memeber_sign_linearlayout = 2131296931;
+    public static int memort_mb_text = 2131296932;
+    public static int memort_number_text = 2131296933;
+    public static int memort_suggest_text = 2131296934;
+    public static int memory = 2131296935;
+    public static int memory_relativelayout_rightview = 2131296936;
+    public static int memory_speed = 2131296937;
+    public static int message = 2131296938;
+    public static int middle = 2131296941;
+    public static int monthly_layout = 2131296945;
+    public static int msg_view = 2131296950;
+    public static int mulitItems = 2131296951;
+    public static int mulit_check = 2131296952;
+    public static int mulit_list = 2131296953;
+    public static int mulit_text = 2131296954;
+    public static int name = 2131296956;
+    public static int native_ad_container = 2131296957;
+    public static int native_ad_view = 2131296958;
+    public static int navi_go_up = 2131296964;
+    /**
+     * negativeButton and positiveButton (2131296965 and 2131297044) are separate from
+     * btn_dialog_negativeButton and btn_dialog_positiveButton (2131296477 and 2131296478). Code
+     * must use the name that matches the view it looks up.
+     */
+    public static int negativeButton = 2131296965;
+    public static int never = 2131296966;
+    public static int new_icon = 2131296969;
+    public static int no_longer_tip_LL = 2131296971;
+    public static int no_threats_dialog_body = 2131296972;
+    public static int no_threats_dialog_not_really = 2131296973;
+    public static int no_threats_dialog_title = 2131296974;
+    public static int normalpayment = 2131296977;
+    public static int nothing = 2131296979;
+    public static int notice_rr = 2131296980;
+    public static int notification_app_comment = 2131296981;
+    public static int notification_app_icon = 2131296982;
+    public static int notification_app_iconview = 2131296983;
+    public static int notification_app_name = 2131296984;
+    public static int notification_check = 2131296986;
+    public static int notification_clean = 2131296987;
+    public static int notification_period_scan_result = 2131296990;
+    public static int nq_family = 2131296991;
+    public static int nq_family_card = 2131296992;
+    public static int nq_logo = 2131296993;
+    public static int okRip = 2131296995;
+    public static int on_threats_dialog_great = 2131296998;
+    public static int one_month_iv = 2131296999;
+    public static int one_month_iv2 = 2131297000;
+    public static int one_month_iv3 = 2131297001;
+    public static int onekey_check = 2131297002;
+    public static int onekey_opt = 2131297003;
+    public static int onekey_opt_btn = 2131297004;
+    public static int onekey_opt_icon = 2131297005;
+    public static int onekey_opt_text = 2131297006;
+    public static int onekey_optmize_settings = 2131297007;
+    public static int out1 = 2131297008;
+    public static int oval = 2131297009;
+    public static int package_apk_icon = 2131297011;
+    public static int package_apk_name = 2131297012;
+    public static int package_checkbox = 2131297013;
+    public static int package_icon = 2131297014;
+    public static int package_icon_set = 2131297015;
+    public static int package_name = 2131297016;
+    public static int package_size = 2131297017;
+    public static int packageslistView = 2131297018;
+    public static int page = 2131297020;
+    public static int pay_bottom2 = 2131297026;
+    public static int payment_feturelist = 2131297027;
+    public static int payment_item = 2131297028;
+    public static int pb_update = 2131297029;
+    public static int permission_cancel = 2131297031;
+    public static int permission_confirm = 2131297032;
+    public static int permisson_common_dialog_allow = 2131297033;
+    public static int phone_accelerate = 2131297034;
+    public static int phone_text = 2131297035;
+    public static int pirate_num = 2131297036;
+    public static int pkg_status = 2131297037;
+    public static int pm_no_apks_tv = 2131297038;
+    public static int pm_root_layout = 2131297039;
+    public static int points_payment = 2131297040;
+    public static int pop_layout = 2131297041;
+    public static int pop_layout_row1 = 2131297042;
+    public static int positiveButton = 2131297044;
+    public static int power_iv_ll = 2131297046;
+    public static int power_rl = 2131297047;
+    public static int primary = 2131297048;
+    public static int privacy = 2131297050;
+    public static int privacy_item_gxbwhitelist_icon = 2131297051;
+    public static int privacy_policy = 2131297052;
+    public static int privacy_report_rl = 2131297053;
+    public static int privacy_right_desc = 2131297054;
+    public static int privacy_visit_list = 2131297055;
+    /**
+     * progressBar (2131297056) and progress_bar (2131297058) are distinct ids. The name with the
+     * capital letter sorts first, for the same ASCII reason as listView.
+     */
+    public static int progressBar = 2131297056;
+    public static int progressDesc = 2131297057;
+    public static int progress_bar = 2131297058;
+    public static int progress_text = 2131297061;
+    public static int progress_text_bar = 2131297062;
+    public static int progress_text_flipper_from = 2131297063;
+    public static int progress_text_flipper_layout = 2131297064;
+    public static int progress_text_flipper_to = 2131297065;
+    public static int progress_text_flipper_vf_from = 2131297066;
+    public static int progress_text_flipper_vf_middle = 2131297067;
+    public static int progress_text_flipper_vf_to = 2131297068;
+    public static int progress_text_left = 2131297069;
+    public static int progress_text_right = 2131297070;
+    public static int progress_text_title = 2131297071;
+    public static int progress_wel = 2131297072;
+    public static int progressbardialog_bar = 2131297073;
+    public static int progressbardialog_text = 2131297074;
+    public static int progressbardialog_title = 2131297075;
+    public static int protect_add_no_app_tip = 2131297076;
+    public static int protection_main_header_tv = 2131297077;
+    public static int pur_price1 = 2131297079;
+    public static int pur_price2 = 2131297080;
+    public static int pur_price3 = 2131297081;
+    public static int quick_item_bookmark_enter = 2131297082;
+    public static int quick_item_bookmark_import = 2131297083;
+    public static int rate_5star_dialog_body = 2131297085;
+    public static int rate_5star_dialog_no_thanks = 2131297086;
+    public static int rate_5star_dialog_ok_sure = 2131297087;
+    public static int rating = 2131297088;
+    public static int rating_bar = 2131297089;
+    public static int rb_item = 2131297091;
+    public static int recommand_info = 2131297092;
+    public static int recommend = 2131297093;
+    public static int record_app_list = 2131297094;
+    public static int record_app_num = 2131297095;
+    public static int record_app_num_rl = 2131297096;
+    public static int rectangle = 2131297097;
+    public static int recycle_btn_Rl = 2131297099;
+    public static int region_checkbox = 2131297100;
+    public static int region_settings = 2131297101;
+    public static int region_settings_divider = 2131297102;
+    public static int relayout = 2131297103;
+    public static int repair_complete_layout = 2131297104;
+    public static int report_list = 2131297108;
+    public static int report_result_button = 2131297109;
+    public static int restore = 2131297110;
+    public static int result_ad_scrollview = 2131297111;
+    public static int result_list = 2131297112;
+    public static int result_view = 2131297113;
+    public static int retry = 2131297114;
+    public static int reward_title = 2131297116;
+    public static int reward_video_dialog_title = 2131297117;
+    public static int right_button = 2131297121;
+    public static int right_button_text = 2131297122;
+    public static int rights_webview = 2131297125;
+    public static int rl_container = 2131297128;
+    public static int rl_guide_parent_for_set_cover = 2131297129;
+    public static int rl_pop_layout = 2131297130;
+    public static int rl_result_front = 2131297131;
+    public static int rl_result_top = 2131297132;
+    public static int romapp_item_gxbwhitelist_icon = 2131297133;
+    public static int root_permission_checkbox = 2131297134;
+    public static int round = 2131297135;
+    public static int row_two = 2131297137;
+    public static int scan_cycle = 2131297139;
+    public static int scan_cycle_text = 2131297140;
+    public static int scan_detail_delete = 2131297141;
+    public static int scan_detail_delete_txt = 2131297142;
+    public static int scan_files_num = 2131297143;
+    public static int scan_frame = 2131297144;
+    public static int scan_loading = 2131297145;
+    public static int scan_log_guard_list_account = 2131297146;
+    public static int scan_log_guard_list_account_image = 2131297147;
+    public static int scan_log_guard_list_account_layout = 2131297148;
+    public static int scan_log_guard_list_content_title = 2131297149;
+    public static int scan_log_guard_list_files = 2131297150;
+    public static int scan_log_guard_list_links = 2131297151;
+    public static int scan_log_guard_list_urls = 2131297152;
+    public static int scan_log_guard_list_virus = 2131297153;
+    public static int scan_main_block_line0_icon = 2131297154;
+    public static int scan_main_block_line0_img = 2131297155;
+    public static int scan_main_block_line0_subtitle = 2131297156;
+    public static int scan_main_block_line0_title = 2131297157;
+    public static int scan_main_block_line1_icon = 2131297158;
+    public static int scan_main_block_line1_img = 2131297159;
+    public static int scan_main_block_line1_subtitle = 2131297160;
+    public static int scan_main_block_line1_title = 2131297161;
+    public static int scan_main_block_line2_icon = 2131297162;
+    public static int scan_main_block_line2_img = 2131297163;
+    public static int scan_main_block_line2_red_img = 2131297164;
+    public static int scan_main_block_line2_subtext = 2131297165;
+    public static int scan_main_block_line2_subtitle = 2131297166;
+    public static int scan_main_block_line2_title = 2131297167;
+    public static int scan_main_scan_untreated_events = 2131297168;
+    public static int scan_new_program = 2131297169;
+    public static int scan_new_program_button = 2131297170;
+    public static int scan_progress_percent = 2131297171;
+    public static int scan_progress_text = 2131297172;
+    public static int scan_result = 2131297173;
+    public static int scan_result_dialog_title_layout = 2131297174;
+    public static int scan_result_percent = 2131297175;
+    public static int scan_result_scan_count = 2131297176;
+    public static int scan_result_scan_icon = 2131297177;
+    public static int scan_result_title_layout = 2131297178;
+    public static int scan_stop = 2131297179;
+    public static int scan_stop_text = 2131297180;
+    public static int scan_type_and_state = 2131297181;
+    public static int scan_update_avdb_progress_text = 2131297182;
+    public static int scan_update_avdb_progress_text_layout = 2131297183;
+    public static int scan_virus_forecast_message = 2131297184;
+    public static int scan_virus_update_time = 2131297185;
+    public static int scan_were_scan = 2131297186;
+    public static int scaning_item = 2131297187;
+    public static int scanning_text = 2131297188;
+    public static int scanning_title = 2131297189;
+    public static int scoreCountView = 2131297190;
+    public static int scroll_view = 2131297195;
+    public static int sdapk_item_gxbwhitelist_icon = 2131297196;
+    public static int secondary = 2131297207;
+    public static int security_report_title = 2131297209;
+    public static int securty_part = 2131297210;
+    public static int setting = 2131297212;
+    public static int setting_arrow = 2131297213;
+    public static int setting_checkbox = 2131297214;
+    public static int setting_lv = 2131297215;
+    public static int seven_day = 2131297216;
+    public static int shapeLoadingView = 2131297217;
+    public static int shape_bacground = 2131297218;
+    public static int share = 2131297219;
+    public static int shortcut_container = 2131297223;
+    public static int shortcut_flame = 2131297224;
+    public static int shortcut_icon = 2131297225;
+    public static int shortcut_number_singledigit = 2131297226;
+    public static int shortcut_number_tendigit = 2131297227;
+    public static int shortcut_result = 2131297228;
+    public static int shortcut_rocket = 2131297229;
+    public static int shortcut_rocket_launch = 2131297230;
+    public static int shortcut_smoke = 2131297231;
+    public static int shortcut_symbol_percent = 2131297232;
+    public static int shortcut_symbol_up = 2131297233;
+    public static int show_price1 = 2131297239;
+    public static int show_price2 = 2131297240;
+    public static int show_price3 = 2131297241;
+    public static int show_video_rip = 2131297242;
+    public static int singleItems = 2131297244;
+    public static int single_check = 2131297245;
+    public static int single_list = 2131297246;
+    public static int single_text = 2131297247;
+    public static int six_hours = 2131297248;
+    public static int size = 2131297249;
+    public static int size_text = 2131297250;
+    public static int size_text_ll = 2131297251;
+    public static int slide_scroll = 2131297253;
+    public static int slidingdrawer = 2131297254;
+    public static int sn_desc = 2131297255;
+    public static int sn_img = 2131297256;
+    public static int sn_new = 2131297257;
+    public static int sn_read_more = 2131297258;
+    public static int sn_title = 2131297259;
+    public static int software_item_gxbwhitelist_icon = 2131297260;
+    public static int software_management_btn_ll = 2131297261;
+    public static int software_manager_text = 2131297262;
+    public static int software_num = 2131297263;
+    public static int software_problem = 2131297264;
+    public static int speed_cache_tip = 2131297268;
+    public static int splash_img = 2131297269;
+    public static int state = 2131297284;
+    public static int state_background = 2131297285;
+    public static int state_text = 2131297286;
+    public static int status_textview = 2131297290;
+    public static int status_textview_desc = 2131297291;
+    public static int sticky_content = 2131297292;
+    public static int sticky_header = 2131297293;
+    public static int sticky_layout = 2131297294;
+    public static int summary = 2131297298;
+    public static int text = 2131297316;
+    public static int text1 = 2131297317;
+    public static int text2 = 2131297318;
+    public static int text3 = 2131297319;
+    public static int text_and_check_ll = 2131297323;
+    public static int text_and_check_rl = 2131297324;
+    public static int text_container = 2131297325;
+    public static int text_icon = 2131297326;
+    public static int textview = 2131297327;
+    public static int textview_tips = 2131297328;
+    public static int thread = 2131297329;
+    public static int threat = 2131297331;
+    public static int threats_dialog_body = 2131297332;
+    public static int threats_dialog_no_thanks = 2131297333;
+    public static int threats_dialog_ok_sure = 2131297334;
+    public static int threats_dialog_title = 2131297335;
+    public static int three_hours = 2131297336;
+    public static int time = 2131297337;
+    public static int timepicker_h_down = 2131297338;
+    public static int timepicker_h_up = 2131297339;
+    public static int timepicker_hour = 2131297340;
+    public static int timepicker_m_down = 2131297341;
+    public static int timepicker_m_up = 2131297342;
+    public static int timepicker_minutes = 2131297343;
+    public static int tip = 2131297344;
+    public static int title = 2131297345;
+    public static int title_layout = 2131297347;
+    public static int title_rl = 2131297348;
+    public static int title_text = 2131297350;
+    public static int title_text_view = 2131297351;
+    public static int title_text_view2 = 2131297352;
+    public static int title_view = 2131297353;
+    public static int top_numberView = 2131297357;
+    public static int top_text = 2131297358;
+    public static int touch = 2131297359;
+    public static int touch_center = 2131297360;
+    public static int trash_anim = 2131297363;
+    public static int trash_round_progress = 2131297364;
+    public static int tv_desc = 2131297400;
+    public static int tv_dialog_button_spacing = 2131297401;
+    public static int tv_dialog_title = 2131297402;
+    public static int tv_fix = 2131297403;
+    public static int tv_message = 2131297404;
+    public static int tv_message1 = 2131297405;
+    public static int tv_num = 2131297406;
+    public static int tv_permission = 2131297407;
+    public static int tv_scan_result = 2131297408;
+    public static int tv_scanresult_top = 2131297409;
+    public static int tv_title = 2131297410;
+    public static int tv_title_for_main_bottom_pop = 2131297411;
+    public static int tv_title_for_main_bottom_pop2 = 2131297412;
+    public static int tv_title_for_main_bottom_pop3 = 2131297413;
+    public static int tv_update_db = 2131297414;
+    public static int tv_update_db_state = 2131297415;
+    public static int tv_update_db_text = 2131297416;
+    public static int tv_update_db_title = 2131297417;
+    public static int tv_update_db_version = 2131297418;
+    public static int tv_update_version = 2131297419;
+    public static int tv_updatestate_top = 2131297420;
+    public static int twelve_hours = 2131297421;
+    public static int txt = 2131297422;
+    public static int txtshow = 2131297423;
+    public static int type = 2131297424;
+    public static int uninstall = 2131297427;
+    public static int uninstall_app = 2131297428;
+    public static int uninstall_btn_linerLayout = 2131297429;
+    public static int uninstall_button_text = 2131297430;
+    public static int unload = 2131297431;
+    public static int update_avdb_text = 2131297433;
+    public static int update_avdb_text_layout = 2131297434;
+    public static int update_avlib = 2131297435;
+    public static int update_avlib_btn_txt = 2131297436;
+    public static int update_db_virusforecast_detail_tv = 2131297437;
+    public static int updatedb_layout = 2131297438;
+    public static int updatehint = 2131297439;
+    public static int updatestate = 2131297440;
+    public static int uqdate_db_LL = 2131297441;
+    public static int url_intercepe = 2131297442;
+    public static int url_intercepe_button = 2131297443;
+    public static int used = 2131297445;
+    public static int usedpercent = 2131297446;
+    public static int user_mark = 2131297447;
+    public static int vPager = 2131297448;
+    public static int vault = 2131297449;
+    public static int version = 2131297450;
+    public static int vibrate_checkbox = 2131297453;
+    public static int vibrate_settings = 2131297454;
+    public static int view1 = 2131297455;
+    public static int view_bottom = 2131297456;
+    public static int view_layout = 2131297457;
+    public static int view_line = 2131297458;
+    public static int view_top = 2131297459;
+    public static int view_update_db_divider = 2131297465;
+    public static int view_update_db_divider_with_ad = 2131297466;
+    public static int vip_month1 = 2131297467;
+    public static int vip_month1_top = 2131297468;
+    public static int vip_month2 = 2131297469;
+    public static int vip_month2_top = 2131297470;
+    public static int vip_month3 = 2131297471;
+    public static int vip_month3_top = 2131297472;
+    public static int virus_category_text = 2131297473;
+    public static int virus_desc = 2131297474;
+    public static int virus_desc_heading_text = 2131297475;
+    public static int virus_desc_text2 = 2131297476;
+    public static int virus_icon = 2131297477;
+    public static int virus_img = 2131297478;
+    public static int virus_name_heading_text = 2131297479;
+    public static int virus_name_text = 2131297480;
+    public static int virus_num = 2131297481;
+    public static int virusimage = 2131297482;
+    public static int wait_charge_layout = 2131297485;
+    public static int warning = 2131297486;
+    public static int wave = 2131297487;
+    public static int webview = 2131297490;
+    public static int weekBar = 2131297491;
+    public static int weekBar1 = 2131297492;
+    public static int white_checkbox = 2131297494;
+    public static int white_icon_show = 2131297495;
+    public static int white_list = 2131297496;
+    public static int wifi_safety_button = 2131297498;
+    public static int wifi_safety_certification = 2131297499;
+    public static int xx = 2131297506;
+    public static int xx2 = 2131297507;
+    /**
+     * This is the last and largest value: 2131297508 is 0x7F0904E4, which is entry 1252. Every
+     * field from 0x7F09000A up to here keeps the same upper 16 bits, 0x7F09, so only the low 16
+     * bits tell the ids apart.
+     */
+    public static int xx3 = 2131297508;
+}
