@@ -2,5 +2,7 @@ package app.ads;
 
 /**
  * Abstract and empty, so subclasses inherit no state or behaviour from it.
+ * Abstract and empty, so it can only be used as a supertype.
  */
-public abstract class AbstractPlaceholder {}
+public abstract class AbstractPlaceholder {
+}

@@ -1,4 +1,8 @@
 package app.ads;
 
 /** Marker interface. */
-public interface TypeMarker {}
+/**
+ * Declares nothing, so any class may implement it at no cost.
+ */
+public interface TypeMarker {
+}

@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.util.LogUtils;
-import com.melrelix.antivirus20.R$id;
-import com.melrelix.antivirus20.R$layout;
-import com.melrelix.antivirus20.R$string;
-import com.melrelix.antivirus20.R$style;
+import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
 import permissions.dispatcher.RuntimePermissions;
@@ -51,7 +48,7 @@ public class PermissionActivity extends BaseActivity {
                 LogUtils.logDebug("PermissionActivity", "enter storage isNeverAskPermissions showDialog = " + dialogShown);
                 StoragePermissionHelper.requestStoragePermission(this);
             } else {
-                int stringId = R$string.permission_phone_state;
+                int stringId = R.string.permission_phone_state;
                 permissionDialog = createPermissionDialog(stringId, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -104,15 +101,15 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private Dialog createPermissionDialog(int stringId, View.OnClickListener listener, View.OnClickListener cancelListener) {
-        View root = View.inflate(this, R$layout.dialog_permission_hint, null);
-        final Dialog dialog = new NoBackDialog(this, R$style.dialog_style);
+        View root = View.inflate(this, R.layout.dialog_permission_hint, null);
+        final Dialog dialog = new NoBackDialog(this, R.style.dialog_style);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(root);
-        TextView bt1 = (TextView) root.findViewById(R$id.bt_allow);
-        TextView bt2 = (TextView) root.findViewById(R$id.bt_disallow);
-        TextView descView = (TextView) root.findViewById(R$id.tv_desc);
+        TextView bt1 = (TextView) root.findViewById(R.id.bt_allow);
+        TextView bt2 = (TextView) root.findViewById(R.id.bt_disallow);
+        TextView descView = (TextView) root.findViewById(R.id.tv_desc);
         descView.setText(stringId);
         bt1.setOnClickListener(listener);
         // With no cancel listener, the disallow button only dismisses the dialog and the activity
@@ -139,7 +136,7 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void showUnauthorizedToast() {
-        String string = getResources().getString(R$string.unauthorized_permission, getResources().getString(R$string.more_app_name));
+        String string = getResources().getString(R.string.unauthorized_permission, getResources().getString(R.string.more_app_name));
         showToast(string);
     }
 

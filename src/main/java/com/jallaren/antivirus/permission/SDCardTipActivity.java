@@ -14,8 +14,7 @@ import handler.MainHandler;
 
 import com.library.ad.AdUtil2;
 import com.jallaren.antivirus.util.SystemUtils;
-import com.melrelix.antivirus20.R$layout;
-import com.melrelix.antivirus20.R$style;
+import com.melrelix.antivirus20.R;
 
 /**
  * A bottom-anchored tip with dimmed background. Tapping the content or outside closes it, and it
@@ -29,7 +28,7 @@ public class SDCardTipActivity extends FragmentActivity {
         window.setLayout(SystemUtils.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
         window.setFormat(PixelFormat.RGBA_8888);
-        window.setWindowAnimations(R$style.SlideBottom_Animation);
+        window.setWindowAnimations(R.style.SlideBottom_Animation);
         window.setDimAmount(0.6f);
         setFinishOnTouchOutside(true);
     }
@@ -44,7 +43,7 @@ public class SDCardTipActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(this).inflate(R$layout.activity_sdcardtip, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_sdcardtip, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.melrelix.antivirus20.R$id;
-import com.melrelix.antivirus20.R$layout;
-import com.melrelix.antivirus20.R$string;
+import com.melrelix.antivirus20.R;
 
 /**
  * Ad card that reports a show event when it scrolls into view. Clicks on the card or the close
@@ -55,17 +53,17 @@ public class NqFamilyLayout extends LinearLayout implements
 		LayoutInflater mInflater = (LayoutInflater) application
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout view = (LinearLayout) mInflater.inflate(
-				R$layout.nqfamly_layout2, this);
+				R.layout.nqfamly_layout2, this);
 		view.setOnClickListener(this);
-		mBigImage = (ImageView) view.findViewById(R$id.big_image);
-		mBigIcon = (ImageView) view.findViewById(R$id.big_icon);
-		mBigTitle = (TextView) view.findViewById(R$id.big_title);
-		mBigSubTitle = (TextView) view.findViewById(R$id.big_subtitle);
-		mBigDown = (Button) view.findViewById(R$id.big_download_btn);
-		mClose = (ImageView) view.findViewById(R$id.ad_close_button);
+		mBigImage = (ImageView) view.findViewById(R.id.big_image);
+		mBigIcon = (ImageView) view.findViewById(R.id.big_icon);
+		mBigTitle = (TextView) view.findViewById(R.id.big_title);
+		mBigSubTitle = (TextView) view.findViewById(R.id.big_subtitle);
+		mBigDown = (Button) view.findViewById(R.id.big_download_btn);
+		mClose = (ImageView) view.findViewById(R.id.ad_close_button);
 		mClose.setOnClickListener(this);
 
-		mBigDown.setText(R$string.nq_try);
+		mBigDown.setText(R.string.nq_try);
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
 		mSetShowWhenInit = setShowWhenInit();
 		// Checks again 2000 ms after inflation, so a card that is already on screen is reported

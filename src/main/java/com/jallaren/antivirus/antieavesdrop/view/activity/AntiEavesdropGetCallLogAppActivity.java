@@ -24,9 +24,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.EventReporter;
 import com.jallaren.antivirus.util.broadcastmonitor.CBroadcastMonitor;
-import com.melrelix.antivirus20.R$id;
-import com.melrelix.antivirus20.R$layout;
-import com.melrelix.antivirus20.R$string;
+import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
 import app.applist.AppInfo;
@@ -119,17 +117,17 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
     }
 
     private void bindViews() {
-        lineView = (View) this.findViewById(R$id.line);
+        lineView = (View) this.findViewById(R.id.line);
 
-        titleText = (TextView) this.findViewById(R$id.activity_name);
-        appNumText = (TextView) this.findViewById(R$id.app_num_msg);
+        titleText = (TextView) this.findViewById(R.id.activity_name);
+        appNumText = (TextView) this.findViewById(R.id.app_num_msg);
 
-        appListView = (ListView) this.findViewById(R$id.record_app_list);
-        loadingBar = (ProgressBar) this.findViewById(R$id.loading);
+        appListView = (ListView) this.findViewById(R.id.record_app_list);
+        loadingBar = (ProgressBar) this.findViewById(R.id.loading);
 
-        titleText.setText(this.getResources().getString(R$string.antieavesdrop_calllog_permisson));
+        titleText.setText(this.getResources().getString(R.string.antieavesdrop_calllog_permisson));
         // The count starts at 0 until loading finishes.
-        appNumText.setText(this.getResources().getString(R$string.antieavesdrop_calllong_app_num, 0));
+        appNumText.setText(this.getResources().getString(R.string.antieavesdrop_calllong_app_num, 0));
     }
 
     private void unregisterPackageMonitor() {
@@ -158,7 +156,7 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R$layout.antieaves_record_app);
+        setContentView(R.layout.antieaves_record_app);
 
         pkgManager = getPackageManager();
         ownPackageName = getPackageName();
@@ -274,7 +272,7 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
 
             loadingBar.setVisibility(View.GONE);
             appCount = appList.size();
-            appNumText.setText(getResources().getString(R$string.antieavesdrop_calllong_app_num, appCount));
+            appNumText.setText(getResources().getString(R.string.antieavesdrop_calllong_app_num, appCount));
             loadTask = null;
         }
     }
@@ -333,12 +331,12 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
         public View getView(int position, View contentView, ViewGroup parent) {
             ViewHolder holder = null;
             if (contentView == null) {
-                contentView = inflater.inflate(R$layout.antieaves_app_list_item, null);
+                contentView = inflater.inflate(R.layout.antieaves_app_list_item, null);
                 holder = new ViewHolder();
-                holder.iconView = (ImageView) contentView.findViewById(R$id.package_icon);
-                holder.nameView = (TextView) contentView.findViewById(R$id.package_name);
-                holder.uninstallView = (ImageView) contentView.findViewById(R$id.uninstall_app);
-                holder.whiteListIcon = (ImageView) contentView.findViewById(R$id.antieaves_item_gxbwhitelist_icon);
+                holder.iconView = (ImageView) contentView.findViewById(R.id.package_icon);
+                holder.nameView = (TextView) contentView.findViewById(R.id.package_name);
+                holder.uninstallView = (ImageView) contentView.findViewById(R.id.uninstall_app);
+                holder.whiteListIcon = (ImageView) contentView.findViewById(R.id.antieaves_item_gxbwhitelist_icon);
                 contentView.setTag(holder);
             } else {
                 holder = (ViewHolder) contentView.getTag();
@@ -400,7 +398,7 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
             for (int i = 0; i < appList.size(); i++) {
                 if (((AppInfo) appList.get(i)).getLabel().equals(packageName)) {
                     adapter.removeItem((AppInfo) appList.get(i), true);
-                    appNumText.setText(getResources().getString(R$string.antieavesdrop_calllong_app_num, appList.size()));
+                    appNumText.setText(getResources().getString(R.string.antieavesdrop_calllong_app_num, appList.size()));
 
                 }
             }

@@ -1,7 +1,0 @@
-package app.ads;
-
-/**
- * Abstract and empty, so it can only be used as a supertype.
- */
-public abstract class AbstractPlaceholder {
-}
