@@ -3,7 +3,7 @@ package app.applist;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
-import sort.SortItem;
+import app.sort.SortItem;
 
 import com.jallaren.antivirus.util.TextTrimmer;
 
@@ -36,7 +36,7 @@ public class AppInfo implements SortItem {
     }
 
     /**
-     * @see sort.SortItem#getSortKey()
+     * @see app.sort.SortItem#getSortKey()
      */
     @Override
     public Object getSortKey() {

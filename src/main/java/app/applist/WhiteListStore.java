@@ -64,6 +64,15 @@ public abstract class WhiteListStore {
     }
 
     /**
+     * Opens the white list file ahead of a run of adds; later calls keep the handle already open.
+     */
+    public static void load(Context context) {
+        if (whiteListPrefs == null) {
+            whiteListPrefs = context.getSharedPreferences("white_list_preference", Context.MODE_PRIVATE);
+        }
+    }
+
+    /**
      * Add white list
      *
      * @param context

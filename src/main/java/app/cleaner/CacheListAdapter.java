@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrelix.antivirus20.R;
-import appinfo.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 
 import java.util.ArrayList;
 

@@ -12,8 +12,8 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.phoneaccelerate.sysclean.CacheActivity;
 import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.LogUtils;
-import appinfo.AppInfoUtil;
-import system.AndroidVersion;
+import com.jallaren.antivirus.common.AppInfoUtil;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

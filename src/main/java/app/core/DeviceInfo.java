@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.jallaren.antivirus.common.CommonMethod;
 
-import device.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 public abstract class DeviceInfo {
 

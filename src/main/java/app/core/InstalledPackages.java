@@ -43,23 +43,23 @@ public abstract class InstalledPackages {
 					PackageInfo pi = (PackageInfo)iter.next();
 					if (pi.packageName != null) {
 						if (pi.packageName.startsWith(PKG_ANTIVIRUS_PREFIX)) {
-							WhiteListStore.add(ctx, pi.packageName);
-						} else if (SystemUtils.isSystemApp(ctx, pi.packageName)) {
-							WhiteListStore.add(ctx, pi.packageName);
+							WhiteListStore.addWhiteList(ctx, pi.packageName);
+						} else if (SystemUtils.isSystemApp(pi.applicationInfo)) {
+							WhiteListStore.addWhiteList(ctx, pi.packageName);
 						}
 					}
 				}
 			}
 		}
 		// These names do not depend on the cached list, so they are added outside the lock.
-		WhiteListStore.add(ctx, PKG_ANTIVIRUS_TWM);
-		WhiteListStore.add(ctx, PKG_CONTROL);
-		WhiteListStore.add(ctx, PKG_PRIVATE_SPACE);
-		WhiteListStore.add(ctx, "com.android.providers.drm");
-		WhiteListStore.add(ctx, "com.tencent.qqmusic");	
-		WhiteListStore.add(ctx, "com.whatsapp");
-		WhiteListStore.add(ctx, "com.zrgiu.antivirus");
-		WhiteListStore.add(ctx, "com.zrgiu.antiviruspro");
+		WhiteListStore.addWhiteList(ctx, PKG_ANTIVIRUS_TWM);
+		WhiteListStore.addWhiteList(ctx, PKG_CONTROL);
+		WhiteListStore.addWhiteList(ctx, PKG_PRIVATE_SPACE);
+		WhiteListStore.addWhiteList(ctx, "com.android.providers.drm");
+		WhiteListStore.addWhiteList(ctx, "com.tencent.qqmusic");	
+		WhiteListStore.addWhiteList(ctx, "com.whatsapp");
+		WhiteListStore.addWhiteList(ctx, "com.zrgiu.antivirus");
+		WhiteListStore.addWhiteList(ctx, "com.zrgiu.antiviruspro");
 		
 		// Packages able to view an internal audio item are also listed; if the query fails, none
 		// are added.
@@ -79,7 +79,7 @@ public abstract class InstalledPackages {
 			
 			while (iter.hasNext()) {
 				ResolveInfo resolveInfo = (ResolveInfo)iter.next();
-				WhiteListStore.add(ctx, resolveInfo.activityInfo.packageName);
+				WhiteListStore.addWhiteList(ctx, resolveInfo.activityInfo.packageName);
 			}
 		}
 	}

@@ -40,17 +40,17 @@ public abstract class MemberPrefs {
 
     public static String getMemberState(Context ctx) {
         NQSPFManager prefs = NQSPFManager.getInstance(ctx);
-        return prefs.jallaRen.getString(NQSPFManager.EnumJallaRen.ismember, MemberPrefs.NO_FLAG);
+        return prefs.jallarenPrefs.getString(NQSPFManager.EnumJallaRen.ismember, MemberPrefs.NO_FLAG);
     }
 
     public static String getPurchasedVersion(Context ctx) {
         NQSPFManager prefs = NQSPFManager.getInstance(ctx);
-        return prefs.jallaRen.getString(NQSPFManager.EnumJallaRen.purchasedvirusversion, "20191028.bo");
+        return prefs.jallarenPrefs.getString(NQSPFManager.EnumJallaRen.purchasedvirusversion, "20191028.bo");
     }
 
     public static String getUid(Context ctx) {
         NQSPFManager prefs = NQSPFManager.getInstance(ctx);
-        return prefs.jallaRen.getString(NQSPFManager.EnumJallaRen.uid, "0");
+        return prefs.jallarenPrefs.getString(NQSPFManager.EnumJallaRen.uid, "0");
     }
 
     /**
@@ -59,6 +59,6 @@ public abstract class MemberPrefs {
     public static void setMember(Context ctx, boolean isMember) {
         String state = isMember ? YES_FLAG : NO_FLAG;
         NQSPFManager prefs = NQSPFManager.getInstance(ctx);
-        prefs.jallaRen.putString(NQSPFManager.EnumJallaRen.ismember, state);
+        prefs.jallarenPrefs.putString(NQSPFManager.EnumJallaRen.ismember, state);
     }
 }

@@ -6,17 +6,22 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Gravity;
+import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
 import com.melrelix.antivirus20.R;
 
 @SuppressWarnings("deprecation")
 public class CustomDialog extends Dialog implements DialogInterface {
 	private CustomDialogHelper controller;
 	private boolean cancelableFlag = true;
+	// Set by Builder: a whole layout shown instead of the helper's view.
+	private View layoutView;
 
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
@@ -79,6 +84,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		super.onCreate(savedInstanceState);
 		// onCreate runs on first show, so every builder setting must be applied before show.
 		// bindViews must fill the view before it becomes content.
+		if (layoutView != null) {
+			setContentView(layoutView);
+			return;
+		}
 		controller.bindViews();
 		setContentView(controller.view);
 	}
@@ -130,9 +139,69 @@ public class CustomDialog extends Dialog implements DialogInterface {
 				});
 	}
 
+	public static AlertDialogBuilder create(Context context) {
+		return new AlertDialogBuilder(context);
+	}
+
+	public static AlertDialogBuilder createBuilder(Context context) {
+		return new AlertDialogBuilder(context);
+	}
+
+	public static DialogBuilder from(Context context) {
+		return new DialogBuilder(context);
+	}
+
+	/**
+	 * Builds a dialog whose content is one layout; setButton gives a view of it, found by id, its
+	 * click listener.
+	 */
+	public static class Builder {
+		private final Context context;
+		private int layoutRes;
+		private int style = R.style.dialog_style;
+		private boolean cancelable = true;
+		private final SparseArray<View.OnClickListener> buttons = new SparseArray<View.OnClickListener>();
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setLayout(int layoutRes) {
+			this.layoutRes = layoutRes;
+			return this;
+		}
+
+		public Builder setStyle(int style) {
+			this.style = style;
+			return this;
+		}
+
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
+			return this;
+		}
+
+		public Builder setButton(int viewId, View.OnClickListener listener) {
+			buttons.put(viewId, listener);
+			return this;
+		}
+
+		public CustomDialog create() {
+			CustomDialog dialog = new CustomDialog(context, style);
+			View view = LayoutInflater.from(context).inflate(layoutRes, null);
+			for (int i = 0; i < buttons.size(); i++) {
+				view.findViewById(buttons.keyAt(i)).setOnClickListener(buttons.valueAt(i));
+			}
+			dialog.layoutView = view;
+			dialog.setCancelable(cancelable);
+			return dialog;
+		}
+	}
+
 	public static class DialogBuilder {
 		private CustomDialogHelper.AlertParams params;
 		private final Context context;
+		private DialogInterface.OnDismissListener dismissListener;
 
 		public DialogBuilder(Context context) {
 			this.context = context;
@@ -146,7 +215,12 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			// params.cancelable to Dialog.setCancelable.
 			params.apply(dialog.controller);
 			dialog.setOnCancelListener(params.cancelListener);
+			dialog.setOnDismissListener(dismissListener);
 			return dialog;
+		}
+
+		public CustomDialog build() {
+			return create();
 		}
 
 		/**
@@ -169,6 +243,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			if (!params.cancelable) {
 				dialog.setCancelable(params.cancelable);
 			}
+			dialog.setOnDismissListener(dismissListener);
 			return dialog;
 		}
 
@@ -185,6 +260,19 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		public DialogBuilder setCustomView(View customView) {
 			this.params.customView = customView;
 			return this;
+		}
+
+		public DialogBuilder setView(View view) {
+			return setCustomView(view);
+		}
+
+		public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+			this.dismissListener = listener;
+			return this;
+		}
+
+		public DialogBuilder setDismissListener(DialogInterface.OnDismissListener listener) {
+			return setOnDismissListener(listener);
 		}
 
 		public DialogBuilder setIconRes(int iconRes) {
@@ -205,6 +293,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 
+		public DialogBuilder setTitle(String title) {
+			return setTitleText(title);
+		}
+
 		/**
 		 * Both setPositiveButton variants fill the negative slot. That button dismisses before
 		 * calling the listener.
@@ -221,6 +313,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			params.negativeText = cancelText;
 			params.negativeListener = cancelListener;
 			return this;
+		}
+
+		public DialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+			return setPositiveButtonText(text, listener);
 		}
 
 		public DialogBuilder setOnCancelListener(
@@ -253,6 +349,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 
+		public DialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+			return setNegativeButtonText(text, listener);
+		}
+
 		/**
 		 * Both message setters fill title, which bindViews shows in the title bar.
 		 */
@@ -264,6 +364,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		public DialogBuilder setMessageText(String message) {
 			this.params.title = message;
 			return this;
+		}
+
+		public DialogBuilder setMessage(String message) {
+			return setMessageText(message);
 		}
 	}
 }

@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.AnalyticsTracker;
-import com.jallaren.antivirus.util.BrowserHelper;
+import com.jallaren.antivirus.util.SystemUtils;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import app.util.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class SpreadDescDialog extends Dialog implements DialogInterface.OnCancel
                 }
             } else {
                 // Without Play installed, the same listing opens over http in a browser.
-                BrowserHelper.openUrl(mContext, "http://play.google.com/store/apps/details?id=" + packageName +
+                SystemUtils.openUrl(mContext, "http://play.google.com/store/apps/details?id=" + packageName +
                         "&referrer=utm_source%3DNQMS%26utm_medium%3Dbutton");
             }
         } catch (Exception e) {

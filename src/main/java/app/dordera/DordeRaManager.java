@@ -13,7 +13,7 @@ import com.melrelix.antivirus20.R;
 
 import java.util.HashSet;
 
-import notification.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 
 /**
  * 漏洞防护快捷管理接口

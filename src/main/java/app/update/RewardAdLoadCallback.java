@@ -1,10 +1,10 @@
 package app.update;
 
-import ads.RewardInterstitialLoader;
+import rewarded.RewardInterstitialLoader;
 
-import logging.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 
-import app.update.AdLoadCallback;
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import ads.RewardInterstitialLoader;
+import rewarded.RewardInterstitialLoader;
 
 import ad.events.AdValue;
 import ad.events.RewardListener;
@@ -20,7 +20,7 @@ import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import app.core.MemberPrefs;
-import logging.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 import app.dialog.ActionDialog;
 import app.dialog.VideoCountdownDialog;
 import report.ReportCallback;
@@ -246,14 +246,14 @@ public class VirusDbUpdater implements ReportCallback {
 
     /**
      * Needs both consent readiness and a loaded ad, otherwise nothing happens. Login launches only
-     * from onReward, not when the ad simply closes.
+     * from onUserEarnedReward, not when the ad simply closes.
      */
     public void showAd() {
         if (AdConsentHelper.isReadyForAdRequest() && adHolder != null) {
 
             adHolder.show(activity, new RewardListener() {
                 @Override
-                public void onReward(AdValue adValue) {
+                public void onUserEarnedReward(AdValue adValue) {
                     LoginLauncher.launch();
                 }
             });

@@ -380,7 +380,7 @@ public class FileScanner {
     public void addDocument(DocumentFile d) {
         addPendingDocument(d);
     }
-    public void start3(final Context ctx, final String dataShellDir, final ScanListener lister, final CacheScanner scanner)
+    public void start(final Context ctx, final String dataShellDir, final ScanListener lister, final CacheScanner scanner)
     {    	
         this.context = ctx;
 		this.dataDir = dataShellDir;

@@ -72,7 +72,7 @@ import app.applist.WhiteListStore;
 import app.core.MemberPrefs;
 import app.dialog.ActionDialog;
 import cleaner.ActivityCleaner;
-import dates.DateFormats;
+import timeformat.DateFormats;
 import history.HistoryItemHelper;
 import scan.report.LogDatabase;
 import scan.report.ResultCodes;
@@ -253,7 +253,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
     }
 
     private void registerStorageReceiver() {
-        CommonMethod.registerPermissionReceiver(storageReceiver);
+        CommonMethod.registerStorageReceiver(storageReceiver);
     }
 
     private void initDrawer() {
@@ -350,7 +350,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
     }
 
     private void unregisterStorageReceiver() {
-        CommonMethod.unregisterPermissionReceiver(storageReceiver);
+        CommonMethod.unregisterStorageReceiver(storageReceiver);
     }
 
     public void playScaleOutAnimation() {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.melrelix.antivirus20.R;
 
-import app.packages.PackageListUtil;
+import packages.PackageListUtil;
 
 import app.appscan.AppScanResults;
 

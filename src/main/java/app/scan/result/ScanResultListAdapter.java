@@ -41,7 +41,7 @@ import app.dordera.DordeRaRegistry;
 import app.dialog.ActionDialog;
 import app.dialog.CustomDialog;
 
-import app.packages.PackageListUtil;
+import packages.PackageListUtil;
 
 import app.appscan.AppScanResults;
 

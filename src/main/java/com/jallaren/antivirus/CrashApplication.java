@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.applist.WhiteListStore;
 import app.core.InstalledPackages;
-import logging.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 import app.notification.NotificationChannelManager;
 
 /**
@@ -201,7 +201,7 @@ public class CrashApplication extends Application {
     protected void attachBaseContext(Context base) {
         MultiDex.install(this);
         super.attachBaseContext(base);
-        android.support.multidex.MultiDex.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public String getProcessName(Context context) {

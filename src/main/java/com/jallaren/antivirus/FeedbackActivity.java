@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.UrlConstants;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.PrefStore;
 import com.jallaren.e.UploadHelper;
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
         submitButton = (Button) findViewById(R.id.feedback_submit);
         urlView = (TextView) findViewById(R.id.feedback_url);
 
-        feedbackPrefs = NQSPFManager.getInstance(mContext).prefStore;
+        feedbackPrefs = NQSPFManager.getInstance(mContext).jallarenPrefs;
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onNetConnectFinished(String response) {
-        LogUtil.d(logTag, "联网结束");
+        LogUtils.logDebug(logTag, "联网结束");
         clearSentFeedback();
         // Keeps onDestroy from reporting a saved draft once the send has finished.
         draftPending = false;
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onNetConnectFail(int flag) {
         super.onNetConnectFail(flag);
-        LogUtil.d(logTag, "联网失败");
+        LogUtils.logDebug(logTag, "联网失败");
         // Other flags produce no dialog here.
         if (flag == 1) {
             showNetworkFailDialog();
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity {
             String positiveStr = mContext.getString(R.string.more_label_try_again);
             createPromptDialog(dialogTitle, dialogContent, negativeStr, cancelClickListener, positiveStr,
                     retryClickListener, true);
-            LogUtil.d("AppFeedbackProcessor", "onConnectFailed()");
+            LogUtils.logDebug("AppFeedbackProcessor", "onConnectFailed()");
         }
     }
 
@@ -210,7 +210,7 @@ public class FeedbackActivity extends BaseActivity {
      * saveDraft writes them back to the store.
      */
     private void clearSentFeedback() {
-        LogUtil.d("", "mSpfFeedback = " + feedbackPrefs);
+        LogUtils.logDebug("", "mSpfFeedback = " + feedbackPrefs);
         if (feedbackPrefs != null) {
             // A pending upload id, if any, is uploaded before the stored fields are blanked.
             String pendingId = PendingUpload.getPendingId();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.jallaren.antivirus.antiexploit.AntiExploitChecker;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.AppUtils;
-import com.jallaren.antivirus.log.ActionLog;
+import scan.report.LogDatabase;
 import com.jallaren.antivirus.log.LogEvent;
 import com.jallaren.antivirus.net.BillingManager;
 import com.jallaren.antivirus.net.processor.ChargeCallback;
@@ -43,7 +43,7 @@ import com.jallaren.antivirus.store.download.AppDownloader;
 import com.jallaren.antivirus.trafficmonitor.TrafficMonitor;
 import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.jallaren.antivirus.ui.slidepanel.CircleImageView;
 import com.jallaren.antivirus.ui.slidepanel.CustomViewPager;
 import com.jallaren.antivirus.util.ConfigReader;
@@ -54,7 +54,7 @@ import com.jallaren.antivirus.util.PrefStorage;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StatLogger;
-import com.jallaren.utils.DateUtils;
+import com.jallaren.time.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -646,7 +646,7 @@ public class MainHome extends BaseActivity
         {
         	StatLogger.log(MainHome.this,
 					LogEvent.START_SCAN);
-            ActionLog.write(25,
+            LogDatabase.saveEvent(25,
                     "",
                     getFilesDir().getPath());
             resetExitPending();

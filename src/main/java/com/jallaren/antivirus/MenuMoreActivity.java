@@ -34,9 +34,9 @@ import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.widget.LoadingViewAirship;
 import com.jallaren.antivirus.widget.LoadingViewBall;
 import com.melrelix.antivirus20.R;
-import g5.PackageListUtil;
+import packages.PackageListUtil;
 import m5.MiniDbHelper;
-import o7.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 import app.core.MemberPrefs;
 import app.dialog.SpreadDescDialog;
 

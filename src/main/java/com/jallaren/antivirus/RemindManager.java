@@ -6,7 +6,7 @@ import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.SpfSettings;
-import o7.MemoryInfo;
+import memory.MemoryInfo;
 
 /**
  * Singleton. The static remindCount is shared by all checkers and caps reminders at two per round

@@ -331,7 +331,7 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
             // delayed message only matters as a fallback.
             finishBoost(before, after);
             DialogActivity.lastCleanTime = System.currentTimeMillis();
-            NQSPFManager.getInstance(appContext).jallaRenPrefs.setValue(
+            NQSPFManager.getInstance(appContext).jallarenPrefs.setValue(
                     NQSPFManager.EnumJallaRen.isCheckKillApp, Boolean.TRUE);
 
 

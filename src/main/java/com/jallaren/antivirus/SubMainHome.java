@@ -30,7 +30,7 @@ import com.jallaren.antivirus.ui.slidepanel.CircleImageView;
 import com.jallaren.antivirus.ui.slidepanel.CustomViewPager;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.antivirus.util.StatLogger;
-import com.jallaren.helper.DeviceUtils;
+import com.jallaren.device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

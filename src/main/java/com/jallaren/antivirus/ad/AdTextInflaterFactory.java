@@ -1,11 +1,11 @@
 package com.jallaren.antivirus.ad;
 
 import android.content.Context;
-import android.support.v4.view.LayoutInflaterFactory;
+import androidx.core.view.LayoutInflaterFactory;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 public class AdTextInflaterFactory implements LayoutInflaterFactory {
@@ -21,7 +21,7 @@ public class AdTextInflaterFactory implements LayoutInflaterFactory {
                     // none of the ad ids.
                     int id = attrs.getAttributeResourceValue(i, -1);
                     if (id == R.id.nativeAdTitle || id == R.id.nativeAdBody || id == R.id.nativeAdSocialContext) {
-                        LogUtil.log("AdTextInflaterFactory", "AdTextView 需要替换广告控件");
+                        LogUtils.logVerbose("AdTextInflaterFactory", "AdTextView 需要替换广告控件");
                         return new AdTextView(context, attrs);
                     }
                 }

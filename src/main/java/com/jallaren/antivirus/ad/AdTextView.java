@@ -2,13 +2,13 @@ package com.jallaren.antivirus.ad;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 
 /**
  * facebook ad textView
@@ -54,7 +54,7 @@ public class AdTextView extends AppCompatTextView {
             }
         }
 
-        LogUtil.log("AdTextView", "AdTextView 收到点击事件,但点击位置无内容");
+        LogUtils.logVerbose("AdTextView", "AdTextView 收到点击事件,但点击位置无内容");
         // Returning false on ACTION_DOWN means this view receives no further events of that
         // gesture, so the touch goes to the parent.
         return false;

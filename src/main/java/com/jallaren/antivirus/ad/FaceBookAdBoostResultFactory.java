@@ -27,7 +27,7 @@ import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeAdsManager;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
-import com.jallaren.antivirus.util.NetworkUtil;
+import com.jallaren.system.NetworkUtil;
 import com.jallaren.antivirus.util.EventTracker;
 
 import java.util.ArrayList;

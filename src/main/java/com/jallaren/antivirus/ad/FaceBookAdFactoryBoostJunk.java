@@ -2,7 +2,7 @@ package com.jallaren.antivirus.ad;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.LayoutInflaterCompat;
+import androidx.core.view.LayoutInflaterCompat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.jallaren.antivirus.util.AdNetworkUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class FaceBookAdFactoryBoostJunk {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.log(FACEBOOK, "facebook ad id = " + mFacebookAdId);
+            LogUtils.logVerbose(FACEBOOK, "facebook ad id = " + mFacebookAdId);
             mNativeAd = new NativeAd(context, mFacebookAdId);
             addTestDevices();
             mNativeAd.setAdListener(new AdListener() {
@@ -116,7 +116,7 @@ public class FaceBookAdFactoryBoostJunk {
                             mAdLoadListener.onFaceBookAdLoadFail(error == null ? null : error.getErrorMessage());
                         }
                     }
-                    LogUtil.log(FACEBOOK, "enter onError , " + error.getErrorMessage());
+                    LogUtils.logVerbose(FACEBOOK, "enter onError , " + error.getErrorMessage());
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class FaceBookAdFactoryBoostJunk {
                         }
                         mIsLoadSuccess = true;
                     }
-                    LogUtil.log(FACEBOOK, "enter onAdLoaded");
+                    LogUtils.logVerbose(FACEBOOK, "enter onAdLoaded");
                 }
 
                 @Override
@@ -267,7 +267,7 @@ public class FaceBookAdFactoryBoostJunk {
 
             // Cover image size.
             NativeAd.Image adImage = ad.getAdCoverImage();
-            LogUtil.log(FACEBOOK, "url" + adImage.getUrl());
+            LogUtils.logVerbose(FACEBOOK, "url" + adImage.getUrl());
 
             int adWidth = adImage.getWidth();
             int adHeight = adImage.getHeight();
@@ -290,7 +290,7 @@ public class FaceBookAdFactoryBoostJunk {
 
             // 获取MediaView以展示ads视频&图片;Obtain a MediaView to presented ads video & pictures
             adMedia.setNativeAd(nativeAd);
-            LogUtil.log("FbMediaView", "inflate facebook ad in BoostJunk page with MediaView: " + adMedia);
+            LogUtils.logVerbose("FbMediaView", "inflate facebook ad in BoostJunk page with MediaView: " + adMedia);
 
             // 设置广告评分
             NativeAd.Rating rating = ad.getAdStarRating();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.LayoutInflaterCompat;
+import androidx.core.view.LayoutInflaterCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.melrelix.antivirus20.R;
 
@@ -87,7 +87,7 @@ public class FaceBookAdMoreFactory implements AdListener {
      * before loadAds, or onAdLoaded has no container to add into.
      */
     public void initAdView() {
-        LogUtil.print(TAG, "AdKEY_MORE = YOUR_FACEBOOK_PLACEMENT_ID");
+        LogUtils.logVerbose(TAG, "AdKEY_MORE = YOUR_FACEBOOK_PLACEMENT_ID");
         addTestDevices();
         adContainer = (RelativeLayout) ((Activity) context).findViewById(R.id.rl_container);
     }
@@ -133,7 +133,7 @@ public class FaceBookAdMoreFactory implements AdListener {
         }
 
         NativeAd nativeAd = (NativeAd) ad;
-        LogUtil.print(TAG, "Ad onClick: " + nativeAd.getAdTitle());
+        LogUtils.logVerbose(TAG, "Ad onClick: " + nativeAd.getAdTitle());
         AnalyticsUtil.sendEvent("Ad Clicks", "More Page Facebook Ad Click",
             String.format(Locale.ENGLISH, "The %s ad", CommonMethod.getAdIndexName(1)), null);
     }
@@ -164,13 +164,13 @@ public class FaceBookAdMoreFactory implements AdListener {
             }
         }
 
-        LogUtil.print(TAG, "enter onAdLoaded");
+        LogUtils.logVerbose(TAG, "enter onAdLoaded");
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
         timeoutHandler.removeMessages(HANDLE_TIME_OUT);
-        LogUtil.print(TAG, "Request Error : " + error.getErrorMessage());
+        LogUtils.logVerbose(TAG, "Request Error : " + error.getErrorMessage());
         // Every failure is counted, but onFail is called only on the first one. Later errors,
         // including a timeout after a real error, only log and send analytics.
         requestFailNum++;
@@ -225,7 +225,7 @@ public class FaceBookAdMoreFactory implements AdListener {
 
         NativeAd.Image nativeAdImage = nativeAd.getAdCoverImage();
         // The cover image is read without a null check, so a loaded ad must always supply one.
-        LogUtil.print(TAG, "url" + nativeAdImage.getUrl());
+        LogUtils.logVerbose(TAG, "url" + nativeAdImage.getUrl());
         int imageWidth = nativeAdImage.getWidth();
         int imageHeight = nativeAdImage.getHeight();
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -239,7 +239,7 @@ public class FaceBookAdMoreFactory implements AdListener {
         int height = Math.min((int) (screenWidth / (double) imageWidth * ((double) imageHeight)), screenHeight / 3);
         adMedia.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, height));
         adMedia.setNativeAd(nativeAd);
-        LogUtil.print("FbMediaView", "inflate facebook ad in more page with MediaView: " + adMedia);
+        LogUtils.logVerbose("FbMediaView", "inflate facebook ad in more page with MediaView: " + adMedia);
 
         NativeAd.Rating rating = nativeAd.getAdStarRating();
         // Star rating is shown only when the ad supplies one. The number of stars comes from the
@@ -288,7 +288,7 @@ public class FaceBookAdMoreFactory implements AdListener {
         adItemView.setOrientation(LinearLayout.VERTICAL);
         View lineView = new View(context);
         lineView.setBackgroundColor(context.getResources().getColor(R.color.divider));
-        int linePadding = CommonMethod.dipToPx(context, 1.0F);
+        int linePadding = CommonMethod.contextDpToPx(context, 1.0F);
         lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, linePadding));
         if (adView.getParent() != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);

@@ -2,7 +2,7 @@ package com.jallaren.antivirus.ad;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.LayoutInflaterCompat;
+import androidx.core.view.LayoutInflaterCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.melrelix.antivirus20.R;
 
@@ -132,7 +132,7 @@ public class FaceBookAdNormalFactory {
                     isFaceBookADLoadSuccessful = true;
                 }
 
-                LogUtil.print(TAG, "enter onAdLoaded");
+                LogUtils.logVerbose(TAG, "enter onAdLoaded");
             }
 
             @Override
@@ -147,7 +147,7 @@ public class FaceBookAdNormalFactory {
                         mAdLoadListener.onFaceBookAdLoadFail(error == null ? null : error.getErrorMessage());
                     }
                 }
-                LogUtil.print(TAG, "enter onError , " + error.getErrorMessage());
+                LogUtils.logVerbose(TAG, "enter onError , " + error.getErrorMessage());
             }
 
             @Override
@@ -257,7 +257,7 @@ public class FaceBookAdNormalFactory {
         NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
 
         NativeAd.Image nativeAdImage = nativeAd.getAdCoverImage();
-        LogUtil.print(TAG, "url" + nativeAdImage.getUrl());
+        LogUtils.logVerbose(TAG, "url" + nativeAdImage.getUrl());
         int imageWidth = nativeAdImage.getWidth();
         int imageHeight = nativeAdImage.getHeight();
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -270,8 +270,8 @@ public class FaceBookAdNormalFactory {
         int height = Math.min((int) (screenWidth / (double) imageWidth * ((double) imageHeight)), screenHeight / 3);
         adMedia.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, height));
         adMedia.setNativeAd(nativeAd);
-        LogUtil.print("FbMediaView", "inflate facebook ad with MediaView: " + adMedia);
-        LogUtil.print("FbMediaView", "the loaded facebook ad nativeAd is: " + nativeAd);
+        LogUtils.logVerbose("FbMediaView", "inflate facebook ad with MediaView: " + adMedia);
+        LogUtils.logVerbose("FbMediaView", "the loaded facebook ad nativeAd is: " + nativeAd);
 
         NativeAd.Rating rating = nativeAd.getAdStarRating();
         if (rating != null) {
@@ -292,6 +292,6 @@ public class FaceBookAdNormalFactory {
         nativeAd.registerViewForInteraction(adUnit, clickableViews);
         // Views are appended in the same order as the ad list passed to initFaceBookView.
         facebookViewList.add(adUnit);
-        LogUtil.print("test", "-----------------facebookViewList size=" + facebookViewList.size());
+        LogUtils.logVerbose("test", "-----------------facebookViewList size=" + facebookViewList.size());
     }
 }

@@ -32,7 +32,7 @@ import com.facebook.ads.NativeAdsManager;
 import com.facebook.ads.NativeAdsManager.Listener;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
-import com.jallaren.antivirus.util.NetworkUtil;
+import com.jallaren.system.NetworkUtil;
 import com.jallaren.antivirus.util.EventTracker;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.services.GAService;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 
 import java.util.HashMap;
 
@@ -18,8 +18,8 @@ public class GAAdapter {
      */
     public static void handleCampaignIntent(Context context, Intent intent) {
         new CampaignTrackingReceiver().onReceive(context, intent);
-        LogUtil.d("CustomAnalyticsReceiver", "referrer = " + context.getPackageName().toString());
-        context.startService(GAService.createIntent(context, 2));
+        LogUtils.logDebug("CustomAnalyticsReceiver", "referrer = " + context.getPackageName().toString());
+        context.startService(new Intent(context, GAService.class).putExtra(GAService.KEY_GA, GAService.START_COMMAND_INSTALL));
     }
 
 
@@ -66,7 +66,7 @@ public class GAAdapter {
      */
     public static void sendEvent(String category, String action, String label) {
         try {
-            LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label);
+            LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label);
             getTracker(TrackerName.APP_TRACKER).a(
                     new com.google.android.gms.analytics.b.a_2()
                             .a(category)
@@ -75,13 +75,13 @@ public class GAAdapter {
                             .a());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("CATEGORY", "GA catch exception " + action);
+            LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
         }
     }
 
     public static void sendEventWithValue(String category, String action, String label, long value) {
         try {
-            LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value);
+            LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value);
             getTracker(TrackerName.APP_TRACKER).a(
                     new com.google.android.gms.analytics.b.a_2()
                             .a(category)
@@ -92,13 +92,13 @@ public class GAAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("CATEGORY", "GA catch exception " + action);
+            LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
         }
     }
 
     public static void sendEventWithoutLabel(String category, String action) {
         try {
-            LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action);
+            LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action);
             getTracker(TrackerName.APP_TRACKER).a(
                     new com.google.android.gms.analytics.b.a_2()
                             .a(category)
@@ -107,7 +107,7 @@ public class GAAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("CATEGORY", "GA catch exception " + action);
+            LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
         }
     }
 
@@ -118,7 +118,7 @@ public class GAAdapter {
     public synchronized static void sendSampledEventWithValue(String category, String action, String label, long value, double sampleRate) {
             com.google.android.gms.analytics.d tracker = null;
             try {
-                LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value + "  sampleRate=" + sampleRate);
+                LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value + "  sampleRate=" + sampleRate);
                 // If getTracker throws, tracker stays null and the finally block skips the reset.
                 tracker = getTracker(TrackerName.APP_TRACKER);
                 tracker.a(sampleRate);
@@ -132,7 +132,7 @@ public class GAAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.d("CATEGORY", "GA catch exception " + action);
+                LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
             } finally {
                 // restore the full sample rate after the sampled hit
                 if (tracker!=null) tracker.a(100.0);
@@ -146,7 +146,7 @@ public class GAAdapter {
     public synchronized static void sendSampledEvent(String category, String action, String label, double sampleRate) {
         com.google.android.gms.analytics.d tracker = null;
         try {
-            LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action  + "  label=" + label + "  sampleRate=" + sampleRate);
+            LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action  + "  label=" + label + "  sampleRate=" + sampleRate);
             tracker = getTracker(TrackerName.APP_TRACKER);
             tracker.a(sampleRate);
             tracker.a(
@@ -157,7 +157,7 @@ public class GAAdapter {
                             .a());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("CATEGORY", "GA catch exception " + action);
+            LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
         } finally {
             // restore the full sample rate after the sampled hit
             if (tracker!=null) tracker.a(100.0);
@@ -166,7 +166,7 @@ public class GAAdapter {
 
     public static void sendItemEvent(String category, String action, String label, long value) {
         try {
-            LogUtil.d("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value );
+            LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value );
             getTracker(TrackerName.APP_TRACKER).a(
                     new com.google.android.gms.analytics.b.c()
                             .b(category)
@@ -177,7 +177,7 @@ public class GAAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("CATEGORY", "GA catch exception " + action);
+            LogUtils.logDebug("CATEGORY", "GA catch exception " + action);
         }
     }
 

@@ -21,7 +21,7 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.common.DownloadDialog;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.Logger;
-import com.jallaren.antivirus.core.PreferenceKey;
+import com.jallaren.antivirus.common.PreferenceKey;
 import com.jallaren.antivirus.log.CommandLog;
 import com.jallaren.antivirus.monthlypayment.FreeStrategyActivity;
 import com.jallaren.antivirus.monthlypayment.FreeStrategyOutofDateActivity;

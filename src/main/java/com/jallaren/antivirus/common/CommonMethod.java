@@ -2,6 +2,7 @@ package com.jallaren.antivirus.common;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.ActivityManager;
 import android.app.WallpaperInfo;
 import android.content.BroadcastReceiver;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.provider.ContactsContract;
 import android.service.wallpaper.WallpaperService;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -59,9 +61,9 @@ import packages.PackageListUtil;
 import whitelist.WhiteListManager;
 import results.AppScanResults;
 import cleaner.ActivityCleaner;
-import version.AndroidVersion;
-import root.RootChecker;
-import permission.PermissionUtil;
+import com.jallaren.antivirus.util.AndroidVersion;
+import com.jallaren.antivirus.trafficmonitor.RootChecker;
+import permissionutil.PermissionUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,11 +74,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -910,7 +917,7 @@ public abstract class CommonMethod {
 
     public static void saveVirusDbVersion(Context context, String version) {
         String oldVersion = NQSPFManager
-                .getInstance(context).imConfig.getString(NQSPFManager.EnumIMConfig.virusDBVer,
+                .getInstance(context).imConfigPrefs.getString(NQSPFManager.EnumIMConfig.virusDBVer,
                         version);
         // Versions are compared as strings with String.compareTo. The stored value defaults to the
         // new one, so a first save or an equal version still writes both keys and triggers
@@ -918,9 +925,9 @@ public abstract class CommonMethod {
         if (oldVersion != null && oldVersion.compareTo(version) > 0) {
             return;
         }
-        NQSPFManager.getInstance(context).imConfig
+        NQSPFManager.getInstance(context).imConfigPrefs
                 .putString(NQSPFManager.EnumIMConfig.virusDBVer, version);
-        NQSPFManager.getInstance(context).jallaRen
+        NQSPFManager.getInstance(context).jallarenPrefs
                 .putString(NQSPFManager.EnumJallaRen.latestvirusversion, version);
         ScanCommon.onVirusDbUpdated(context);
     }
@@ -1225,5 +1232,102 @@ public abstract class CommonMethod {
             return;
         }
         context.startActivity(intent);
+    }
+
+    /** Posts a message with the given code and value (in arg1). */
+    public static void sendMessageWithArg(Handler handler, int what, int arg) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.arg1 = arg;
+        handler.sendMessage(msg);
+    }
+
+    /** The package's launcher intent, or null when it has none or is not installed. */
+    public static Intent getLaunchIntent(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName);
+    }
+
+    /**
+     * A PendingIntent that starts the service. From Android 12 one of the mutability flags is
+     * required; immutable is used when the caller gave neither.
+     */
+    public static PendingIntent getServicePendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && (flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getService(context, requestCode, intent, flags);
+    }
+
+    /** The device language code sent to the servers, e.g. "en". */
+    public static String getPlatformLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /** The device time zone's id, e.g. "Asia/Shanghai". */
+    public static String getTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    /** This device's first IPv4 address that is not loopback, or "" when it has none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** The number of contacts, or 0 when they can't be read. */
+    public static int getContactsCount(Context context) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                    new String[]{ContactsContract.Contacts._ID}, null, null, null);
+            return cursor == null ? 0 : cursor.getCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** True when the SIM's country, or else the locale's, is China. */
+    public static boolean isChinaRegion(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return "cn".equalsIgnoreCase(country);
+    }
+
+    /** Whether this app was installed from the Play Store. */
+    public static boolean isGpVersion(Context context) {
+        return "com.android.vending".equals(
+                context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+    }
+
+    /** The virus database version last saved by saveVirusDbVersion. */
+    public static String getAvDbVersion(Context context) {
+        return NQSPFManager.getInstance(context).imConfigPrefs.getString(NQSPFManager.EnumIMConfig.virusDBVer);
+    }
+
+    /** Sends the user to the home screen, leaving this app in the background. */
+    public static void exitToHome(Activity activity) {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivitySafely(activity, home);
     }
 }

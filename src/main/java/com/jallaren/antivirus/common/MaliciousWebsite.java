@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.jallaren.antivirus.cloud.model.xml.XmlUtils;
 
+import app.core.MemberPrefs;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -81,10 +83,10 @@ public class MaliciousWebsite {
 		performance_datBuffer.append('"');
 		performance_datBuffer.append(",");
 		performance_datBuffer.append('"');
-		String uid = CommonMethod.getUID(mContext);
+		String uid = MemberPrefs.getUid(mContext);
 		// Falls back to the IMEI when there is no UID or it is empty.
 		if (uid == null || uid.length() == 0) {
-			uid = CommonMethod.getIMEI(mContext);
+			uid = AppInfoUtil.getImei(mContext);
 		}
 		performance_datBuffer.append(uid);
 		performance_datBuffer.append('"');

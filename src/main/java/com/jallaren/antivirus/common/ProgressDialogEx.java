@@ -34,7 +34,7 @@ public class ProgressDialogEx extends ProgressDialog{
 		if (mHandler != null)
 		{
 			// send a msg to cancel progress
-			CommonMethod.sendUserMessage(mHandler, 5);
+			CommonMethod.sendMessageWhat(mHandler, 5);
 		}
 		
 		super.onStop();

@@ -199,7 +199,7 @@ public class ProgressTextDialog extends Dialog{
 		if (mHandler != null)
 		{
 			// send a msg to cancel progress
-			CommonMethod.sendUserMessage(mHandler, 11);
+			CommonMethod.sendMessageWhat(mHandler, 11);
 		}
 		
 		super.onStop();

@@ -14,10 +14,10 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.base.AppContext;
+import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.common.ProgDlgActivity;
+import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.common.ProgressDialogHelper;
 import com.jallaren.antivirus.log.LogRecorder;
 

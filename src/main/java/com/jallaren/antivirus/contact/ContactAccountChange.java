@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.base.AppContext;
+import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.common.ProgDlgActivity;
+import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.net.account.AccountRequestManager;
 import com.jallaren.antivirus.security.PasswordHasher;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.common.ProgDlgActivity;
+import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.crypto.HashUtil;
 import com.jallaren.antivirus.net.account.AccountClient;
 

@@ -27,9 +27,9 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.contact.vcard.ContactUris;
 import com.jallaren.antivirus.core.AboutDialog;
 import com.jallaren.antivirus.core.AppContext;
-import com.jallaren.antivirus.core.Keys;
+import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.core.Logger;
-import com.jallaren.antivirus.core.PrefsStore;
+import com.jallaren.antivirus.util.PreferenceStore;
 
 import java.io.File;
 
@@ -204,7 +204,7 @@ public class ContactGuide extends Activity {
 		}else {
 			// An alert is shown only when neither the stored preference nor CardUtils knows a
 			// backup file. Either source alone is enough to start the restore.
-			if(TextUtils.isEmpty(AppContext.getInstance(this).prefs.getValue(Keys.bpfile_card))
+			if(TextUtils.isEmpty(AppContext.getInstance(this).prefs.getString(Keys.bpfile_card))
 					&& TextUtils.isEmpty(CardUtils.getCardBackupFile(this))) {
 				CommonUtils.showAlert(ContactGuide.this, 2131427404, 
 						R.string.attention);
@@ -329,7 +329,7 @@ public class ContactGuide extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		PrefsStore pref = AppContext.getInstance(this).prefs;
+		PreferenceStore pref = AppContext.getInstance(this).prefs;
 		
 		String numInNetwork = pref.getString(Keys.contacts_network, "0");
 		String lastBackupTime = pref.getString(Keys.contacts_backup_time, "0");

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.common.ProgDlgActivity;
+import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.common.ProgressDialogHelper;
 import com.jallaren.antivirus.core.AppContext;
-import com.jallaren.antivirus.core.Keys;
-import com.jallaren.antivirus.core.PrefsStore;
+import com.jallaren.antivirus.base.Keys;
+import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.log.LogWriter;
 import com.jallaren.antivirus.net.backup.BackupClient;
 
@@ -81,7 +81,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 	/**
 	 * preferences store
 	 */
-	private PrefsStore prefs;
+	private PreferenceStore prefs;
 	/**
 	 * Holds the last created instance. The exit paths finish it and reset it to null.
 	 */
@@ -205,7 +205,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 		index = message.arg1;
 		argument = message.arg2;
 
-		PrefsStore prefs = AppContext.getInstance(this).prefs;
+		PreferenceStore prefs = AppContext.getInstance(this).prefs;
 		switch (index) {
 		case 27:
 			if (netClient != null) {

@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.common.ProgDlgActivity;
+import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.common.ProgressDialogHelper;
-import com.jallaren.antivirus.config.AppContext;
-import com.jallaren.antivirus.config.Keys;
-import com.jallaren.antivirus.config.PrefsStore;
+import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.base.Keys;
+import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.contact.vcard.VCardContract;
 import com.jallaren.antivirus.net.task.NetworkTask;
 
@@ -104,7 +104,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 	 */
 	final void startUploadRequest()
 	{
-		PrefsStore prefs = AppContext.getInstance(this).prefs;
+		PreferenceStore prefs = AppContext.getInstance(this).prefs;
 
 		progHelper = new ProgressDialogHelper(this, R.string.strContactsRestoreProgressMsg, handler);
 		progHelper.setMode(0);

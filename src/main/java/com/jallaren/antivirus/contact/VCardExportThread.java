@@ -71,7 +71,7 @@ public class VCardExportThread extends Thread implements DialogInterface.OnCance
 		
 		VCardComposer.initCurrentDisplayName();
 		
-		CommonMethod.sendUserMessage(mHandler, 6);
+		CommonMethod.sendMessageWhat(mHandler, 6);
 		
 		OutputStream outputStream  = null;
         try {
@@ -107,7 +107,7 @@ public class VCardExportThread extends Thread implements DialogInterface.OnCance
             	return;
             }
             
-            CommonMethod.sendUserMessage(mHandler, 8, sizeItems);
+            CommonMethod.sendMessageWhat(mHandler, 8, sizeItems);
             
             // Cancellation is checked before each entry, so an entry that has started always
             // finishes.
@@ -131,7 +131,7 @@ public class VCardExportThread extends Thread implements DialogInterface.OnCance
                 }
         	
             	mProgressCurr++;
-            	CommonMethod.sendUserMessage(mHandler, 9, mProgressCurr);
+            	CommonMethod.sendMessageWhat(mHandler, 9, mProgressCurr);
             	
             	// notify the show of progress
             	if (mProgressTextDialog != null)

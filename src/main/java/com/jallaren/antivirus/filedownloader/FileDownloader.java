@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.jallaren.android.nqhttp.DownloadListener;
@@ -16,7 +16,7 @@ import com.jallaren.antivirus.config.ConfigKeys;
 import com.jallaren.antivirus.filedownloader.FileDownloaderCallback.NoteType;
 import com.jallaren.antivirus.log.LogConstants;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.io.File;
@@ -285,7 +285,7 @@ public class FileDownloader implements DownloadListener {
 	private Notification buildNotification(int icon, int title, boolean bticker, boolean isCompleted, String sTitle, int progress, String sSize) {
 		NotificationCompat.Builder builder;
 		// Android 8.0 and later need a channel; earlier versions get a null channel.
-		if (CommonMethod.isAtLeastOreo()) {
+		if (CommonMethod.isOreoOrAbove()) {
 			builder = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("DOWNLOAD_NOTIFICATION"));
 		} else {
 			builder = new NotificationCompat.Builder(context, null);
@@ -352,7 +352,7 @@ public class FileDownloader implements DownloadListener {
 	/** Start or resume the downloading task. */
 	public boolean start() {
 		try {
-			LogUtil.debug(logTag, "nqDownload ...");
+			LogUtils.logDebug(logTag, "nqDownload ...");
 			// An existing task is reused and only rebound to this listener.
 			if (httpTask == null) {
 				httpTask = new HttpTask(context, this);
@@ -370,7 +370,7 @@ public class FileDownloader implements DownloadListener {
 			// downloader EFailed and shows a 0% failure notification.
 			state = DownloaderState.EDownloading;
 		} catch (Exception e) {
-			LogUtil.debug(logTag, "######" + e.getMessage());
+			LogUtils.logDebug(logTag, "######" + e.getMessage());
 			state = DownloaderState.EFailed;
 			showFailNotification(0);
 		}
@@ -392,7 +392,7 @@ public class FileDownloader implements DownloadListener {
 		// file is downloaded again from offset 0.
 		if (segmentDownloadedSize > 0) {
 			if (new File(infoPath).exists()) {
-				LogUtil.debug(logTag, "file exists.");
+				LogUtils.logDebug(logTag, "file exists.");
 				// Information exists, then resume.
 				fromScratch = false;
 				// The stored total is later checked in onTotalSize against the resume offset plus
@@ -401,14 +401,14 @@ public class FileDownloader implements DownloadListener {
 				totalSize = info.totalSize;
 				resumeOffset = segmentDownloadedSize;
 			} else {
-				LogUtil.debug(logTag, "file not exists.");
+				LogUtils.logDebug(logTag, "file not exists.");
 				// Information not exists, then start from the beginning.
 				fromScratch = true;
 				totalSize = 0;
 				resumeOffset = 0;
 			}
 		} else {
-			LogUtil.debug(logTag, "file not exists.");
+			LogUtils.logDebug(logTag, "file not exists.");
 			// Begin a new downloading.
 			fromScratch = true;
 			totalSize = 0;
@@ -449,7 +449,7 @@ public class FileDownloader implements DownloadListener {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.debug(logTag, "exception:" + e.getCause());
+			LogUtils.logDebug(logTag, "exception:" + e.getCause());
 		}
 	}
 
@@ -460,7 +460,7 @@ public class FileDownloader implements DownloadListener {
 	@Override
 	public void onTransferResult(int result, byte[] buffer) {
 		try {
-			LogUtil.debug("Hello", "###notifyTransResult() errorCode = " + result);
+			LogUtils.logDebug("Hello", "###notifyTransResult() errorCode = " + result);
 
 			// 0 means success; any other value is a failure and is passed on to the callback
 			// unchanged.
@@ -491,7 +491,7 @@ public class FileDownloader implements DownloadListener {
 				callback.onTransferResult(result);
 			}
 		} catch (Exception e) {
-			LogUtil.debug(logTag, "exception:" + e.getCause());
+			LogUtils.logDebug(logTag, "exception:" + e.getCause());
 		}
 	}
 

@@ -19,8 +19,8 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.appprotocol.ResultEntry;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.core.AppContext;
-import com.jallaren.antivirus.core.PrefKeys;
-import com.jallaren.antivirus.core.PrefsStore;
+import com.jallaren.antivirus.util.PrefKeys;
+import com.jallaren.antivirus.util.PreferenceStore;
 
 /**
  * Lists the free strategy entries stored in preferences as tappable rows. Tapping a row sends that
@@ -65,7 +65,7 @@ public class FreeStrategyActivity extends Activity
                 0, // RIGHT
                 2);
         AppContext appContext = AppContext.getInstance(this);
-        final PrefsStore prefsStore = appContext.prefsStore;
+        final PreferenceStore prefsStore = appContext.prefsStore;
         // When no prompt is stored, or the stored prompt is empty, the web view stays blank.
         String prompt = prefsStore.getString(PrefKeys.prompt, null);
         if (!TextUtils.isEmpty(prompt))

@@ -25,8 +25,8 @@ import com.jallaren.antivirus.appprotocol.PaymentOption;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.Logger;
-import com.jallaren.antivirus.core.PrefKeys;
-import com.jallaren.antivirus.core.PrefsStore;
+import com.jallaren.antivirus.util.PrefKeys;
+import com.jallaren.antivirus.util.PreferenceStore;
 
 import java.util.Iterator;
 import java.util.List;
@@ -387,7 +387,7 @@ public class MonthlyPaymentActivity extends Activity
                                 Logger.debug("AVService", "MonthlyPaymentActivity MonthlyPaymentWorkThread1");
                                 return;
                             }
-                            PrefsStore prefsStore = AppContext.getInstance(
+                            PreferenceStore prefsStore = AppContext.getInstance(
                                     getApplication()).prefsStore;
                             CommandManager cmdManager = CommandManager
                                     .getInstance(null, MonthlyPaymentActivity.this);

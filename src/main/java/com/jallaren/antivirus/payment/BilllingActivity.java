@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import billing.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 
 import billing.BillingManager;
 
@@ -490,7 +490,7 @@ public class BilllingActivity extends BaseActivity implements BroadcastListener 
     }
 
     @Override
-    public void finishOnIntent(Intent intent) {
+    public void onReceive(Intent intent) {
         finish();
     }
 

@@ -166,7 +166,7 @@ public class InAppBillingService extends Service implements
 		} else {
 
 			PreferenceStore preferenceStore = SettingsManager.getInstance(
-					getApplicationContext()).preferences;
+					getApplicationContext()).payPrefs;
 
 			// 保存Signature
 			String lastSignature = preferenceStore.getString(

@@ -11,7 +11,7 @@ import com.jallaren.antivirus.trafficmonitor.ui.TrafficAdjustManualActivity;
 import com.jallaren.antivirus.util.PrefKeys;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SettingsManager;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.telephony.sms.SmsListener;
 import com.jallaren.telephony.sms.SmsMonitor;
 

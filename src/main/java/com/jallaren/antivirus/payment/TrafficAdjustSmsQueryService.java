@@ -11,7 +11,7 @@ import com.jallaren.antivirus.SmsSender;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.Logger;
-import com.jallaren.antivirus.core.PrefsStore;
+import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.core.TrafficSettingKeys;
 import com.jallaren.antivirus.ui.TrafficAdjustManualActivity;
 
@@ -28,13 +28,13 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
   private Timer waitTimer;
 
   final void showAdjustResultDialog() {
-    AppContext.getInstance(this).prefs.putBoolean(TrafficSettingKeys.auto_adjust_traffic, false);
+    AppContext.getInstance(this).trafficPrefs.putBoolean(TrafficSettingKeys.auto_adjust_traffic, false);
     // The result notification is posted only for requests that were not started in the background.
     if (!isBackground) {
-      AppContext.getInstance(this).prefs.putBoolean(TrafficSettingKeys.traffic_adjust_succeed, false);
+      AppContext.getInstance(this).trafficPrefs.putBoolean(TrafficSettingKeys.traffic_adjust_succeed, false);
       Intent trafficIntent = new Intent();
       trafficIntent.setClass(this, TrafficAdjustManualActivity.class);
-      if (AppContext.getInstance(this).prefs.getBoolean(TrafficSettingKeys.auto_adjust_traffic, false)) {
+      if (AppContext.getInstance(this).trafficPrefs.getBoolean(TrafficSettingKeys.auto_adjust_traffic, false)) {
         trafficIntent.putExtra("showdialog", R.string.adjust2_result);
       } else {
         trafficIntent.putExtra("showdialog", R.string.adjust0_result);
@@ -46,7 +46,7 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
 
   private void handleMatchedSms(String content) {
     Logger.info("Traffic", "handleReceiveMatchedSms: " + content);
-    PrefsStore prefs = AppContext.getInstance(this).prefs;
+    PreferenceStore prefs = AppContext.getInstance(this).trafficPrefs;
     String oldContent = prefs.getString(TrafficSettingKeys.traffic_adjust_sms_result);
     Logger.info("Traffic", "old sms content: " + oldContent);
     // The first match replaces the empty value set at start. Later replies are appended unless
@@ -132,7 +132,7 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
         // The listener is added before sending, so a fast reply is not missed.
         SmsSender.getInstance(this).addListener(this);
 
-        PrefsStore prefs = AppContext.getInstance(this).prefs;
+        PreferenceStore prefs = AppContext.getInstance(this).trafficPrefs;
         // The earlier result is cleared, so handleMatchedSms starts from an empty value.
         prefs.putString(TrafficSettingKeys.traffic_adjust_sms_result, "");
         prefs.putBoolean(TrafficSettingKeys.traffic_adjust_isbackground, isBackground);

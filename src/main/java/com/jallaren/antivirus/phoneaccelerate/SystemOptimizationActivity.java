@@ -29,7 +29,7 @@ import com.jallaren.antivirus.taskmanager.DialogActivity;
 import com.jallaren.antivirus.taskmanager.TaskList;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.PrefStore;
 import com.jallaren.antivirus.util.ProcessInfo;
@@ -126,10 +126,10 @@ public class SystemOptimizationActivity extends BaseActivity {
 			switch (msg.what) {
 			// cache check complete
 			case 3:
-				LogUtil.d("SystemOptimizationActivity", "CacheManager.CHECK_CACHE_COMPLETE");
+				LogUtils.logDebug("SystemOptimizationActivity", "CacheManager.CHECK_CACHE_COMPLETE");
 				activity.gettingCache = false;
 				activity.cacheSize = msg.arg2;
-				LogUtil.d("SystemOptimizationActivity", "cacheSize = " + activity.cacheSize);
+				LogUtils.logDebug("SystemOptimizationActivity", "cacheSize = " + activity.cacheSize);
 				// While optimizing, applyResult owns the views, so the scan result must not
 				// overwrite them.
 				if (!activity.optimizing) {
@@ -154,9 +154,9 @@ public class SystemOptimizationActivity extends BaseActivity {
 		// For 10 s after the last kill, here or in DialogActivity, the phone is shown as already
 		// optimized and no new figures are taken.
 		if (System.currentTimeMillis() - DialogActivity.lastKillTime <= 10000L) {
-			LogUtil.d("Optimize", " <= DialogActivity.UPDATE_REPEAT_TIME");
+			LogUtils.logDebug("Optimize", " <= DialogActivity.UPDATE_REPEAT_TIME");
 			if (prefStore.getBoolean(NQSPFManager.EnumJallaRen.isCheckKillApp, false)) {
-				LogUtil.d("Optimize", "isCheckKillApp true");
+				LogUtils.logDebug("Optimize", "isCheckKillApp true");
 				systemOptimizationTitle.setVisibility(View.VISIBLE);
 				systemOptimizationTitle.setText(getString(R.string.speed_phone_good_optimization));
 				systemOptimizationText.setVisibility(View.GONE);
@@ -175,15 +175,15 @@ public class SystemOptimizationActivity extends BaseActivity {
 		}
 		else {
 
-			LogUtil.d("Optimize", " > DialogActivity.UPDATE_REPEAT_TIME");
+			LogUtils.logDebug("Optimize", " > DialogActivity.UPDATE_REPEAT_TIME");
 			// Outside the window, the optimized marker is cleared so the normal memory hint is
 			// shown.
-			NQSPFManager.getInstance(mContext).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isCheckKillApp, false);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isCheckKillApp, false);
 
 			freeMemory = ActivityChecker.getAvailableMemory(mContext) / 1048576L;
 			// This is free memory as a percentage of total, e.g. 512 MB of 2048 MB gives 25.
 			memoryPercent = (int) ((double) freeMemory / (double) totalMemory * 100.0);
-			LogUtil.d("SystemOptimizationActivity", "freeMemory=" + freeMemory + "totalMemory=" + totalMemory);
+			LogUtils.logDebug("SystemOptimizationActivity", "freeMemory=" + freeMemory + "totalMemory=" + totalMemory);
 			String humanFreeMemory = String.format(getString(R.string.speed_phone_used_memory_size),
 					CommonMethod.getRunningApps(mContext).size(), memoryPercent);
 			phoneAccelerateText.setText(humanFreeMemory);
@@ -266,12 +266,12 @@ public class SystemOptimizationActivity extends BaseActivity {
 	 * 开始扫描缓存
 	 */
 	private void startCacheScan() {
-		LogUtil.d("SystemOptimizationActivity", "isGettingCache=" + gettingCache);
+		LogUtils.logDebug("SystemOptimizationActivity", "isGettingCache=" + gettingCache);
 		// onResume calls this every time, so a scan already running is not started twice.
 		if (gettingCache)
 			return;
 		gettingCache = true;
-		LogUtil.d("SystemOptimizationActivity", "mCacheManager.getAppInfoList();");
+		LogUtils.logDebug("SystemOptimizationActivity", "mCacheManager.getAppInfoList();");
 		cacheManager.getAppInfoList(false);
 	}
 
@@ -281,7 +281,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speed_up_main);
-		prefStore = NQSPFManager.getInstance(mContext).jallaRenPrefs;
+		prefStore = NQSPFManager.getInstance(mContext).jallarenPrefs;
 		activityName = (TextView) findViewById(R.id.activity_name);
 		activityName.setText(R.string.speed_phone_speedup);
 
@@ -486,9 +486,9 @@ public class SystemOptimizationActivity extends BaseActivity {
 			// Keeps the cache size found before cleaning. The rescan below overwrites cacheSize
 			// through the handler, and applyResult needs the amount that was cleaned.
 			mPreviousCacheSize = cacheSize;
-			LogUtil.d("Optimize", "mPreviousCacheSize =" + mPreviousCacheSize);
+			LogUtils.logDebug("Optimize", "mPreviousCacheSize =" + mPreviousCacheSize);
 			freeStorage();
-			NQSPFManager.getInstance(mContext).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isCheckKillApp, true);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isCheckKillApp, true);
 			// Starts the 10 s window checked by optimize and updateResultViews. isCheckKillApp
 			// tells updateResultViews to show the optimized title.
 			DialogActivity.lastKillTime = System.currentTimeMillis();
@@ -528,7 +528,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			weekBar2.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			phoneAccelerateText.setText(killResult);
-			LogUtil.d("Optimize", "mPhoneAccelerateText.setText(killResult)");
+			LogUtils.logDebug("Optimize", "mPhoneAccelerateText.setText(killResult)");
 			systemOptimizationText.setVisibility(View.GONE);
 			// Freed memory as a percentage of total memory, truncated, e.g. 30 MB of 2048 MB gives
 			// 1. It is kept at least 1.
@@ -536,7 +536,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			if (cacheCleanPercent <= 0) {
 				cacheCleanPercent = 1;
 			}
-			LogUtil.d("SystemOptimizationActivity", "onPostExecute cacheSize = " + mPreviousCacheSize);
+			LogUtils.logDebug("SystemOptimizationActivity", "onPostExecute cacheSize = " + mPreviousCacheSize);
 			if (mPreviousCacheSize != 0) {
 				// Previous cache size as a percentage of total cache space, using integer
 				// division, then multiplied by 10. The result is clamped below to 10..100. When no
@@ -560,7 +560,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			String performance = getString(R.string.speed_phone_performance, performanceScore);
 			systemOptimizationTitle.setVisibility(View.VISIBLE);
 			systemOptimizationTitle.setText(performance);
-			LogUtil.d("Optimize", "mSystemOptimizationtitle.setText(performance)");
+			LogUtils.logDebug("Optimize", "mSystemOptimizationtitle.setText(performance)");
 			optimizing = false;
 			phoneAccelerateButton.setEnabled(true);
 			clearCacheButton.setEnabled(true);
@@ -625,9 +625,9 @@ public class SystemOptimizationActivity extends BaseActivity {
 
 	private int killOneKeyApps(Context context) {
 		int killedCount = 0;
-		LogUtil.d("Optimizaton", "start getOneKeyKillApps ");
+		LogUtils.logDebug("Optimizaton", "start getOneKeyKillApps ");
 		List<ProcessInfo> list = CommonMethod.getOneKeyKillApps(context);
-		LogUtil.d("Optimizaton", "end getOneKeyKillApps ");
+		LogUtils.logDebug("Optimizaton", "end getOneKeyKillApps ");
 		// The total is counted before the list is filtered. Progress messages divide by this
 		// value.
 		int total = list.size();
@@ -642,9 +642,9 @@ public class SystemOptimizationActivity extends BaseActivity {
 			msg.what = 2;
 			msg.arg1 = killedCount;
 			msg.arg2 = total;
-			LogUtil.d("Optimizaton", "start sendMessage ");
+			LogUtils.logDebug("Optimizaton", "start sendMessage ");
 			handler.sendMessage(msg);
-			LogUtil.d("Optimizaton", "end sendMessage ");
+			LogUtils.logDebug("Optimizaton", "end sendMessage ");
 		}
 		return killedCount;
 	}

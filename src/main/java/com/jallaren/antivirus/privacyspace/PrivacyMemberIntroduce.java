@@ -20,7 +20,7 @@ import com.jallaren.antivirus.softwaremanager.ApkFileChecker;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.statistics.StatisticsReporter;
 import com.jallaren.system.ActivityChecker;
 import com.jallaren.system.NetworkUtil;
@@ -57,14 +57,14 @@ public class PrivacyMemberIntroduce extends BaseActivity {
      */
     static private boolean installApkFile(Activity activity, Context context) {
         // If be able to insatll third party sw, start installing process.
-        LogUtil.debug("PrivateMemberIntroduce", "be able to insatll third party sw....");
+        LogUtils.logDebug("PrivateMemberIntroduce", "be able to insatll third party sw....");
         if (ApkFileChecker.isValidApk(PrivacySpaceDownload.vaultApkPath)) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(Uri
                             .parse("file://" + PrivacySpaceDownload.vaultApkPath),
                     "application/vnd.android.package-archive");
             activity.startActivity(installIntent);
-            LogUtil.debug("PrivateMemberIntroduce", "End to install");
+            LogUtils.logDebug("PrivateMemberIntroduce", "End to install");
             return true;
         }
         File shouldDeleteFile = new File(PrivacySpaceDownload.vaultApkPath);
@@ -186,7 +186,7 @@ public class PrivacyMemberIntroduce extends BaseActivity {
      * This method does jump out system's setting page
      */
     public static void openSecuritySettings(Activity activity, Context context) {
-        LogUtil.debug("PrivateMemberIntroduce", "switchToSettingPage()");
+        LogUtils.logDebug("PrivateMemberIntroduce", "switchToSettingPage()");
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);

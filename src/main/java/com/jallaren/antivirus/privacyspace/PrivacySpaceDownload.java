@@ -17,7 +17,7 @@ import com.jallaren.antivirus.filedownloader.FileDownloaderCallback;
 import com.jallaren.antivirus.ui.CustomSeekBar;
 import com.jallaren.antivirus.ui.dialog.AlertDialog2;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.system.ActivityChecker;
 import com.jallaren.system.NetworkUtil;
 import com.melrelix.antivirus20.R;
@@ -86,7 +86,7 @@ public class PrivacySpaceDownload extends Activity implements
 
 		if (null == downloader) {
 			try {
-				LogUtil.debug(logTag, "onCreate()PrivacySpaceDownload...");
+				LogUtils.logDebug(logTag, "onCreate()PrivacySpaceDownload...");
 				downloader = new FileDownloader(this, downloadUrl,
 						vaultApkPath);
 				downloader
@@ -98,7 +98,7 @@ public class PrivacySpaceDownload extends Activity implements
 								R.string.more_download_fail);
 				downloader.start();
 			} catch (Exception e) {
-				LogUtil.debug(logTag, "Exception occured in nqDownload.");
+				LogUtils.logDebug(logTag, "Exception occured in nqDownload.");
 			}
 		} else {
 			downloader.setCallback(this);
@@ -216,7 +216,7 @@ public class PrivacySpaceDownload extends Activity implements
 
 	private View.OnClickListener cancelListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			LogUtil.debug("Hello", "about to cancel...");
+			LogUtils.logDebug("Hello", "about to cancel...");
 			if (downloader != null) {
 				// stop thread
 				downloader.cancel();
@@ -227,7 +227,7 @@ public class PrivacySpaceDownload extends Activity implements
 
 			stateText.setText(R.string.more_cancel_download);
 			sizeText.setText("");
-			LogUtil.debug("Hello", "about to delete downloads...");
+			LogUtils.logDebug("Hello", "about to delete downloads...");
 			Intent intent =  new Intent(appContext, PrivacyMemberIntroduce.class);
 			startActivity(intent);
 	        finish();
@@ -236,7 +236,7 @@ public class PrivacySpaceDownload extends Activity implements
 
 	private View.OnClickListener pauseListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			LogUtil.debug("Hello", "about to pause...");
+			LogUtils.logDebug("Hello", "about to pause...");
 			if (downloader != null) {
 				downloader.pause();
 			}
@@ -256,7 +256,7 @@ public class PrivacySpaceDownload extends Activity implements
                             R.string.more_no_network_for_downloading, Toast.LENGTH_SHORT).show();
                     return;
                 }
-				LogUtil.debug("Hello", "about to restore...");
+				LogUtils.logDebug("Hello", "about to restore...");
 				if (downloader == null) {
 					downloader = new FileDownloader(
 							PrivacySpaceDownload.this, downloadUrl,
@@ -273,14 +273,14 @@ public class PrivacySpaceDownload extends Activity implements
 					pauseButton.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
-				LogUtil.debug(logTag, "Exception:" + e.getCause());
+				LogUtils.logDebug(logTag, "Exception:" + e.getCause());
 			}
 		}
 	};
 
 	private View.OnClickListener installListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			LogUtil.debug(logTag, "click install vault!");
+			LogUtils.logDebug(logTag, "click install vault!");
 			if (downloader != null) {
 				downloader.cancelNotification();
 				downloader.setCallback(null);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.core.TabActivityUtil;
 import packages.PackageListUtil;
-import tabs.TabPagerAdapter;
+import adapter.TabPagerAdapter;
 import whitelist.WhiteListManager;
 
 /**

@@ -24,11 +24,11 @@ import broadcast.BroadcastListener;
 
 import adapter.AppListAdapter;
 
-import packagelist.PackageListUtil;
+import packages.PackageListUtil;
 
 import whitelist.WhiteListManager;
 
-import appinfo.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 
 import app.applist.AppInfo;
 
@@ -257,7 +257,7 @@ public class VisitPrivacy extends BaseActivity implements
 				.findViewById(com.melrelix.antivirus20.R.id.privacy_visit_list);
 
 		isActive = true;
-		// Installs and removals trigger a reload through onPackageChanged.
+		// Installs and removals trigger a reload through onReceive.
 		registerPackageReceiver();
 		LogUtils.logVerbose(TAG, "onCreate"); //$NON-NLS-1$
 
@@ -291,7 +291,7 @@ public class VisitPrivacy extends BaseActivity implements
 	}
 
 	@Override
-	public void onPackageChanged(Intent intent) {
+	public void onReceive(Intent intent) {
 		if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction()) ||
 			Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(intent.getAction())) {
 	

@@ -37,9 +37,9 @@ import app.dialog.ActionDialog;
 import app.dialog.CustomDialog;
 import login.LoginLauncher;
 import app.core.MemberPrefs;
-import packagelist.PackageListUtil;
+import packages.PackageListUtil;
 import app.galnevia.GalneVia;
-import version.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -613,9 +613,9 @@ public class ProtectionMainActivity extends BaseActivity {
         	this.needsRefresh = false;
         }
 
-        if( CommonMethod.hasUntreatedEvents(mContext) ){
+        if( CommonMethod.hasAnyResult(mContext) ){
             scanEventView.setVisibility(View.VISIBLE);
-            scanEventText.setText(getResources().getString(R.string.scan_untreated_events, CommonMethod.getUntreatedEventCount(mContext)));
+            scanEventText.setText(getResources().getString(R.string.scan_untreated_events, CommonMethod.getTotalCount(mContext)));
         } else {
             scanEventView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import app.core.MemberPrefs;
 
 import app.dialog.ActionDialog;
 
-import platform.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import login.LoginLauncher;
 

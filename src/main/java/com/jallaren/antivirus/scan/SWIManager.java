@@ -16,7 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -45,7 +45,7 @@ import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.AlarmScheduler;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.whitelist.WhitelistManager;
 import com.jallaren.system.DeviceInfo;
 import com.melrelix.antivirus20.R;
@@ -106,7 +106,7 @@ public class SWIManager
                 ScanCommon.extDownloadDir};
 
         for (int i = 0; i < watchedPaths.length; i++) {
-            LogUtil.d("SWIManager", "path=" + watchedPaths[i]);
+            LogUtils.logDebug("SWIManager", "path=" + watchedPaths[i]);
             watchers[i] = new DirectoryWatcher(watchedPaths[i], this.appContext);
             watchers[i].startWatching();
         }
@@ -193,7 +193,7 @@ public class SWIManager
                 public void onResponse(AppBaiKeInfo baikeInfo)
                 {
                     if(baikeInfo != null){
-                        LogUtil.d("SWIManager", "if2:"+(baikeInfo.getLabels() != null && baikeInfo.getLabels().size() > 0));
+                        LogUtils.logDebug("SWIManager", "if2:"+(baikeInfo.getLabels() != null && baikeInfo.getLabels().size() > 0));
                         // An answer with no labels gets the plain safe notification. Otherwise
                         // latest == 1 picks the update message in style 1, and anything else shows
                         // the first label in style 2.
@@ -233,7 +233,7 @@ public class SWIManager
                         AnalyticsUtil.trackEventWithCount("Scan Result", "Real-time Protection", "Safe", 1L, 10.0);	
                     } else {
                         AnalyticsUtil.trackEventWithCount("Scan Result", "Real-time Protection", "Safe", 0L, 10.0);
-                        LogUtil.i("SWIManager", "appinfo baike null");
+                        LogUtils.logInfo("SWIManager", "appinfo baike null");
                         showNotification(appContext, appContext.getString(R.string.scan_text_monitor_safe, l), packageName);
                     }
                 }
@@ -243,7 +243,7 @@ public class SWIManager
                 {
                     // A failed lookup still ends in the plain safe notification.
                     AnalyticsUtil.trackEventWithCount("Scan Result", "Real-time Protection", "Safe", 0L, 10.0);
-                    LogUtil.i("SWIManager", code + " on failure");
+                    LogUtils.logInfo("SWIManager", code + " on failure");
                     showNotification(appContext, appContext.getString(R.string.scan_text_monitor_safe, l), packageName);
                 }                               
              }).setConnectTimeOut(5000).request(appContext);
@@ -280,10 +280,10 @@ public class SWIManager
                                           parts[0] + " " + parts[1] + " " + appContext.getString(R.string.baike_notification_storage),
                                           baikeInfo,
                                           1);
-                    LogUtil.i("SWIManager", "onGetStatsCompleted  size=:" + parts[0] + " " + parts[1]);
+                    LogUtils.logInfo("SWIManager", "onGetStatsCompleted  size=:" + parts[0] + " " + parts[1]);
                 }else{
                     showNotification(appContext, appContext.getString(R.string.scan_text_monitor_safe, appLabel), packageName);
-                    LogUtil.i("SWIManager", "onGetStatsCompleted size = 0");
+                    LogUtils.logInfo("SWIManager", "onGetStatsCompleted size = 0");
                 }
             }
         }else{
@@ -295,14 +295,14 @@ public class SWIManager
             boolean done = false;
 
             try {
-                LogUtil.i("SWIManager", "queryPacakgeSizel");
+                LogUtils.logInfo("SWIManager", "queryPacakgeSizel");
                 // getPackageSizeInfo is called by reflection, and its result arrives later on the
                 // observer, not in this method.
                 Method localMethod1 = pm.getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
                 localMethod1.invoke(pm, new Object[]{packageName, packageSizeObserver});
                 done = true;
             } catch (Exception e) {
-                LogUtil.d("SWIManager", "NoSuchMethodException getMethod_getPackageSizeInfo");
+                LogUtils.logDebug("SWIManager", "NoSuchMethodException getMethod_getPackageSizeInfo");
             }
 
             // can't find getPackageSizeInfo by getMethod, so try getDeclaredMethod()
@@ -311,7 +311,7 @@ public class SWIManager
                     Method localMethod1 = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
                     localMethod1.invoke(pm, new Object[]{packageName, packageSizeObserver});
                 } catch (Exception e) {
-                    LogUtil.d("SWIManager", "NoSuchMethodException getDeclaredMethod_getPackageSizeInfo");
+                    LogUtils.logDebug("SWIManager", "NoSuchMethodException getDeclaredMethod_getPackageSizeInfo");
                 }
             }
 
@@ -496,7 +496,7 @@ public class SWIManager
             }else{
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
             }
-            LogUtil.i("StatusBar", "collapseStatusBar DeviceInfo.getSDKVersion() = " + DeviceInfo.getSDKVersion());
+            LogUtils.logInfo("StatusBar", "collapseStatusBar DeviceInfo.getSDKVersion() = " + DeviceInfo.getSDKVersion());
             collapse.invoke(statusBarService);
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +568,7 @@ public class SWIManager
             Intent checkService = new Intent();
             checkService.setClass(context, MainService.class);
             checkService.putExtra("packageName", packageName);
-            LogUtil.i("SWIManager", "install app" + " packageName : " + packageName);
+            LogUtils.logInfo("SWIManager", "install app" + " packageName : " + packageName);
             if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
                 // Command 17 handles a new install, 18 a change or replacement, and 20 a removal.
                 // Each carries the package name.
@@ -624,14 +624,14 @@ public class SWIManager
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 	        String localPkgName = pStats.packageName;
-            LogUtil.i("SWIManager", "onGetStatsCompleted");
+            LogUtils.logInfo("SWIManager", "onGetStatsCompleted");
 	        // This may run on a binder thread. setContext must have been called first, because
 	        // context is used to build the notification. A failed query leaves size at 0 and shows
 	        // the plain safe notification.
 	        if (TextUtils.isEmpty(localPkgName)) {
 		        return;
 	        }
-            LogUtil.i("SWIManager", "onGetStatsCompleted 2");
+            LogUtils.logInfo("SWIManager", "onGetStatsCompleted 2");
 	        long size = 0L;
             if(succeeded){
                 size = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
@@ -644,10 +644,10 @@ public class SWIManager
                                       parts[0] + " " + parts[1] + " " + context.getString(R.string.baike_notification_storage),
                                       baikeInfo,
                                       1);
-                LogUtil.i("SWIManager", "onGetStatsCompleted  size=:" + parts[0] + " " + parts[1]);
+                LogUtils.logInfo("SWIManager", "onGetStatsCompleted  size=:" + parts[0] + " " + parts[1]);
             }else{
                 showNotification(context, context.getString(R.string.scan_text_monitor_safe, appLabel), localPkgName);
-                LogUtil.i("SWIManager", "onGetStatsCompleted size = 0");
+                LogUtils.logInfo("SWIManager", "onGetStatsCompleted size = 0");
             }  
         }
     }

@@ -31,8 +31,8 @@ import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.log.NqUtil;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.packagemanager.PackageSecurity;
-import com.jallaren.antivirus.settings.AppContext;
-import com.jallaren.antivirus.settings.RomSettingKeys;
+import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.core.RomSettingKeys;
 import com.jallaren.antivirus.settings.VersionSettingKeys;
 
 import java.io.File;

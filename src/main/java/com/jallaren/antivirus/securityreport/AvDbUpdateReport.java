@@ -26,9 +26,9 @@ import com.melrelix.antivirus20.R;
 import app.dialog.ActionDialog;
 import app.dialog.VideoCountdownDialog;
 import listener.ReportListener;
-import logging.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 import app.core.MemberPrefs;
-import reward.EarnedReward;
+import ad.events.AdValue;
 import ad.events.RewardListener;
 import rewarded.RewardInterstitialLoader;
 import scan.report.LogDatabase;
@@ -251,7 +251,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         if (AdConsentHelper.isReadyForAdRequest() && this.rewardedAd != null) {
             this.rewardedAd.show(this.activity, new RewardListener() {
                 @Override
-                public void onUserEarnedReward(EarnedReward earnedReward) {
+                public void onUserEarnedReward(AdValue earnedReward) {
                     AppLogger.log("BilllingActivity", "onUserEarnedReward");
                     AvDbUpdateReport.this.rewardEarned = true;
                 }

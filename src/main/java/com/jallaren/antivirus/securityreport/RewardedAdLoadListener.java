@@ -1,9 +1,9 @@
 package com.jallaren.antivirus.securityreport;
 
-import com.jallaren.antivirus.securityreport.AdLoadCallback;
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
-import logging.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 import rewarded.RewardInterstitialLoader;
 
 /**

@@ -41,7 +41,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.melrelix.antivirus20.R;
 
 import animation.AnimationHelper;
-import platform.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 import login.LoginLauncher;
 
 import java.util.ArrayList;
@@ -669,7 +669,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
 
                 final NQSPFManager spfManager = NQSPFManager.getInstance(CrashApplication.getInstance());
                 // The stored flag is true only when virusLibUpdate is exactly 1.
-                spfManager.preferences.putBoolean(NQSPFManager.EnumJallaRen.virusneedupdate, update.virusLibUpdate == 1);
+                spfManager.jallarenPrefs.putBoolean(NQSPFManager.EnumJallaRen.virusneedupdate, update.virusLibUpdate == 1);
 
                 scoreCountView.setText(R.string.update_db_stateing);
                 // Without a type 7 item, the status text stays on the "updating" string and no

@@ -276,6 +276,8 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 		void onCheckFinished();
 
 		void updateProgress(int step);
+
+		void setBusy(boolean busy);
 	}
 
 	public class ViewHolder {

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.store.model.log.TrackingLogStore;
 import com.jallaren.antivirus.util.PrefKeys2;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StatLogger;
-import com.jallaren.notification.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.time.DateUtils;
 
 import java.util.Calendar;

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.easyx.baike.model.AppBaiKeInfo;
@@ -59,12 +59,12 @@ import com.jallaren.antivirus.util.NQSPFManager.EnumSettingTag;
 import com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats;
 import com.jallaren.antivirus.util.AppSetup;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.PrefStore;
 import com.jallaren.antivirus.util.AlarmScheduler;
 import com.jallaren.antivirus.util.PrefChecker;
 import com.jallaren.antivirus.util.BalanceStore;
-import com.jallaren.antivirus.util.SettingChecker;
+import com.jallaren.antivirus.util.SettingTagHelper;
 import com.jallaren.security.SignUtil;
 import com.jallaren.statistics.StatisticsReporter;
 import com.jallaren.system.guard.SystemGuard;
@@ -184,13 +184,13 @@ public class MainService extends Service {
      * frees the lock.
      */
     public synchronized void releaseWakeLock() {
-        LogUtil.i("AVService", "releaseWakeLock");
+        LogUtils.logInfo("AVService", "releaseWakeLock");
         if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
     }
 
     public synchronized void acquireWakeLock() {
-        LogUtil.i("AVService", "getWakeLock");
+        LogUtils.logInfo("AVService", "getWakeLock");
         if (wakeLock != null && !wakeLock.isHeld())
             wakeLock.acquire();
     }
@@ -256,7 +256,7 @@ public class MainService extends Service {
             return;
         }
 
-        LogUtil.d("test", "main service on create!");
+        LogUtils.logDebug("test", "main service on create!");
         AppSetup.init(appContext); // App init
         createWakeLock();
 
@@ -269,7 +269,7 @@ public class MainService extends Service {
                 @Override
                 public void run() {
                     Intent in = GAService.buildCommandIntent(appContext, 1);
-                    CommonMethod.startActivitySafe(appContext, in);
+                    CommonMethod.startActivitySafely(appContext, in);
                     AppProtocolClient.send(null, appContext);
                 }
             };
@@ -306,14 +306,14 @@ public class MainService extends Service {
         if (PrefChecker.isEnabled(this, EnumIMConfig.IsRunWebBlock)) {
         }
 
-        if (SettingChecker
+        if (SettingTagHelper
                 .isEnabled(
                         this,
                         EnumSettingTag.finance_account_protection)) {
             ProtectionManager.getInstance(appContext).start();
         }
 
-        NQSPFManager.getInstance(getApplicationContext()).trafficPrefs
+        NQSPFManager.getInstance(getApplicationContext()).trafficStatsPrefs
                 .get(EnumTrafficStats.switch_on, Boolean.valueOf(true)).booleanValue();
 
         registerContactObserver();
@@ -351,36 +351,36 @@ public class MainService extends Service {
     }
 
     /**
-     * A new thread per call; scanAll runs only when canScanInBackground allows it.
+     * A new thread per call; scanAll runs only with the storage permission.
      */
     private void startBackgroundScan() {
         new Thread() {
             @Override
             public void run() {
-                if (CommonMethod.canScanInBackground())
+                if (CommonMethod.hasStoragePermission())
                     ScanController.Scanner.getInstance(appContext.getApplicationContext()).scanAll();
             };
         }.start();
     }
 
     private void registerReceivers() {
-        CommonMethod.registerReceiverSafe(scanReceiver);
+        CommonMethod.registerStorageReceiver(scanReceiver);
     }
 
     private void unregisterReceivers() {
-        CommonMethod.unregisterReceiverSafe(scanReceiver);
+        CommonMethod.unregisterStorageReceiver(scanReceiver);
     }
 
     private void startForegroundIfNeeded() {
-        if (CommonMethod.isAndroidOOrAbove()) {
-            LogUtil.w("MainService", "enter isAppTargetAndInstallOnAndroidOOrAbove");
+        if (CommonMethod.isOreoOrAbove()) {
+            LogUtils.logWarn("MainService", "enter isAppTargetAndInstallOnAndroidOOrAbove");
             startForeground(
                     1,
                     new NotificationCompat.Builder(getApplicationContext(), ConfigKeys
                             .get("DEFAULT_NOTIFICATION"))
                             .setSmallIcon(R.drawable.main_title_nq_logo).build());
         } else {
-            LogUtil.w("MainService", "not enter isAppTargetAndInstallOnAndroidOOrAbove");
+            LogUtils.logWarn("MainService", "not enter isAppTargetAndInstallOnAndroidOOrAbove");
         }
     }
 
@@ -495,7 +495,7 @@ public class MainService extends Service {
         if (intent == null) {
             return START_STICKY;
         }
-        LogUtil.i(
+        LogUtils.logInfo(
                 "MainService",
                 "onStartCommand intent=" + intent + "Command:"
                         + intent.getIntExtra("command", 1));
@@ -507,7 +507,7 @@ public class MainService extends Service {
                 && (System.currentTimeMillis() - lastStartTime) < 500) {
             if (PrefChecker.isEnabled(this,
                     NQSPFManager.EnumIMConfig.IsRunMonitor)) {
-                LogUtil.i("MainService", "onStartCommand showRealTimeNotification");
+                LogUtils.logInfo("MainService", "onStartCommand showRealTimeNotification");
                 MonitorHandler.showRealTimeNotification(appContext);
             }
         }
@@ -532,7 +532,7 @@ public class MainService extends Service {
                 }
                 break;
             case 4: { // upload wanted apps
-                LogUtil.i("pkgReport", "COMMAND_UPLOADWANTEDAPP");
+                LogUtils.logInfo("pkgReport", "COMMAND_UPLOADWANTEDAPP");
                 // Created once and reused; it signals packageScanHandler, which advances the
                 // pending-package queue.
                 if (uploader == null) {
@@ -566,12 +566,12 @@ public class MainService extends Service {
             case 31: { // real-time protection: show virus dialog
                 String virusPkgName = intent.getStringExtra("virusPkgname");
                 String virusRealPathName = intent.getStringExtra("fileName");
-                LogUtil.i("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG", "pkgNamevirus="
+                LogUtils.logInfo("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG", "pkgNamevirus="
                         + virusPkgName + ",mRealTimeViruss=" + realTimeViruses + ",virusFileName" + virusRealPathName + ",mRealTimeRemoveList=" + realTimeRemoveList);
                 int cancel = 0;
                 if (realTimeViruses != null) {
                     for (VirusItem item : realTimeViruses) {
-                        LogUtil.i("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG item=", item.type
+                        LogUtils.logInfo("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG item=", item.type
                                 + ",item.fullPath=" + item.fullPath
                                 + ",virusname=" + item.virusName + ",packageName="
                                 + item.packageName + ",mRealTimeRemoveList=" + realTimeRemoveList);
@@ -589,7 +589,7 @@ public class MainService extends Service {
                                 e.printStackTrace();
                             }
                             if (packageInfo == null) {
-                                LogUtil.i("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG",
+                                LogUtils.logInfo("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG",
                                         " packageInfo == null");
                                 realTimeRemoveList.add(item);
                                 cancel = 1;
@@ -597,7 +597,7 @@ public class MainService extends Service {
                             }
                             if (item.packageName
                                     .equalsIgnoreCase(virusPkgName)) {
-                                LogUtil.i("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG",
+                                LogUtils.logInfo("COMMAND_REALTIMEPROTECTION_SHOWVIRUSDIALOG",
                                         " item.packageName.equalsIgnoreCase");
                                 realTimeRemoveList.add(item);
                                 cancel = 1;
@@ -608,7 +608,7 @@ public class MainService extends Service {
                             if (!AppDataStore.contains(item.fullPath)) {
                                 realTimeRemoveList.add(item);
                             } else {
-                                LogUtil.i("item.fullPath", item.fullPath + "item.fullPath"
+                                LogUtils.logInfo("item.fullPath", item.fullPath + "item.fullPath"
                                         + ".equalsIgnoreCase"
                                         + "(virusFileName)"
                                         + item.fullPath
@@ -624,16 +624,16 @@ public class MainService extends Service {
                         }
 
                     }
-                    LogUtil.i("mRealTimeRemoveList", "" + realTimeRemoveList);
+                    LogUtils.logInfo("mRealTimeRemoveList", "" + realTimeRemoveList);
                     if (realTimeRemoveList != null)
                         realTimeViruses.removeAll(realTimeRemoveList);
-                    LogUtil.i("mRealTimeViruss", "" + realTimeViruses);
+                    LogUtils.logInfo("mRealTimeViruss", "" + realTimeViruses);
 
                     if (realTimeViruses != null && realTimeViruses.size() >= 1)
                         showVirusTip(appContext, realTimeViruses.get(0), realTimeViruses.get(0).packageName);
 
                     realTimeRemoveList = new ArrayList<VirusItem>();
-                    LogUtil.i("cancel ", "" + cancel);
+                    LogUtils.logInfo("cancel ", "" + cancel);
 
                 }
             }
@@ -653,7 +653,7 @@ public class MainService extends Service {
             case 17: { // package added
                 String pkgName = intent.getStringExtra("packageName");
                 NQSPFManager.getInstance(appContext).installedPkgFlags.put(pkgName, true);
-                LogUtil.i("MainService:", "COMMAND_PACKAGE_ADDED:"
+                LogUtils.logInfo("MainService:", "COMMAND_PACKAGE_ADDED:"
                         + pkgName);
                 SWIManager.collapseStatusBar(appContext, pkgName);
                 SWIManager.SWIReceiver.scheduleScan(appContext, pkgName);
@@ -696,10 +696,10 @@ public class MainService extends Service {
                 String pkgName = intent.getStringExtra("packageName");
                 Boolean isRemove = NQSPFManager.getInstance(appContext).installedPkgFlags
                         .get(pkgName);
-                LogUtil.d("COMMAND_PACKAGE_REMOVED", "mRealTimeViruss=" + realTimeViruses.size() + ",mRealTimeViruss" + realTimeViruses
+                LogUtils.logDebug("COMMAND_PACKAGE_REMOVED", "mRealTimeViruss=" + realTimeViruses.size() + ",mRealTimeViruss" + realTimeViruses
                         + ",isRemove=" + isRemove);
                 if (!isRemove && realTimeViruses != null) {
-                    LogUtil.d("test", "pkgNamevirus=" + pkgName);
+                    LogUtils.logDebug("test", "pkgNamevirus=" + pkgName);
                     for (VirusItem items : realTimeViruses) {
                         PackageInfo packageInfo = null;
                         try {
@@ -721,7 +721,7 @@ public class MainService extends Service {
                     }
                     if (realTimeRemoveList != null)
                         realTimeViruses.removeAll(realTimeRemoveList);
-                    LogUtil.i("mRealTimeViruss", "virus is null " + realTimeViruses + ",mRealTimeViruss.size() " + realTimeViruses.size());
+                    LogUtils.logInfo("mRealTimeViruss", "virus is null " + realTimeViruses + ",mRealTimeViruss.size() " + realTimeViruses.size());
                     if (realTimeViruses != null && realTimeViruses.size() >= 1) {
                         showVirusTip(appContext, realTimeViruses.get(0), realTimeViruses.get(0).packageName);
                     }
@@ -760,13 +760,13 @@ public class MainService extends Service {
                             .getPackageManager().getPackageInfo(pkgName, 0);
                     if (pkginfo == null) {
                         CallLogCleaner.removeCalls(pkgName, 0);
-                        LogUtil.i("MainService", pkgName + "REMOVED success!!");
+                        LogUtils.logInfo("MainService", pkgName + "REMOVED success!!");
                     } else
-                        LogUtil.i("MainService", pkgName + "REMOVED cancel!!");
+                        LogUtils.logInfo("MainService", pkgName + "REMOVED cancel!!");
                 } catch (Exception e1) {
                     CallLogCleaner.removeCalls(pkgName,
                             0);
-                    LogUtil.i("MainService", pkgName + "REMOVED success!!");
+                    LogUtils.logInfo("MainService", pkgName + "REMOVED success!!");
                     e1.printStackTrace();
                 }
                 break;
@@ -893,17 +893,17 @@ public class MainService extends Service {
         if (!enable) {
             retryEnabled = false;
         }
-        LogUtil.i("MainService", "currentTimeMillis=" + System.currentTimeMillis());
-        LogUtil.i("MainService", "mLastRetryTime=" + mLastRetryTime);
+        LogUtils.logInfo("MainService", "currentTimeMillis=" + System.currentTimeMillis());
+        LogUtils.logInfo("MainService", "mLastRetryTime=" + mLastRetryTime);
         if (System.currentTimeMillis() < mLastRetryTime) {
             mLastRetryTime = System.currentTimeMillis();
-            LogUtil.i("MainService", "1 mLastRetryTime = System.currentTimeMillis()="
+            LogUtils.logInfo("MainService", "1 mLastRetryTime = System.currentTimeMillis()="
                     + mLastRetryTime);
         }
         if (enable && retryTimer == null) {
             if (System.currentTimeMillis() - mLastRetryTime > 60 * 60 * 1000) {
                 retryEnabled = true;
-                LogUtil.i("MainService", "networkingRetryFlag = true;");
+                LogUtils.logInfo("MainService", "networkingRetryFlag = true;");
                 if (retryTimer == null)
                     retryTimer = new Timer();
                 retryTimer.schedule(new TimerTask() {
@@ -921,7 +921,7 @@ public class MainService extends Service {
                                 // and connected.
                                 mLastRetryTime = System.currentTimeMillis();
 
-                                LogUtil.i("MainService",
+                                LogUtils.logInfo("MainService",
                                         "2 mLastRetryTime = System.currentTimeMillis() = "
                                                 + mLastRetryTime);
                             }
@@ -982,7 +982,7 @@ public class MainService extends Service {
 
         @Override
         public void run() {
-            LogUtil.i("AVService", "release wakelock");
+            LogUtils.logInfo("AVService", "release wakelock");
             MainService.this.releaseWakeLock();
         }
     };

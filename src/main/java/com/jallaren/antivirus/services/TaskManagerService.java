@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.util.AdNetworkUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.ProcessFilter;
 import com.jallaren.antivirus.util.ProcessInfo;
 import com.jallaren.antivirus.util.ProcessSafetyUtil;
@@ -368,7 +368,7 @@ public class TaskManagerService extends Service {
                 // The sort runs under the list lock and uses ProcessInfo's natural order.
                 Collections.sort(processList);
             } catch (Exception e) {
-                LogUtil.d("service.TaskManagerService", e.getMessage());
+                LogUtils.logDebug("service.TaskManagerService", e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -582,7 +582,7 @@ public class TaskManagerService extends Service {
     public static boolean isRunningApp(String pkg) {
         runningProcesses = getRunningProcesses();
 
-        LogUtil.d("test", "strart isRunningApp:" + pkg + "----------------size" +
+        LogUtils.logDebug("test", "strart isRunningApp:" + pkg + "----------------size" +
                 runningProcesses.size());
 
         for (int index = 0; index < runningProcesses.size(); index++) {
@@ -594,7 +594,7 @@ public class TaskManagerService extends Service {
                 }
                 if (runProcessName != null && !TextUtils.isEmpty(runProcessName)
                         && runProcessName.equals(pkg)) {
-                    LogUtil.d("test", "return :is running app" + pkg);
+                    LogUtils.logDebug("test", "return :is running app" + pkg);
                     return true;
                 }
             }
@@ -622,7 +622,7 @@ public class TaskManagerService extends Service {
                 }
                 if (runProcessName != null && !TextUtils.isEmpty(runProcessName)
                         && runProcessName.equals(pkg)) {
-                    LogUtil.info("test","getMemory is running app:" + pkg);
+                    LogUtils.logInfo("test","getMemory is running app:" + pkg);
                     if (activityManager == null) {
                         activityManager = (ActivityManager) context.getSystemService(Context
                             .ACTIVITY_SERVICE);
@@ -667,7 +667,7 @@ public class TaskManagerService extends Service {
                 runningAppsInfo.addAll(getProcessesFromPS(context));
             }
         }
-        LogUtil.info("dbg", "runningAppsInfo.size() = " + runningAppsInfo.size());
+        LogUtils.logInfo("dbg", "runningAppsInfo.size() = " + runningAppsInfo.size());
 
         return runningAppsInfo;
     }
@@ -679,7 +679,7 @@ public class TaskManagerService extends Service {
         StringBuffer processBuffer = RootShell.getInstance().execute("ps");
         String processes = processBuffer.toString();
         String[] processLinesAr = processes.split("\n");
-        LogUtil.info("dbg", "processLinesAr.length = " + processLinesAr.length);
+        LogUtils.logInfo("dbg", "processLinesAr.length = " + processLinesAr.length);
         // i=1 because process table has headers in line 0
         for (int i = 1; i < processLinesAr.length; i++) {
             String[] processInfo;

@@ -15,7 +15,7 @@ import app.core.TabActivityUtil;
 import com.jallaren.antivirus.BaseActivity;
 import com.melrelix.antivirus20.R;
 
-import pager.TabPagerAdapter;
+import adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,12 +23,13 @@ import com.jallaren.antivirus.common.DeviceUtil;
 import com.jallaren.antivirus.softwaremanager.SoftwareManagerMainActivity;
 import com.jallaren.antivirus.ui.CallBlockDataTransfer;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
-import com.jallaren.antivirus.ui.dialog.MessageDialog;
 import com.jallaren.antivirus.util.AdEventTracker;
 import com.jallaren.antivirus.util.AppLogger;
 import com.jallaren.antivirus.util.ClickTracker;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.melrelix.antivirus20.R;
+
+import app.dialog.SpreadDescDialog;
 
 import java.util.Locale;
 
@@ -67,7 +68,7 @@ public class AntiVirusSettingMores extends BaseActivity {
         // Views are looked up again and listeners reattached on every resume, not only once in
         // onCreate.
         initViews();
-        int installFlag = NQSPFManager.getInstance(mContext).settings.getInt(NQSPFManager.EnumDefault.isInstallAntispamFromAV);
+        int installFlag = NQSPFManager.getInstance(mContext).defaultPrefs.getInt(NQSPFManager.EnumDefault.isInstallAntispamFromAV);
         Log.v("is install ",installFlag+"");
         // The data transfer prompt is offered only when this flag is above 1 and the anti-spam app
         // is installed, is a supported version, and has its call block table.
@@ -292,7 +293,7 @@ public class AntiVirusSettingMores extends BaseActivity {
      * It is sized to 90% of the display width, e.g. 720 px becomes 648 px.
      */
     public void showDialog(int imageId, int title, int text1, int text2){
-        MessageDialog msgDialog = new MessageDialog(currentActivity, imageId, title, text1, text2);
+        SpreadDescDialog msgDialog = new SpreadDescDialog(currentActivity, imageId, title, text1, text2);
         Window msgDialogWindow = msgDialog.getWindow();
         //set window width
         Display display = getWindowManager().getDefaultDisplay();

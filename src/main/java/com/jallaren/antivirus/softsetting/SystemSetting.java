@@ -17,7 +17,7 @@ import com.jallaren.antivirus.util.SpfSettings;
 import com.melrelix.antivirus20.R;
 
 import cleaner.ActivityCleaner;
-import statusbar.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 
 /**
  * Preference screen for auto-start protection and the status bar notification.

@@ -27,7 +27,7 @@ import com.jallaren.antivirus.trafficmonitor.TrafficListener;
 import com.jallaren.antivirus.trafficmonitor.TrafficStats;
 import com.jallaren.antivirus.trafficmonitor.TrafficUtils;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.PrefKeys;
 import com.jallaren.antivirus.util.PreferenceStore;

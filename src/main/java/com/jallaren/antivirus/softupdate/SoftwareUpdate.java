@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.common.AccountPrefs;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.net.update.UpdateListener;
 import com.jallaren.antivirus.net.update.UpdateTask;
@@ -22,7 +23,7 @@ import com.jallaren.antivirus.ui.dialog.LoadingDialog;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanelState;
 import com.jallaren.antivirus.util.BalanceStore;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.statistics.StatisticsReporter;
 import com.jallaren.system.ActivityChecker;
@@ -77,7 +78,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
             switch (BalanceStore.getUpdateType(context, 0)) {
                 case 1: {
                     finish();
-                    NQSPFManager.getInstance(context).jallaRenPrefs.putInt(NQSPFManager.EnumJallaRen.softwareupdatetype, 0);
+                    NQSPFManager.getInstance(context).jallarenPrefs.putInt(NQSPFManager.EnumJallaRen.softwareupdatetype, 0);
                     break;
                 }
                 case 2: {
@@ -149,15 +150,15 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
         progressDialog = LoadingDialog.create(this, progressMessage, handler);
 
         updateInfo = new ContentValues();
-        updateInfo.put("IMEI", CommonMethod.getImei(context));
-        updateInfo.put("IMSI", CommonMethod.getImsi(context));
+        updateInfo.put("IMEI", AppInfoUtil.getImei(context));
+        updateInfo.put("IMSI", AppInfoUtil.getImsi(context));
         updateInfo.put("UID", AccountPrefs.getUid(context));
 
         fromUpdateIntent = this.getIntent().getBooleanExtra("UpdateSoftware", false);
         // Message 1 is sent only without the UpdateSoftware extra; with that extra,
         // onVersionAvailable skips the prompt and opens the update directly.
         if (!fromUpdateIntent) {
-            CommonMethod.sendMessage(handler, 1);
+            CommonMethod.sendMessageWhat(handler, 1);
         }
 
         if (!NetworkUtil.isConnected(context)) {// no network connect
@@ -219,7 +220,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
 
     private void showErrorAndFinish(int msgID) {
         try {
-            CommonMethod.sendMessage(handler, 4);
+            CommonMethod.sendMessageWhat(handler, 4);
             // cancelUpdate passes -1, so no toast is shown in that case.
             if (msgID > 0) {
                 Toast.makeText(context.getApplicationContext(), getString(msgID), Toast.LENGTH_LONG).show();
@@ -247,7 +248,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
         } else {
             // For non-forced updates the stored type is reset to 0 before statistics event 9 is
             // reported.
-            NQSPFManager.getInstance(context).jallaRenPrefs.putInt(NQSPFManager.EnumJallaRen.softwareupdatetype, 0);
+            NQSPFManager.getInstance(context).jallarenPrefs.putInt(NQSPFManager.EnumJallaRen.softwareupdatetype, 0);
             StatisticsReporter.report(context, 9);
             this.finish();
         }
@@ -299,7 +300,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
 
                     this.finish();
                 } catch (Exception e) {
-                    LogUtil.log("SoftwareUpdate", e.getMessage());
+                    LogUtils.logVerbose("SoftwareUpdate", e.getMessage());
                     updateTask.cancel();
                     showErrorAndFinish(R.string.more_send_receive_net_error_toast);
                 }
@@ -440,7 +441,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
             forceUpdate = false;
         }
 
-        CommonMethod.sendMessage(handler, 4);
+        CommonMethod.sendMessageWhat(handler, 4);
         // Marks the result as delivered so that a later progress cancel does not abort it.
         handled = true;
 
@@ -503,7 +504,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
     public void onUpToDate(Vector<String> stringVector) {
         saveUpdateSettings();
 
-        CommonMethod.sendMessage(handler, 4);
+        CommonMethod.sendMessageWhat(handler, 4);
         handled = true;
         if (running) {
             // When already up to date, any stored update type is cleared.

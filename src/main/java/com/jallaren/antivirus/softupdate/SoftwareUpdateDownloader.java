@@ -31,7 +31,7 @@ import com.jallaren.antivirus.ui.dialog.AlertDialog2;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.BalanceStore;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.statistics.StatisticsReporter;
 import com.jallaren.system.ActivityChecker;
@@ -153,11 +153,11 @@ public class SoftwareUpdateDownloader extends Activity implements
 		if (downloadUrl == null) {
 			downloadUrl = getIntent().getStringExtra("url");
 			if (downloadUrl != null) {
-				NQSPFManager.getInstance(SoftwareUpdateDownloader.this.appContext).jallaRen.putString(
+				NQSPFManager.getInstance(SoftwareUpdateDownloader.this.appContext).jallarenPrefs.putString(
 					NQSPFManager.EnumJallaRen.new_version_url, downloadUrl); 
 			} else {
 				// 如果中断了下载，退出程序后再重新启动，则以保存的downloadUrl为准
-				downloadUrl = NQSPFManager.getInstance(SoftwareUpdateDownloader.this.appContext).jallaRen
+				downloadUrl = NQSPFManager.getInstance(SoftwareUpdateDownloader.this.appContext).jallarenPrefs
 						.getString(NQSPFManager.EnumJallaRen.new_version_url, (String) null);
 			}
 		}
@@ -167,14 +167,14 @@ public class SoftwareUpdateDownloader extends Activity implements
 				|| !new File(apkPath).exists()) {
 			if (downloader == null) {
 				try {
-					LogUtil.debug(logTag, "onCreate()PrivacySpaceDownload...");
+					LogUtils.logDebug(logTag, "onCreate()PrivacySpaceDownload...");
 					downloader = new FileDownloader(SoftwareUpdateDownloader.this, downloadUrl, apkPath);
 					downloader.setNotificationIds(4, R.string.softupdate_tip_downloading_ms,
 							R.string.softupdate_tip_downloading_ms_succeed, 0,
 							R.string.softupdate_tip_downloading_ms_failed);
 					downloader.start();
 				}catch (Exception e1) {
-					LogUtil.debug(logTag, "Exception occured in nqDownload.");
+					LogUtils.logDebug(logTag, "Exception occured in nqDownload.");
 				}
 			}else {
 				downloader.setCallback(this);
@@ -215,7 +215,7 @@ public class SoftwareUpdateDownloader extends Activity implements
 	 * 清空保存的new_version_url
 	 */
 	private void clearNewVersionUrl() {
-		NQSPFManager.getInstance(appContext).jallaRen.putString(
+		NQSPFManager.getInstance(appContext).jallarenPrefs.putString(
 				NQSPFManager.EnumJallaRen.new_version_url, null);
 	}
 
@@ -306,14 +306,14 @@ public class SoftwareUpdateDownloader extends Activity implements
 					}
 					runBackgroundButton.setText(R.string.softupdate_minimize);
 					statusText.setText(R.string.more_tip_downloading);
-					LogUtil.debug("Hello", "about to restore...");
+					LogUtils.logDebug("Hello", "about to restore...");
 					// 这个地方创建了一个新的对象了
 					if (null == downloader)
 						downloader = new FileDownloader(SoftwareUpdateDownloader.this,
 								downloadUrl, apkPath);
 					downloader.start();
 				} catch (Exception e1) {
-					LogUtil.debug(logTag, "Exception:" + e1.getCause());
+					LogUtils.logDebug(logTag, "Exception:" + e1.getCause());
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public class SoftwareUpdateDownloader extends Activity implements
 
 	private View.OnClickListener cancelListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			LogUtil.debug("Hello", "about to cancel...");
+			LogUtils.logDebug("Hello", "about to cancel...");
 			if (downloader != null) {
 				downloader.cancel();
 				downloader.deleteFiles();
@@ -329,7 +329,7 @@ public class SoftwareUpdateDownloader extends Activity implements
 			}
 			clearNewVersionUrl();
 			statusText.setText("");
-			LogUtil.debug("Hello", "about to delete downloads...");
+			LogUtils.logDebug("Hello", "about to delete downloads...");
 			finish();
 		}
 	};
@@ -464,7 +464,7 @@ public class SoftwareUpdateDownloader extends Activity implements
 		if (minimizeToHome) {
 			CommonMethod.exitToHome(SoftwareUpdateDownloader.this);
 		} else {
-			NQSPFManager.getInstance(appContext).jallaRen.putInt(
+			NQSPFManager.getInstance(appContext).jallarenPrefs.putInt(
 					NQSPFManager.EnumJallaRen.softwareupdatetype, 1);
 		}
 	}

@@ -28,7 +28,7 @@ import com.jallaren.antivirus.util.TextTrimmer;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import app.count.PackageUtil;
+import com.jallaren.android.PackageUtil;
 import packages.PackageListUtil;
 import whitelist.WhiteListManager;
 import memory.MemoryInfo;

@@ -14,7 +14,7 @@ import com.jallaren.antivirus.softwaremanager.ApkManager.ApkItem;
 import com.jallaren.antivirus.util.CollectionUtil;
 import com.melrelix.antivirus20.R;
 
-import appinfo.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

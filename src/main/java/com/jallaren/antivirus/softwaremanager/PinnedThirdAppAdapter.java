@@ -16,7 +16,7 @@ import java.util.List;
 
 import memory.MemoryInfo;
 import app.applist.AppInfo;
-import util.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 
 /**
  * Same row layout as ThirdAppAdapter, grouped into sections by AppInfo.getVersionCode() (0, 1, 2),

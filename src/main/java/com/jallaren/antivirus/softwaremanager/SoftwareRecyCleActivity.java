@@ -38,7 +38,7 @@ import app.dialog.ProgressDialog;
 import memory.MemoryInfo;
 import operation.OperationResult;
 import packages.PackageListUtil;
-import app.count.PackageUtil;
+import com.jallaren.android.PackageUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

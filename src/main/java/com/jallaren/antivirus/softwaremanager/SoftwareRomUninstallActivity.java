@@ -982,12 +982,12 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        boolean ntf = CommonMethod.hasUntreatedEvents(mContext);
+        boolean ntf = CommonMethod.hasAnyResult(mContext);
         if (ntf) {
             threadView.setVisibility(View.VISIBLE);
             statusText.setText(getResources().getString(
                     R.string.scan_untreated_events,
-                    String.valueOf(CommonMethod.getUntreatedEventCount(mContext))));
+                    String.valueOf(CommonMethod.getTotalCount(mContext))));
         } else {
             threadView.setVisibility(View.GONE);
         }

@@ -953,7 +953,7 @@ public class SoftwareThirdAppActivity extends ListActivity
 	}
 	
 	@Override
-	public void onPackageIntent(Intent intent) {
+	public void onReceive(Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)) {
 			Uri uri = intent.getData();

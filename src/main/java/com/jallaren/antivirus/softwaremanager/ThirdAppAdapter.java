@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import memory.MemoryInfo;
 import app.applist.AppInfo;
-import util.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 
 /**
  * Adapter for the third-party app list. The checked state lives in each AppInfo.selected, not in

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,7 +32,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.PopupMenuHelper;
 import com.jallaren.antivirus.widget.LoadingViewAirship;
 import com.jallaren.antivirus.widget.LoadingViewBall;
@@ -260,7 +260,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             }
 
             private void setFinish() {
-                LogUtil.log("boost", "enter setFinish");
+                LogUtils.logVerbose("boost", "enter setFinish");
                 cleanMemorySize.setVisibility(View.VISIBLE);
                 cleanMemorySize.setText((int) CleanTaskResult.this.cleanedMemorySize + "MB");
                 speedMemory.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     private boolean handleFacebookError() {
         boolean handled;
         if ((this.facebookAdFactory != null) && (this.facebookAdFactory.isRecordError())) {
-            LogUtil.log("CleanTaskResult", "enter handleFBError");
+            LogUtils.logVerbose("CleanTaskResult", "enter handleFBError");
             hideLoadingView();
             if ((!this.facebookLoaded) && (!this.nqFamilyFallback)) {
                 showNqFamily();
@@ -398,7 +398,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             this.admobAdFactory = AdmobAdFactoryMemCache.getInstance(this.appContext);
         }
         boolean bool = this.admobAdFactory.isLoadAdmobSuccess();
-        LogUtil.log("CleanTaskResult", "isLoadAdmobSuccess = " + bool);
+        LogUtils.logVerbose("CleanTaskResult", "isLoadAdmobSuccess = " + bool);
         return bool;
     }
 
@@ -470,7 +470,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 long time = AppDataStore.getFacebookAdRequestTime(this.appContext);
                 // wait at most ten seconds from the ad request
                 this.facebookTimeout = (10000L - (System.currentTimeMillis() - time));
-                LogUtil.log("CleanTaskResult", "mFBTimeOut = " + this.facebookTimeout);
+                LogUtils.logVerbose("CleanTaskResult", "mFBTimeOut = " + this.facebookTimeout);
                 // A negative budget means ten seconds have already passed since the request.
                 // Whatever has loaded is shown at once, with no loading view or polling.
                 // adTimedOut makes the panel animation apply the Facebook result when it ends.
@@ -490,7 +490,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 facebookTitleLayout.setVisibility(View.GONE);
                 long time = AppDataStore.getAdmobAdRequestTime(this.appContext);
                 this.admobTimeout = (10000L - (System.currentTimeMillis() - time));
-                LogUtil.log("CleanTaskResult", "mAdmobTimeOut = " + this.admobTimeout);
+                LogUtils.logVerbose("CleanTaskResult", "mAdmobTimeOut = " + this.admobTimeout);
                 // This is the same ten-second window, measured from the stored AdMob request time.
                 // Once past it, the factory is told to show into the native container without
                 // waiting.
@@ -554,7 +554,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             this.facebookAdFactory.showFaceBookView(this.appContext, this.nativeAdContainer, this.facebookAdFactory.getNativeAd());
             AnalyticsUtil.sendEvent("Ad Impressions", "Boost Result FB Ad Show", "1st Ad", null);
         }
-        LogUtil.log("CleanTaskResult", "initFacebookAndShow and mFacebookIsLoad = " + this.facebookLoaded);
+        LogUtils.logVerbose("CleanTaskResult", "initFacebookAndShow and mFacebookIsLoad = " + this.facebookLoaded);
         return facebookLoaded;
     }
 
@@ -674,7 +674,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
 
     @Override
     public void finish() {
-        LogUtil.log("CleanTaskResult", "enter CleanTaskResult finish");
+        LogUtils.logVerbose("CleanTaskResult", "enter CleanTaskResult finish");
         // Listeners are detached from both factories before super.finish, so their callbacks stop
         // reaching this activity.
         if (this.facebookAdFactory != null) {
@@ -709,7 +709,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         // already queued are not cancelled, and the ad polling in handleMessage reschedules on the
         // Handler itself, so it keeps running.
         this.handler = null;
-        LogUtil.log("CleanTaskResult", "enter cleanAnimation");
+        LogUtils.logVerbose("CleanTaskResult", "enter cleanAnimation");
         System.gc();
     }
 

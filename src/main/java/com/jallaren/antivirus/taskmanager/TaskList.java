@@ -29,12 +29,13 @@ import com.jallaren.antivirus.ad.admob.AdmobAdFactoryMemCache;
 import com.jallaren.antivirus.ad.admob.AdmobLoadListener;
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.trafficmonitor.RootChecker;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.services.TaskManagerService;
-import com.jallaren.antivirus.ui.dialog.DialogBuilder;
+import app.dialog.CustomDialog.DialogBuilder;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.ProcessFilter;
 import com.jallaren.antivirus.util.ProcessInfo;
 import com.jallaren.antivirus.util.ProcessSafetyUtil;
@@ -158,8 +159,8 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 		killLayout = (LinearLayout) findViewById(com.melrelix.antivirus20.R.id.kill);
         killText = (TextView) findViewById(com.melrelix.antivirus20.R.id.kill_text);
         killLayout.setOnClickListener(TaskList.this);
-        if(CommonMethod.isArabicLanguage()){
-            LogUtil.info("TaskList","enter set Ar");
+        if(CommonMethod.isArabicLocale()){
+            LogUtils.logInfo("TaskList","enter set Ar");
             killText.setGravity(Gravity.CENTER);
         }
 
@@ -311,7 +312,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
                         // On a rooted device with root permission already granted, the root dialog
                         // runs first. Otherwise the clean animation starts directly. Only the
                         // non-rooted path marks the clean as done here.
-                        if (CommonMethod.isDeviceRooted()) {
+                        if (RootChecker.isRooted()) {
                             if (AppDataStore.isRootPermissionGranted(this)) {
                                 showRootPermissionDialog(killProcesses);
                             } else {
@@ -629,7 +630,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
     }
 
     private void requestFacebookAd() {
-        LogUtil.debug("TaskList", "requestFacebook: ");
+        LogUtils.logDebug("TaskList", "requestFacebook: ");
         FaceBookAdFactoryBoostJunk adFac = FaceBookAdFactoryBoostJunk.getInstance("YOUR_FACEBOOK_PLACEMENT_ID");
         adFac.setAdLoadListener(this);
         adFac.requestAd(appContext);

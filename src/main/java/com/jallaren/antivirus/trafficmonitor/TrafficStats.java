@@ -89,7 +89,7 @@ public class TrafficStats implements TrafficBarView.TrafficBarListener,
     public TrafficStats(Context context) {
         mContext = context;
 
-        mTrafficConfig = NQSPFManager.getInstance(mContext).trafficStore;
+        mTrafficConfig = NQSPFManager.getInstance(mContext).trafficStatsPrefs;
         mSwitchOn = mTrafficConfig.get(EnumTrafficStats.switch_on, true);
         mShowTraffic = mTrafficConfig.get(EnumTrafficStats.show_bar, false);
         mOverTrafficProtection = mTrafficConfig.get(EnumTrafficStats.over_protection, false);

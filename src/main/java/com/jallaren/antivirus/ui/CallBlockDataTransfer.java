@@ -10,7 +10,7 @@ import android.net.Uri;
 import app.dialog.CustomDialog;
 import app.dialog.CustomDialog.DialogBuilder;
 
-import apps.PackageListUtil;
+import packages.PackageListUtil;
 
 import storage.AppScanResults;
 import storage.NqDatabase;

@@ -31,6 +31,19 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, DialogInt
 
     }
 
+    /**
+     * The older hook names: onPositive is the txt1 button, onNegative the txt2 button, onCancel a
+     * cancel. Each is called beside its newer twin.
+     */
+    public void onPositive() {
+    }
+
+    public void onNegative() {
+    }
+
+    public void onCancel() {
+    }
+
     public void show() {
         // A dialog shown for a finishing or destroyed activity fails with a bad window token, so
         // the show request is dropped.
@@ -38,6 +51,22 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, DialogInt
             return;
         }
         dialog.show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public CustomDialog createDialog() {
+        return dialog;
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 
     /**
@@ -112,14 +141,19 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, DialogInt
     @Override
     public void onCancel(DialogInterface dialog) {
         onCancelled();
+        onCancel();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        // txt1's button sits in the builder's negative slot (DialogBuilder.setPositiveButtonText),
+        // so it reports BUTTON_NEGATIVE.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             onNegativeClick();
+            onPositive();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             onPositiveClick();
+            onNegative();
         }
 
         // This runs after the callback, so the dialog is still showing while the callback runs. It

@@ -17,7 +17,7 @@ import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.util.InputMethodHelper;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.melrelix.antivirus20.R;
@@ -65,22 +65,22 @@ public class PointCardActivateActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String cardNumber = NQSPFManager.getInstance(mContext).prefs.getString(NQSPFManager.EnumJallaRen.cardcharge_zxingcode, "");
+		String cardNumber = NQSPFManager.getInstance(mContext).jallarenPrefs.getString(NQSPFManager.EnumJallaRen.cardcharge_zxingcode, "");
 		// A scanned code is read once per resume, then cleared even when rejected, so returning to
 		// the screen does not refill it.
 		if(!TextUtils.isEmpty(cardNumber)){
 			if(isNumeric(cardNumber)){
-				LogUtil.debug("test", cardNumber+"--this is card number scan by 2dimension");
+				LogUtils.logDebug("test", cardNumber+"--this is card number scan by 2dimension");
 				AppDataStore.saveScannedCardNumber(mContext, cardNumber);
 				cardNumberInput.setText(cardNumber);
 			}else {
 				Toast.makeText(mContext, R.string.point_cardnotnumberic, Toast.LENGTH_SHORT).show();;
-				LogUtil.debug("test", "Card number is not null , but no numberic`~~~~~~~~~~~~");
+				LogUtils.logDebug("test", "Card number is not null , but no numberic`~~~~~~~~~~~~");
 			}
 			//after reading the card, the scanned code is cleared
-			NQSPFManager.getInstance(mContext).prefs.setString(NQSPFManager.EnumJallaRen.cardcharge_zxingcode, "");
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setString(NQSPFManager.EnumJallaRen.cardcharge_zxingcode, "");
 		}else {
-			LogUtil.debug("test", "Card number is null~~~~~~");
+			LogUtils.logDebug("test", "Card number is null~~~~~~");
 		}
 	}
 
@@ -106,9 +106,9 @@ public class PointCardActivateActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(cardNumberText)) {
 			createMessageDialog(getString(R.string.point_empty_card_number));
 		} else {
-			NQSPFManager.getInstance(mContext).prefs.setString(EnumJallaRen.cardchargenumber, cardNumberText);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setString(EnumJallaRen.cardchargenumber, cardNumberText);
 			// Marks a pending activation so doClickNeeded knows to read the charge result.
-			NQSPFManager.getInstance(mContext).prefs.setInteger(EnumJallaRen.cardactivate, 1);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setInteger(EnumJallaRen.cardactivate, 1);
 			AppProtocolClient.activateCard(this,
 					mContext);
 		}
@@ -125,32 +125,32 @@ public class PointCardActivateActivity extends BaseActivity implements
 	public void doClickNeeded() {
 		// The cardactivate flag is 1 only after a submit from this screen; 0 means nothing is
 		// pending, so other callbacks do nothing.
-		switch (NQSPFManager.getInstance(mContext).prefs.getInteger(EnumJallaRen.cardactivate, 0)) {
+		switch (NQSPFManager.getInstance(mContext).jallarenPrefs.getInteger(EnumJallaRen.cardactivate, 0)) {
 		case 1: {
 			// Cleared first so a repeated callback cannot handle the same result twice.
-			NQSPFManager.getInstance(mContext).prefs.setInteger(EnumJallaRen.cardactivate, 0);
-			boolean cardSuccess=NQSPFManager.getInstance(mContext).prefs.getBoolean(EnumJallaRen.cardchargesuccess, false);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setInteger(EnumJallaRen.cardactivate, 0);
+			boolean cardSuccess=NQSPFManager.getInstance(mContext).jallarenPrefs.getBoolean(EnumJallaRen.cardchargesuccess, false);
 			if(cardSuccess){
 				AppDataStore.setCardSuccess(mContext, true);
-				LogUtil.debug("test", "---------------card charge success ,setCardSuccess is true!");
+				LogUtils.logDebug("test", "---------------card charge success ,setCardSuccess is true!");
 				closeActivity();
 			}else {
-				LogUtil.error("test", "cardcharge failed!");
+				LogUtils.logError("test", "cardcharge failed!");
 			}
 			// Reset after every attempt so an earlier success cannot be read again by the next
 			// submit.
-			NQSPFManager.getInstance(mContext).prefs.setBoolean(EnumJallaRen.cardchargesuccess, false);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setBoolean(EnumJallaRen.cardchargesuccess, false);
 			break;
 		}
 		case 2: {
-			NQSPFManager.getInstance(mContext).prefs.setInteger(EnumJallaRen.cardactivate, 0);
+			NQSPFManager.getInstance(mContext).jallarenPrefs.setInteger(EnumJallaRen.cardactivate, 0);
 			// Value 2 always closes the activity; only a successful charge is also recorded.
 			if(AccountPrefs.isCardChargeSuccess(mContext)){
 				AppDataStore.setCardSuccess(mContext, true);
 				closeActivity();
 			}else {
 				closeActivity();
-				LogUtil.debug("test", "card charge activity ok");
+				LogUtils.logDebug("test", "card charge activity ok");
 			}
 			break;
 		}

@@ -37,6 +37,10 @@ public abstract class LogUtils {
 	public static void logWarn(String tag, String msg) {
 	}
 
+	public static void logError(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
 	public static void logException(String tag, Exception ex) {
 		if (ex != null) {
 			String msg = ex.getMessage();

@@ -18,14 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import broadcast.IntentListener;
+import broadcast.BroadcastListener;
 import callback.DismissCallback;
 
 import com.jallaren.antivirus.util.broadcastmonitor.CBroadcastMonitor;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import dialog.MessageDialog;
+import app.dialog.CustomDialog;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,10 @@ public abstract class PopupMenuHelper {
     /**
      * Dismisses all open popup windows when the system asks to close dialogs.
      */
-    static class CloseDialogsListener implements IntentListener {
+    static class CloseDialogsListener implements BroadcastListener {
 
         @Override
-        public void onIntent(Intent intent) {
+        public void onReceive(Intent intent) {
             // Only ACTION_CLOSE_SYSTEM_DIALOGS dismisses the menus.
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                 synchronized (getLock()) {
@@ -280,7 +280,7 @@ public abstract class PopupMenuHelper {
      * @return
      */
     public static Dialog showConfirmDialog(final Activity activity) {
-        MessageDialog.MessageDialogBuilder builder = MessageDialog.newBuilder(activity);
+        CustomDialog.DialogBuilder builder = CustomDialog.newBuilder(activity);
         builder.setTitle(R.string.more_confirm_dialog_title);
         builder.setMessage(R.string.more_confirm_dialog_desc);
         builder.setPositiveButton(R.string.more_confirm_dialog_go_view_btn, new DialogInterface.OnClickListener() {
@@ -297,7 +297,7 @@ public abstract class PopupMenuHelper {
                 dialog.dismiss();
             }
         });
-        MessageDialog dialog = builder.createWithOptions(false);
+        CustomDialog dialog = builder.createWithOptions(false);
         dialog.show();
         return dialog;
     }

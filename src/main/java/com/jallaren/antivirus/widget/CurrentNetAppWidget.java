@@ -31,7 +31,7 @@ import com.jallaren.antivirus.ui.dialog.AlertDialogs;
 import com.jallaren.antivirus.util.AppFilter;
 import com.jallaren.antivirus.util.AppItem;
 import com.jallaren.antivirus.util.AppLogger;
-import com.jallaren.antivirus.util.PackageUtil;
+import com.jallaren.android.PackageUtil;
 import com.jallaren.system.ByteFormat;
 import com.melrelix.antivirus20.R;
 

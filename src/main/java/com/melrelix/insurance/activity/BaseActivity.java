@@ -22,7 +22,7 @@ import com.melrelix.insurance.activation.channel.UnionPayPayment;
 import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.payment.PaymentHandler;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.ui.dialog.ProgressDialog2;
+import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.melrelix.insurance.util.DeviceUtil;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.Logger;

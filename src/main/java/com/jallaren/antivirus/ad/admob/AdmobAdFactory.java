@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.ad.AdRequestListener;
 import com.jallaren.antivirus.ad.UILifeHelper;
 import com.jallaren.antivirus.util.AdNetworkUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class AdmobAdFactory implements UILifeHelper {
    */
   public void requestAd(final ViewGroup advertiseholder, final boolean isButtonUp,
       boolean reqInstallAd, boolean reqContentAd) {
-    LogUtil.debug("admob", "AdmobAdFactory ad requestAd");
+    LogUtils.logDebug("admob", "AdmobAdFactory ad requestAd");
     mAdContainer = advertiseholder;
     this.isButtonUp = isButtonUp;
     try {
@@ -139,7 +139,7 @@ public class AdmobAdFactory implements UILifeHelper {
         return;
       }
       setIsLoadSuccess(true);
-      LogUtil.debug("admob", "AdmobAdFactory ad success");
+      LogUtils.logDebug("admob", "AdmobAdFactory ad success");
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AdmobAdFactory implements UILifeHelper {
         return;
       }
       setIsEnterError(true);
-      LogUtil.debug("admob", "AdmobAdFactory ad fail");
+      LogUtils.logDebug("admob", "AdmobAdFactory ad fail");
       // Stays null for an error code not listed below, and onAdsLoadFail then receives null.
       String errorResult = null;
       if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
@@ -200,7 +200,7 @@ public class AdmobAdFactory implements UILifeHelper {
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
           @Override
           public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-            LogUtil.debug("admob", "onAppInstallAdLoaded");
+            LogUtils.logDebug("admob", "onAppInstallAdLoaded");
             setIsLoadSuccess(true);
             setmInstallAd(ad);
             if (mAdmobLoadListener != null) {
@@ -213,7 +213,7 @@ public class AdmobAdFactory implements UILifeHelper {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
           @Override
           public void onContentAdLoaded(NativeContentAd ad) {
-            LogUtil.debug("admob", "onContentAdLoaded");
+            LogUtils.logDebug("admob", "onContentAdLoaded");
             setIsLoadSuccess(true);
             setmContentAd(ad);
             if (mAdmobLoadListener != null) {
@@ -245,10 +245,10 @@ public class AdmobAdFactory implements UILifeHelper {
     adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
     adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-    LogUtil.debug("admob",
+    LogUtils.logDebug("admob",
         "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.getHeadline());
-    LogUtil.debug("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
-    LogUtil.debug("admob",
+    LogUtils.logDebug("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
+    LogUtils.logDebug("admob",
         "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.getCallToAction());
 
     ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
@@ -271,7 +271,7 @@ public class AdmobAdFactory implements UILifeHelper {
         if (image.getIntrinsicWidth() >= width) {
           width = image.getIntrinsicWidth();
           index = i;
-          LogUtil.debug("admob", "--width =" + width + " index=" + index);
+          LogUtils.logDebug("admob", "--width =" + width + " index=" + index);
         }
       }
       ((ImageView) adView.getImageView()).setImageDrawable(images.get(index)
@@ -310,7 +310,7 @@ public class AdmobAdFactory implements UILifeHelper {
         if (image.getIntrinsicWidth() >= width) {
           width = image.getIntrinsicWidth();
           index = i;
-          LogUtil.debug("admob", "--width =" + width + " index=" + index);
+          LogUtils.logDebug("admob", "--width =" + width + " index=" + index);
         }
       }
       ((ImageView) adView.getImageView()).setImageDrawable(images.get(index)
@@ -405,7 +405,7 @@ public class AdmobAdFactory implements UILifeHelper {
       // is added after it.
       mAdContainer.removeAllViews();
       mAdContainer.addView(new View(mContext));
-      LogUtil.info("admob", "showAdmobAd: mAdView != null ?" + (adView != null));
+      LogUtils.logInfo("admob", "showAdmobAd: mAdView != null ?" + (adView != null));
       if (adView != null) {
         mAdContainer.addView(adView);
         // Reported only when an ad view was actually added.

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class AdmobAdFactoryBoostShortCut {
      * that instance and ignore their argument.
      */
     private AdmobAdFactoryBoostShortCut(String uniteID) {
-        LogUtil.d("admob", "enter new AdmobAdFactoryBoostShortCut: ");
+        LogUtils.logDebug("admob", "enter new AdmobAdFactoryBoostShortCut: ");
         mUniteID = uniteID;
     }
 
@@ -98,7 +98,7 @@ public class AdmobAdFactoryBoostShortCut {
         // The load time is written only in onAdLoaded, so a failed or never-finished request
         // leaves the old timestamp in place.
         long requestGapTime = System.currentTimeMillis() - AppDataStore.getAdLoadTime(mContext);
-        LogUtil.d("admob", "requestGapTime = " + requestGapTime + " isLoadAdmobSuccess() = " + isLoadAdmobSuccess());
+        LogUtils.logDebug("admob", "requestGapTime = " + requestGapTime + " isLoadAdmobSuccess() = " + isLoadAdmobSuccess());
         // A reload happens after the cache window passes, or at any time while the success flag is
         // false, such as after destroyAds or a failure.
         if (requestGapTime > ADMOB_AD_CACHING_TIME_MILLIS || !isLoadAdmobSuccess()) {
@@ -113,7 +113,7 @@ public class AdmobAdFactoryBoostShortCut {
 
     private void loadAdmob(Context context, boolean isRequestInstall, boolean isRequestContent) {
         if (AdNetworkUtil.isAdEnabled(context)) {
-            LogUtil.d("admob", "loadAdmob: enter");
+            LogUtils.logDebug("admob", "loadAdmob: enter");
             // Flags are cleared before the early return below, so a call that requests neither
             // format still clears the success and error state.
             resetFlags();
@@ -127,7 +127,7 @@ public class AdmobAdFactoryBoostShortCut {
                 adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                        LogUtil.i("admob", "onAppInstallAdLoaded");
+                        LogUtils.logInfo("admob", "onAppInstallAdLoaded");
                         // The success flag is set as soon as either format arrives, before the
                         // general onAdLoaded callback runs.
                         setLoadAdmobSuccess(true);
@@ -140,7 +140,7 @@ public class AdmobAdFactoryBoostShortCut {
                 adLoaderBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd contentAd) {
-                        LogUtil.i("admob", "onContentAdLoaded");
+                        LogUtils.logInfo("admob", "onContentAdLoaded");
                         setLoadAdmobSuccess(true);
                         setmContentAd(contentAd);
                     }
@@ -170,7 +170,7 @@ public class AdmobAdFactoryBoostShortCut {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            LogUtil.i("admob", "admob ad onAdLoaded" + " isEnterError() = " + isEnterError());
+            LogUtils.logInfo("admob", "admob ad onAdLoaded" + " isEnterError() = " + isEnterError());
             // A success reported after a failure in the same round is dropped, so neither the load
             // time nor the success event is recorded.
             if (isEnterError()) {
@@ -178,7 +178,7 @@ public class AdmobAdFactoryBoostShortCut {
             }
             AppDataStore.setAdLoadTime(mContext, System.currentTimeMillis());
             setLoadAdmobSuccess(true);
-            LogUtil.i("admob", "admob ad success");
+            LogUtils.logInfo("admob", "admob ad success");
 
             AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success", "Boost Shortcut");
         }
@@ -189,7 +189,7 @@ public class AdmobAdFactoryBoostShortCut {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
-            LogUtil.i("admob", "admob ad onAdFailedToLoad" + " isEnterError() = " + isEnterError());
+            LogUtils.logInfo("admob", "admob ad onAdFailedToLoad" + " isEnterError() = " + isEnterError());
             if (isEnterError()) {
                 return;
             }
@@ -197,7 +197,7 @@ public class AdmobAdFactoryBoostShortCut {
             // says.
             setLoadAdmobSuccess(false);
             setEnterError(true);
-            LogUtil.i("admob", "admob ad fail");
+            LogUtils.logInfo("admob", "admob ad fail");
             String errorReason = null;
             // Codes 0 to 3 are given names; any other code is logged with a null reason.
             if (errorCode == 0) {
@@ -324,9 +324,9 @@ public class AdmobAdFactoryBoostShortCut {
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        LogUtil.i("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.getHeadline());
-        LogUtil.i("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
-        LogUtil.i("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.getCallToAction());
+        LogUtils.logInfo("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.getHeadline());
+        LogUtils.logInfo("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
+        LogUtils.logInfo("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.getCallToAction());
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
                 .getHeadline());
@@ -352,7 +352,7 @@ public class AdmobAdFactoryBoostShortCut {
                 if (drawab.getIntrinsicWidth() >= width) {
                     width = drawab.getIntrinsicWidth();
                     index = i;
-                    LogUtil.i("admob", "--width =" + width + " index=" + index);
+                    LogUtils.logInfo("admob", "--width =" + width + " index=" + index);
                 }
             }
 
@@ -397,7 +397,7 @@ public class AdmobAdFactoryBoostShortCut {
                 if (drawab.getIntrinsicWidth() >= width) {
                     width = drawab.getIntrinsicWidth();
                     index = i;
-                    LogUtil.i("admob", "--width =" + width + " index=" + index);
+                    LogUtils.logInfo("admob", "--width =" + width + " index=" + index);
                 }
             }
 

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class AdmobAdFactoryMemCache {
      * okay, let's get admob ad from admob server
      */
     public void requestAd(ViewGroup adContainer, boolean isShowInstallAd, boolean isShowContentAd) {
-        LogUtil.log("admob", "admob ad requestAd");
+        LogUtils.logVerbose("admob", "admob ad requestAd");
         // The container is stored before loading, even when initAdmob returns early, so a later
         // showAdmobAd draws into it.
         mAdContainer = adContainer;
@@ -144,13 +144,13 @@ public class AdmobAdFactoryMemCache {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                    LogUtil.log("admob", "onAppInstallAdLoaded");
+                    LogUtils.logVerbose("admob", "onAppInstallAdLoaded");
                     // Each format calls onAdsLoadSuccess on its own, so with both formats
                     // requested the listener can hear success twice.
                     setLoadAdmobSuccess(true);
                     setmInstallAd(appInstallAd);
                     if (mAdmobLoadListener != null) {
-                        LogUtil.log("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onAppInstallAdLoaded");
+                        LogUtils.logVerbose("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onAppInstallAdLoaded");
                         mAdmobLoadListener.onAdsLoadSuccess();
                     } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
                         AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
@@ -163,11 +163,11 @@ public class AdmobAdFactoryMemCache {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    LogUtil.log("admob", "onContentAdLoaded");
+                    LogUtils.logVerbose("admob", "onContentAdLoaded");
                     setLoadAdmobSuccess(true);
                     setmContentAd(contentAd);
                     if (mAdmobLoadListener != null) {
-                        LogUtil.log("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onContentAdLoaded");
+                        LogUtils.logVerbose("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onContentAdLoaded");
                         mAdmobLoadListener.onAdsLoadSuccess();
                     } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
                         AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
@@ -176,8 +176,8 @@ public class AdmobAdFactoryMemCache {
             });
         }
         // This AdListener handles failures and opens for both formats.
-        AdLoader adLoader = builder.withAdListener(mAdmobAdListener).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        AdLoader adLoader = builder.withAdListener(mAdmobAdListener).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isLoadAdmobSuccess() {
@@ -216,7 +216,7 @@ public class AdmobAdFactoryMemCache {
 
             setLoadAdmobSuccess(false);
             setEnterError(true);
-            LogUtil.log("admob", "admob ad onAdFailedToLoad");
+            LogUtils.logVerbose("admob", "admob ad onAdFailedToLoad");
             // Codes 0 to 3 map to the AdRequest ERROR_CODE names. Any other code leaves error
             // null, and null is what the listener or analytics receives.
             String error = null;
@@ -260,7 +260,7 @@ public class AdmobAdFactoryMemCache {
             mAdContainer.addView(new View(mContext));
             View admobAdView = null;
 
-            LogUtil.log("admob", "enter showAdmobAd and getmContentAd() != null ? " + (getmContentAd() != null)
+            LogUtils.logVerbose("admob", "enter showAdmobAd and getmContentAd() != null ? " + (getmContentAd() != null)
                     + " getmInstallAd() != null ? " + (getmInstallAd() != null));
             if (getmContentAd() != null) {
                 // The two listed unit IDs use the admob_* layouts. Every other ID uses the
@@ -304,7 +304,7 @@ public class AdmobAdFactoryMemCache {
             // onAdsShow fires only when an ad view was actually added.
             if (admobAdView != null) {
                 mAdContainer.addView(admobAdView);
-                LogUtil.log("admob", "mAdView != null and mAdContainer visible ? " + (mAdContainer.getVisibility() == View.VISIBLE));
+                LogUtils.logVerbose("admob", "mAdView != null and mAdContainer visible ? " + (mAdContainer.getVisibility() == View.VISIBLE));
                 if (mAdmobLoadListener != null) {
                     mAdmobLoadListener.onAdsShow();
                 }
@@ -333,34 +333,34 @@ public class AdmobAdFactoryMemCache {
 
         // The casts below assume the layout's view types. A missing view or a null icon throws,
         // and showAdmobAd catches it.
-        LogUtil.log("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.b());
-        LogUtil.log("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.d());
-        LogUtil.log("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.f());
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.getHeadline());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // show the widest image
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // One image is used directly. With several, the widest by intrinsic width wins. With none,
         // the image view keeps whatever the layout gives it.
         if (images.size() == 1) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         } else if (images.size() > 0) {
             int width = 0;
             int index = 0;
             for (int i = 0; i < images.size(); i++) {
-                Drawable image = images.get(i).a();
+                Drawable image = images.get(i).getDrawable();
                 // ">=" sends ties to the later image: widths 300, 600, 600 pick index 2. If every
                 // width is -1 (unknown), index stays 0.
                 if (image.getIntrinsicWidth() >= width) {
                     width = image.getIntrinsicWidth();
-                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    LogUtils.logVerbose("admob", "--width =" + width + " index=" + i);
                     index = i;
                 }
             }
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).getDrawable());
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished
@@ -389,37 +389,37 @@ public class AdmobAdFactoryMemCache {
 
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         // show the widest image
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         // An empty image list leaves the image view as the layout defines it.
         if (images.size() == 1) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         } else if (images.size() > 1) {
             int width = 0;
             int index = 0;
             for (int i = 0; i < images.size(); i++) {
-                Drawable image = images.get(i).a();
+                Drawable image = images.get(i).getDrawable();
                 if (image.getIntrinsicWidth() >= width) {
                     width = image.getIntrinsicWidth();
-                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    LogUtils.logVerbose("admob", "--width =" + width + " index=" + i);
                     index = i;
                 }
             }
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         // A content ad without a logo hides the logo view instead of showing it empty.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

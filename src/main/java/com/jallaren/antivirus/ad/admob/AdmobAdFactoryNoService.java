@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.util.AdNetworkUtil;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class AdmobAdFactoryNoService {
      * okay, let's get admob ad from admob server
      */
     public void requestAd(ViewGroup adContainer, boolean isShowInstallAd, boolean isShowContentAd) {
-        LogUtil.log("admob", "admob ad requestAd");
+        LogUtils.logVerbose("admob", "admob ad requestAd");
         // Stored before loading, even when initAdmob returns early, so showAdmobAd draws into this
         // container.
         mAdContainer = adContainer;
@@ -128,7 +128,7 @@ public class AdmobAdFactoryNoService {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                    LogUtil.log("admob", "onAppInstallAdLoaded");
+                    LogUtils.logVerbose("admob", "onAppInstallAdLoaded");
                     // Each format callback sets the flag, and onAdLoaded sets it again unless an
                     // error was already seen.
                     setLoadAdmobSuccess(true);
@@ -141,14 +141,14 @@ public class AdmobAdFactoryNoService {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    LogUtil.log("admob", "onContentAdLoaded");
+                    LogUtils.logVerbose("admob", "onContentAdLoaded");
                     setLoadAdmobSuccess(true);
                     setmContentAd(contentAd);
                 }
             });
         }
-        AdLoader adLoader = builder.withAdListener(mAdmobAdListener).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        AdLoader adLoader = builder.withAdListener(mAdmobAdListener).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isLoadAdmobSuccess() {
@@ -176,7 +176,7 @@ public class AdmobAdFactoryNoService {
             if (isEnterError()) {
                 return;
             }
-            LogUtil.log("admob", "admob ad success");
+            LogUtils.logVerbose("admob", "admob ad success");
             setLoadAdmobSuccess(true);
             AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Virus Result");
         }
@@ -192,7 +192,7 @@ public class AdmobAdFactoryNoService {
 
             setLoadAdmobSuccess(false);
             setEnterError(true);
-            LogUtil.log("admob", "admob ad fail");
+            LogUtils.logVerbose("admob", "admob ad fail");
             // Codes 0 to 3 map to the AdRequest ERROR_CODE names. Any other code sends a null
             // label to analytics.
             String error = null;
@@ -280,34 +280,34 @@ public class AdmobAdFactoryNoService {
 
         // The casts below assume the layout's view types. A missing view or a null icon throws,
         // and showAdmobAd catches it.
-        LogUtil.log("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.b());
-        LogUtil.log("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.d());
-        LogUtil.log("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.f());
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getHeadline()=" + nativeAppInstallAd.getHeadline());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getBody()=" + nativeAppInstallAd.getBody());
+        LogUtils.logVerbose("admob", "nativeAppInstallAd.getCallToAction()=" + nativeAppInstallAd.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // show the widest image
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // One image is used directly. With several, the widest by intrinsic width wins. With none,
         // the image view is left unchanged.
         if (images.size() == 1) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         } else if (images.size() > 0) {
             int width = 0;
             int index = 0;
             for (int i = 0; i < images.size(); i++) {
-                Drawable image = images.get(i).a();
+                Drawable image = images.get(i).getDrawable();
                 // ">=" sends ties to the later image: widths 300, 600, 600 pick index 2. If every
                 // width is -1 (unknown), index stays 0.
                 if (image.getIntrinsicWidth() >= width) {
                     width = image.getIntrinsicWidth();
-                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    LogUtils.logVerbose("admob", "--width =" + width + " index=" + i);
                     index = i;
                 }
             }
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).getDrawable());
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished
@@ -336,37 +336,37 @@ public class AdmobAdFactoryNoService {
 
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         // show the widest image
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         // An empty image list leaves the image view as the layout defines it.
         if (images.size() == 1) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         } else if (images.size() > 1) {
             int width = 0;
             int index = 0;
             for (int i = 0; i < images.size(); i++) {
-                Drawable image = images.get(i).a();
+                Drawable image = images.get(i).getDrawable();
                 if (image.getIntrinsicWidth() >= width) {
                     width = image.getIntrinsicWidth();
-                    LogUtil.log("admob", "--width =" + width + " index=" + i);
+                    LogUtils.logVerbose("admob", "--width =" + width + " index=" + i);
                     index = i;
                 }
             }
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(index).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         // A content ad without a logo hides the logo view instead of showing it empty.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

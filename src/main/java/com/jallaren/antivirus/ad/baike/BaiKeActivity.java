@@ -49,7 +49,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.services.TaskManagerService;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.AnalyticsUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.widget.LockableScrollView;
 import com.jallaren.system.NetworkUtil;
 import com.melrelix.antivirus20.R;
@@ -163,7 +163,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                         if (activity.totalMemory <= 0) {
                             activity.mRamData.setText("");
                             activity.mRamUnit.setText(activity.getString(R.string.baike_app_notruning));
-                            LogUtil.log("test", "-------not run");
+                            LogUtils.logVerbose("test", "-------not run");
                         } else if (activity.totalMemory < 5 * 1024) {
                             // Adds random jitter to the memory figure, which is held in KB, before
                             // converting it to bytes. Below 5 MB the jitter is about ±102 KB:
@@ -173,7 +173,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                             String size[] = activity.convertToShowVaule(data);
                             activity.mRamData.setText(size[0]);
                             activity.mRamUnit.setText(size[1]);
-                            LogUtil.log("test", "-------is run" + size[0]);
+                            LogUtils.logVerbose("test", "-------is run" + size[0]);
                         } else {
                             // From 5 MB upward the jitter is ±1024 KB: nextInt(2049) gives
                             // 0..2048, minus 1024.
@@ -181,7 +181,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                             String size[] = activity.convertToShowVaule(data);
                             activity.mRamData.setText(size[0]);
                             activity.mRamUnit.setText(size[1]);
-                            LogUtil.log("test", "-------2is run" + size[0]);
+                            LogUtils.logVerbose("test", "-------2is run" + size[0]);
                         }
                     } else if (msg.what == activity.NATIVEAD_LOGO_WHAT) {
                         activity.logoPicImage.setImageBitmap((Bitmap) msg.obj);
@@ -231,7 +231,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.baike);
-        LogUtil.log("test", "--------baike");
+        LogUtils.logVerbose("test", "--------baike");
         // Without an intent or baike info there is nothing to display, so the page closes.
         mIntent = this.getIntent();
         if (mIntent == null) {
@@ -337,7 +337,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception e) {
 
         }
-        LogUtil.debug("test", "---------pkgName-" + pkgName);
+        LogUtils.logDebug("test", "---------pkgName-" + pkgName);
         initTitle();
         new Thread(new Runnable() {
             @Override
@@ -428,7 +428,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
 
         if (AccountPrefs.isAdEnabled(mContext)) {
             String ADKEY_BAIKEPAGE = "YOUR_FACEBOOK_PLACEMENT_ID";
-            LogUtil.log("facebook", "ADKEY_BAIKEPAGE = " + ADKEY_BAIKEPAGE);
+            LogUtils.logVerbose("facebook", "ADKEY_BAIKEPAGE = " + ADKEY_BAIKEPAGE);
             mFbviewFactory = new FaceBookAdNormalFactory(1, ADKEY_BAIKEPAGE);
             mFbviewFactory.setAdLoadListener(this);
             mFbviewFactory.requestAd(this, false);
@@ -450,12 +450,12 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
         if (isRunning) {
             mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             totalMemory = TaskManagerService.getProcessMemory(this, pkgName, mActivityManager);
-            LogUtil.debug("test", "---totalmemory:" + totalMemory);
+            LogUtils.logDebug("test", "---totalmemory:" + totalMemory);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (totalMemory <= 0) {
-                        LogUtil.debug("test", "------no data memeory < 0");
+                        LogUtils.logDebug("test", "------no data memeory < 0");
                         if (mMemoryDataView == null) {
                             initViews();
                         }
@@ -483,7 +483,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                         // value falls back to 0.
                         mRandom = new Random();
                         startMemoryChange();
-                        LogUtil.debug("test", "------has data memeory");
+                        LogUtils.logDebug("test", "------has data memeory");
                     }
                 }
             });
@@ -500,7 +500,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                     if (mWaveView != null) {
                         mWaveView.setVisibility(View.GONE);
                     }
-                    LogUtil.log("test", "------no data memeory");
+                    LogUtils.logVerbose("test", "------no data memeory");
                 }
             });
         }
@@ -655,7 +655,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
             // pass rates strictly between 1 and 5.
             String firstNum = num.substring(0, 2);
             String lastNum = num.substring(2);
-            LogUtil.log("tag", "rate : " + lastNum);
+            LogUtils.logVerbose("tag", "rate : " + lastNum);
             if (lastNum.length() > 1) {
                 rate = new int[lastNum.length()];
                 for (int i = 0; i < lastNum.length(); i++) {
@@ -674,7 +674,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                         firstNum = (String.valueOf(nn) + ".");
                     }
                 }
-                LogUtil.log("tag", "num[0] : " + rate[0]);
+                LogUtils.logVerbose("tag", "num[0] : " + rate[0]);
                 rateNum = firstNum + String.valueOf(rate[0]);
             } else {
                 rateNum = num;
@@ -713,7 +713,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                             if (mWaveView != null) {
                                 mWaveView.setVisibility(View.GONE);
                             }
-                            LogUtil.log("test", "ffff------no data memeory");
+                            LogUtils.logVerbose("test", "ffff------no data memeory");
                         }
                     });
                 }
@@ -818,7 +818,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                     }
                     if (info != null) {
                         totalSize = new File(info.publicSourceDir).length();
-                        LogUtil.debug("test", "totalSize=" + totalSize);
+                        LogUtils.logDebug("test", "totalSize=" + totalSize);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -848,7 +848,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             } catch (Exception ex) {
-                LogUtil.debug("test", "queryPackageSize + NoSuchMethodException");
+                LogUtils.logDebug("test", "queryPackageSize + NoSuchMethodException");
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -885,7 +885,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
             if (succeeded) {
                 totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
             }
-            LogUtil.debug("test", "totalSize=" + totalSize);
+            LogUtils.logDebug("test", "totalSize=" + totalSize);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1061,7 +1061,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
         if (!isShowAd && (adView != null) && adView.getVisibility() == View.VISIBLE && isSeenInSide(adView)) {
             isShowAd = true;
             AnalyticsUtil.sendEvent("Ad Impressions", "App Pedia FB Ad Show", "1st Ad", null);
-            LogUtil.log("baike", "AD : App Pedia FB Ad Show");
+            LogUtils.logVerbose("baike", "AD : App Pedia FB Ad Show");
             adView = null;
         }
     }

@@ -3,9 +3,9 @@ package com.jallaren.antivirus.cloud.model;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jallaren.antivirus.base.AppContext;
+import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Logger;
-import com.jallaren.antivirus.base.RomSettingKeys;
+import com.jallaren.antivirus.core.RomSettingKeys;
 import com.jallaren.antivirus.common.CommonKeys;
 
 public class UploadWantedApp {

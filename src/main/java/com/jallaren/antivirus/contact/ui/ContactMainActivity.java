@@ -35,7 +35,7 @@ import com.jallaren.antivirus.ui.RoundProgressBar;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumContact;
 import com.jallaren.antivirus.util.PopupMenuHelper;
@@ -452,7 +452,7 @@ public class ContactMainActivity extends BaseActivity {
         // judge the reading contacts permission is or not available
         int permissionCode = checkPermission(Manifest.permission.READ_CONTACTS, Process.myPid(),
                                              Process.myUid());
-        LogUtil.log("jdoe", "permissionCode == PackageManager.PERMISSION_DENIED?"
+        LogUtils.logVerbose("jdoe", "permissionCode == PackageManager.PERMISSION_DENIED?"
                 + (permissionCode == PackageManager.PERMISSION_DENIED));
         if (permissionCode == PackageManager.PERMISSION_DENIED) {
             backupController.showPrompt(10044);
@@ -524,7 +524,7 @@ public class ContactMainActivity extends BaseActivity {
 
             int permissionCode = checkPermission(Manifest.permission.READ_CONTACTS, Process.myPid(),
                                                  Process.myUid());
-            LogUtil.log("jdoe", "permissionCode == PackageManager.PERMISSION_DENIED?"
+            LogUtils.logVerbose("jdoe", "permissionCode == PackageManager.PERMISSION_DENIED?"
                     + (permissionCode == PackageManager.PERMISSION_DENIED));
             if (permissionCode == PackageManager.PERMISSION_DENIED) {
                 backupController.showPrompt(10044);
@@ -700,7 +700,7 @@ public class ContactMainActivity extends BaseActivity {
             return;
         }
 
-        String fileName = NQSPFManager.getInstance(mContext).contactPrefs.getStoredString(EnumContact.bpfile_card);
+        String fileName = NQSPFManager.getInstance(mContext).contactPrefs.getString(EnumContact.bpfile_card);
         boolean emptyCard = false;
         // The card is treated as empty only when both the stored file name and the path from
         // ContactUtil are empty. Either one being set is enough to try the import.

@@ -23,7 +23,7 @@ import com.jallaren.antivirus.contact.ContactUtils;
 import com.jallaren.antivirus.network.sync.SyncClient;
 import com.jallaren.antivirus.network.sync.SyncListener;
 import com.jallaren.antivirus.tracking.EventTracker;
-import com.jallaren.antivirus.log.ActionLog;
+import scan.report.LogDatabase;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.ui.dialog.ProgressTextDialog;
@@ -122,7 +122,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 		// the generic server error.
 		if (resultCode == 10)
 		{
-			ActionLog.write(20, "",
+			LogDatabase.saveEvent(20, "",
 					this.getFilesDir().getPath());
 			AppInfoUtil.sendAction(handler, 10);
 			settings.putString(PrefKeys3.contacts_network_num, contactCount + "");

@@ -45,7 +45,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.melrelix.antivirus20.R;
 
-import compat.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import java.math.BigDecimal;
 import java.util.Random;

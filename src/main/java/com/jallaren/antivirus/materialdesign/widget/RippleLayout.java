@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.ripple.RippleViewHelper;
 
-import rippledrawable.RippleDrawable;
+import app.drawable.RippleDrawable;
 
 public class RippleLayout extends LinearLayout {
     private RippleViewHelper rippleHelper = new RippleViewHelper();

@@ -10,7 +10,7 @@ import android.util.Xml;
 import com.jallaren.antivirus.NqUtil;
 import com.jallaren.antivirus.Security;
 import com.jallaren.antivirus.appprotocol.AppValue;
-import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.net.HttpHandler;
 import com.jallaren.antivirus.net.avservice.request.Request;
 import com.jallaren.antivirus.net.avservice.response.Response;
@@ -55,7 +55,7 @@ public class AVProcessor {
         } else {
             // 病毒库下载：直接保存返回数据
             if (app.requestCommandId == 0x000D) {
-                CommonMethod.logDebug("AVService", response.toString());
+                LogUtils.logDebug("AVService", response.toString());
                 try {
                     FileOutputStream fos = context.openFileOutput(
                             app.downloadVirusName, Context.MODE_WORLD_READABLE);
@@ -77,7 +77,7 @@ public class AVProcessor {
 
     private synchronized int process(String information, int commandId, ContentValues session, Handler handler, AppValue app) {
 
-        CommonMethod.logDebug("AVService", information.toString());
+        LogUtils.logDebug("AVService", information.toString());
         try {
             Response response = new Response(session, app);
             Xml.parse(information, response);
@@ -93,7 +93,7 @@ public class AVProcessor {
             app.errorCode = getContentAsInteger(session, "ErrorCode");
         }
         if (app.isDataIgnore) {
-            CommonMethod.logDebug("AVService", "Tag IsDataIgnore Y");
+            LogUtils.logDebug("AVService", "Tag IsDataIgnore Y");
             return 10;
         }
         if (app.responseCommandId == 0x0010) {

@@ -9,7 +9,7 @@ import android.util.Xml;
 import com.jallaren.antivirus.Log;
 import com.jallaren.antivirus.NqUtil;
 import com.jallaren.antivirus.Security;
-import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.net.HttpHandler;
 import com.jallaren.antivirus.net.avservice.response.ResponseFilter;
 import com.jallaren.antivirus.net.avservice.response.SAXUserEndException;
@@ -67,7 +67,7 @@ public class ContactProcessor {
 	int process(String info, int command, ContentValues content, Handler handler) {
 		ResponseFilter filter = new ResponseFilter();
 		try {
-			CommonMethod.logDebug("nq_contact", "ContactProcessor : process: "+ info);
+			LogUtils.logDebug("nq_contact", "ContactProcessor : process: "+ info);
 			Xml.parse(info, filter);
 		} catch (SAXException e) {
 			if(!(e instanceof SAXUserEndException)){
@@ -184,7 +184,7 @@ public class ContactProcessor {
 			ResponseFilter filter = new ResponseFilter();
 			String info = new String(Security.decrypt(response));
 			try {
-				CommonMethod.logDebug("nq_contact", "ContactProcessor : processUploadResult : "+info);
+				LogUtils.logDebug("nq_contact", "ContactProcessor : processUploadResult : "+info);
 				Xml.parse(info, filter);
 			} catch (SAXException e) {
 				if(!(e instanceof SAXUserEndException)){

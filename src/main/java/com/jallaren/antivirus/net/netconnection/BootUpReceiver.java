@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.jallaren.antivirus.common.ConfigManager;
 import com.jallaren.antivirus.common.PreferenceKey;
-import com.jallaren.antivirus.common.PreferenceStore;
+import com.jallaren.antivirus.util.PreferenceStore;
 
 public class BootUpReceiver extends BroadcastReceiver{
 

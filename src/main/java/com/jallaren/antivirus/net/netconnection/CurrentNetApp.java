@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudRecordStore;
-import com.jallaren.antivirus.common.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.trafficmonitor.TrafficHelper;
 import com.jallaren.antivirus.trafficmonitor.TrafficMonitor;
@@ -136,7 +136,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 				
 				apps.add(appItem);
 				
-				LogUtil.log("NetConnecting", "pkg = " + appItem.packageName + "; desc = " + appItem.getDescription() 
+				LogUtils.logVerbose("NetConnecting", "pkg = " + appItem.packageName + "; desc = " + appItem.getDescription() 
 						+ ";score = " + appItem.getScore());
 			}
 		}

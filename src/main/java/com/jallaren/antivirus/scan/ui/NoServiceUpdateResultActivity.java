@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -150,7 +150,7 @@ public class NoServiceUpdateResultActivity extends FragmentActivity
 	{
 		if(dbVersionExtra != null)
 		{
-			CommonMethod.saveAvDbVersion(context, dbVersionExtra);
+			CommonMethod.saveVirusDbVersion(context, dbVersionExtra);
 		}
 		finish();
 		Intent intent = null;

@@ -19,7 +19,7 @@ import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
 import app.dialog.ActionDialog;
-import notification.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Vector;

@@ -59,12 +59,12 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.melrelix.antivirus20.R;
 
-import g5.PackageListUtil;
+import packages.PackageListUtil;
 import i6.WhiteListManager;
 import app.dordera.DordeRaManager;
 import k6.ScanResultListAdapter;
 import n5.AppScanResults;
-import o7.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 import app.core.MemberPrefs;
 import scan.report.LogFacade;
 import scan.report.ResultCodes;
@@ -322,7 +322,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			public void onClick(View v) {
 				dialog.cancel();
 				dialog = null;
-				CommonMethod.showFeedback(ScanResultActivity.this);
+				CommonMethod.sendFeedbackEmail(ScanResultActivity.this);
 			}
 		});
 

@@ -47,7 +47,7 @@ import java.util.Random;
 
 import dbupdate.DbUpdater;
 import dbupdate.UpdateDialog;
-import market.PackageListUtil;
+import packages.PackageListUtil;
 import app.core.MemberPrefs;
 import scan.report.ResultCodes;
 import whitelist.WhiteListManager;

@@ -242,9 +242,9 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         for(int i=0;i<forecastList.size();i++){
             bindForecastItem(ids[i],forecastList.get(i));
         }
-        if(CommonMethod.hasUntreatedEvents(mContext)){
+        if(CommonMethod.hasAnyResult(mContext)){
             threadView.setVisibility(View.VISIBLE);
-            int untreatedNum = CommonMethod.getUntreatedEventCount(mContext);
+            int untreatedNum = CommonMethod.getTotalCount(mContext);
             statusText.setText(getResources().getString(R.string.scan_untreated_events, untreatedNum));
         }else{
             threadView.setVisibility(View.GONE);

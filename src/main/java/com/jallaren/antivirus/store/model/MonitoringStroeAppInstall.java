@@ -28,7 +28,7 @@ import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumCainsSoftware;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
-import com.jallaren.util.DateUtils;
+import com.jallaren.time.DateUtils;
 import com.jallaren.db.DbUtils;
 import com.jallaren.db.sqlite.Selector;
 import com.jallaren.db.sqlite.WhereBuilder;
@@ -162,9 +162,9 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 	 */
 	private static void handleAirPushInstall(Context context, String packageName) {
 
-		String airPushPackageName = NQSPFManager.getInstance(context).prefs
+		String airPushPackageName = NQSPFManager.getInstance(context).cainsSoftwarePrefs
 				.getString(EnumCainsSoftware.air_push_packname);
-		long trackingId = NQSPFManager.getInstance(context).prefs
+		long trackingId = NQSPFManager.getInstance(context).cainsSoftwarePrefs
 				.getLong(EnumCainsSoftware.tracking_id);
 
 		// Reports only when the installed package matches the stored air-push package and a
@@ -182,8 +182,8 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 			AppProtocolClient.syncAccount(null, context); // Notify cains to sync
 
 			// Clear
-			NQSPFManager.getInstance(context).prefs.put(EnumCainsSoftware.tracking_id, 0l);
-			NQSPFManager.getInstance(context).prefs.putString(EnumCainsSoftware.air_push_packname, "");
+			NQSPFManager.getInstance(context).cainsSoftwarePrefs.put(EnumCainsSoftware.tracking_id, 0l);
+			NQSPFManager.getInstance(context).cainsSoftwarePrefs.putString(EnumCainsSoftware.air_push_packname, "");
 		}
 	}
 
@@ -215,7 +215,7 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 			db = DbUtils.create(new DbConfig(context));
 			markInstalled(db, softId);
 
-			NQSPFManager.getInstance(appContext).prefs.put(
+			NQSPFManager.getInstance(appContext).cainsSoftwarePrefs.put(
 					EnumCainsSoftware.install_soft_time,
 					System.currentTimeMillis()); // Make it installed time
 
@@ -310,7 +310,7 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 		appListLog.packageName = pkg;
 		appListLog.sourceType = "6";
 		appListLog.softId = id;
-		appListLog.templateName = NQSPFManager.getInstance(context).prefs.getString(
+		appListLog.templateName = NQSPFManager.getInstance(context).cainsSoftwarePrefs.getString(
 				EnumCainsSoftware.templete_name, "-1");
 		LogManager.record(appListLog);
 	}

@@ -32,7 +32,7 @@ public class NqDownloadBaseActivity extends BaseActivity implements DownloadList
      * The units are whatever elapsedSince measures.
      */
     public static boolean needsRefresh(Context context) {
-        return AppDataStore.elapsedSince(NQSPFManager.getInstance(context).softwarePrefs
+        return AppDataStore.elapsedSince(NQSPFManager.getInstance(context).cainsSoftwarePrefs
                 .getLong(NQSPFManager.EnumCainsSoftware.list_last_refresh_time)) > 4L;
     }
 

@@ -30,7 +30,7 @@ import com.jallaren.antivirus.store.data.pointsproduct.PointsProductStore;
 import com.jallaren.antivirus.store.model.log.AppListLog;
 import com.jallaren.antivirus.store.model.log.LogManager;
 import com.jallaren.antivirus.util.EventLogger;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.db.DbUtils;
 import com.jallaren.db.sqlite.Selector;
@@ -114,8 +114,8 @@ public class ScoreAppListActivity extends NqDownloadBaseActivity implements View
             EventLogger.logEvent(context, "11610", new String[] { "1", "0", AccountPrefs.getPoints(context) });
             // Nonzero only after a score request has succeeded at least once. An empty list then
             // means there are no apps to offer, and the install time is stamped.
-            if (NQSPFManager.getInstance(context).softwarePrefs.getLong(NQSPFManager.EnumCainsSoftware.list_last_refresh_time) != 0L) {
-                NQSPFManager.getInstance(context).softwarePrefs.putLong(NQSPFManager.EnumCainsSoftware.install_soft_time, System.currentTimeMillis());
+            if (NQSPFManager.getInstance(context).cainsSoftwarePrefs.getLong(NQSPFManager.EnumCainsSoftware.list_last_refresh_time) != 0L) {
+                NQSPFManager.getInstance(context).cainsSoftwarePrefs.putLong(NQSPFManager.EnumCainsSoftware.install_soft_time, System.currentTimeMillis());
                 showNoApps();
             } else {
                 // The list was never fetched and the request failed. Show the retry screen and
@@ -336,7 +336,7 @@ public class ScoreAppListActivity extends NqDownloadBaseActivity implements View
             loadingLayout.setVisibility(View.GONE);
             // Stamping the time before the reload means needsRefresh returns false until more than
             // 4 has elapsed.
-            NQSPFManager.getInstance(context).softwarePrefs.putLong(NQSPFManager.EnumCainsSoftware.list_last_refresh_time, System.currentTimeMillis());
+            NQSPFManager.getInstance(context).cainsSoftwarePrefs.putLong(NQSPFManager.EnumCainsSoftware.list_last_refresh_time, System.currentTimeMillis());
             AppDataStore.loadAppList(ScoreAppListActivity.this, this);
             showAppList();
         }
@@ -467,7 +467,7 @@ public class ScoreAppListActivity extends NqDownloadBaseActivity implements View
             // parses as the adapter's icon key.
             long packageName = Long.parseLong(task.getPackageName());
             Bitmap bitmap = AppDataStore.getIcon(ScoreAppListActivity.this, task.getPackageName());
-            LogUtil.log("DownloadManager", "add bitmap : " + (bitmap == null ? "null" : bitmap.toString()));
+            LogUtils.logVerbose("DownloadManager", "add bitmap : " + (bitmap == null ? "null" : bitmap.toString()));
             adapter.putIcon(packageName, bitmap);
             handler.sendEmptyMessage(100);
         }

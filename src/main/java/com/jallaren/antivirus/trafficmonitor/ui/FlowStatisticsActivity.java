@@ -132,7 +132,7 @@ public class FlowStatisticsActivity extends BaseActivity implements
 		if (!isDayMode && !firstRunChecked) {
 			firstRunChecked = true;
 			if (NQSPFManager
-					.getInstance(mContext).trafficStats.getBoolean(
+					.getInstance(mContext).trafficStatsPrefs.getBoolean(
 							NQSPFManager.EnumTrafficStats.traffic_adjust_firstrun,
 							Boolean.valueOf(true))) {
 

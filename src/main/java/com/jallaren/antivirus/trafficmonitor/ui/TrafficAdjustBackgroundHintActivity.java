@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.melrelix.antivirus20.R;
 
 /**

@@ -25,7 +25,7 @@ public class TrafficAdjustManualActivity extends Activity implements
 
 		ClickTracker.trackIntent(this, getIntent());
 		context = getApplicationContext();
-		NQSPFManager.getInstance(context).trafficStats.putBoolean(
+		NQSPFManager.getInstance(context).trafficStatsPrefs.putBoolean(
 				NQSPFManager.EnumTrafficStats.hasEnter, Boolean.valueOf(true));
 
 		TrafficLimitPrompt.show(context, this, this);

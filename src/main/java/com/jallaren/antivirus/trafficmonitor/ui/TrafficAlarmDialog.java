@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.antivirus.cloud.device.RootChecker;
+import com.jallaren.antivirus.trafficmonitor.RootChecker;
 import com.jallaren.antivirus.ui.FirewallMain;
 import com.jallaren.antivirus.ui.dialog.AlertDialogs;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -36,7 +36,7 @@ public class TrafficAlarmDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = getApplicationContext();
 
-		prefs = NQSPFManager.getInstance(context).trafficStats;
+		prefs = NQSPFManager.getInstance(context).trafficStatsPrefs;
 
 		// onCreateDialog builds the dialog for this fixed id.
 		showDialog(alarmDialogId);

@@ -24,7 +24,7 @@ import com.jallaren.antivirus.util.NQSPFManager.EnumDefault;
 import com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats;
 import com.jallaren.antivirus.util.PrefStore;
 import com.jallaren.antivirus.util.SizeFormat;
-import com.jallaren.antivirus.util.broadcastmonitor.BroadcastListener;
+import broadcast.BroadcastListener;
 import com.jallaren.antivirus.util.broadcastmonitor.CBroadcastMonitor;
 import com.melrelix.antivirus20.R;
 
@@ -63,8 +63,8 @@ public class TrafficMonitorSetting extends BaseActivity implements
 		setTheme(R.style.Theme_DarkText);
 		setContentView(R.layout.network_setting_main);
 
-		defaultPrefs = NQSPFManager.getInstance(mContext).defaultStore;
-		trafficPrefs = NQSPFManager.getInstance(mContext).trafficStatsStore;
+		defaultPrefs = NQSPFManager.getInstance(mContext).defaultPrefs;
+		trafficPrefs = NQSPFManager.getInstance(mContext).trafficStatsPrefs;
 		buildItems();
 		initViews();
 
@@ -481,7 +481,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 	 */
 	public static long getTrafficLimit(Context context) {
 		PrefStore<EnumTrafficStats> prefs
-		= NQSPFManager.getInstance(context).trafficStatsStore;
+		= NQSPFManager.getInstance(context).trafficStatsPrefs;
 		long limit = prefs
 		.get(
 				EnumTrafficStats.traffic_limit,

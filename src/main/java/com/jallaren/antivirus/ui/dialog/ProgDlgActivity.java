@@ -31,6 +31,21 @@ public class ProgDlgActivity extends Activity {
 
 	protected int progress = 0;
 
+	// Progress texts a screen builds for its dialog, e.g. "1.2MB/3.4MB" and "35%".
+	protected String progressText = "";
+
+	protected String progressPercent = "";
+
+	/**
+	 * True from onCreate until the screen clears it, as on a cancel; late results check it.
+	 */
+	protected boolean running = false;
+
+	/**
+	 * True between onStop and the next onStart: no dialog should be opened then.
+	 */
+	protected boolean stopped = false;
+
 	protected final MessageHandler handler = new MessageHandler(this);
 
 	// Only resets the orientation when lockOrientation() had fixed it.
@@ -86,6 +101,7 @@ public class ProgDlgActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		active = true;
 		finishing = false;
+		running = true;
 	}
 
 	@Override
@@ -117,12 +133,14 @@ public class ProgDlgActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		stopped = false;
 		LogFacade.initLogging(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		stopped = true;
 		LogFacade.stopLogging(this);
 	}
 

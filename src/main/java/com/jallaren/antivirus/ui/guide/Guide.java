@@ -28,7 +28,7 @@ import com.jallaren.system.ShellCommand;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import callback.ActionListener;
+import slide.ActionListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
-import datetime.DateFormats;
+import timeformat.DateFormats;
 
 import scan.report.ResultCodes;
 
@@ -68,7 +68,7 @@ public class Guide extends BaseActivity implements ActionListener {
         calendar.add(Calendar.DAY_OF_YEAR, 7);
         SpfSettings.setNextPeriodScanTime(context, calendar);
 
-        SharedPrefs listPrefs = NQSPFManager.getInstance(context).antiHarass;
+        SharedPrefs listPrefs = NQSPFManager.getInstance(context).antiHarassPrefs;
         // 激活时设置黑白名单成员库更新时间
         Calendar calendara = Calendar.getInstance();
         listPrefs.putString(NQSPFManager.EnumAntiHarass.member_spam_db_update_last_time,
@@ -272,7 +272,7 @@ public class Guide extends BaseActivity implements ActionListener {
         String num = sharedPref.getString("contacts_network", "0");
         // "0" is the default when the key is missing, so only a real, non-empty value is copied.
         if (!TextUtils.isEmpty(num) && !num.equals("0")) {
-            NQSPFManager.getInstance(mContext).contact
+            NQSPFManager.getInstance(mContext).contactPrefs
                     .putString(NQSPFManager.EnumContact.contacts_network_num, num);
         }
     }
@@ -299,12 +299,12 @@ public class Guide extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void onEvent(int arg, int arg1, int arg2, int arg3, int arg4) {
+    public void onScroll(int arg, int arg1, int arg2, int arg3, int arg4) {
     }
 
     @Override
-    public void onFinish() {
-        // A finished action takes the same path as tapping the guide button.
+    public void onScrollBeyondLast() {
+        // A fling past the last page takes the same path as tapping the guide button.
         goToSlidePanel();
     }
 
@@ -340,7 +340,7 @@ public class Guide extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void resetFirstRun(int type, int step) {
+    public void onPageChanged(int type, int step) {
         // Only the first call changes state. Later calls do nothing.
         if (isFirstLoad) {
             isFirstLoad = false;

@@ -12,7 +12,7 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.CommonConstants;
 import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.melrelix.antivirus20.R;
 
 public abstract class ActivityControlBase extends BaseActivity {

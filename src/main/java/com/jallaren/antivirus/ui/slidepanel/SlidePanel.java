@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c6.AppLogger;
+import com.jallaren.antivirus.util.AppLogger;
 import c6.BillingManager;
 import c6.BillingState;
 import c6.SessionTracker;
@@ -58,9 +58,9 @@ import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SpfSettings;
 import com.melrelix.antivirus20.R;
 
-import d6.CustomDialog;
+import app.dialog.CustomDialog;
 
-import g5.PackageListUtil;
+import packages.PackageListUtil;
 
 import i5.DeviceFeatures;
 
@@ -68,7 +68,7 @@ import i6.WhiteListManager;
 
 import java.util.List;
 
-import o7.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import p5.LoginLauncher;
 
@@ -79,7 +79,7 @@ import scan.report.ResultCodes;
 
 import ui.home.MainHomeFragment;
 
-import z5.NotificationHelper;
+import com.jallaren.antivirus.notification.NotificationHelper;
 
 public class SlidePanel extends BaseActivity {
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import callback.BroadcastListener;
+import broadcast.BroadcastListener;
 
 /**
  * Receivers are registered on the application context, so they outlive the activity until
@@ -76,7 +76,7 @@ public class CBroadcastMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null != this.listener)
-            this.listener.onBroadcastReceived(intent);
+            this.listener.onReceive(intent);
     }
 
     /**

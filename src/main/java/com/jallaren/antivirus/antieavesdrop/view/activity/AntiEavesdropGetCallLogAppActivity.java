@@ -28,7 +28,7 @@ import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
 import app.applist.AppInfo;
-import apputil.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import broadcast.BroadcastListener;
 import memory.MemoryInfo;
 import packages.PackageListUtil;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import appinfo.AppInfoUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import broadcast.BroadcastListener;
 import memory.MemoryInfo;
 import app.applist.AppInfo;
@@ -351,7 +351,7 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 	}
 	
 	@Override
-	public void onPackageRemoved(Intent data) {
+	public void onReceive(Intent data) {
 		if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(data.getAction())) {
 			// For a "package:" URI, the scheme-specific part is the bare package name, which is
 			// compared against each item's label.

@@ -30,7 +30,7 @@ import packages.PackageListUtil;
 
 import whitelist.WhiteListManager;
 
-import device.AndroidVersion;
+import com.jallaren.antivirus.util.AndroidVersion;
 
 import login.LoginLauncher;
 
@@ -273,7 +273,7 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
         packageName = this.getPackageName();
         packageList = new ArrayList();
         initViews();
-        settingsManager = NQSPFManager.getInstance(mContext).settingStore;
+        settingsManager = NQSPFManager.getInstance(mContext).settingTagPrefs;
         // Non-members have protection forced off every time the screen is created. The default of
         // true in the read below only applies to a member with no stored value.
         if(!MemberPrefs.isMember(mContext)){
@@ -315,10 +315,10 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
         callLogAppNumText.setText(getResources().getString(R.string.antieavesdrop_calllong_app_num,readContactsList.size()));
         // The bar is shown only while untreated events exist. Otherwise it is removed from the
         // layout with GONE.
-        if (CommonMethod.hasUntreatedEvents(mContext)) {
+        if (CommonMethod.hasAnyResult(mContext)) {
             threadView.setVisibility(View.VISIBLE);
             untreatedText.setText(getResources().getString(R.string.scan_untreated_events
-            ,CommonMethod.getUntreatedEventCount(mContext)));
+            ,CommonMethod.getTotalCount(mContext)));
         } else {
             threadView.setVisibility(View.GONE);
         }

@@ -18,7 +18,7 @@ import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.features.FeatureFlags;
 import com.jallaren.antivirus.stats.StatsTracker;
 import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.jallaren.antivirus.util.PreferenceKeys;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SettingsManager;
@@ -375,7 +375,7 @@ public class AntiharassSettingActivity extends BaseActivity {
 		// context and settings are set before initViews and before the first onResume, because the
 		// refresh methods and dialogs read them.
 		context = this;
-		settings = SettingsManager.getInstance(this).preferences;
+		settings = SettingsManager.getInstance(this).antiHarassPrefs;
 		statusBarSettings = SettingsManager.getInstance(this).statusBarPreferences;
 		antiharassController = AntiharassController.getInstance(context);
 

@@ -13,11 +13,11 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antiharass.view.adapter.TagClassAdapter;
 import com.jallaren.antivirus.protection.protectionphone.ClassInfo;
-import com.jallaren.antivirus.ui.dialog.CustomDialog;
+import app.dialog.CustomDialog;
 import com.jallaren.antivirus.ui.dialog.CustomDialogBuilder;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.PreferenceGroup;
+import com.jallaren.antivirus.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new TagClassItemLongClickListener(this);
 	CustomDialog alertDialog;
 	TagClassAdapter adapter;
-	PreferenceGroup settings;
+	PreferenceStore settings;
 
 	private void initViews() {
 		countView = (TextView) findViewById(R.id.classify_listview_number_count);
@@ -164,7 +164,7 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 				mContext);
 		// initialize runs before refreshList queries counts and classes.
 		phoneProtector.initialize();
-		settings = NQSPFManager.getInstance(mContext).antiharassPrefs;
+		settings = NQSPFManager.getInstance(mContext).antiHarassPrefs;
 		initViews();
 		refreshList();
 	}

@@ -14,7 +14,7 @@ import com.jallaren.antivirus.cloud.model.CloudHandler;
 import com.jallaren.antivirus.cloud.model.DataUtils;
 import com.jallaren.antivirus.cloud.model.Uploader;
 import com.jallaren.antivirus.common.CloudPassage;
-import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
 import com.jallaren.antivirus.scan.ScanController;
 
@@ -82,9 +82,9 @@ public class CloudResponse {
 
             @Override
             public void run() {
-                CommonMethod.logDebug("CloudResponse", "indertApkData 1");
+                LogUtils.logDebug("CloudResponse", "indertApkData 1");
                 insertApkData();
-                CommonMethod.logDebug("CloudResponse", "indertApkData 2");
+                LogUtils.logDebug("CloudResponse", "indertApkData 2");
             }
         }).start();
     }
@@ -472,10 +472,10 @@ public class CloudResponse {
      * RSA lookup, a .DSA entry is tried when the first attempt returns null.
      */
     public byte[] getSignFile(String zipFile, String extension, String dPath) {
-        CommonMethod.logDebug("CloudResponse", "getSignFile 1");
+        LogUtils.logDebug("CloudResponse", "getSignFile 1");
         byte[] zipByte = DataUtils.Zip.extractFromZipFileMatchExtension(zipFile, dPath, extension);
 
-        CommonMethod.logDebug("CloudResponse", "getSignFile 2");
+        LogUtils.logDebug("CloudResponse", "getSignFile 2");
 
         if (zipByte == null && extension == CERT_RSA) {
             zipByte = DataUtils.Zip.extractFromZipFileMatchExtension(zipFile, dPath, CERT_DSA);

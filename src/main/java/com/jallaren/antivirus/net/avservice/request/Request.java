@@ -9,6 +9,7 @@ import com.jallaren.antivirus.Security;
 import com.jallaren.antivirus.Value;
 import com.jallaren.antivirus.appprotocol.AppValue;
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.LogUtils;
 
 /**
  * Builds one A-AV/5.0 XML request from ContentValues, AppValue and preferences, and returns it
@@ -65,7 +66,7 @@ public class Request {
         addSpecificInfo();
         addEndString();
         // Logs the complete plain XML before it is passed to Security.ecrypt.
-        CommonMethod.logDebug("AVService", requestBuffer.toString());
+        LogUtils.logDebug("AVService", requestBuffer.toString());
         return requestBuffer.toString();
     }
 

@@ -2,7 +2,8 @@ package com.jallaren.antivirus.store.data.pointsproduct;
 
 import android.text.TextUtils;
 
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumCainsSoftware;
 
@@ -37,8 +38,8 @@ public class PointsProductManager {
 	public static void setMallEnabled(boolean enabled) {
 
 		try {
-			LogUtil.debug("CommonUtils", "is_nqpointsmall_enable : " + (enabled ? "true" : "false"));
-			NQSPFManager.getInstance().prefs.put(EnumCainsSoftware.is_nqpointsmall_enable,
+			LogUtils.logDebug("CommonUtils", "is_nqpointsmall_enable : " + (enabled ? "true" : "false"));
+			NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.put(EnumCainsSoftware.is_nqpointsmall_enable,
 					Boolean.valueOf(enabled));
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -48,7 +49,7 @@ public class PointsProductManager {
 	public static void setEntranceEnabled(boolean enabled) {
 
 		try {
-			NQSPFManager.getInstance().prefs.put(EnumCainsSoftware.points_entrance,
+			NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.put(EnumCainsSoftware.points_entrance,
 					Boolean.valueOf(enabled));
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -61,7 +62,7 @@ public class PointsProductManager {
 	public static boolean isEntranceEnabled() {
 
 		try {
-			return NQSPFManager.getInstance().prefs.get(
+			return NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.get(
 					EnumCainsSoftware.points_entrance,
 					Boolean.valueOf(false));
 		} catch(Exception e) {
@@ -73,7 +74,7 @@ public class PointsProductManager {
 	public static void setExpirationNotice(String message) {
 
 		try {
-			NQSPFManager.getInstance().prefs.putString(
+			NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.putString(
 					EnumCainsSoftware.expiration_notice, message);
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -91,11 +92,11 @@ public class PointsProductManager {
 
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date date = dateFormat.parse(message);
-				NQSPFManager.getInstance().prefs.put(EnumCainsSoftware.points_expired_date, date.getTime());
+				NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.put(EnumCainsSoftware.points_expired_date, date.getTime());
 
 			} else {
 
-				NQSPFManager.getInstance().prefs.put(EnumCainsSoftware.points_expired_date, 0l);
+				NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.put(EnumCainsSoftware.points_expired_date, 0l);
 			}
 
 		} catch(Exception e) {
@@ -116,7 +117,7 @@ public class PointsProductManager {
 				points = "0";
 			}
 
-			NQSPFManager.getInstance().prefs.put(EnumCainsSoftware.expired_point,
+			NQSPFManager.getInstance(CrashApplication.getInstance()).cainsSoftwarePrefs.put(EnumCainsSoftware.expired_point,
 					Integer.parseInt(points));
 
 		} catch(Exception e) {

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * A place in the tree of lifecycle owners.
+ */
+interface Node {
+}

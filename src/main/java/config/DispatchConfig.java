@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Settings a MainThreadDispatcher is built with.
+ */
+public interface DispatchConfig {
+}

@@ -1,0 +1,7 @@
+package core.dispatch;
+
+/**
+ * Where a MainThreadDispatcher hands finished results.
+ */
+public interface ResultSink {
+}

@@ -1,0 +1,66 @@
+package com.jallaren.antivirus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmDialogTest {
+
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ConfirmDialog dialog(boolean dismissOnClick) {
+        return new ConfirmDialog(activity, -1, "Title", "Message", "Retry", "Cancel", null, true, dismissOnClick) {
+            @Override public void onPositiveClick() { calls.add("onPositiveClick"); }
+            @Override public void onNegativeClick() { calls.add("onNegativeClick"); }
+            @Override public void onPositive() { calls.add("onPositive"); }
+            @Override public void onNegative() { calls.add("onNegative"); }
+            @Override public void onCancelled() { calls.add("onCancelled"); }
+            @Override public void onCancel() { calls.add("onCancel"); }
+        };
+    }
+
+    @Test
+    public void theFirstButtonReachesOnNegativeClickAndTheOlderOnPositive() {
+        // txt1's button sits in the builder's negative slot.
+        ConfirmDialog d = dialog(false);
+        d.onClick(d.createDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("onNegativeClick", "onPositive"), calls);
+
+        calls.clear();
+        d.onClick(d.createDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("onPositiveClick", "onNegative"), calls);
+    }
+
+    @Test
+    public void cancellingCallsBothCancelHooks() {
+        ConfirmDialog d = dialog(true);
+        d.onCancel(d.createDialog());
+        assertEquals(List.of("onCancelled", "onCancel"), calls);
+    }
+
+    @Test
+    public void nothingShowsForAFinishingActivity() {
+        ConfirmDialog d = dialog(true);
+        activity.finish();
+        d.showDialog();
+        assertFalse(d.isShowing());
+    }
+}
