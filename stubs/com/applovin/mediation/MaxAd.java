@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.MaxAd, which can't be had.
- * The stand-in never loads an ad, so none exists.
+ * Stand-in for AppLovin MAX com.applovin.mediation.MaxAd, which can't be had. The stand-in never
+ * loads an ad, so none exists.
  */
 package com.applovin.mediation;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.MaxAdFormat, which can't be had.
- * Only the banner format, with the standard 320x50 dp size as its adaptive size.
+ * Stand-in for AppLovin MAX com.applovin.mediation.MaxAdFormat, which can't be had. Only the banner
+ * format, with the standard 320x50 dp size as its adaptive size.
  */
 package com.applovin.mediation;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.MaxError, which can't be had.
- * Every load of the stand-in ends in NO_FILL (code 204), as a network with no ad to give answers.
+ * Stand-in for AppLovin MAX com.applovin.mediation.MaxError, which can't be had. Every load of the
+ * stand-in ends in NO_FILL (code 204), as a network with no ad to give answers.
  */
 package com.applovin.mediation;
 

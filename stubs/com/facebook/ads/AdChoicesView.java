@@ -1,7 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.AdChoicesView, which can't be
- * had.
- * An empty view.
+ * had. An empty view.
  */
 package com.facebook.ads;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.InterstitialAd, which can't be
- * had.
- * A load is answered on the main looper with AdError.NO_FILL; the ad never counts as loaded.
+ * had. A load is answered on the main looper with AdError.NO_FILL; the ad never counts as loaded.
  */
 package com.facebook.ads;
 

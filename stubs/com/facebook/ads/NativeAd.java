@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.NativeAd, which can't be had.
- * A load is answered on the main looper with AdError.NO_FILL, as a network with no ad to give
+ * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.NativeAd, which can't be had. A
+ * load is answered on the main looper with AdError.NO_FILL, as a network with no ad to give
  * answers; the ad never counts as loaded and has no content.
  */
 package com.facebook.ads;

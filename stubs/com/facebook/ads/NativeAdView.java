@@ -1,7 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.NativeAdView, which can't be
- * had.
- * A loaded ad never exists here, so render only hands back an empty view.
+ * had. A loaded ad never exists here, so render only hands back an empty view.
  */
 package com.facebook.ads;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.NativeAdViewAttributes, which
- * can't be had.
- * The colours are only kept.
+ * can't be had. The colours are only kept.
  */
 package com.facebook.ads;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network (4.x API) com.facebook.ads.NativeAdsManager, which can't
- * be had.
- * A load is answered on the main looper with AdError.NO_FILL; the manager never holds an ad.
+ * be had. A load is answered on the main looper with AdError.NO_FILL; the manager never holds an
+ * ad.
  */
 package com.facebook.ads;
 

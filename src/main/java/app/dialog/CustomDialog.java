@@ -266,6 +266,21 @@ public class CustomDialog extends Dialog implements DialogInterface {
 			return setCustomView(view);
 		}
 
+		public DialogBuilder setContentView(View view) {
+			return setCustomView(view);
+		}
+
+		/**
+		 * A list of the array's texts with one checked; the listener hears each tap with its index.
+		 */
+		public DialogBuilder setSingleChoiceItems(int itemsId, int checkedItem,
+				DialogInterface.OnClickListener listener) {
+			params.singleItems = context.getResources().getTextArray(itemsId);
+			params.singleChecked = checkedItem;
+			params.singleListener = listener;
+			return this;
+		}
+
 		public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
 			this.dismissListener = listener;
 			return this;
@@ -317,6 +332,10 @@ public class CustomDialog extends Dialog implements DialogInterface {
 
 		public DialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
 			return setPositiveButtonText(text, listener);
+		}
+
+		public DialogBuilder setConfirmButton(int textId, DialogInterface.OnClickListener listener) {
+			return setPositiveButton(textId, listener);
 		}
 
 		public DialogBuilder setOnCancelListener(

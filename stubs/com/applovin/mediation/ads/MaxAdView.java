@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxAdView, which can't be had.
- * An empty view; a load is answered on the main looper with NO_FILL.
+ * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxAdView, which can't be had. An empty
+ * view; a load is answered on the main looper with NO_FILL.
  */
 package com.applovin.mediation.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxAppOpenAd, which can't be had.
- * A load is answered on the main looper with NO_FILL, so nothing is ever ready to show.
+ * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxAppOpenAd, which can't be had. A load is
+ * answered on the main looper with NO_FILL, so nothing is ever ready to show.
  */
 package com.applovin.mediation.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxRewardedAd, which can't be had.
- * One instance per ad unit; a load is answered on the main looper with NO_FILL, so nothing is ever
+ * Stand-in for AppLovin MAX com.applovin.mediation.ads.MaxRewardedAd, which can't be had. One
+ * instance per ad unit; a load is answered on the main looper with NO_FILL, so nothing is ever
  * ready to show.
  */
 package com.applovin.mediation.ads;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google's User Messaging Platform (consent SDK) com.google.android.ump.ConsentInformation,
- * which can't be had. The update succeeds and leaves the user as one who has not agreed, so ads may
- * not be requested.
+ * Stand-in for Google's User Messaging Platform (consent SDK)
+ * com.google.android.ump.ConsentInformation, which can't be had. The update succeeds and leaves the
+ * user as one who has not agreed, so ads may not be requested.
  */
 package com.google.android.ump;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's User Messaging Platform (consent SDK) com.google.android.ump.ConsentRequestParameters,
- * which can't be had.
+ * Stand-in for Google's User Messaging Platform (consent SDK)
+ * com.google.android.ump.ConsentRequestParameters, which can't be had.
  */
 package com.google.android.ump;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google's User Messaging Platform (consent SDK) com.google.android.ump.UserMessagingPlatform,
- * which can't be had. It answers as for a user who has not agreed: no form is ever shown, each form
- * call reports on the main looper that the form was closed, and requests for ads stay refused.
+ * Stand-in for Google's User Messaging Platform (consent SDK)
+ * com.google.android.ump.UserMessagingPlatform, which can't be had. It answers as for a user who
+ * has not agreed: no form is ever shown, each form call reports on the main looper that the form
+ * was closed, and requests for ads stay refused.
  */
 package com.google.android.ump;
 

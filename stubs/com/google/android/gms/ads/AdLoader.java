@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (legacy play-services-ads) com.google.android.gms.ads.AdLoader,
- * which can't be had.
- * A load is answered on the main looper through AdListener.onAdFailedToLoad with
- * ERROR_CODE_NO_FILL, as a network with no ad to give answers.
+ * which can't be had. A load is answered on the main looper through AdListener.onAdFailedToLoad
+ * with ERROR_CODE_NO_FILL, as a network with no ad to give answers.
  */
 package com.google.android.gms.ads;
 

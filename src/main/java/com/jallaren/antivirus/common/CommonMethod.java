@@ -37,6 +37,7 @@ import com.jallaren.antivirus.permission.PermissionActivity;
 import com.jallaren.antivirus.scan.ResultItem;
 import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.scan.VirusItem;
+import com.jallaren.antivirus.services.TaskManagerService;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.SystemUtils;
@@ -47,6 +48,8 @@ import com.jallaren.antivirus.util.SdcardInfo;
 import com.jallaren.antivirus.util.SdcardManager;
 import com.jallaren.antivirus.util.ConfigPrefs;
 import com.jallaren.antivirus.util.SpfSettings;
+import com.jallaren.antivirus.util.ProcessFilter;
+import com.jallaren.antivirus.util.ProcessInfo;
 import com.jallaren.system.ShellCommand;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
@@ -1173,6 +1176,29 @@ public abstract class CommonMethod {
             filteredItems.add(item);
         }
         return filteredItems;
+    }
+
+    /**
+     * The user apps running now, as the task manager lists them (a fresh scan, ignored apps
+     * included).
+     */
+    public static List<ProcessInfo> getRunningApps(Context context) {
+        return TaskManagerService.getFilteredProcesses(context, new ProcessFilter(), true, false);
+    }
+
+    /**
+     * The running user apps that one-tap boost kills: not ignored, and not a launcher, input
+     * method, wallpaper or white-listed app.
+     */
+    public static List<ProcessInfo> getOneKeyKillApps(Context context) {
+        List<ProcessInfo> apps = new ArrayList<ProcessInfo>();
+        for (ProcessInfo process : TaskManagerService.getFilteredProcesses(context,
+                new ProcessFilter(), true, true)) {
+            if (process.unsafe) {
+                apps.add(process);
+            }
+        }
+        return apps;
     }
 
     public static ArrayList<AppInfo> createItemList(Context context) {

@@ -107,7 +107,7 @@ public class VCardExportThread extends Thread implements DialogInterface.OnCance
             	return;
             }
             
-            CommonMethod.sendMessageWhat(mHandler, 8, sizeItems);
+            CommonMethod.sendMessageWithArg(mHandler, 8, sizeItems);
             
             // Cancellation is checked before each entry, so an entry that has started always
             // finishes.
@@ -131,7 +131,7 @@ public class VCardExportThread extends Thread implements DialogInterface.OnCance
                 }
         	
             	mProgressCurr++;
-            	CommonMethod.sendMessageWhat(mHandler, 9, mProgressCurr);
+            	CommonMethod.sendMessageWithArg(mHandler, 9, mProgressCurr);
             	
             	// notify the show of progress
             	if (mProgressTextDialog != null)

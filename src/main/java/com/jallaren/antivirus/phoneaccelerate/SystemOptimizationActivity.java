@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,11 +24,8 @@ import com.jallaren.antivirus.cloud.config.CloudConfig;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.log.ActivityStats;
 import com.jallaren.antivirus.phoneaccelerate.sysclean.CacheActivity;
-import com.jallaren.antivirus.phoneaccelerate.sysclean.CacheManager;
-import com.jallaren.antivirus.phoneaccelerate.sysclean.CacheSizeFormatter;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
 import com.jallaren.antivirus.taskmanager.TaskList;
-import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -35,6 +33,9 @@ import com.jallaren.antivirus.util.PrefStore;
 import com.jallaren.antivirus.util.ProcessInfo;
 import com.jallaren.system.ActivityChecker;
 import com.melrelix.antivirus20.R;
+
+import app.cleaner.CacheManager;
+import app.cleaner.FileSizeFormatter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -167,7 +168,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 
 			phoneAccelerateText.setText(getString(R.string.speed_memory_good));
 			if (cacheSize > 0) {
-				clearCacheText.setText(String.format(getString(R.string.speed_clear_rubbish_text), CacheSizeFormatter.format(cacheSize)));
+				clearCacheText.setText(String.format(getString(R.string.speed_clear_rubbish_text), FileSizeFormatter.formatSize(cacheSize)));
 			}
 			else {
 				clearCacheText.setText(getString(R.string.speed_phone_cache_no));
@@ -189,7 +190,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			phoneAccelerateText.setText(humanFreeMemory);
 			updateMemoryHint();
 			if (cacheSize > 0) {
-				clearCacheText.setText(String.format(getString(R.string.speed_clear_rubbish_text), CacheSizeFormatter.format(cacheSize)));
+				clearCacheText.setText(String.format(getString(R.string.speed_clear_rubbish_text), FileSizeFormatter.formatSize(cacheSize)));
 			}
 			else {
 				clearCacheText.setText(getString(R.string.speed_phone_cache_no));
@@ -234,7 +235,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (cacheManager != null) {
-			cacheManager.release();
+			cacheManager.cancel();
 		}
 	};
 
@@ -272,7 +273,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			return;
 		gettingCache = true;
 		LogUtils.logDebug("SystemOptimizationActivity", "mCacheManager.getAppInfoList();");
-		cacheManager.getAppInfoList(false);
+		cacheManager.scanCache(false);
 	}
 
 	@Override
@@ -495,7 +496,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			// The flag is set before the scan starts so the loop below waits, and so
 			// startCacheScan and the clear-cache button ignore requests while this scan runs.
 			gettingCache = true;
-			cacheManager.getAppInfoList(false);
+			cacheManager.scanCache(false);
 			// wait until the handler reports that the cache check is complete
 			while (gettingCache) {
 				try {
@@ -544,7 +545,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 				// 10.
 				cachePercent = (int) (mPreviousCacheSize * 100 / ActivityChecker.getTotalCacheSpace()) * 10;
 				clearCacheText.setText(getString(R.string.speed_phone_cache_clear_finsh,
-						CacheSizeFormatter.format(mPreviousCacheSize)));
+						FileSizeFormatter.formatSize(mPreviousCacheSize)));
 			}
 			else {
 				clearCacheText.setText(getString(R.string.speed_phone_cache_no));

@@ -263,7 +263,7 @@ public class CustomSlidingDrawer extends ViewGroup {
             return true;
         }
         if (!tracking) {
-            return tracking;
+            return false;
         }
         velocityTracker.addMovement(event);
         switch (event.getAction()) {

@@ -957,7 +957,7 @@ public class MainService extends Service {
                     int before = contactPrefs.get(
                             EnumContact.contact_num, 0);
                     int now = CommonMethod
-                            .getContactCount(getApplicationContext());
+                            .getContactsCount(getApplicationContext());
                     // The changed flag is set only when the count grew and an earlier count was
                     // stored. For example, stored 120 and now 125 sets the flag and stores 125; a
                     // stored 0 only records 125 as the baseline; a drop from 125 to 120 stores 120

@@ -646,8 +646,8 @@ public class TaskManagerService extends Service {
     }
 
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses() {
-        // Relies on CrashApplication.appContext being set before any call.
-        Context context = CrashApplication.appContext;
+        // Relies on the CrashApplication instance being set before any call.
+        Context context = CrashApplication.getInstance();
         ActivityManager activityManager1 = (ActivityManager) context.getSystemService(Context
                 .ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppsInfo = activityManager1.getRunningAppProcesses();

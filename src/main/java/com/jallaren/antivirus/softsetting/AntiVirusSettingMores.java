@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ixtetec.xp.view.ListCampaignView;
+import com.nq.sdk.xp.view.ListCampaignView;
 import com.jallaren.android.PackageUtil;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.FeedbackActivity;

@@ -33,7 +33,6 @@ import com.jallaren.antivirus.util.PrefKeys;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StatusBarKeys;
-import com.jallaren.notification.NotificationUtil;
 
 /**
  * Traffic-monitor settings screen. Checkbox states are persisted through the "default" shared
@@ -411,7 +410,7 @@ public class TrafficSetting extends PreferenceActivity implements
 				prefs.putBoolean(StatusBarKeys.status_bar,
 						!pref);
 				if (pref) {
-					NotificationUtil.cancel(this,
+					NotificationHelper.cancelNotification(this,
 							2);
 				} else {
 					NotificationHelper.update(this, new Intent(this,

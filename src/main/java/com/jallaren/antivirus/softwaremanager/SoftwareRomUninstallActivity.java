@@ -43,7 +43,7 @@ import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.RootHelpLauncher;
 import com.jallaren.antivirus.util.broadcastmonitor.CBroadcastMonitor;
-import com.jallaren.antivirus.util.broadcastmonitor.PackageEventListener;
+import broadcast.BroadcastListener;
 import com.jallaren.antivirus.util.task.ProgressTask;
 import com.jallaren.antivirus.util.task.TaskCallback;
 import com.jallaren.system.ActivityChecker;
@@ -57,7 +57,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 public class SoftwareRomUninstallActivity extends BaseActivity implements
-        LoadingDialog.ProgressDialogListener, PackageEventListener {
+        LoadingDialog.ProgressDialogListener, BroadcastListener {
 
 	private boolean noLongerTipChecked;
 	public HashSet<RomAppInfo> selectedItems = new HashSet<RomAppInfo>();
@@ -541,7 +541,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
      */
 
     @Override
-    public void onPackageBroadcast(Intent intent) {
+    public void onReceive(Intent intent) {
 
         if (Intent.ACTION_PACKAGE_REMOVED
                 .equalsIgnoreCase(intent.getAction())) {

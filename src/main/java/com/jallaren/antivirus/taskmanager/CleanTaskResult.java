@@ -270,7 +270,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 finishButton.setVisibility(View.VISIBLE);
                 // The animated value runs from 0 to 50 dp and is used through the update listener,
                 // which grows finishButton's height over 300 ms.
-                ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(circleView, "xyz", new int[]{0, AdNetworkUtil.dipToPx(getApplicationContext(), 50.0F)});
+                ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(circleView, "xyz", new int[]{0, AdNetworkUtil.dpToPx(getApplicationContext(), 50.0F)});
                 localObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator paramAnonymous2ValueAnimator) {
@@ -417,7 +417,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         this.circleView = findViewById(R.id.circle);
         this.finishButton = ((LinearLayout) findViewById(R.id.finish));
         this.finishText = ((TextView) findViewById(R.id.finish_text));
-        this.titleView = findViewById(com.facebook.ads.R.id.title);
+        this.titleView = findViewById(R.id.title);
         this.pageView = findViewById(R.id.page);
         TextView activityName = (TextView) findViewById(R.id.activity_name);
         activityName.setText(R.string.main_memory_speed);
@@ -454,7 +454,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         // The header is fixed at 110 dp. In a vertical parent, the zero heights with weights 1, 8
         // and 1 split the remaining space, so 1000 px gives 100, 800 and 100. -1 and -2 are
         // MATCH_PARENT and WRAP_CONTENT.
-        headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dipToPx(this, 110.0F), 0.0F));
+        headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dpToPx(this, 110.0F), 0.0F));
         viewTop.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
         viewBottom.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
         viewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 8.0F));
@@ -568,7 +568,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         this.cleanedMemorySize = getIntent().getDoubleExtra("clean_momory_size", 0.0D) / 1024.0D;
         // Integer division makes this a whole number. A totalMemory below 1048576 gives 0, and the
         // double division then yields Infinity, or NaN when nothing was cleaned.
-        long useMemorySize = AdNetworkUtil.totalMemory / 1048576L;
+        long useMemorySize = AdNetworkUtil.memTotal / 1048576L;
         this.memoryPercent = ((this.cleanedMemorySize / useMemorySize) * 100.0D);
         this.killedAppCount = getIntent().getIntExtra("kill_app_size",0);
         // Above 5 percent, the text names the killed-app count and the truncated percent, so 9.77
@@ -797,7 +797,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         if (this.facebookLoaded) {
             // Reapplies the header size and 1:8:1 weights from initViews before the ad container
             // becomes visible.
-            this.headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dipToPx(this.appContext, 110.0F), 0.0F));
+            this.headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dpToPx(this.appContext, 110.0F), 0.0F));
             this.viewTop.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
             this.viewBottom.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
             this.viewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 8.0F));

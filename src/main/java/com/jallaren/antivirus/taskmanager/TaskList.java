@@ -469,9 +469,9 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 		totalMemory = AdNetworkUtil.getUsedMemory(this);
 		// totalMemory is used memory in MB, and the result is a whole percentage of total RAM.
 		// Example: 1536 MB used of 4294967296 bytes gives 37.5, truncated to 37.
-		final int increase = (int) (totalMemory * 1024 * 1024 * 100 / AdNetworkUtil.totalMemoryBytes);
+		final int increase = (int) (totalMemory * 1024 * 1024 * 100 / AdNetworkUtil.memTotal);
 
-		double totalMemoryMB = AdNetworkUtil.totalMemoryBytes / (1024 * 1024);
+		double totalMemoryMB = AdNetworkUtil.memTotal / (1024 * 1024);
 		if (totalMemoryMB < 1024) {
 			usedString = String.valueOf(totalMemory);
 			totalString = String.valueOf(totalMemoryMB);
@@ -499,7 +499,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 	
 	/**
 	 * Sizes are summed in the unit getApkSize returns for mode 2. The third argument to
-	 * setMemoryValue picks the display unit: 0 for under 1024, 2 for over 1048576, and 1
+	 * setValueWithUnit picks the display unit: 0 for under 1024, 2 for over 1048576, and 1
 	 * otherwise. Example: 2048 shows as 2.0 with unit 1, and exactly 1048576 shows as 1024.0 with
 	 * unit 1.
 	 */
@@ -512,11 +512,11 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 		}
         BigDecimal memoryToClean = new BigDecimal(selectedSize);
 		if (selectedSize < 1024) {
-            memoryView.setMemoryValue(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 0, getString(R.string.clean_up));
+            memoryView.setValueWithUnit(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 0, getString(R.string.clean_up));
 		} else if(selectedSize > 1048576){
-            memoryView.setMemoryValue(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1048576, 2, getString(R.string.clean_up));
+            memoryView.setValueWithUnit(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1048576, 2, getString(R.string.clean_up));
 		} else {
-			memoryView.setMemoryValue(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024, 1, getString(R.string.clean_up));
+			memoryView.setValueWithUnit(memoryToClean.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024, 1, getString(R.string.clean_up));
 		}
 	}
 

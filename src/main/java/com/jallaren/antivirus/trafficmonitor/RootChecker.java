@@ -67,9 +67,14 @@ public abstract class RootChecker {
                 .getLong(EnumTrafficStats.traffic_notify_threshold, DEFAULT_NOTIFY_THRESHOLD);
     }
 
+    /** The monthly traffic limit in bytes. */
+    public static long getTrafficLimit(Context context) {
+        return NQSPFManager.getInstance(context).trafficStatsPrefs
+                .getLong(EnumTrafficStats.traffic_limit, DEFAULT_LIMIT);
+    }
+
     /** A limit of zero means none is set. */
     public static boolean isLimitSet(Context context) {
-        return NQSPFManager.getInstance(context).trafficStatsPrefs
-                .getLong(EnumTrafficStats.traffic_limit, DEFAULT_LIMIT) > 0;
+        return getTrafficLimit(context) > 0;
     }
 }

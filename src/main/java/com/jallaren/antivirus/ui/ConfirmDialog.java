@@ -33,7 +33,7 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, DialogInt
 
     /**
      * The older hook names: onPositive is the txt1 button, onNegative the txt2 button, onCancel a
-     * cancel. Each is called beside its newer twin.
+     * cancel. Each is called after its newer twin.
      */
     public void onPositive() {
     }
@@ -147,12 +147,12 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, DialogInt
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // txt1's button sits in the builder's negative slot (DialogBuilder.setPositiveButtonText),
-        // so it reports BUTTON_NEGATIVE.
+        // so it reports BUTTON_NEGATIVE; it is still this dialog's positive button.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            onNegativeClick();
+            onPositiveClick();
             onPositive();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
-            onPositiveClick();
+            onNegativeClick();
             onNegative();
         }
 

@@ -129,7 +129,7 @@ public class FirewallMain extends BaseActivity implements
 
     private void showNoRootDialog() {
         String msg = getResources().getString(R.string.software_no_root_dialog_msg);
-        ActionDialog notRootDialog = new ActionDialog(this,
+        ConfirmDialog notRootDialog = new ConfirmDialog(this,
                 getResources().getString(R.string.traffic_firewall_not_root_title),
                 msg,
                 getResources().getString(R.string.software_how_get_btn),

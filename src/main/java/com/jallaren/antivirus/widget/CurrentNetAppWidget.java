@@ -219,7 +219,7 @@ public class CurrentNetAppWidget extends ListActivity implements
         for (int i = 0; i < childCount; i++) {
             View layout = ll.getChildAt(i);
             CheckBox checkBox = (CheckBox) layout
-                    .findViewById(com.facebook.ads.R.id.checkbox);
+                    .findViewById(R.id.checkbox);
             checkBox.setChecked(allSelected);
         }
     }
@@ -474,8 +474,8 @@ public class CurrentNetAppWidget extends ListActivity implements
             if (v == null) {
                 v = inflater.inflate(R.layout.widget_guardsecondlistitem, null);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox) v.findViewById(com.facebook.ads.R.id.checkbox);
-                holder.icon = (ImageView) v.findViewById(com.facebook.ads.R.id.icon);
+                holder.checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+                holder.icon = (ImageView) v.findViewById(R.id.icon);
                 holder.nameView = (TextView) v.findViewById(R.id.name);
                 v.setTag(holder);
             } else {

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.xp;
 
-import com.ixtetec.xp.SdkReceiver;
+import com.nq.sdk.xp.SdkReceiver;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.util.AdEventTracker;

@@ -20,11 +20,11 @@ import com.nq.sdk.xp.model.ClickInfo;
 import java.util.List;
 
 /**
- * Subclasses get onNetworkState once a reward wall install has been reported.
+ * Subclasses get onInstallRecommendApp once a reward wall install has been reported.
  */
 public abstract class SdkReceiver extends BroadcastReceiver {
 
-	public abstract void onNetworkState(boolean isWapState);
+	public abstract void onInstallRecommendApp(boolean isWapState);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -138,7 +138,7 @@ public abstract class SdkReceiver extends BroadcastReceiver {
 				// Checked after the loop, so several reward wall clicks still give one call.
 				if (isRewardWallInstalled) {
 					Logger.log("SdkReceiver.onInstallRecommendApp");
-					onNetworkState(NetworkState.isWap());
+					onInstallRecommendApp(NetworkState.isWap());
 				}
 				// event upload task
 				context.startService(SdkService.newCommandIntent(context, 1));

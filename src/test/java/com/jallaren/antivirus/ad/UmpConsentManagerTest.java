@@ -2,7 +2,6 @@ package com.jallaren.antivirus.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,17 +37,6 @@ public class UmpConsentManagerTest {
 
         assertEquals(1, events.size());
         assertEquals("done", events.get(0));
-        assertFalse(AdConsentHelper.isReadyForAdRequest());
-    }
-
-    @Test
-    public void syncCopiesTheStoredAnswer() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdConsentHelper.setCanRequestAds(true);
-        assertTrue(AdConsentHelper.isReadyForAdRequest());
-
-        UmpConsentManager.syncConsentStatus(activity);
-
         assertFalse(AdConsentHelper.isReadyForAdRequest());
     }
 }

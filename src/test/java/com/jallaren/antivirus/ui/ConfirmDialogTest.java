@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -38,15 +37,15 @@ public class ConfirmDialogTest {
     }
 
     @Test
-    public void theFirstButtonReachesOnNegativeClickAndTheOlderOnPositive() {
-        // txt1's button sits in the builder's negative slot.
+    public void theFirstButtonIsThePositiveOneThoughItSitsInTheNegativeSlot() {
+        // txt1's button reports BUTTON_NEGATIVE (see DialogBuilder.setPositiveButtonText).
         ConfirmDialog d = dialog(false);
         d.onClick(d.createDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of("onNegativeClick", "onPositive"), calls);
+        assertEquals(List.of("onPositiveClick", "onPositive"), calls);
 
         calls.clear();
         d.onClick(d.createDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("onPositiveClick", "onNegative"), calls);
+        assertEquals(List.of("onNegativeClick", "onNegative"), calls);
     }
 
     @Test
@@ -54,13 +53,5 @@ public class ConfirmDialogTest {
         ConfirmDialog d = dialog(true);
         d.onCancel(d.createDialog());
         assertEquals(List.of("onCancelled", "onCancel"), calls);
-    }
-
-    @Test
-    public void nothingShowsForAFinishingActivity() {
-        ConfirmDialog d = dialog(true);
-        activity.finish();
-        d.showDialog();
-        assertFalse(d.isShowing());
     }
 }

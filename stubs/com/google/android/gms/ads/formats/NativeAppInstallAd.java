@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (legacy play-services-ads)
- * com.google.android.gms.ads.formats.NativeAppInstallAd, which can't be had.
- * AdLoader never fills, so no instance is ever made.
+ * com.google.android.gms.ads.formats.NativeAppInstallAd, which can't be had. AdLoader never fills,
+ * so no instance is ever made.
  */
 package com.google.android.gms.ads.formats;
 

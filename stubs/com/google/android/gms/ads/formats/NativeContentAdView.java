@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (legacy play-services-ads)
- * com.google.android.gms.ads.formats.NativeContentAdView, which can't be had.
- * A plain FrameLayout that keeps its asset views.
+ * com.google.android.gms.ads.formats.NativeContentAdView, which can't be had. A plain FrameLayout
+ * that keeps its asset views.
  */
 package com.google.android.gms.ads.formats;
 

@@ -608,7 +608,7 @@ public class JunkCleanActivity extends BaseActivity
     }
 
     @Override
-    public View getPinnedHeader() {
+    public View createHeaderView() {
         ViewGroup headerLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.junk_file_expandable_group, null);
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return headerLayout;

@@ -16,6 +16,7 @@ import com.melrelix.antivirus20.R;
 
 import app.cleaner.CacheListAdapter;
 import app.cleaner.CacheManager;
+import app.zenbebex.CacheScanner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class CacheActivity extends BaseActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new CacheScanner(mContext).requestFreeStorage(mContext);
                 cleaner.scheduleRefresh(mContext);
             }
         });

@@ -318,7 +318,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 		if (!monitorEnabled) {
 			saveMonitorEnabled(false);
 			NotificationHelper
-			.cancel(mContext, new Intent(mContext, NetTrafficActivity.class), null);
+			.update(mContext, new Intent(mContext, NetTrafficActivity.class), null);
 		} else {
 			saveMonitorEnabled(true);
 			overNotifyEnabled = trafficPrefs.get(EnumTrafficStats.over_notify, true);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (next-gen SDK) com.google.android.libraries.ads.mobile.sdk.common.AdRequest,
- * which can't be had. Holds the ad unit id a load is for.
+ * Stand-in for Google Mobile Ads (next-gen SDK)
+ * com.google.android.libraries.ads.mobile.sdk.common.AdRequest, which can't be had. Holds the ad
+ * unit id a load is for.
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (next-gen SDK) com.google.android.libraries.ads.mobile.sdk.common.LoadAdError,
- * which can't be had. The stand-in SDK only ever answers NO_FILL.
+ * Stand-in for Google Mobile Ads (next-gen SDK)
+ * com.google.android.libraries.ads.mobile.sdk.common.LoadAdError, which can't be had. The stand-in
+ * SDK only ever answers NO_FILL.
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 

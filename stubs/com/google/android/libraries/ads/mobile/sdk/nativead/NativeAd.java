@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (next-gen SDK) com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd,
- * which can't be had. NativeAdLoader never fills, so no instance is ever made.
+ * Stand-in for Google Mobile Ads (next-gen SDK)
+ * com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd, which can't be had. NativeAdLoader
+ * never fills, so no instance is ever made.
  */
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 

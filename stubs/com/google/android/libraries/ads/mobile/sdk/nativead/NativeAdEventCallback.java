@@ -4,8 +4,7 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
-public interface NativeAdEventCallback {
+import com.google.android.libraries.ads.mobile.sdk.common.AdEventCallback;
 
-    default void onAdClicked() {
-    }
+public interface NativeAdEventCallback extends AdEventCallback {
 }

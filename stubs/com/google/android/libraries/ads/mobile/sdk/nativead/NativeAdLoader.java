@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (next-gen SDK)
- * com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader, which can't be had. A load is
- * answered on the main looper with NO_FILL, as a network with no ad to give answers.
+ * com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader, which can't be had. A load
+ * is answered on the main looper with NO_FILL, as a network with no ad to give answers.
  */
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (next-gen SDK)
- * com.google.android.libraries.ads.mobile.sdk.rewarded.OnUserEarnedRewardListener, which can't be had.
+ * com.google.android.libraries.ads.mobile.sdk.rewarded.OnUserEarnedRewardListener, which can't be
+ * had.
  */
 package com.google.android.libraries.ads.mobile.sdk.rewarded;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Mobile Ads (next-gen SDK) com.google.android.libraries.ads.mobile.sdk.rewarded.RewardedAd,
- * which can't be had. A load is answered on the main looper with NO_FILL, as a network with no ad
- * to give answers, so no instance is ever made.
+ * Stand-in for Google Mobile Ads (next-gen SDK)
+ * com.google.android.libraries.ads.mobile.sdk.rewarded.RewardedAd, which can't be had. A load is
+ * answered on the main looper with NO_FILL, as a network with no ad to give answers, so no instance
+ * is ever made.
  */
 package com.google.android.libraries.ads.mobile.sdk.rewarded;
 

@@ -4,13 +4,7 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.rewarded;
 
-import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError;
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentEventCallback;
 
-public interface RewardedAdEventCallback {
-
-    default void onAdDismissedFullScreenContent() {
-    }
-
-    default void onAdFailedToShowFullScreenContent(FullScreenContentError fullScreenContentError) {
-    }
+public interface RewardedAdEventCallback extends FullScreenContentEventCallback {
 }
