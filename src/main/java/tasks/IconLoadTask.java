@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jallaren.antivirus.data.NqFile;
 import com.melrelix.antivirus20.R;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -43,7 +44,7 @@ public class IconLoadTask extends AsyncTask<String, Void, Object[]> {
         if (fileType == NqFile.FileType.APKFILE) {
             PackageInfo info = pm.getPackageArchiveInfo(key, 0);
             if (info == null || info.applicationInfo == null) {
-                return new Object[] {new java.io.File(key).getName(), null};
+                return new Object[] {new File(key).getName(), null};
             }
             ApplicationInfo app = info.applicationInfo;
             // An archive's resources are read from its own path.

@@ -150,6 +150,7 @@ public class AdBanner {
 
                         @Override
                         public void onFailed(AdRequest2 request) {
+                            request.onDestroy();
                             tryNext(candidates, container, request.getAdInfo());
                         }
                     });
@@ -157,6 +158,7 @@ public class AdBanner {
             if (started) {
                 return;
             }
+            candidate.request.onDestroy();
         }
         if (loadListener != null) {
             loadListener.onFailure(lastAsked);

@@ -26,7 +26,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.permission.SDCardTipActivity;
 import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.softwaremanager.ApkManager.ApkItem;
-import com.jallaren.antivirus.softwaremanager.ApkManager.ResultItem2;
+import com.jallaren.antivirus.softwaremanager.ApkManager.ResultItem;
 import com.jallaren.antivirus.util.AndroidVersion;
 import com.jallaren.antivirus.util.EventReporter;
 import com.jallaren.antivirus.util.LogUtils;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.dialog.ProgressDialog;
-import ui.ApkParser;
+import apkparser.ApkParser;
 
 /**
  * Lists the APK files found by ApkManager in two sections, installed ones first and then
@@ -328,7 +328,7 @@ public class PackageSDActivity extends ListActivity implements OnClickListener{
                     packageActivity.openProgressDialog(packageActivity);
                     break;
                 case 5:
-                    ResultItem2 resultItem = (ResultItem2) message.obj;
+                    ResultItem resultItem = (ResultItem) message.obj;
                     int status = resultItem.status;
                     ApkItem appItem = resultItem.item;
                     // A non-zero status or a missing item only shows the failure toast, and the
@@ -351,8 +351,8 @@ public class PackageSDActivity extends ListActivity implements OnClickListener{
                 	break;
                 case 8:
                     Object obj=message.obj;
-                    if(obj instanceof ResultItem2){
-                        ApkItem item=((ResultItem2)obj).item;
+                    if(obj instanceof ResultItem){
+                        ApkItem item=((ResultItem)obj).item;
                         if(item!=null){
                             packageActivity.onItemRestored(packageActivity, item);
                         }

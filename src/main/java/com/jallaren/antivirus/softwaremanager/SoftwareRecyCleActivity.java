@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,13 +27,12 @@ import android.widget.Toast;
 import com.library.ad.AdUtil2;
 import com.jallaren.antivirus.scan.ScanFileUtils;
 import com.jallaren.antivirus.ui.ConfirmDialog;
-import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.EventReporter;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import apk.ApkParser;
+import apkparser.ApkParser;
 import app.dialog.ActionDialog;
 import app.dialog.ProgressDialog;
 import memory.MemoryInfo;
@@ -341,7 +341,7 @@ public class SoftwareRecyCleActivity extends Activity {
         }
 
         private void scanFile(File f) {
-            ApkManager.ApkItem item = ApkParser.parse(appContext, f, true);
+            ApkManager.ApkItem item = ApkParser.parseFile(appContext, f, true);
             if (item != null) {
                 String packageName = item.getPackageName();
                 // The installed version is set only when the package is currently installed. Items
@@ -532,8 +532,8 @@ public class SoftwareRecyCleActivity extends Activity {
             deleteText += "(" + selectedItems.size() + ")";
             enable = true;
         }
-        ApkParser.updateButton(restoreButton, restoreText, enable);
-        ApkParser.updateButton(deleteButton, deleteText, enable);
+        ApkParser.setButtonState(restoreButton, restoreText, enable);
+        ApkParser.setButtonState(deleteButton, deleteText, enable);
     }
 
     private void updateSizeText() {

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +38,6 @@ import com.jallaren.antivirus.ui.ConfirmDialog;
 import com.jallaren.antivirus.ui.dialog.AlertDialog2;
 import com.jallaren.antivirus.ui.dialog.InfoDialog;
 import com.jallaren.antivirus.ui.dialog.LoadingDialog;
-import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -49,6 +49,8 @@ import com.jallaren.antivirus.util.task.TaskCallback;
 import com.jallaren.system.ActivityChecker;
 import com.jallaren.system.NetworkUtil;
 import com.melrelix.antivirus20.R;
+
+import apkparser.ApkParser;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -431,10 +433,10 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
                                     appForUnstall.get(i).getPackageName(),
                                     apkFileName, true);
                             // The first nonzero result deletes that package's file under
-                            // backupRoot/romapp and stops the loop, so later packages are not
+                            // backupDir/romapp and stops the loop, so later packages are not
                             // backed up.
                             if (backupResult != 0) {
-                                String backDir = ApkFileChecker.backupRoot + "/romapp";
+                                String backDir = ApkFileChecker.backupDir + "/romapp";
                                 ApkFileChecker
                                         .deleteFile(backDir
                                                 + "/"
@@ -690,7 +692,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
     }
 
     private void updateRecycleIcon() {
-        boolean hasBackup = SoftwareViewUtil.hasFiles(ApkFileChecker.backupRoot
+        boolean hasBackup = SoftwareViewUtil.hasFiles(ApkFileChecker.backupDir
                 + "/romapp");
         if (hasBackup) {
             recycleButton.setImageResource(R.drawable.icon_button_recycle);
@@ -773,7 +775,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
             text += "(" + selectedItems.size() + ")";
         }
 
-        SoftwareViewUtil.setButtonState(uninstallButton, text, enabled);
+        ApkParser.setButtonState(uninstallButton, text, enabled);
     }
 
     private void updateSummary() {

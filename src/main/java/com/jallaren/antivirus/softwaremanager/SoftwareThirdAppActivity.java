@@ -50,7 +50,7 @@ import memory.MemoryInfo;
 import menu.SortLogger;
 import task.LoadTaskCallback;
 import task.LoadTaskRunner;
-import ui.ApkParser;
+import apkparser.ApkParser;
 import whitelist.WhiteListManager;
 
 import java.io.File;

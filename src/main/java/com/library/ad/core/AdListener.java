@@ -20,4 +20,10 @@ public abstract class AdListener {
      */
     public void onUserEarnedReward(AdInfo adInfo, int amount) {
     }
+
+    /**
+     * A loaded ad expired before it was shown.
+     */
+    public void onAdTimeOver(AdInfo adInfo, int code) {
+    }
 }

@@ -3,6 +3,8 @@ package com.library.ad.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.library.ad.AdUtil2;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -34,6 +36,9 @@ public abstract class AdRequest2 {
     private final String adSource;
     private final String unitId;
     private final int timeout;
+
+    /** The activity in front when the load started, or null when there was none. */
+    protected Object reference;
 
     private AdInfo adInfo;
     private BaseAdResult adResult;
@@ -91,6 +96,14 @@ public abstract class AdRequest2 {
                 listener.onUserEarnedReward(info, amount);
             }
         }
+
+        @Override
+        public void onAdTimeOver(AdInfo info, int code) {
+            AdListener listener = currentListener();
+            if (listener != null) {
+                listener.onAdTimeOver(info, code);
+            }
+        }
     };
 
     public AdRequest2(String adSource, String unitId) {
@@ -120,6 +133,7 @@ public abstract class AdRequest2 {
         this.adResult.setAdListener(adListener);
         this.callback = callback;
         this.answered = false;
+        this.reference = AdUtil2.getCurrentActivity();
         if (!performLoad(timeout)) {
             answered = true;
             return false;
@@ -195,6 +209,37 @@ public abstract class AdRequest2 {
                 finish(false, null);
             }
         });
+    }
+
+    /**
+     * The network showed the ad.
+     */
+    protected void showSuccess() {
+        innerAdEventListener.onShow(adInfo, 0);
+    }
+
+    /**
+     * The network could not show the ad. Status and error are the network's wording and are not
+     * read.
+     */
+    protected void showFailure(String status, Object error) {
+        innerAdEventListener.onRewardedAdFailedToShow(adInfo, 0);
+    }
+
+    protected void adClick() {
+        innerAdEventListener.onClick(adInfo, 0);
+    }
+
+    protected void adClose() {
+        innerAdEventListener.onClose(adInfo, 0);
+    }
+
+    /**
+     * Lets go of what the request holds once it has failed; a request whose ad was kept is not
+     * destroyed. Subclasses that hold network objects release them here.
+     */
+    public void onDestroy() {
+        reference = null;
     }
 
     private void finish(boolean loaded, BaseAdResult result) {

@@ -1,7 +1,9 @@
 package com.jallaren.antivirus.ui.setting;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.BaseActivity;
@@ -22,7 +24,26 @@ public abstract class BaseSettingActivity extends BaseActivity {
     private void setupAdapter(ArrayList list) {
         settingListView = (ListView) findViewById(R.id.setting_lv);
         settingAdapter = new SettingAdapter(this, list, SettingItemView.class, settingListView);
+        settingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BaseSettingActivity.this.onItemClick(position);
+                refreshSettings();
+            }
+        });
+    }
 
+    /**
+     * A row was tapped; the rows are redrawn afterwards.
+     */
+    public void onItemClick(int position) {
+    }
+
+    /**
+     * Redraws the rows from their items.
+     */
+    public void refreshSettings() {
+        settingAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antiharass.util.BlackWhiteChecker;
 import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
-import com.jallaren.antivirus.antiharass.model.CallLogEntry;
+import com.jallaren.antivirus.antiharass.model.SystemCallLog;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.util.PhoneNumbers;
 
@@ -187,18 +187,19 @@ public class AddFromCallLogActivity extends BaseActivity {
      */
     public List buildBlackWhiteList() {
         List autoFilterList = new ArrayList();
+        results = new ArrayList();
         collectCheckedPositions();
-        CallLogEntry entry;
+        SystemCallLog entry;
         BlackWhiteList item;
         String number, number2;
         Map allNumbers = new HashMap();
         int size = selectedPositions.size();
         allNumbers.clear();
         for (int i = 0; i < size; ++i) {
-            entry = (CallLogEntry) listView.getItemAtPosition((Integer) selectedPositions.get(i));
+            entry = (SystemCallLog) listView.getItemAtPosition((Integer) selectedPositions.get(i));
             // Rows with no item behind them are skipped.
             if (entry != null) {
-                number = entry.getNumber();
+                number = entry.getAddress();
                 number2 = PhoneNumbers.normalize(number);
                 item = new BlackWhiteList();
                 // each normalized number is added only once

@@ -17,7 +17,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antiharass.util.BlackWhiteChecker;
 import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
-import com.jallaren.antivirus.antiharass.model.SmsEntry;
+import com.jallaren.antivirus.antiharass.model.SystemSms;
 import com.jallaren.antivirus.antiharass.view.adapter.SmsAdapter;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.util.PhoneNumbers;
@@ -144,7 +144,7 @@ public class AddFromSmsActivity extends Activity {
             Iterator smsEntry = smsList.iterator();
             while (smsEntry.hasNext()) {
                 // Every entry needs a non-null address, because equals is called on it.
-                if (((SmsEntry) (smsEntry.next())).getAddress().equals("WAPPUSH")) {
+                if (((SystemSms) (smsEntry.next())).getAddress().equals("WAPPUSH")) {
                     smsEntry.remove();
                 }
             }
@@ -187,14 +187,14 @@ public class AddFromSmsActivity extends Activity {
         results = new ArrayList();
         collectCheckedPositions();
 
-        SmsEntry entry;
+        SystemSms entry;
         BlackWhiteList item;
         String number, number2, type;
         Map allNumbers = new HashMap();
         int size = selectedPositions.size();
         allNumbers.clear();
         for (int i = 0; i < size; ++i) {
-            entry = (SmsEntry) listView
+            entry = (SystemSms) listView
                     .getItemAtPosition((Integer) selectedPositions.get(i));
             if (entry != null) {
                 number = entry.getAddress();

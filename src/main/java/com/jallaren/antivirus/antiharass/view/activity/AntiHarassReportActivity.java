@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.antiharass.common.BlackWhiteChecker;
+import com.jallaren.antivirus.antiharass.util.BlackWhiteChecker;
 import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
 import com.jallaren.antivirus.antiharass.model.HarassCall;
@@ -27,7 +27,7 @@ import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.ui.dialog.RespListener;
 import com.jallaren.antivirus.util.DebugLog;
-import com.jallaren.common.PhoneNumbers;
+import com.jallaren.util.PhoneNumbers;
 
 import java.util.ArrayList;
 import java.util.HashMap;

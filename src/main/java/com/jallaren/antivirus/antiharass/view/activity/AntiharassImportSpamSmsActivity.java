@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.antiharass.common.BlackWhiteChecker;
+import com.jallaren.antivirus.antiharass.util.BlackWhiteChecker;
 import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.antiharass.controler.SpamSmsController;
-import com.jallaren.antivirus.antiharass.model.SmsEntry;
+import com.jallaren.antivirus.antiharass.model.SystemSms;
 import com.jallaren.antivirus.antiharass.view.adapter.SmsAdapter;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.ui.dialog.RespListener;
@@ -205,7 +205,7 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 		// The scan stops once isActivityExist turns false, leaving spamRecords partly filled.
 		while (iter.hasNext() && isActivityExist) {
 
-			SmsEntry message = (SmsEntry) iter.next();
+			SystemSms message = (SystemSms) iter.next();
 
 			DebugLog.log("Antiharass", message.getAddress() + " " + message.getBody());
 			// Not in black white list.

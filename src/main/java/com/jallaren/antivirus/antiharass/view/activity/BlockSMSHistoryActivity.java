@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.antiharass.logic.BlackWhiteChecker;
+import com.jallaren.antivirus.antiharass.util.BlackWhiteChecker;
 import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.antiharass.model.BlackWhiteList;
 import com.jallaren.antivirus.stats.StatsTracker;
@@ -149,8 +149,8 @@ public class BlockSMSHistoryActivity extends Activity {
 		unregisterReceiver(historyReceiver);
 	}
 
-	// Not an override of onActivityResult; callers pass the import result in explicitly.
-	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the import request; other codes and results other than RESULT_OK are
 		// ignored.
@@ -182,7 +182,7 @@ public class BlockSMSHistoryActivity extends Activity {
 			// Each entry is passed through the checker with type 1 before it is stored, so the
 			// check must stay ahead of the add.
 			BlackWhiteChecker.check(bl, 1, blockController);
-			blockController.add(bl);
+			blockController.addBlackWhiteList(bl);
 		}
 	}
 

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.jallaren.antivirus.common.DisplayUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.ui.SettingDialog;
 import com.jallaren.antivirus.ui.setting.BaseSettingActivity;
 import com.jallaren.antivirus.ui.setting.SettingItem;
 import com.jallaren.antivirus.ui.wheel.CTimePicker;
-import com.jallaren.antivirus.util.StatUtil;
+import com.jallaren.antivirus.util.EventLogger;
 
 import java.util.ArrayList;
 
@@ -34,12 +34,12 @@ public class MuteSettingActivity extends BaseSettingActivity {
 		int[] timeSegments = muteConfig.parseTime(defaultTime);
 		
 		// create and show dialog
-		timePicker = new CTimePicker(mContext);
-		int paddingTop = DisplayUtil.dipToPx(mContext, paddingTopDp);
-		int paddingBottom = DisplayUtil.dipToPx(mContext, paddingBottomDp);
+		timePicker = new CTimePicker(mContext, null);
+		int paddingTop = AppInfoUtil.dipToPx(mContext, paddingTopDp);
+		int paddingBottom = AppInfoUtil.dipToPx(mContext, paddingBottomDp);
 		timePicker.setPadding(0, paddingTop, 0, paddingBottom);
-		timePicker.setHour(timeSegments[0]);
-		timePicker.setMinute(timeSegments[1]);
+		timePicker.setCurrentH(timeSegments[0]);
+		timePicker.setCurrentM(timeSegments[1]);
 		timePicker.setGravity(Gravity.CENTER);
 		
 		int resId = 0;
@@ -138,7 +138,7 @@ public class MuteSettingActivity extends BaseSettingActivity {
 			
 			if (muteSwitchIndex >= 0 && muteSwitchIndex < settings.size()) {
 				boolean switchOn = !muteConfig.isMuteEnabled();
-				StatUtil.report(mContext, "12335", new String[]{switchOn ? "1" : "0"});
+				EventLogger.log(mContext, "12335", new String[]{switchOn ? "1" : "0"});
 				updateMuteSwitch(switchOn);
 				for (int i = 0; i < settings.size(); i++) {
 					if (i != muteSwitchIndex) {
@@ -158,7 +158,7 @@ public class MuteSettingActivity extends BaseSettingActivity {
 	}
 
 	@Override
-	public ArrayList getSettingItems() {
+	public ArrayList getSettingList() {
 		if (settings == null) {
 			settings = new ArrayList<>(0);
 			boolean isMuteOn = muteConfig.isMuteEnabled();
@@ -213,7 +213,7 @@ public class MuteSettingActivity extends BaseSettingActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		muteConfig = new MuteConfig(this.mContext);
+		muteConfig = new MuteConfig(this);
 		super.onCreate(savedInstanceState);
 		titleView = (TextView) findViewById(2131362159);
 		titleView.setText(2131493327);
