@@ -14,7 +14,7 @@ public class LoadTaskRunner {
     private final LoadTaskCallback callback;
     private final Worker worker = new Worker();
 
-    /** The title is what a progress dialog would show; loads without one show none. */
+    /** Loads run without a dialog, so the context and title are not kept. */
     public LoadTaskRunner(Context context, String title, LoadTaskCallback callback) {
         synchronized (LoadTaskRunner.class) {
             id = nextId++;
@@ -24,10 +24,6 @@ public class LoadTaskRunner {
 
     public void execute(Object... params) {
         worker.execute(params);
-    }
-
-    public void cancel() {
-        worker.cancel(true);
     }
 
     /** Called from the background work; the values reach onProgressUpdate on the UI thread. */

@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
         private final int width;
         private final int height;
 
-        public Image(String url, int width, int height) {
+        private Image(String url, int width, int height) {
             this.url = url;
             this.width = width;
             this.height = height;
@@ -48,7 +48,7 @@ public class NativeAd implements Ad {
         private final double value;
         private final double scale;
 
-        public Rating(double value, double scale) {
+        private Rating(double value, double scale) {
             this.value = value;
             this.scale = scale;
         }

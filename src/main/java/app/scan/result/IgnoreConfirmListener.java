@@ -8,7 +8,7 @@ import com.melrelix.antivirus20.R;
 
 import packages.PackageListUtil;
 
-import app.appscan.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 /**
  * Confirms an ignore. Either way it records the row through the adapter setters with pendingIgnore

@@ -43,7 +43,7 @@ import app.dialog.CustomDialog;
 
 import packages.PackageListUtil;
 
-import app.appscan.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 import app.files.FileValidator;
 

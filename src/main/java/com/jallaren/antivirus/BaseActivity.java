@@ -295,6 +295,39 @@ public class BaseActivity extends FragmentActivity
     protected void listenerCustomDialogButtonCancel() {
     }
 
+    public void createMessageDialog(String msg) {
+        createMessageDialog(msg, false);
+    }
+
+    /**
+     * A message with one button that closes it; with resetClick, closing it also lets the screen
+     * take clicks again (setDefaultClickTimes).
+     */
+    public void createMessageDialog(String msg, final boolean resetClick) {
+        createPromptDialog(null, msg, null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCustomDialogButton != null) {
+                    mCustomDialogButton.dismiss();
+                }
+                if (resetClick) {
+                    setDefaultClickTimes();
+                }
+            }
+        }, null, null, true);
+    }
+
+    /**
+     * Called on the main thread when a request this screen made through the app protocol client
+     * has been answered.
+     */
+    public void doClickNeeded() {
+    }
+
+    /** Lets a screen that blocks repeated clicks take clicks again. */
+    public void setDefaultClickTimes() {
+    }
+
     public void createWaitingDialog(String title, String msg, boolean cancelable)
     {
         // A showing dialog is replaced only when the activity is not finishing.

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.antivirus.b.CardActivation;
-import com.jallaren.antivirus.c.SubscriptionUtils;
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.AppUtils;
+import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.util.ConfigReader;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.antivirus.util.PrefKey;
@@ -61,13 +61,13 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
             // reads them back to decide how to finish.
             SettingsManager.getInstance(mContext).prefs.put(PrefKeys4.cardchargenumber, cardNumber);
             SettingsManager.getInstance(mContext).prefs.put(PrefKeys4.cardactivate, 1);
-            CardActivation.startActivation(this, mContext);
+            AppProtocolClient.startActivation(this, mContext);
         }
     }
 
     private void activateOffline() {
         SettingsManager.getInstance(mContext).prefs.put(PrefKeys4.cardactivate, 2);
-        CardActivation.startOfflineActivation(this, null);
+        AppProtocolClient.startOfflineActivation(this, null);
     }
 
     private void openVipPammentUrl() {
@@ -109,7 +109,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
                 SettingsManager.getInstance(mContext).prefs.put(PrefKeys4.cardactivate, 0);
                 Boolean b = SettingsManager.getInstance(mContext).prefs.get(PrefKeys4.cardchargesuccess,false);
                 if (b) {
-                    SubscriptionUtils.setCardSuccess(mContext, true);
+                    AppDataStore.setCardSuccess(mContext, true);
                     DebugLog.debug("test", "---------------card charge success ,setCardSuccess is true!");
                     goToMainPage();
                 } else {
@@ -124,7 +124,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
             case 2:
 
             if (AppUtils.isActivated(mContext)) {
-                SubscriptionUtils.setCardSuccess(mContext, true);
+                AppDataStore.setCardSuccess(mContext, true);
                 goToMainPage();
             } else {
                 DebugLog.debug("test", "card charge activity ok");
@@ -189,7 +189,7 @@ public class CardChargeActivity extends BaseActivity implements View.OnClickList
 
         mHintView.setText(R.string.card_charge_notice);
 
-        String cardNumber = SubscriptionUtils.getCardNumber(this);
+        String cardNumber = AppDataStore.getCardNumber(this);
         String formatedNumber = "";
         if (!TextUtils.isEmpty(cardNumber)) {
             formatedNumber = AppInfoUtil.formatNumber(this, cardNumber);

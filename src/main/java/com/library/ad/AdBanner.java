@@ -112,7 +112,7 @@ public class AdBanner {
                 if (loadListener != null) {
                     loadListener.onStart();
                 }
-                tryNext(createRequests().iterator(), container, new AdInfo(placeId, null, null, 0));
+                tryNext(createRequests().iterator(), container, new AdInfo(placeId, null));
             }
         });
     }
@@ -135,7 +135,7 @@ public class AdBanner {
     private void tryNext(final Iterator<Candidate> candidates, final ViewGroup container, AdInfo lastAsked) {
         while (candidates.hasNext()) {
             final Candidate candidate = candidates.next();
-            boolean started = candidate.request.load(placeId, candidate.adType, candidate.viewClass,
+            boolean started = candidate.request.load(placeId, candidate.viewClass,
                     adListener, new AdRequest2.LoadCallback() {
                         @Override
                         public void onLoaded(AdRequest2 request, BaseAdResult result) {
@@ -183,10 +183,10 @@ public class AdBanner {
         for (Map.Entry<String, Map<Integer, Class<? extends AdRequest2>>> network : requestConfig.entrySet()) {
             String unitId = AdUtil2.getUnitId(placeId, network.getKey());
             Class<? extends AdView> viewClass = viewConfig == null ? null : viewConfig.get(network.getKey());
-            for (Map.Entry<Integer, Class<? extends AdRequest2>> type : network.getValue().entrySet()) {
-                AdRequest2 request = newRequest(type.getValue(), unitId);
+            for (Class<? extends AdRequest2> requestClass : network.getValue().values()) {
+                AdRequest2 request = newRequest(requestClass, unitId);
                 if (request != null) {
-                    candidates.add(new Candidate(request, type.getKey(), viewClass));
+                    candidates.add(new Candidate(request, viewClass));
                 }
             }
         }
@@ -213,12 +213,10 @@ public class AdBanner {
 
     private static class Candidate {
         final AdRequest2 request;
-        final int adType;
         final Class<? extends AdView> viewClass;
 
-        Candidate(AdRequest2 request, int adType, Class<? extends AdView> viewClass) {
+        Candidate(AdRequest2 request, Class<? extends AdView> viewClass) {
             this.request = request;
-            this.adType = adType;
             this.viewClass = viewClass;
         }
     }

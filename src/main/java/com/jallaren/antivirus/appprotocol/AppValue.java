@@ -1,8 +1,10 @@
 package com.jallaren.antivirus.appprotocol;
 
+import com.jallaren.antivirus.payment.ZongPricePoint;
 import com.jallaren.antivirus.store.data.IntegralAppInfo;
 import com.jallaren.antivirus.store.data.airpush.AirpushAppInfo;
 import com.jallaren.antivirus.store.data.pointsproduct.PointsProduct;
+import com.melrelix.insurance.appprotocol.UserFeature;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,6 +45,9 @@ public class AppValue {
 
 	public String sessionInfo;
 	public int errorCode;
+	public boolean isDataIgnore;
+	public String notificationDesc;
+	public int notificationEvent;
 	public String chargePrompt;
 	public String chargeReconfirmPrompt;
 
@@ -106,14 +111,25 @@ public class AppValue {
 	public String zongWapChargePaymentUrl;
 	public List<String> zongWapChargeMonitorUrls;
 
+	public String zongSDKChargePaymentUrl;
+	public String zongSDKChargeAppName;
+	public String zongSDKChargeCustomerKey;
+	public String zongSDKChargeCountry;
+	public String zongSDKChargeCurrency;
+	public String zongSDKChargeTransactionRef;
+	public List<ZongPricePoint> zongSDKChargePricePoint;
+
 	public String multiChargeDesc;
 	public ArrayList<ChargeOption> multiChargeOptionList;
 
 	public List<Object> messageList;
 
-	public List<Object> tempMsgList;
-	public List<Object> dialogBoxList;
+	public List<SysMessage> tempMsgList;
+	public List<DialogBoxForSubscribe> dialogBoxList;
 	public List<Object> newsBoxList;
+	public String newsBoxPosition;
+	public String newsBoxTitle;
+	public String newsBoxContent;
 
 	public List<IntegralAppInfo> softwareList;
 

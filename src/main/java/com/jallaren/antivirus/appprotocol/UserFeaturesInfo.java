@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.appprotocol;
 
+import com.melrelix.insurance.appprotocol.UserFeature;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -50,13 +50,13 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
      * neither set, ContactAccountCreate opens with no extra.
      */
     final void goToCreateAccount() {
-        if (ContactGuide.isBackupFlow) {
+        if (ContactGuide.loginPending) {
             Intent i = new Intent(ContactAccountLogin.this,
                     ContactAccountCreate.class);
             i.putExtra("createAccountBackup", true);
             startActivity(i);
             finish();
-        } else if (ContactGuide.isRestoreFlow) {
+        } else if (ContactGuide.restorePending) {
             Intent i = new Intent(ContactAccountLogin.this,
                     ContactAccountCreate.class);
             i.putExtra("createAccountRestore", true);

@@ -209,7 +209,7 @@ public class ContactGuide extends Activity {
 				CommonUtils.showAlert(ContactGuide.this, 2131427404, 
 						R.string.attention);
 			}else {
-				CardRestoreDoing.autoStart = true;
+				CardRestoreDoing.restoreRequested = true;
 				Intent cardRestore = new Intent(this, CardRestoreDoing.class);
 				startActivity(cardRestore);
 			}
@@ -227,7 +227,7 @@ public class ContactGuide extends Activity {
 					R.string.ContactUtils_4, 
 					R.string.attention);
 		}else {
-			CardBackupDoing.autoStart = true;
+			CardBackupDoing.restoreRequested = true;
 					
 			Intent cardBackup = new Intent(this, CardBackupDoing.class);
 			startActivity(cardBackup);

@@ -85,6 +85,16 @@ public abstract class AppDataStore {
         putBoolean(context, CARD_SUCCESS, success);
     }
 
+    /** Whether a card charge has been recorded as gone through (setCardSuccess). */
+    public static boolean isCardSuccess(Context context) {
+        return getPrefs(context).getBoolean(CARD_SUCCESS, false);
+    }
+
+    /** The card number last entered or scanned, "" when none. */
+    public static String getCardNumber(Context context) {
+        return NQSPFManager.getInstance(context).jallarenPrefs.getString(EnumJallaRen.cardchargenumber, "");
+    }
+
     public static boolean isExcludedProcess(Context context, String processName) {
         return WhiteListStore.isInWhiteList(context, processName);
     }

@@ -12,12 +12,13 @@ import android.widget.RemoteViews;
 import com.jallaren.android.nqhttp.DownloadListener;
 import com.jallaren.android.nqhttp.HttpTask;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.config.ConfigKeys;
 import com.jallaren.antivirus.filedownloader.FileDownloaderCallback.NoteType;
 import com.jallaren.antivirus.log.LogConstants;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
+
+import app.notification.NotificationChannelManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -286,7 +287,7 @@ public class FileDownloader implements DownloadListener {
 		NotificationCompat.Builder builder;
 		// Android 8.0 and later need a channel; earlier versions get a null channel.
 		if (CommonMethod.isOreoOrAbove()) {
-			builder = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("DOWNLOAD_NOTIFICATION"));
+			builder = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("DOWNLOAD_NOTIFICATION"));
 		} else {
 			builder = new NotificationCompat.Builder(context, null);
 		}

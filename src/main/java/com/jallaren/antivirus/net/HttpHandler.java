@@ -20,6 +20,7 @@ public class HttpHandler
 
 	public HttpHandler()
 	{
+        AppServerSettings.apply();
         // If one URL is malformed, it and every URL after it stay null.
         try {
             appServerURL = new URL(Value.AppServerURL);

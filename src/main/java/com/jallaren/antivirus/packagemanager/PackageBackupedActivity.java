@@ -32,7 +32,6 @@ public class PackageBackupedActivity extends ListActivity implements
         View.OnClickListener, MenuActionListener {
 
     BackupedAdapter adapter;
-    ScanAdapter scanAdapter;
     Context context;
     Button actionButton;
 
@@ -289,12 +288,12 @@ public class PackageBackupedActivity extends ListActivity implements
         if (adapter != null) {
             // Rows here must be SdAppItem; any other item type throws ClassCastException.
             SdAppItem app = (SdAppItem) adapter.getItem(position);
-            String fileName1 = app.getFilePath();
+            String fileName1 = app.sourcePath;
             // Drops the last four characters of the path, so "dir/a.apk" gives "dir/a". A path
             // shorter than four characters throws. The size shown is the total of both files.
-            String fileName0 = app.getFilePath().substring(
+            String fileName0 = app.sourcePath.substring(
                     0,
-                    app.getFilePath().length() - 4);
+                    app.sourcePath.length() - 4);
 
             String fileNames[] = { fileName1, fileName0 };
 
@@ -303,7 +302,7 @@ public class PackageBackupedActivity extends ListActivity implements
                     .formatFileSize(this, fileSize);
             CommonUtils.showInfoDialog(this,
                     String.format(getString(2131427676),
-                            app.getName(), sizeString, fileName1),
+                            app.getLabel(), sizeString, fileName1),
                     2131427674);
         }
     }

@@ -26,7 +26,7 @@ import com.jallaren.antivirus.cloud.model.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudFileUtil;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.scan.CloudScanner;
-import com.jallaren.antivirus.scan.ScanListener;
+import com.jallaren.antivirus.scan.CloudScanner.ScanListener;
 import com.jallaren.antivirus.ui.ActionItem;
 import com.jallaren.antivirus.ui.ActionMenu;
 
@@ -267,35 +267,35 @@ public class PackageInstalledActivity extends ListActivity implements
                         PackageManager.GET_INSTRUMENTATION);
 
                 appInfo.setSourceDir(info.applicationInfo.sourceDir);
-                appInfo.setCertFileName(CloudFileUtil
-                        .getCertFileName(appInfo.getSourceDir()));
+                appInfo.setFileName(CloudFileUtil
+                        .toFileName(appInfo.getSourceDir()));
                 appInfo.setVersionCode(Integer.toString(info.versionCode));
                 appInfo.setVersionName(info.versionName);
 
                 // Use the cached certificate if present, else extract and cache it
-                byte[] cert = CloudFileUtil.readFile(this
+                byte[] cert = CloudFileUtil.readBytes(this
                         .getFilesDir().getAbsolutePath()
                         + "/"
-                        + appInfo.getCertFileName());
+                        + appInfo.getFileName());
                 // The cache file name is derived from the APK's source path.
                 if (cert == null || cert.length <= 0) {
                     // Extracts the ".RSA" entry to getCertPath(). Only a non-empty result is used
                     // and written to the cache; otherwise the cert data stays unset.
-                    byte[] buffer = CloudFileUtil.extractFile(
+                    byte[] buffer = CloudFileUtil.extractCertBytes(
                             appInfo.getSourceDir(), ".RSA", getCertPath());
                     if (buffer != null && buffer.length > 0) {
-                        appInfo.setCertData(buffer);
-                        CloudFileUtil.writeFile(
+                        appInfo.setCertBytes(buffer);
+                        CloudFileUtil.writeBytes(
                                 this.getFilesDir().getAbsolutePath()
-                                        + "/" + appInfo.getCertFileName(),
+                                        + "/" + appInfo.getFileName(),
                                 buffer);
                     }
                 } else {
-                    appInfo.setCertData(CloudFileUtil
-                            .readFile(this.getFilesDir()
+                    appInfo.setCertBytes(CloudFileUtil
+                            .readBytes(this.getFilesDir()
                                     .getAbsolutePath()
                                     + "/"
-                                    + appInfo.getCertFileName()));
+                                    + appInfo.getFileName()));
                 }
 
                 if (installedMode == 1) {

@@ -13,16 +13,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.apps.AppItem;
+import com.jallaren.antivirus.appdata.AppItem;
 import com.jallaren.antivirus.cloud.api.model.CloudSignature;
 import com.jallaren.antivirus.cloud.model.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudFileUtil;
 import com.jallaren.antivirus.cloud.model.CloudRecordStore;
 import com.jallaren.antivirus.core.AppContext;
-import com.jallaren.antivirus.core.AppUtil;
+import com.jallaren.antivirus.apputil.AppUtil;
 import com.jallaren.antivirus.core.RomSettingKeys;
 import com.jallaren.antivirus.scan.CloudScanner;
-import com.jallaren.antivirus.scan.ScanListener;
+import com.jallaren.antivirus.scan.CloudScanner.ScanListener;
+import com.jallaren.antivirus.softwaremanager.SoftwareManagerMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +113,8 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
     for (AppItem item : appItems) {
       CloudAppInfo ca = new CloudAppInfo();
       try {
-        ca.setIndex((i++) + "");
-        ca.setLabel(item.getAppInfo().loadLabel(getPackageManager()).toString());
+        ca.setId((i++) + "");
+        ca.setName(item.getApplicationInfo().loadLabel(getPackageManager()).toString());
         ca.setPackageName(item.getPackageName());
         PackageInfo packageInfo = getPackageManager().getPackageInfo(item.getPackageName(),
             PackageManager.GET_INSTRUMENTATION);
@@ -149,8 +150,8 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
     ApkInfoActivity.romScanStarted = true;
     // A scan that throws is routed to onScanErr with code 2.
     try {
-      mCloudScanner.setForceCloud(true);
-      mCloudScanner.scan(porewrite);
+      mCloudScanner.setCloudMode(true);
+      mCloudScanner.scanApps(porewrite);
     } catch (Exception e) {
       onScanErr(2);
       e.printStackTrace();
@@ -202,7 +203,7 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
   @Override
   public void onScanEnd() {
     // The next screen is started before finish(), so the user lands on the software manager.
-    Intent intent = SoftwareManageActivity.createIntent(getApplicationContext());
+    Intent intent = new Intent(getApplicationContext(), SoftwareManagerMainActivity.class);
     intent.putExtra("softwareActivityType", 1);
     startActivity(intent);
     progressDialog.dismiss();

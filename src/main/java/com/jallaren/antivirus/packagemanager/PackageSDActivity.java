@@ -50,12 +50,12 @@ public class PackageSDActivity extends ListActivity implements MenuActionListene
     primaryMenuItem = new ActionItem();
     primaryMenuItem.setTitle(getString(R.string.Uninstall));
     primaryMenuItem.setIcon(getResources().getDrawable(R.drawable.uninstall));
-    primaryMenuItem.setListener(new UninstallListener(this));
+    primaryMenuItem.setClickListener(new UninstallListener(this));
 
     secondaryMenuItem = new ActionItem();
     secondaryMenuItem.setTitle(getString(R.string.sd_move_to_phone));
     secondaryMenuItem.setIcon(getResources().getDrawable(R.drawable.move));
-    secondaryMenuItem.setListener(new MoveToSdListener(this));
+    secondaryMenuItem.setClickListener(new MoveToSdListener(this));
   }
 
   /**
@@ -78,11 +78,11 @@ public class PackageSDActivity extends ListActivity implements MenuActionListene
 
     // A new ActionMenu is built on each call, reusing the same two items.
     actionMenu = new ActionMenu(anchorView);
-    actionMenu.addItem(primaryMenuItem);
-    actionMenu.addItem(secondaryMenuItem);
-    actionMenu.setStyle(3);
+    actionMenu.addActionItem(primaryMenuItem);
+    actionMenu.addActionItem(secondaryMenuItem);
+    actionMenu.setPosition(3);
 
-    actionMenu.setOnActionListener(new ActionMenuListener(this));
+    actionMenu.setMenuListener(new ActionMenuListener(this));
     actionMenu.show();
   }
 

@@ -23,9 +23,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.util.AppLogger;
 
-import billing.BillingManager;
+import c6.BillingManager;
 
-import billing.BillingState;
+import c6.BillingState;
 
 import payment.ui.PaymentView;
 import payment.ui.SubscriptionPaymentView;
@@ -35,7 +35,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.j_2;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.appprotocol.AppValue;
-import com.jallaren.antivirus.appprotocol.UserFeature;
+import com.melrelix.insurance.appprotocol.UserFeature;
 import com.jallaren.antivirus.appprotocol.UserFeaturesInfo;
 import com.jallaren.antivirus.util.AnalyticsTracker;
 import com.jallaren.antivirus.util.EventReporter;

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.Logger;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.core.TrafficSettingKeys;
-import com.jallaren.antivirus.ui.TrafficAdjustManualActivity;
+import com.jallaren.antivirus.trafficmonitor.ui.TrafficAdjustManualActivity;
 
 import java.util.Timer;
 

@@ -32,7 +32,7 @@ import java.util.List;
 import app.core.TabActivityUtil;
 import packages.PackageListUtil;
 import adapter.TabPagerAdapter;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 /**
  * Report of how many user apps may read contacts, SMS or location, one ViewPager page per

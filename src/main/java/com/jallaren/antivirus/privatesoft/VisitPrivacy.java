@@ -26,7 +26,7 @@ import adapter.AppListAdapter;
 
 import packages.PackageListUtil;
 
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import com.jallaren.antivirus.common.AppInfoUtil;
 

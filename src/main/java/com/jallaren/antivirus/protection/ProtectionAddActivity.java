@@ -19,7 +19,7 @@ import com.melrelix.antivirus20.R;
 import app.protection.FinancialAppAdapter;
 import app.protection.ItemChangeListener;
 
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import app.sort.ListSorter;
 

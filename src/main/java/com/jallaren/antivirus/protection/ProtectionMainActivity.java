@@ -210,7 +210,7 @@ public class ProtectionMainActivity extends BaseActivity {
         scanEventView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ScanCommon.openUntreatedEvents(ProtectionMainActivity.this.mContext, ProtectionMainActivity.this);
+                ScanCommon.showUntreatedEvents(ProtectionMainActivity.this.mContext, ProtectionMainActivity.this);
             }
         });
     }

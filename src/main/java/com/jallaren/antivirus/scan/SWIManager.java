@@ -46,7 +46,6 @@ import com.jallaren.antivirus.util.AlarmScheduler;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.LogUtils;
-import com.jallaren.antivirus.whitelist.WhitelistManager;
 import com.jallaren.system.DeviceInfo;
 import com.melrelix.antivirus20.R;
 
@@ -588,7 +587,7 @@ public class SWIManager
 			        @Override
 			        public void run()
 			        {
-				        WhitelistManager.refresh(appContext);
+				        WhiteListManager.refresh(appContext);
 			        }
 		        }).start();
                 

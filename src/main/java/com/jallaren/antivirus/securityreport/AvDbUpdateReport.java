@@ -109,7 +109,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     }
 
     /**
-     * Only reached from startAutoCheck for non-members, and never with both switches on. That case
+     * Only reached from runScan for non-members, and never with both switches on. That case
      * would leave needUpdateAction unchanged.
      */
     private void decideUpdateAction() {
@@ -286,7 +286,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     }
 
     @Override
-    public int getSortOrder() {
+    public int getScoreDeduction() {
         return 20;
     }
 
@@ -303,7 +303,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         ReportCallback reportCallback = this.callback;
         reportCallback.showMessage(this.context.getString(R.string.scan_update_succsess_avirus_db_alert));
         if (this.retryMode) {
-            setResultLevel(evaluateResultLevel());
+            setResultLevel(computeResultLevel());
             this.callback.setTotal(0);
             this.callback.onItemReady(this);
             SecurityReportManager.getInstance().setStatus(this.savedStatus);
@@ -315,7 +315,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     }
 
     @Override
-    public void startAutoCheck() {
+    public void runScan() {
         boolean needUpdate = ScanCommon.isAvDbNeedUpdate(this.context);
         this.needAvDbUpdate = needUpdate;
         LogUtils.logVerbose("AntiVirusCheckVersionReport", "is need update av db : " + needUpdate);
@@ -357,7 +357,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     }
 
     @Override
-    public void onBegin() {
+    public void clean() {
         setChecking(true);
     }
 
@@ -388,7 +388,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     }
 
     @Override
-    public SecurityReportIntface.Report_result_level evaluateResultLevel() {
+    public SecurityReportIntface.Report_result_level computeResultLevel() {
         if (!ScanCommon.isAvDbNeedUpdate(this.context)) {
             return SecurityReportIntface.Report_result_level.SECURITY;
         }
@@ -441,7 +441,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
             SecurityReportManager.getInstance().setStatus(this.savedStatus);
             this.callback.onItemReady(this);
         } else {
-            setResultLevel(evaluateResultLevel());
+            setResultLevel(computeResultLevel());
         }
         SecurityReportIntface.Report_result_level resultLevel = getResultLevel();
         SecurityReportIntface.Report_result_level report_result_level = SecurityReportIntface.Report_result_level.OPTIMIZATION;
@@ -559,7 +559,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
             this.tariffPending = false;
             setChecking(false);
             SecurityReportManager.getInstance().setStatus(this.savedStatus);
-            evaluateResultLevel();
+            computeResultLevel();
             ReportCallback reportCallback = this.callback;
             reportCallback.showMessage(this.context.getString(R.string.check_stop_update_av_db_desc));
         }
@@ -576,7 +576,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AvDbUpdateReport.this.startAutoCheck();
+                AvDbUpdateReport.this.runScan();
             }
         });
     }
@@ -639,7 +639,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
             if (id == R.id.left_button) {
                 AvDbUpdateReport.this.setChecking(false);
                 SecurityReportManager.getInstance().setStatus(AvDbUpdateReport.this.savedStatus);
-                AvDbUpdateReport.this.evaluateResultLevel();
+                AvDbUpdateReport.this.computeResultLevel();
                 ReportCallback reportCallback = AvDbUpdateReport.this.callback;
                 reportCallback.showMessage(AvDbUpdateReport.this.context.getString(R.string.scan_update_fail_avirus_db_alert));
                 AvDbUpdateReport.this.callback.onItemReady(AvDbUpdateReport.this);

@@ -32,7 +32,7 @@ public class CacheReportItem extends SecurityReportItem {
 	}
 
 	@Override
-	public int getPriority() {
+	public int getScoreDeduction() {
 		return 10;
 	}
 

@@ -20,23 +20,23 @@ public class MaliciousUrlReport extends SecurityReportItem {
     }
 
     @Override
-    public int getSortOrder() {
+    public int getScoreDeduction() {
         return 10;
     }
     
     @Override
-    public void loadState() {
+    public void runScan() {
         // Defaults to true, so a missing pref counts as enabled and the row reports SECURITY.
         enabled = ConfigPrefs.getBoolean(context,
                 NQSPFManager.EnumIMConfig.IsRunWebBlock, true);
     }
 
     @Override
-    public void optimize() {
+    public void clean() {
     }
 
     @Override
-    public SecurityReportIntface.Report_result_level checkResultLevel() {
+    public SecurityReportIntface.Report_result_level computeResultLevel() {
         
         // Switch off is only an OPTIMIZATION-level finding here, while the realtime monitor raises
         // DANGER.

@@ -25,7 +25,7 @@ public class RealtimeMonitorReport extends SecurityReportItem{
     }
 
     @Override
-    public int getSortOrder() {
+    public int getScoreDeduction() {
         return 50;
     }
     
@@ -35,7 +35,7 @@ public class RealtimeMonitorReport extends SecurityReportItem{
     }
     
     @Override
-    public void loadState() {
+    public void runScan() {
         // Defaults to true, so a missing pref counts as the monitor running.
         enabled = ConfigPrefs.getBoolean(context,
                 NQSPFManager.EnumIMConfig.IsRunMonitor, true);
@@ -43,11 +43,11 @@ public class RealtimeMonitorReport extends SecurityReportItem{
      }
 
     @Override
-    public void optimize() {
+    public void clean() {
     }
 
     @Override
-    public SecurityReportIntface.Report_result_level checkResultLevel() {
+    public SecurityReportIntface.Report_result_level computeResultLevel() {
         
         // Monitor off is DANGER, while the URL and Wi-Fi switch rows report OPTIMIZATION for the
         // same state.

@@ -101,7 +101,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long arg3) {
         SecurityReportItem item = (SecurityReportItem) parent.getAdapter().getItem(position);
-        item.onItemClicked();
+        item.openResultPage();
     }
 
     @Override
@@ -114,19 +114,19 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
         if (reportManager.hasReported) {
             SecurityReportItem item = reportManager.findItemByType(8);
             if (item != null) {
-                item.refresh();
+                item.updateList();
             }
             item = reportManager.findItemByType(9);
             if (item != null) {
-                item.refresh();
+                item.updateList();
             }
             item = reportManager.findItemByType(7);
             if (item != null) {
-                item.refresh();
+                item.updateList();
             }
             item = reportManager.findItemByType(6);
             if (item != null) {
-                item.refresh();
+                item.updateList();
             }
             // onResume runs on the UI thread, so runOnUiThread inside onItemReady executes at once
             // and still sees hasReported as true, which makes it call refreshScoreView. The flag
@@ -584,7 +584,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
             for (SecurityReportItem item : items) {
                 if (!item.getResultLevel().equals(SecurityReportIntface.Report_result_level.DANGER))
                     continue;
-                synthFactor -= item.getScorePenalty();
+                synthFactor -= item.getScoreDeduction();
             }
             // The clamp keeps a score of 5 or more whenever there is at least one danger, so the
             // result never reads as zero.
@@ -613,7 +613,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
         List<String> report_msg = new ArrayList<String>();
         report_msg.add(String.valueOf((System.currentTimeMillis() - reportManager.startTime) / 1000));
         report_msg.add(String.valueOf(score));
-        if (ScanCommon.g(activity)) {
+        if (ScanCommon.isScanEnabled(activity)) {
             report_msg.add("0");
         } else {
             report_msg.add("1");

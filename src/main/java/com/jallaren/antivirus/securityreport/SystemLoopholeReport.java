@@ -15,7 +15,7 @@ public class SystemLoopholeReport extends SecurityReportItem {
 
     /**
      * leakCount holds the scanner's disabled count and clearedCount its enabled count. Both are
-     * refreshed in checkResultLevel.
+     * refreshed in computeResultLevel.
      */
     private int leakCount = 0;
     private int clearedCount = 0;
@@ -28,15 +28,15 @@ public class SystemLoopholeReport extends SecurityReportItem {
     }
 
     @Override
-    public int getSortOrder() {
+    public int getScoreDeduction() {
         return 30;
     }
     
     @Override
-    public void loadState() {}
+    public void runScan() {}
 
     @Override
-    public void optimize() {
+    public void clean() {
         // Re-read the enabled count right after disabling so the cleared view shows the new
         // figure.
         scanner.disableLeak(null);
@@ -44,7 +44,7 @@ public class SystemLoopholeReport extends SecurityReportItem {
     }
 
     @Override
-    public SecurityReportIntface.Report_result_level checkResultLevel() {
+    public SecurityReportIntface.Report_result_level computeResultLevel() {
 
         leakCount = scanner.getDisabledCount();
         clearedCount = scanner.getEnabledCount();
@@ -144,9 +144,9 @@ public class SystemLoopholeReport extends SecurityReportItem {
        // the item becomes OPTIMIZED so the adapter draws the cleared view.
        if (!getResultLevel().equals(SecurityReportIntface.Report_result_level.SECURITY)
                     && !getResultLevel().equals(SecurityReportIntface.Report_result_level.OPTIMIZED)) {
-            // loadState is empty here, and the recheck reads the scanner counts itself.
-            loadState();
-            if (checkResultLevel().equals(SecurityReportIntface.Report_result_level.SECURITY)) {
+            // runScan is empty here, and the recheck reads the scanner counts itself.
+            runScan();
+            if (computeResultLevel().equals(SecurityReportIntface.Report_result_level.SECURITY)) {
                setResultLevel(SecurityReportIntface.Report_result_level.OPTIMIZED);
             }
         }

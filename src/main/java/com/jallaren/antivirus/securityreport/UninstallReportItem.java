@@ -15,7 +15,7 @@ import com.jallaren.antivirus.scan.ui.ScanResultActivity;
 import com.melrelix.antivirus20.R;
 import com.safedk.android.utils.Logger;
 
-import appscan.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import packages.PackageListUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UninstallReportItem extends SecurityReportItem {
 	 * the details screen.
 	 */
 	@Override
-	public void collectResults() {
+	public void runScan() {
 		if (scanResults == null || scanResults.size() == 0) {
 			return;
 		}
@@ -66,7 +66,7 @@ public class UninstallReportItem extends SecurityReportItem {
 	 * counts what was actually removed.
 	 */
 	@Override
-	public void solve() {
+	public void clean() {
 		if (uninstallItems.size() == 0) {
 			return;
 		}
@@ -164,7 +164,7 @@ public class UninstallReportItem extends SecurityReportItem {
 	}
 
 	@Override
-	public View bindSolvingView(View convertView) {
+	public View bindProgressView(View convertView) {
 		convertView = super.bindClearedView(convertView);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.title.setText(context.getResources().getString(
@@ -195,11 +195,11 @@ public class UninstallReportItem extends SecurityReportItem {
 
 	/**
 	 * Re-checks each package. An app counts as solved if it is no longer installed or
-	 * AppScanResults reports it resolved. Results are loaded first, so isResolved sees current
+	 * AppScanResults reports it handled. Results are loaded first, so isHandled sees current
 	 * data.
 	 */
 	@Override
-	public void refresh() {
+	public void updateList() {
 		if (getResultLevel().equals(
 				SecurityReportIntface.Report_result_level.SECURITY)
 				|| getResultLevel().equals(
@@ -217,7 +217,7 @@ public class UninstallReportItem extends SecurityReportItem {
 					needRemoved.add(ri);
 				}
 				
-				if(AppScanResults.isResolved(ri.packageName)){
+				if(AppScanResults.isHandled(ri.packageName)){
 					needRemoved.add(ri);
 				}
 			}
@@ -234,7 +234,7 @@ public class UninstallReportItem extends SecurityReportItem {
 	}
 
 	@Override
-	public void openDetails() {
+	public void openResultPage() {
 		if (getResultLevel().equals(
 				SecurityReportIntface.Report_result_level.SECURITY)) {
 			return;
@@ -272,7 +272,7 @@ public class UninstallReportItem extends SecurityReportItem {
 		workerThread = new Thread() {
 			public void run() {
 				callback.showMessage(getSolvingText());
-				solve();
+				clean();
 				finishCheck();
 			}
 		};
@@ -289,7 +289,7 @@ public class UninstallReportItem extends SecurityReportItem {
 	public void loadScanResults(final ScanController scanController) {
 		solvedCount = 0;
 		this.scanController = scanController;
-		scanResults = scanController.resultItems;
+		scanResults = scanController.results;
 
 		callback.showMessage(getReadyText());
 		workerThread = new Thread() {
@@ -299,7 +299,7 @@ public class UninstallReportItem extends SecurityReportItem {
 					return;
 				}
 
-				collectResults();
+				runScan();
 				publishResult();
 			}
 		};

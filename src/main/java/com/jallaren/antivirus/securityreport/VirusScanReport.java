@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 import packages.PackageListUtil;
-import results.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 /**
  * Report item for the virus scan: drives a ScanController through ScanListener callbacks and turns
@@ -75,15 +75,15 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 	 * and into virusItems, skipping duplicates and non-virus result types.
 	 */
 	private void loadHistoryVirus() {
-		List list = WhiteListManager.getHistoryVirusItems(context);
+		List list = WhiteListManager.getResultItems(context);
 		LogUtils.logVerbose("AntiVirusScanReport",
 				"find history virus appname  count : " + list.size());
-		if (scanController != null && scanController.resultList == null){
-			scanController.resultList = new ArrayList();
+		if (scanController != null && scanController.results == null){
+			scanController.results = new ArrayList();
 		}
 		
 		if (scanController != null){
-			scanController.resultList.addAll(list);
+			scanController.results.addAll(list);
 		}
 		
 		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
@@ -139,7 +139,7 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 		scanController = new ScanController(context);
 		scanController.setRunning(true);
         scanController.setScanListener(this, uiHandler);
-        scanController.setScanMode(7);
+        scanController.setScanType(7);
     }
 	/**
 	 * Copies virus results out of the controller before dropping it, so they survive in
@@ -150,11 +150,11 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 			LogUtils.logVerbose("AntiVirusScanReport", "stop scanControlloer ");
 			scanController.setRunning(false);
 		}
-		if (scanController != null && scanController.resultList != null) {
+		if (scanController != null && scanController.results != null) {
 			LogUtils.logVerbose("AntiVirusScanReport",
 					"start save find virus count : "
-							+ scanController.resultList.size());
-			for (ResultItem item : (ArrayList<ResultItem>) scanController.resultList){
+							+ scanController.results.size());
+			for (ResultItem item : (ArrayList<ResultItem>) scanController.results){
 				if (item.resultType == 0 && !virusItems.contains(item)){
 					virusItems.add(item);
 				}
@@ -182,7 +182,7 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 	}
 
 	@Override
-	public int getPriority() {
+	public int getScoreDeduction() {
 		return 50;
 	}
 
@@ -489,8 +489,8 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 	public void onScanEnd() {
 		// May run from the timer, onScanErr, onScanItem or the controller. Merging uses contains,
 		// so repeated calls add no duplicates.
-		if (scanController != null && scanController.resultList != null) {
-			for (ResultItem resuleItem : (ArrayList<ResultItem>) scanController.resultList) {
+		if (scanController != null && scanController.results != null) {
+			for (ResultItem resuleItem : (ArrayList<ResultItem>) scanController.results) {
 				if (resuleItem.resultType == 0
 						&& !virusItems.contains(resuleItem)) {
 					virusItems.add(resuleItem);

@@ -20,19 +20,19 @@ public class WifiSecurityReport extends SecurityReportItem {
     }
 
     @Override
-    public int getSortOrder() {
+    public int getScoreDeduction() {
         return 10;
     }
 
     @Override
-    public void loadState() {
+    public void runScan() {
         // Defaults to true, so a missing pref counts as detection enabled.
         enabled = ConfigPrefs.getBoolean(context,
                 NQSPFManager.EnumIMConfig.IsDetectionWifiSecurity, true);
     }
 
     @Override
-    public void optimize() {
+    public void clean() {
         // This writes the pref but leaves enabled as it is, so the level changes only after
         // loadState runs again.
         ConfigPrefs.putBoolean(context,
@@ -40,7 +40,7 @@ public class WifiSecurityReport extends SecurityReportItem {
     }
 
     @Override
-    public SecurityReportIntface.Report_result_level checkResultLevel() {
+    public SecurityReportIntface.Report_result_level computeResultLevel() {
 
         // Detection off is OPTIMIZATION, not DANGER.
         if (enabled) {

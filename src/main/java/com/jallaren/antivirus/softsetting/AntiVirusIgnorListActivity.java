@@ -11,7 +11,7 @@ import com.melrelix.antivirus20.R;
 
 import java.util.List;
 
-import scanresult.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 /**
  * Lists ignored scan results for the index passed in INDEX_FLAG_KEY, or shows a tip when there are

@@ -18,7 +18,7 @@ import com.melrelix.antivirus20.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import appscan.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import icons.IconLoadTask;
 import app.sort.ListSorter;
 
@@ -106,9 +106,9 @@ public class IgnoreListAdapter extends BaseAdapter{
             
             @Override
             public void onClick(View v) {
-            	// On every click, AppScanResults is initialised with this adapter's context before
+            	// On every click, AppScanResults is loaded with this adapter's context before
             	// the removal.
-            	AppScanResults.init(getContext(IgnoreListAdapter.this));
+            	AppScanResults.load(getContext(IgnoreListAdapter.this));
             	AppScanResults.removeFromIgnoreList(item.packageName);
                 Toast.makeText(getContext(IgnoreListAdapter.this), R.string.ignorlist_delete_seccessful,
                         Toast.LENGTH_SHORT).show();

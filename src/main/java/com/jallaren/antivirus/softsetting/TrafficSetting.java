@@ -24,7 +24,7 @@ import com.jallaren.antivirus.cloud.config.CloudConfig;
 import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.trafficmonitor.TrafficListener;
-import com.jallaren.antivirus.trafficmonitor.TrafficStats;
+import com.jallaren.antivirus.trafficmonitor.DataPlanUtil;
 import com.jallaren.antivirus.trafficmonitor.TrafficUtils;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import app.dialog.CustomDialog;
@@ -62,7 +62,7 @@ public class TrafficSetting extends PreferenceActivity implements
 	 * values.
 	 */
 	private void restartMonitorService() {
-		startService(MainService.getIntent(this, 10));
+		startService(MainService.buildCommandIntent(this, 10));
 	}
 
 	/**
@@ -255,9 +255,9 @@ public class TrafficSetting extends PreferenceActivity implements
 			params.topMargin = 10;
 			errorMessage.setLayoutParams(params);
 			errorMessage.setText(R.string.traffic_used_in_this_month);
-			TrafficStats stats = TrafficUtils.getUsage(this);
+			DataPlanUtil.TrafficUsage stats = TrafficUtils.getUsage(this);
 			// used traffic in megabytes
-			final double traffic = (stats.rxBytes + stats.txBytes)
+			final double traffic = (stats.received + stats.sent)
 					/ (1024.0 * 1024.0);
 			// Near-zero usage is shown as "0" rather than "0.00".
 			String text = traffic < 1.0E-11 ? String.valueOf(0) : String
@@ -359,7 +359,7 @@ public class TrafficSetting extends PreferenceActivity implements
 		getPreferenceScreen().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 		super.onPause();
-		startService(MainService.getIntent(this, 10));
+		startService(MainService.buildCommandIntent(this, 10));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.safedk.android.utils.Logger;
 
 import com.jallaren.android.PackageUtil;
 import packages.PackageListUtil;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 import memory.MemoryInfo;
 import apkparser.ApkParser;
 

@@ -22,7 +22,7 @@ import com.jallaren.antivirus.util.AndroidVersion;
 import com.jallaren.antivirus.util.EventReporter;
 import com.melrelix.antivirus20.R;
 
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 import memory.MemoryInfo;
 
 import java.util.List;

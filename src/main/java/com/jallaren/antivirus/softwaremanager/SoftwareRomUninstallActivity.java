@@ -134,13 +134,13 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
         private int otherCount = 0;
 
         @Override
-        public Object runInBackground(int taskId, Object... params) {
+        public Object doInBackground(int taskId, Object... params) {
             RomAppScanner.scan(mContext, scanTask);
             return null;
         }
 
         @Override
-        public void onProgress(int taskId, Object... params) {
+        public void onProgressUpdate(int taskId, Object... params) {
             // Ignores any progress call other than a single RomAppInfo.
             if (params != null && params.length == 1
                     && params[0] instanceof RomAppInfo) {
@@ -150,7 +150,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onStart(int taskId) {
+        public void onPreExecute(int taskId) {
             // begin
             packages.clear();
             // Resets per-scan state so a rescan waits for fresh size replies.
@@ -169,7 +169,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
         }
 
         @Override
-        public void onResult(int taskId, Object result) {
+        public void onPostExecute(int taskId, Object result) {
             scanFinished = true;
             // The done message needs the scan to be finished and one stats reply per listed
             // package. Whichever of this callback and StatsObserver comes last sends it, and once
@@ -593,7 +593,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
         cloudEnabled = CloudConfig.isEnabled();
 
         // initViews runs updateSummary while packages is still null, which it handles. initAdapter
-        // must precede startScan, because onStart clears packages and classification updates the
+        // must precede startScan, because onPreExecute clears packages and classification updates the
         // adapter.
         initViews();
         initLoadingDialog();
@@ -876,7 +876,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
                     }
                 }
 
-                // Same condition as in onResult. The done step touches views, so it runs through
+                // Same condition as in onPostExecute. The done step touches views, so it runs through
                 // uiHandler instead of here.
                 if (statsReceived >= packages.size() && !doneMessageSent
                         && scanFinished) {

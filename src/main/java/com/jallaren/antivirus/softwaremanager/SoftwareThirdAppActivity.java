@@ -51,7 +51,7 @@ import menu.SortLogger;
 import task.LoadTaskCallback;
 import task.LoadTaskRunner;
 import apkparser.ApkParser;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import java.io.File;
 import java.text.Collator;

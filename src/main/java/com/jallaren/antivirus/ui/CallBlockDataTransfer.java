@@ -312,7 +312,7 @@ public class CallBlockDataTransfer implements Runnable {
     /**
      * The flag defaults to false, so a fresh install counts as not yet transferred.
      */
-    public static boolean isTransferDone(Context context) {
+    public static boolean isTransferFinished(Context context) {
         boolean result = NQSPFManager.getInstance(context).antiHarassPrefs
                 .getBoolean(EnumAntiHarass.transfer_date_flag, Boolean.FALSE);
         log("读取状态，是否已经迁移完成:" + result); 
@@ -369,7 +369,7 @@ public class CallBlockDataTransfer implements Runnable {
                 + isSupportTransfer);
         
         if (!isSupportTransfer
-                || isTransferDone(activity)
+                || isTransferFinished(activity)
                 || !hasTransferableData(activity)) {
             log("不显示迁移对话框，直接返回");
             return false;
@@ -398,6 +398,16 @@ public class CallBlockDataTransfer implements Runnable {
         return true;
     }
     
+    /** maybeShowTransferDialog under the name the main panel calls. */
+    public static boolean startTransfer(BaseActivity activity, Source source) {
+        return maybeShowTransferDialog(activity, source);
+    }
+
+    /** maybeShowTransferDialog under the name the settings screen calls. */
+    public static boolean showTransferWindow(BaseActivity activity, Source source) {
+        return maybeShowTransferDialog(activity, source);
+    }
+
     private static void markTransferDone(Context context) {
         NQSPFManager.getInstance(context).antiHarassPrefs
                 .putBoolean(EnumAntiHarass.transfer_date_flag, Boolean.TRUE);

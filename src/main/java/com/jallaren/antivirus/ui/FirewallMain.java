@@ -21,7 +21,7 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.trafficmonitor.IconLoader;
 import com.jallaren.antivirus.trafficmonitor.IptablesHelper;
 import com.jallaren.antivirus.trafficmonitor.IptablesHelper.AppScanListener;
-import com.jallaren.antivirus.trafficmonitor.IptablesHelper.AppTrafficInfo;
+import com.jallaren.antivirus.trafficmonitor.model.AppTrafficInfo;
 import com.jallaren.antivirus.trafficmonitor.RootChecker;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.util.AsyncImageLoader;

@@ -81,6 +81,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
     }
 
     public interface OnNotifyListener {
+        void onUsedPercentUpdated();
     }
 
     public void setNotify(OnNotifyListener listener) {

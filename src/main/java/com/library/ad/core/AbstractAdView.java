@@ -10,12 +10,11 @@ import android.widget.FrameLayout;
  */
 public abstract class AbstractAdView<T> extends FrameLayout implements AdView {
 
-    /** The network key whose ads this view shows, for example "ALV". */
-    protected final String adSource;
-
+    /**
+     * adSource is the network key whose ads this view shows, for example "ALV".
+     */
     public AbstractAdView(Context context, String adSource) {
         super(context);
-        this.adSource = adSource;
     }
 
     protected abstract int[] layoutIds();

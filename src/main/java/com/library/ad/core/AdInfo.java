@@ -1,20 +1,16 @@
 package com.library.ad.core;
 
 /**
- * What one ad request is for: the place that asked, the network that answers ("AM", "FB",
- * "ALV", ...), the network's unit id and the ad type (see data.bean.AdType).
+ * What one ad request is for: the place that asked and the network that answers ("AM", "FB",
+ * "ALV", ...).
  */
 public class AdInfo {
     private final String placeId;
     private final String adSource;
-    private final String unitId;
-    private final int adType;
 
-    public AdInfo(String placeId, String adSource, String unitId, int adType) {
+    public AdInfo(String placeId, String adSource) {
         this.placeId = placeId;
         this.adSource = adSource;
-        this.unitId = unitId;
-        this.adType = adType;
     }
 
     public String getPlaceId() {
@@ -27,13 +23,5 @@ public class AdInfo {
      */
     public String getAdSource() {
         return adSource;
-    }
-
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public int getAdType() {
-        return adType;
     }
 }

@@ -122,13 +122,13 @@ public abstract class AdRequest2 {
     protected abstract boolean performLoad(int timeout);
 
     /**
-     * Loads for placeId as an ad of adType, shown later through viewClass when the place maps one.
-     * Returns false, without calling back, when the network could not start; otherwise callback
-     * hears the end once.
+     * Loads for placeId, to be shown through viewClass when the place maps one. Returns false,
+     * without calling back, when the network could not start; otherwise callback hears the end
+     * once.
      */
-    public boolean load(String placeId, int adType, Class<? extends AdView> viewClass,
+    public boolean load(String placeId, Class<? extends AdView> viewClass,
             AdListener adListener, LoadCallback callback) {
-        this.adInfo = new AdInfo(placeId, adSource, unitId, adType);
+        this.adInfo = new AdInfo(placeId, adSource);
         this.adResult = new BaseAdResult(adInfo, viewClass);
         this.adResult.setAdListener(adListener);
         this.callback = callback;

@@ -155,7 +155,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 return;
             } else {
                 PrefStorage.setFirstLaunch(this, false);
-                Intent service = MainService.getStartIntent(this, 1);
+                Intent service = MainService.buildCommandIntent(this, 1);
                 startService(service);
             }
         }

@@ -11,7 +11,7 @@ public class PAGBannerSize {
     private final int width;
     private final int height;
 
-    public PAGBannerSize(int width, int height) {
+    private PAGBannerSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -18,10 +18,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     private View imageView;
     private View storeView;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

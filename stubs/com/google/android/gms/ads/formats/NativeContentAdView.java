@@ -18,10 +18,6 @@ public class NativeContentAdView extends FrameLayout {
     private View logoView;
     private View advertiserView;
 
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.antiharass.model;
 
-import com.jallaren.encoding.Base64Coder;
+import android.util.Base64;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class ReportSpamSms extends BaseModel implements Serializable, Cloneable 
         ReportSpamSms sms = null;
         try {
             sms = (ReportSpamSms) clone();
-            sms.mContent = new String(Base64Coder.encode(sms.mContent.getBytes()));
+            sms.mContent = new String(Base64.encode(sms.mContent.getBytes(), Base64.NO_WRAP));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             Calendar calendar = Calendar.getInstance();

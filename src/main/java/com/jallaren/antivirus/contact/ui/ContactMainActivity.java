@@ -28,6 +28,8 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.account.ui.SignInChoiceActivity;
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.contact.CardBackupDoing;
+import com.jallaren.antivirus.contact.CardRestoreDoing;
 import com.jallaren.antivirus.contact.ContactUtil;
 import com.jallaren.antivirus.log.ActivityStats;
 import com.jallaren.antivirus.log.LogConstants;
@@ -107,6 +109,12 @@ public class ContactMainActivity extends BaseActivity {
      */
     public static boolean             backupCountKnown    = false;
     public static boolean             restoreCountKnown   = false;
+    /**
+     * Set by the controllers just before they start ServerBackupDoing or ServerRestoreDoing, which
+     * clear the flag and start their task.
+     */
+    public static boolean             startBackup         = false;
+    public static boolean             startRestore        = false;
     //功能菜单响应
     private OnItemClickListener menuItemListener = new OnItemClickListener() {
 
@@ -715,7 +723,7 @@ public class ContactMainActivity extends BaseActivity {
         else {
             // The static flag is set before the activity starts, so it is already true when
             // CardRestoreDoing is created.
-            CardRestoreDoing.startRequested = true;
+            CardRestoreDoing.restoreRequested = true;
             Intent intent = new Intent(mContext, CardRestoreDoing.class);
             intent.putExtra("contact_dialog_style", true);
             startActivity(intent);
@@ -744,7 +752,7 @@ public class ContactMainActivity extends BaseActivity {
 
         // The static flag is set before the activity starts, so it is already true when
         // CardBackupDoing is created.
-        CardBackupDoing.startRequested = true;
+        CardBackupDoing.restoreRequested = true;
         Intent intent = new Intent(mContext, CardBackupDoing.class);
         intent.putExtra("contact_dialog_style", true);
         startActivity(intent);

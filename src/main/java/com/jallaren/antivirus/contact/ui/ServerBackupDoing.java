@@ -143,7 +143,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 
 			
 			    // Set before the dialog is shown; onCreate resets it to false for each new run.
-			    ContactMainActivity.backupSucceeded = true;
+			    ContactMainActivity.backupCountKnown = true;
 			
 			showStateDialog(30);
 		} else if (resultCode == 8)
@@ -306,7 +306,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 		settings = SettingsManager.getInstance(this).commonPrefs;
 		cipherHelper = SettingsManager.getInstance(this).accountPrefs;
 
-		ContactMainActivity.backupSucceeded = false;
+		ContactMainActivity.backupCountKnown = false;
 
 		// Locks the orientation to the current screen shape, with a square screen counting as
 		// portrait, so a rotation cannot recreate the activity while a backup runs.

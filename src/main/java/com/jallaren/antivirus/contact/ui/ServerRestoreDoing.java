@@ -209,7 +209,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 			settings.putString(PrefKeys3.contacts_restore_time,
 					ContactUtils.getCurrentTime());
 
-			ContactMainActivity.restoreSucceeded = true;
+			ContactMainActivity.restoreCountKnown = true;
 
 			showStateDialog(30);
 			break;
@@ -238,7 +238,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DebugLog.logActivityState(this, "恢复通讯录", 1);
 
-		ContactMainActivity.restoreSucceeded = false;
+		ContactMainActivity.restoreCountKnown = false;
 		requestParams = new ContentValues();
 		serverClient = new SyncClient(this.getApplicationContext(), this);
 		// Account preferences, which supply the credentials in sendRestoreRequest.

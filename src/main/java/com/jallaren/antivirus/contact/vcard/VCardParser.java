@@ -216,14 +216,23 @@ public class VCardParser {
                 int eq = param.indexOf('=');
                 if (eq < 0) {
                     // vCard 2.1 writes bare types: "TEL;CELL:".
-                    types.add(param.toUpperCase(Locale.US));
+                    types.add(param);
                 } else if (param.substring(0, eq).trim().equalsIgnoreCase("TYPE")) {
                     for (String type : param.substring(eq + 1).split(",")) {
-                        types.add(type.replace("\"", "").trim().toUpperCase(Locale.US));
+                        types.add(type.replace("\"", "").trim());
                     }
                 }
             }
             String label = null;
+            for (String t : types) {
+                // An X- type names a custom label, kept as written.
+                if (t.length() > 2 && t.substring(0, 2).equalsIgnoreCase("X-")) {
+                    label = t.substring(2);
+                }
+            }
+            for (int i = 0; i < types.size(); i++) {
+                types.set(i, types.get(i).toUpperCase(Locale.US));
+            }
             int type = Phone.TYPE_OTHER;
             if (types.contains("FAX")) {
                 type = types.contains("HOME") ? Phone.TYPE_FAX_HOME : Phone.TYPE_FAX_WORK;
@@ -235,16 +244,10 @@ public class VCardParser {
                 type = Phone.TYPE_HOME;
             } else if (types.contains("WORK")) {
                 type = Phone.TYPE_WORK;
-            } else {
-                for (String t : types) {
-                    if (t.startsWith("X-") && t.length() > 2) {
-                        type = Phone.TYPE_CUSTOM;
-                        label = t.substring(2);
-                        break;
-                    }
-                }
+            } else if (label != null) {
+                type = Phone.TYPE_CUSTOM;
             }
-            contact.addPhone(type, number, label);
+            contact.addPhone(type, number, type == Phone.TYPE_CUSTOM ? label : null);
         }
     }
 

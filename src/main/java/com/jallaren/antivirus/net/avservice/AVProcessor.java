@@ -18,6 +18,7 @@ import com.melrelix.antivirus20.R;
 
 import java.io.FileOutputStream;
 import java.net.Proxy;
+import java.util.ArrayList;
 
 import org.xml.sax.SAXException;
 
@@ -150,7 +151,8 @@ public class AVProcessor {
                     "IsSendReconfirmVisible");
             app.smsChargeReconfirmWaitTime = getContentAsInteger(session, "ReconfirmWaitTime");
             app.smsChargeReconfirmNumber = getContentAsString(session, "ReconfirmNumber");
-            app.smsChargeReconfirmContent = getContentAsString(session, "ReconfirmContent");
+            app.smsChargeReconfirmContent = new ArrayList<String>();
+            app.smsChargeReconfirmContent.add(getContentAsString(session, "ReconfirmContent"));
             app.smsChargeReconfirmMatch = getContentAsString(session, "ReconfirmMatch");
         } else if (app.operationType == 12
                 || app.operationType == 22
@@ -174,8 +176,8 @@ public class AVProcessor {
         } else if (app.operationType == 82
                 || app.operationType == 51) {
             // 扣费到计费自定义页面
-            app.paymentCentreUrl = getContentAsString(session, "PaymentCentreUrl");
-            app.paymentCentreUrlOpenType = getContentAsInteger(session, "openType");
+            app.paymentCenterUrl = getContentAsString(session, "PaymentCentreUrl");
+            app.paymentCenterUrlOpenType = getContentAsInteger(session, "openType");
         }
 
         return 10;

@@ -205,7 +205,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 
 		if (updateButtonText == null)
 			updateButtonText = (TextView) findViewById(R.id.update_avlib_btn_txt);
-		if (ScanCommon.isAvDbOutdated(mContext)) {
+		if (ScanCommon.isAvDbNeedUpdate(mContext)) {
 			if (updating2)
 				updateButtonText.setText(R.string.more_cancel_update_av_db);
 			else
@@ -332,7 +332,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 		countText = (TextView) findViewById(R.id.txt);
 
 		updateLayout = (LinearLayout) findViewById(R.id.update_avlib);
-		if (ScanCommon.isAvDbOutdated(mContext)) {
+		if (ScanCommon.isAvDbNeedUpdate(mContext)) {
 			updateLayout.setVisibility(View.VISIBLE);
 			updateButtonText.setText(R.string.scan_text_avlib_update);
 		} else {

@@ -22,7 +22,7 @@ import com.jallaren.antivirus.util.EventReporter;
 import com.jallaren.antivirus.util.LogUtils;
 import com.melrelix.antivirus20.R;
 
-import appscan.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import app.dialog.ActionDialog;
 import scan.report.LogDatabase;
 import scan.report.LogFacade;
@@ -102,7 +102,7 @@ public class MonitorVirusTip extends Activity {
 
 				tipDialog.setRightButtonListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						ScanCommon.openScanResult(appContext, MonitorVirusTip.this);
+						ScanCommon.showUntreatedEvents(appContext, MonitorVirusTip.this);
 						finish();
 					}
 
@@ -127,7 +127,7 @@ public class MonitorVirusTip extends Activity {
 				}
 				buffer.append("] ").append(virusItem.category);
 				AppScanResults manager = AppScanResults.getInstance(appContext);
-				AppScanResults.WhitelistEntry whitelist =  manager.findEntry(virusItem.packageName);
+				AppScanResults.WhitelistEntry whitelist =  manager.getResult(virusItem.packageName);
 				LogUtils.logVerbose("zht", "mVi.desc == null ?" + (virusItem.desc == null));
 				// No whitelist entry shows the dialog. An entry with status 0 is moved to status 1
 				// and the activity closes silently, as does any other status.
@@ -141,7 +141,7 @@ public class MonitorVirusTip extends Activity {
 							virusItem.virusName, virusItem.desc, "ALTER_VIRUS_DETAL");
 					tipDialog.show();
 				} else if (whitelist.status == 0) {
-					AppScanResults.setStatus(virusItem.packageName, 1);
+					manager.setState(virusItem.packageName, 1);
 					finish();
 				} else {
 					finish();

@@ -22,14 +22,13 @@ import app.dialog.ActionDialog;
 import com.jallaren.antivirus.notification.NotificationHelper;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 /**
  * Results are kept in static fields, so they outlive this activity instance.
  */
 public class PeriodScanVirusTip extends Activity {
 	
-	public static Vector virusResults;
+	public static ArrayList virusResults;
 	public static ArrayList virusItems;
 	public static int notifyCount;
 
@@ -57,7 +56,7 @@ public class PeriodScanVirusTip extends Activity {
 			return;
 		}
 		virusResults = controller.results;
-		virusItems = controller.resultItems;
+		virusItems = controller.results;
 		notifyCount = ScanStateHolder.scannedCount;
 		periodCount = ScanStateHolder.totalCount;
 

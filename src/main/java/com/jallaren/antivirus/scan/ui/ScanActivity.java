@@ -408,9 +408,9 @@ public class ScanActivity extends Activity implements ScanListener {
 		ScanController controller = scanController;
 		if (controller != null) {
 			pirateCountView
-					.setText(getString(R.string.scan_activity_count, controller.pirate_count));
+					.setText(getString(R.string.scan_activity_count, controller.riskyCount));
 			virusCountView
-					.setText(getString(R.string.scan_activity_count, scanController.signature_count));
+					.setText(getString(R.string.scan_activity_count, scanController.virusCount));
 		} else {
 			pirateCountView.setText(getString(R.string.scan_activity_count, 0));
 			virusCountView.setText(getString(R.string.scan_activity_count, 0));
@@ -787,8 +787,8 @@ public class ScanActivity extends Activity implements ScanListener {
 			scanController = controller;
 			// Both counters are reset before prepare() so counts from an earlier scan are not
 			// shown.
-			controller.signature_count = 0;
-			controller.pirate_count = 0;
+			controller.virusCount = 0;
+			controller.riskyCount = 0;
 			controller.prepare();
 
 			// A failure while starting is only logged; scanController stays assigned, so the

@@ -107,7 +107,7 @@ public abstract class ScanBaseActivity extends BaseActivity
 	}
 
 	@Override
-	public void onUpdateStateChanged() {
+	public void onUpdateEvent() {
 		
 	}
 }

@@ -33,7 +33,7 @@ import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.library.ad.AdBanner;
-import com.library.ad.AdViewCache;
+import com.library.ad.AdUtil2;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.AdConsentHelper;
 import com.jallaren.antivirus.ad.admob.RewardedAdManager;
@@ -362,7 +362,7 @@ public class ScanMainActivity extends ScanBaseActivity implements
 
         LogUtils.logVerbose("ScanMainActivity", "onResume");
 
-        if (AdViewCache.getBannerView() == null || AdViewCache.getInterstitialView() == null) {
+        if (AdUtil2.getApplovinBannerView() == null || AdUtil2.getApplovinNativeView() == null) {
             AdConfigManager.setApplovinView();
         }
 

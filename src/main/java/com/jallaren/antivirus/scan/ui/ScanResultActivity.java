@@ -60,10 +60,10 @@ import com.nineoldandroids.view.ViewHelper;
 import com.melrelix.antivirus20.R;
 
 import packages.PackageListUtil;
-import i6.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 import app.dordera.DordeRaManager;
-import k6.ScanResultListAdapter;
-import n5.AppScanResults;
+import app.scan.result.ScanResultListAdapter;
+import com.jallaren.antivirus.scan.AppScanResults;
 import com.jallaren.antivirus.util.AndroidVersion;
 import app.core.MemberPrefs;
 import scan.report.LogFacade;
@@ -720,7 +720,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 		} else {
 			// The shared controller is read and cleared under the scan lock, so the scan screen
 			// cannot swap it halfway.
-			synchronized (ScanActivity.scanLock) {
+			synchronized (ScanActivity.SCAN_LOCK) {
 				if (ScanActivity.scanController != null) {
 					ScanActivity.scanController.scanListener = null;
 					ScanActivity.scanController.progressListener = null;
@@ -1688,7 +1688,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			SecurityReportItem updatedVirusItem = SecurityReportManager
 					.getInstance().findItemByType(7);
 			if (updatedVirusItem != null) {
-				updatedVirusItem.setResultLevel(updatedVirusItem.getDefaultLevel());
+				updatedVirusItem.setResultLevel(updatedVirusItem.computeResultLevel());
 				ArrayList sortedItems = SecurityReportManager.getInstance()
 						.getSortedItems();
 				// With no sorted list the update is only reflected in the item itself.
@@ -1982,7 +1982,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			nativeAdContainer = null;
 		}
 		if (updateHelper != null) {
-			updateHelper.setListener(null);
+			updateHelper.setUpdateListener(null);
 		}
 		if (collapseAnimator != null) {
 			// Listeners are removed before end(), because end() fires onAnimationEnd. That

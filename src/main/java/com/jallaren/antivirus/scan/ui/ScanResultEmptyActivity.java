@@ -50,7 +50,7 @@ import dbupdate.UpdateDialog;
 import packages.PackageListUtil;
 import app.core.MemberPrefs;
 import scan.report.ResultCodes;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 public class ScanResultEmptyActivity extends ScanBaseActivity implements
         DbUpdater.Listener, View.OnClickListener {
@@ -962,7 +962,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         }
         // The listener is detached so update callbacks stop reaching this destroyed activity.
         if (updateHelper != null) {
-            updateHelper.setListener(null);
+            updateHelper.setUpdateListener(null);
         }
         // end() runs while the listeners are still attached, so an unfinished shrink still fires
         // its end callback once, and that callback starts the alpha animation. The alpha block

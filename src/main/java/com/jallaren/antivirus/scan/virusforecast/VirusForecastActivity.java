@@ -85,7 +85,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         statusText = (TextView) findViewById(R.id.txt);
 
         updateLayout = (LinearLayout) findViewById(R.id.update_avlib);
-        if(ScanCommon.isAvDbUpdateAvailable(mContext)){
+        if(ScanCommon.isAvDbNeedUpdate(mContext)){
             updateLayout.setVisibility(View.VISIBLE);
             updateButtonText.setText(R.string.scan_text_avlib_update);
         }else{
@@ -476,7 +476,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         }
 
         // With no update available, the button offers a scan instead.
-        if(ScanCommon.isAvDbUpdateAvailable(mContext)){
+        if(ScanCommon.isAvDbNeedUpdate(mContext)){
             if(updating){
                 updateButtonText.setText(R.string.more_cancel_update_av_db);
             }else{
@@ -582,7 +582,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
     	if(!NetworkUtil.isNetworkAvailable(mContext)){
     		Toast.makeText(this, getString(R.string.more_send_receive_net_error_toast), Toast.LENGTH_SHORT).show();
     	}else{
-    		if(ScanCommon.isAvDbUpdateAvailable(mContext)){
+    		if(ScanCommon.isAvDbNeedUpdate(mContext)){
                 updateButtonText.setText(R.string.more_cancel_update_av_db);
                 startUpdateCheck();
                 
@@ -611,7 +611,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
     private View.OnClickListener scanClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	ScanCommon.openUntreatedEvents(mContext,VirusForecastActivity.this);
+        	ScanCommon.showUntreatedEvents(mContext,VirusForecastActivity.this);
         }
     };
 }

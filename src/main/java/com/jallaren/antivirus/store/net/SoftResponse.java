@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 
 /**
- * Parser callbacks that fill appValue.softList from SoftInfo elements and set the template theme
+ * Parser callbacks that fill appValue.softwareList from SoftInfo elements and set the template theme
  * and name.
  */
 public class SoftResponse {
@@ -39,8 +39,8 @@ public class SoftResponse {
 		this.appValue = appValue;
 		sbuffer = new StringBuffer();
 
-		if (this.appValue.softList == null) {
-			this.appValue.softList = new ArrayList<IntegralAppInfo>();
+		if (this.appValue.softwareList == null) {
+			this.appValue.softwareList = new ArrayList<IntegralAppInfo>();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class SoftResponse {
 		} else if (localName.equals("Template")) {
 
 			String theme = attributes.getValue("theme");
-			appValue.theme = theme;
+			appValue.softTheme = theme;
 		}
 	}
 
@@ -118,13 +118,13 @@ public class SoftResponse {
 
 		} else if (localName.equals("SoftInfo")) {
 
-			appValue.softList.add(currentInfo);
+			appValue.softwareList.add(currentInfo);
 			// Any child element closed after this point finds currentInfo null.
 			currentInfo = null;
 
 		} else if (localName.equals("Template")) {
 
-			appValue.templateName = sbuffer.toString();
+			appValue.softTemplete = sbuffer.toString();
 		}
 	}
 

@@ -473,7 +473,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 	private void notifyService() {
 
 		// Action code 10 is sent to MainService so it picks up the changed settings.
-		startService(MainService.buildIntent(mContext, 10));
+		startService(MainService.buildCommandIntent(mContext, 10));
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class AntiharassSettingActivity extends BaseActivity {
 	 * mode 3, or any value outside 0–2, it remains; if the blocker is also off, the previous text
 	 * stays.
 	 */
-	private void refreshBlockModeText() {
+	void refreshBlockModeText() {
 
 		if (settings
 				.getBoolean(PreferenceKeys.antiharass_enable_blocker)) {
@@ -171,7 +171,7 @@ public class AntiharassSettingActivity extends BaseActivity {
 	 * Mode 3 greys out both the label and the value. A stored reject way outside 0–3 leaves the
 	 * value text unchanged.
 	 */
-	private void refreshRejectWayText() {
+	void refreshRejectWayText() {
 		if (settings.getInt(PreferenceKeys.antiharass_block_model) == 3) {
 			rejectWayLabel.setTextColor(getResources().getColor(R.color.disabled_text));
 			rejectWayText.setTextColor(getResources().getColor(R.color.disabled_text));
@@ -201,7 +201,7 @@ public class AntiharassSettingActivity extends BaseActivity {
 	 * Keeps each icon and its statistics flag in step: an open icon goes with "1" and a closed
 	 * icon with "2".
 	 */
-	private void refreshSwitchIcons() {
+	void refreshSwitchIcons() {
 		if (settings.getBoolean(PreferenceKeys.antiharass_block_spam_sms)) {
 			blockSpamSmsIcon.setImageResource(R.drawable.notify_open_widget);
 			blockSpamSmsFlag = "1";

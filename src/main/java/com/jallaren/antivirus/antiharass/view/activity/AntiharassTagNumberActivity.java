@@ -54,7 +54,7 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 	/**
 	 * Action ids 1 to 4 each log their own event code. Any other id logs the fallback code.
 	 */
-	private void reportAction(int actionId) {
+	void reportAction(int actionId) {
 		switch (actionId) {
 		case 1:
 			EventLogger.log(mContext, "12324",
@@ -82,7 +82,7 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 	 * The dialog is titled with the class name and offers a single "new tag" entry. It is kept in
 	 * alertDialog rather than a local variable.
 	 */
-	private void showTagDialog(ClassInfo classInfo) {
+	void showTagDialog(ClassInfo classInfo) {
 		CustomDialogBuilder builder = new CustomDialogBuilder(this);
 		builder.setTitle(classInfo.className);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);

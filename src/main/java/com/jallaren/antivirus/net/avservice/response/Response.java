@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.jallaren.antivirus.appprotocol.AppValue;
-import com.jallaren.antivirus.appprotocol.ChargeOption;
+import com.jallaren.antivirus.appprotocol.AppValue.ChargeOption;
 import com.jallaren.antivirus.appprotocol.DialogBoxForSubscribe;
 import com.jallaren.antivirus.appprotocol.SysMessage;
 import com.jallaren.antivirus.payment.ZongPricePoint;

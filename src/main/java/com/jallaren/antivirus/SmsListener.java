@@ -1,0 +1,7 @@
+package com.jallaren.antivirus;
+
+/**
+ * The SMS listener under the name this package uses; SmsSender takes it.
+ */
+public interface SmsListener extends com.jallaren.telephony.sms.SmsListener {
+}

@@ -1,0 +1,8 @@
+package com.jallaren.antivirus.appprotocol;
+
+/**
+ * One text a command's answer gives the user to read.
+ */
+public class ResultItem {
+	public String text;
+}
