@@ -11,7 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class AppScanResults extends SQLiteOpenHelper {
 
-    private static final String DB_NAME = "nq_antiharass.db";
+    /** The database file, also looked for by antiharass.db.CallBlockTableChecker. */
+    public static final String DB_NAME = "nq_antiharass.db";
     private static final int DB_VERSION = 1;
 
     private static AppScanResults instance;

@@ -10,11 +10,11 @@
  *   2 card charge: a card activation is a licence check, and this server refuses every card:
  *     ErrorCode 301, a Prompt, MemberInfo isMember="N".
  *   5 feedback: a Prompt that thanks the user.
- *   9 upgrade to member: the first request answers as Command 21 with a Description and one
- *     Option per plan; a request that names SelectedCharges answers OperationType 82 with the
- *     PaymentCentreUrl of this server; a request that carries a PaymentResult
- *     answers that the payment was not completed. The payment centre page says that payment is
- *     not available here, so no charge ever completes.
+ *   9 upgrade to member: a request without SelectedCharges answers as Command 21 with a
+ *     Description and one Option per plan; a request that names a plan in SelectedCharges
+ *     answers OperationType 82 with the PaymentCentreUrl of this server. The payment centre page
+ *     says that payment is not available here, so no charge ever completes.
+ *   15 query order: the order is not paid: PaymentResult 2, MemberInfo isMember="N", a Prompt.
  *   11 check virus DB: LatestVirusVersion and PurchasedVirusVersion, the published DB version
  *     or else the client's own LocalVirusVersion.
  *   12 update virus DB: LocalVirusFile name, version and size of the published DB.
@@ -216,11 +216,7 @@ public class AppServer {
             body.append("<Prompt>Thank you for your feedback.</Prompt>");
         } else if ("9".equals(command)) {
             String selected = text(doc, "SelectedCharges");
-            String paymentResult = text(doc, "PaymentResult");
-            if (!isEmpty(paymentResult)) {
-                body.append("<MemberInfo isMember=\"N\"/>");
-                body.append("<Prompt>The payment was not completed.</Prompt>");
-            } else if (!isEmpty(selected) && findPlan(selected) != null) {
+            if (!isEmpty(selected) && findPlan(selected) != null) {
                 String chargeId = UUID.randomUUID().toString();
                 body.append("<OperationType>82</OperationType>");
                 body.append("<PaymentCentreUrl openType=\"1\">").append(base).append("/paycenter?charge=").append(chargeId)
@@ -236,6 +232,10 @@ public class AppServer {
                 body.append("<NextStepCmd-YES times=\"1\">9</NextStepCmd-YES>");
                 body.append("<NextStepCmd-NO>0</NextStepCmd-NO>");
             }
+        } else if ("15".equals(command)) {
+            body.append("<MemberInfo isMember=\"N\"/>");
+            body.append("<PaymentResult>2</PaymentResult>");
+            body.append("<Prompt>The payment was not completed.</Prompt>");
         } else if ("11".equals(command)) {
             String version = virusVersion != null ? virusVersion : text(doc, "LocalVirusVersion");
             body.append("<PurchasedVirusVersion>").append(escape(version)).append("</PurchasedVirusVersion>");

@@ -106,6 +106,10 @@ public class HttpTask {
 				}
 			});
 			InputStream in = connection.getInputStream();
+			if (id != generation) {
+				in.close();
+				return ERROR_NETWORK;
+			}
 			RandomAccessFile out;
 			try {
 				File file = new File(path);

@@ -2,9 +2,16 @@ package com.jallaren.antivirus.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Handler;
 
+import com.jallaren.antivirus.appprotocol.ScenePrompt;
 import com.jallaren.antivirus.cloud.model.DataUtils;
+import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.util.NQSPFManager;
+import com.jallaren.antivirus.util.PrefKeys;
+import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.system.NetworkUtil;
 
 import app.core.MemberPrefs;
@@ -76,5 +83,34 @@ public class CommonUtils {
 
 	public static void sendProgressValue(Handler handler, int what, int value) {
 		CommonMethod.sendMessageWithArg(handler, what, value);
+	}
+
+	/** Whether the phone is in its night (dark) mode. */
+	public static boolean isDarkTheme() {
+		int mode = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+		return mode == Configuration.UI_MODE_NIGHT_YES;
+	}
+
+	/** The prompt the server set for a place in the app, or null when it set none. */
+	public static ScenePrompt getScenePrompt(Context context, int position) {
+		return ScenePrompt.load(context, position);
+	}
+
+	/** Keeps the server's last prompt, which the free strategy screen shows. */
+	public static void savePrompt(Context context, String prompt) {
+		AppContext.getInstance(context).prefsStore.putString(PrefKeys.prompt, prompt);
+	}
+
+	/** Keeps the free strategies the server offered, joined by "%!%". */
+	public static void saveStrategies(Context context, String strategies) {
+		AppContext.getInstance(context).prefsStore.putString(PrefKeys.freeStrategy, strategies);
+	}
+
+	/**
+	 * Keeps a choice made on a charge screen (type 3), the id data, in the payment store; the next
+	 * server command sends it as its selected charge.
+	 */
+	public static void csendmsg(PreferenceStore payPrefs, String type, String data) {
+		payPrefs.putString(NQSPFManager.EnumPay.selectedChargeId, data);
 	}
 }

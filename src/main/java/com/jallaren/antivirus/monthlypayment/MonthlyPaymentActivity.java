@@ -395,6 +395,7 @@ public class MonthlyPaymentActivity extends Activity
                             // option was tapped.
                             prefsStore.putInt(PrefKeys.monthPayYesID, nextCmdYes);
                             prefsStore.putInt(PrefKeys.monthPayNoID, nextCmdNo);
+                            prefsStore.putInt(PrefKeys.currentOptionId, paymentInfo.options.indexOf(m_option));
                             String cmd = null;
                             if(paymentInfo != null)
                             { 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.m_2;
+import com.google.zxing.Result;
 import com.jallaren.antivirus.AntiVirusSplash;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.AppInfoUtil;
@@ -32,7 +32,7 @@ import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.PrefKey;
 import com.jallaren.antivirus.util.PrefKeys4;
 import com.melrelix.antivirus20.camera.CameraManager;
-import com.melrelix.antivirus20.decoding.CaptureActivityHandler;
+import com.melrelix.insurance.qrscan.decoding.CaptureActivityHandler;
 import com.melrelix.antivirus20.view.ViewfinderView;
 
 import java.io.IOException;
@@ -119,13 +119,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     	}
     }
     
-    public void handleDecode(m_2 rawResult, boolean barcode) {
+    public void handleDecode(Result rawResult, boolean barcode) {
     	Intent resultIntent = new Intent();
-		resultIntent.putExtra("scan_result", rawResult.a());
+		resultIntent.putExtra("scan_result", rawResult.getText());
 		Log.e("test","handleDecode");
-		Log.e("test", "SCAN_RESULT:" + rawResult.a());
+		Log.e("test", "SCAN_RESULT:" + rawResult.getText());
 		if(scanType == 1){
-			SettingsManager.getInstance(appContext).config.setString(PrefKeys4.cardcharge_zxingcode, rawResult.a());
+			SettingsManager.getInstance(appContext).config.setString(PrefKeys4.cardcharge_zxingcode, rawResult.getText());
 			finish();
 		} else{
 			resultIntent.setClass(appContext, QRScanResultActivity.class);

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.o_2;
+import com.google.zxing.ResultPoint;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.melrelix.antivirus20.camera.CameraManager;
@@ -72,7 +72,7 @@ public final class ViewfinderView extends View {
     	invalidate();
     }
     
-    public void addPossibleResultPoint(o_2 point) {
+    public void addPossibleResultPoint(ResultPoint point) {
     }
 
     @Override

@@ -199,9 +199,8 @@ public class AntiharassController {
      */
     public List getCallLogs(CallLogFilter filter) {
         List<SystemCallLog> result = new ArrayList<SystemCallLog>();
-        Cursor c = queryProvider(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls._ID,
-                CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
-                CallLog.Calls.DATE, CallLog.Calls.DURATION}, null, null,
+        Cursor c = queryProvider(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls.NUMBER,
+                CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE}, null, null,
                 CallLog.Calls.DEFAULT_SORT_ORDER);
         if (c == null) {
             return result;
@@ -209,12 +208,10 @@ public class AntiharassController {
         try {
             while (c.moveToNext()) {
                 SystemCallLog log = new SystemCallLog();
-                log.setId(c.getLong(0));
-                log.setAddress(c.getString(1));
-                log.setName(c.getString(2));
-                log.setType(c.getInt(3));
-                log.setDate(c.getLong(4));
-                log.setDuration(c.getLong(5));
+                log.setAddress(c.getString(0));
+                log.setName(c.getString(1));
+                log.setType(c.getInt(2));
+                log.setDate(c.getLong(3));
                 if (filter == null || filter.accept(log)) {
                     result.add(log);
                 }
@@ -353,8 +350,8 @@ public class AntiharassController {
     public List getInterceptRecords() {
         List<InterceptRecord> result = new ArrayList<InterceptRecord>();
         NqDatabase db = open(TABLE_CALLLOG);
-        Cursor c = db.query(new String[] {"_id", "type", "name", "address", "read", "date",
-                "duration", "reason", "contact_id"}, null, null, null, null, "date desc");
+        Cursor c = db.query(new String[] {"_id", "type", "name", "address", "date", "duration",
+                "reason", "contact_id"}, null, null, null, null, "date desc");
         try {
             while (c.moveToNext()) {
                 InterceptRecord record = new InterceptRecord();
@@ -362,11 +359,10 @@ public class AntiharassController {
                 record.setType(c.getInt(1));
                 record.setName(c.getString(2));
                 record.setPhoneNumber(c.getString(3));
-                record.setRead(c.getInt(4) != 0);
-                record.setDate(String.valueOf(c.getLong(5)));
-                record.setDuration(c.getLong(6));
-                record.setReason(c.getInt(7));
-                record.setContactId(c.getLong(8));
+                record.setDate(String.valueOf(c.getLong(4)));
+                record.setDuration(c.getLong(5));
+                record.setReason(c.getInt(6));
+                record.setContactId(c.getLong(7));
                 result.add(record);
             }
         } finally {

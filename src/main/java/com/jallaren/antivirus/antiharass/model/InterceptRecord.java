@@ -12,7 +12,6 @@ public class InterceptRecord extends BaseModel {
     private long duration;
     private int reason;
     private long contactId;
-    private boolean read;
 
     public long getId() {
         return id;
@@ -61,13 +60,5 @@ public class InterceptRecord extends BaseModel {
 
     public void setContactId(long contactId) {
         this.contactId = contactId;
-    }
-
-    public boolean isRead() {
-        return read;
-    }
-
-    public void setRead(boolean read) {
-        this.read = read;
     }
 }

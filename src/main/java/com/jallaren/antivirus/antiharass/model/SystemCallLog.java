@@ -7,17 +7,7 @@ package com.jallaren.antivirus.antiharass.model;
 public class SystemCallLog extends BaseModel {
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private long date;
-    private long duration;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public long getDate() {
         return date;
@@ -25,13 +15,5 @@ public class SystemCallLog extends BaseModel {
 
     public void setDate(long date) {
         this.date = date;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
     }
 }

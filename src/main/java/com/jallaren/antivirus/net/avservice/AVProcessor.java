@@ -59,7 +59,7 @@ public class AVProcessor {
                 LogUtils.logDebug("AVService", response.toString());
                 try {
                     FileOutputStream fos = context.openFileOutput(
-                            app.downloadVirusName, Context.MODE_WORLD_READABLE);
+                            app.downloadVirusName, Context.MODE_PRIVATE);
                     fos.write(response);
                     fos.flush();
                     fos.close();

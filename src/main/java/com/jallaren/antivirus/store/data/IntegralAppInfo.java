@@ -34,6 +34,7 @@ public class IntegralAppInfo {
 	private String packageName;
 	private int status = SoftStatus.Normal.ordinal();
 	private long installTime;
+	private String path;
 
 	public long getSoftInfoId() {
 		return softInfoId;
@@ -121,5 +122,10 @@ public class IntegralAppInfo {
 
 	public void setInstallTime(long installTime) {
 		this.installTime = installTime;
+	}
+
+	/** The downloaded APK. */
+	public void setPath(String path) {
+		this.path = path;
 	}
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jallaren.antivirus.store.data.DbConfig;
 import com.jallaren.antivirus.store.data.IntegralAppInfo;
 import com.jallaren.antivirus.store.data.RecordAppInfo;
 import com.jallaren.antivirus.util.LogUtils;
@@ -19,8 +20,6 @@ import com.safedk.android.utils.Logger;
 import java.io.File;
 
 import app.records.RecordCache;
-
-import database.DbContext;
 
 import downloadtask.DownloadTaskStore;
 
@@ -109,7 +108,7 @@ public class MonitorDownloadManager extends BroadcastReceiver
                                 try
                                 {
                                     DbUtils dbPopulateApp = DbUtils
-                                            .create(new DbContext(context));
+                                            .create(new DbConfig(context));
                                     RecordAppInfo appDownloadingBean = new RecordAppInfo();
                                     appDownloadingBean.setDownloadTime(System
                                             .currentTimeMillis());
@@ -133,7 +132,7 @@ public class MonitorDownloadManager extends BroadcastReceiver
                                     IntegralAppInfo.SoftStatus.Success.ordinal(), downloadFilePath);
                                 try
                                 {
-                                    DbUtils dbRecordApp = DbUtils.create(new DbContext(context));
+                                    DbUtils dbRecordApp = DbUtils.create(new DbConfig(context));
                                     RecordAppInfo recordAppInfoFinish = new RecordAppInfo();
                                     recordAppInfoFinish.setStatus(IntegralAppInfo.SoftStatus.Success.ordinal());
                                     recordAppInfoFinish.setPath(downloadFilePath);

@@ -8,17 +8,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
+import com.jallaren.antivirus.store.data.DbConfig;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsHistory;
 import com.jallaren.db.DbUtils;
 import com.jallaren.db.sqlite.Selector;
 import com.melrelix.antivirus20.R;
 
 import historyformat.HistoryItemHelper;
 
+import java.util.Calendar;
 import java.util.List;
 
-import database.DbContext;
+import timeformat.DateFormats;
 
-import pointshistory.PointsPayHistory;
 
 public class PointsMallPayHistoryActivity extends BaseActivity
 {
@@ -38,8 +40,8 @@ public class PointsMallPayHistoryActivity extends BaseActivity
 
         try
         {
-            history = DbUtils.create(new DbContext(mContext))
-                    .findAll(Selector.from(PointsPayHistory.class));
+            history = DbUtils.create(new DbConfig(mContext))
+                    .findAll(Selector.from(PointsHistory.class));
         }
         catch (Exception e)
         {
@@ -95,11 +97,15 @@ public class PointsMallPayHistoryActivity extends BaseActivity
                 convertView.setTag(holder);
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            PointsPayHistory data = (PointsPayHistory) history.get(position);
+            PointsHistory data = (PointsHistory) history.get(position);
             HistoryItemHelper.process(data);
             TextView contentView = holder.contentView;
-            // Throws a NullPointerException for every row.
-            throw null;
+            contentView.setText(data.getContent());
+            Calendar time = Calendar.getInstance();
+            time.setTimeInMillis(data.getTime());
+            holder.timeView.setText(DateFormats.formatDate(time));
+            holder.linkView.setVisibility(View.GONE);
+            return convertView;
         }
     }
 

@@ -2,6 +2,7 @@ package com.jallaren.antivirus.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 
 import app.dialog.ProgressDialog;
 
@@ -45,6 +46,39 @@ public class LoadingDialog extends ProgressDialog {
                 }
             }
         });
+    }
+
+    /**
+     * A cancelable dialog with the message for a screen's progress: its cancel and its close
+     * reach the screen's onProgressCancelled and onProgressClosed through the handler. Shown and
+     * dismissed by the screen's handler messages 1 and 4.
+     */
+    public static LoadingDialog create(final ProgDlgActivity activity, String message, final Handler handler) {
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(true);
+        dialog.setListener(new ProgressDialogListener() {
+            @Override
+            public void onProgressCancel() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.onProgressCancelled();
+                    }
+                });
+            }
+
+            @Override
+            public void onProgressDone() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.onProgressClosed();
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 
     public void setListener(ProgressDialogListener listener) {

@@ -36,6 +36,9 @@ public class ProgDlgActivity extends Activity {
 
 	protected String progressPercent = "";
 
+	/** The text of the screen's progress dialog. */
+	protected String progressMessage = "";
+
 	/**
 	 * True from onCreate until the screen clears it, as on a cancel; late results check it.
 	 */
@@ -66,6 +69,14 @@ public class ProgDlgActivity extends Activity {
 	}
 
 	protected void onDialogCancelled() {
+	}
+
+	/** The user cancelled the progress dialog (see LoadingDialog.create). */
+	protected void onProgressCancelled() {
+	}
+
+	/** The progress dialog has closed, after a cancel too (see LoadingDialog.create). */
+	protected void onProgressClosed() {
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.google.zxing.Result;
 import com.melrelix.insurance.ScanConstants;
-import com.melrelix.insurance.qrscan.camera.CameraManager;
-import com.melrelix.insurance.qrscan.activity.CaptureActivity;
+import com.melrelix.antivirus20.camera.CameraManager;
+import com.melrelix.antivirus20.activity.CaptureActivity;
 import com.melrelix.insurance.qrscan.view.ViewfinderView;
 import com.melrelix.insurance.util.Logger;
 

@@ -80,7 +80,9 @@ public class FakeContactsProvider extends ContentProvider {
         }
         if (path.equals("/data")) {
             String where = selection == null ? "" : " WHERE " + selection;
-            return db.rawQuery("SELECT * FROM data" + where + " ORDER BY _id", selectionArgs);
+            String columns = projection == null ? "*" : android.text.TextUtils.join(",", projection);
+            return db.rawQuery("SELECT " + columns + " FROM data" + where + " ORDER BY _id",
+                    selectionArgs);
         }
         return null;
     }

@@ -32,7 +32,7 @@ import com.jallaren.antivirus.common.AppInfoUtil;
 import broadcast.BroadcastListener;
 import memory.MemoryInfo;
 import packages.PackageListUtil;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import java.text.Collator;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import app.dialog.CustomDialog;
 
 import packages.PackageListUtil;
 
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import com.jallaren.antivirus.util.AndroidVersion;
 
@@ -185,7 +185,7 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
                     // is simply left out.
                     PackageInfo pkinfos = packageManager.getPackageInfo(pk.packageName, PackageManager.GET_PERMISSIONS);
                     if (pkinfos.packageName.equals(packageName)
-                            || CommonMethod.isInWhiteList(pkinfos.packageName, whiteList)) {
+                            || CommonMethod.containsPackageName(pkinfos.packageName, whiteList)) {
                         continue;
                     }
                     String[] permissions = pkinfos.requestedPermissions;
