@@ -19,26 +19,26 @@ public class BokuPayment extends PaymentService {
 		BokuInfo nqInfo= (BokuInfo) p.getSerializableExtra("BokuInfo");
 		DebugLog.info("BokuPayment","开始boku计费");
 		Intent intent = IntentProvider.newIntent(this.getApplicationContext());
-		intent.putExtra("com.garsafen.mobile.android.merchant-id", nqInfo.merchantId);
-		DebugLog.info("BokuPayment", "MERCHANT_ID:"+nqInfo.merchantId);
-		intent.putExtra("com.garsafen.mobile.android.service-id", nqInfo.serviceId);
-		DebugLog.info("BokuPayment", "SERVICE_ID:"+nqInfo.serviceId);
-		intent.putExtra("com.garsafen.mobile.android.api-key", nqInfo.apiKey);
-		intent.putExtra("com.garsafen.mobile.android.param", nqInfo.param);
-		DebugLog.info("BokuPayment", "PARAM:"+nqInfo.param);
+		intent.putExtra("com.garsafen.mobile.android.merchant-id", nqInfo.mMerchantId);
+		DebugLog.info("BokuPayment", "MERCHANT_ID:"+nqInfo.mMerchantId);
+		intent.putExtra("com.garsafen.mobile.android.service-id", nqInfo.mServiceId);
+		DebugLog.info("BokuPayment", "SERVICE_ID:"+nqInfo.mServiceId);
+		intent.putExtra("com.garsafen.mobile.android.api-key", nqInfo.mApikey);
+		intent.putExtra("com.garsafen.mobile.android.param", nqInfo.mOrderId);
+		DebugLog.info("BokuPayment", "PARAM:"+nqInfo.mOrderId);
 		// A non-null rowRef is sent instead of currency and price, never together with them.
-		if(nqInfo.rowRef==null){
-			intent.putExtra("com.garsafen.mobile.android.currency", nqInfo.currency);
-			DebugLog.info("BokuPayment", " CURRENCY:"+nqInfo.currency);
-			intent.putExtra("com.garsafen.mobile.android.price-inc-salestax", nqInfo.price);
-			DebugLog.info("BokuPayment", "PRICE_INC_SALES_TAX:"+nqInfo.price);
+		if(nqInfo.mRowRef==null){
+			intent.putExtra("com.garsafen.mobile.android.currency", nqInfo.mCurrency);
+			DebugLog.info("BokuPayment", " CURRENCY:"+nqInfo.mCurrency);
+			intent.putExtra("com.garsafen.mobile.android.price-inc-salestax", nqInfo.mPriceIncSalesTax);
+			DebugLog.info("BokuPayment", "PRICE_INC_SALES_TAX:"+nqInfo.mPriceIncSalesTax);
 		}else{
-			intent.putExtra("com.garsafen.mobile.android.row-ref", nqInfo.rowRef);
-			DebugLog.info("BokuPayment", "ROW_REF"+nqInfo.rowRef);
+			intent.putExtra("com.garsafen.mobile.android.row-ref", nqInfo.mRowRef);
+			DebugLog.info("BokuPayment", "ROW_REF"+nqInfo.mRowRef);
 		}
 		
-		intent.putExtra("com.garsafen.mobile.android.product-description", nqInfo.productDescription);
-		DebugLog.info("BokuPayment", "PRODUCT_DESCRIPTION:"+nqInfo.productDescription);
+		intent.putExtra("com.garsafen.mobile.android.product-description", nqInfo.mProductDescription);
+		DebugLog.info("BokuPayment", "PRODUCT_DESCRIPTION:"+nqInfo.mProductDescription);
 		// For MainHome and SubMainHome the request is started from their parent activity. The
 		// result then comes back there with request code 232323232.
 		if(activity instanceof MainHome||activity instanceof SubMainHome){

@@ -39,6 +39,7 @@ public class VirusDatabase {
     private static VirusDatabase loaded;
 
     private final long modified;
+    private final long length;
     private final File file;
     String version;
     final Map<String, String> packages = new HashMap<String, String>();
@@ -49,6 +50,7 @@ public class VirusDatabase {
     private VirusDatabase(File file) {
         this.file = file;
         this.modified = file.lastModified();
+        this.length = file.length();
     }
 
     static File getFile(Context context) {
@@ -66,7 +68,8 @@ public class VirusDatabase {
     public static synchronized VirusDatabase get(Context context) {
         AVLEngine.init(context);
         File file = getFile(context);
-        if (loaded == null || !loaded.file.equals(file) || loaded.modified != file.lastModified()) {
+        if (loaded == null || !loaded.file.equals(file) || loaded.modified != file.lastModified()
+                || loaded.length != file.length()) {
             VirusDatabase db = new VirusDatabase(file);
             try {
                 db.read();

@@ -63,6 +63,12 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
     private boolean resultSubmitted = false;
     private long maxProgress;
     private ActionDialog stopDialog;
+    /** What this check has done so far. */
+    private final ReportState reportState = new ReportState();
+
+    private static class ReportState {
+        boolean updateStarted;
+    }
 
     /**
      * Reads the direct and manual-free update switches once, from ConfigPrefs.

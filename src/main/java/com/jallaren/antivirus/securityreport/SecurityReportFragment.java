@@ -677,7 +677,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
                 AvDbUpdateReport report = (AvDbUpdateReport) reportManager.findItemByType(7);
                 if (report == null)
                     return;
-                report.runCheckUpdate();
+                report.onUpdateCheckEnd();
             }
 
             @Override
@@ -821,7 +821,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
                 // This expects a type 7 item to exist whenever the status is UPDATE_AVDB.
                 AvDbUpdateReport report = (AvDbUpdateReport) reportManager
                         .findItemByType(7);
-                report.cancelUpdate();
+                report.showStopUpdateDialog();
                 return true;
             } else if (reportManager.getStatus().equals(
                     SecurityReportManager.Seucrity_report_stauts.CHECKFINISH)

@@ -278,6 +278,8 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 		void updateProgress(int step);
 
 		void setBusy(boolean busy);
+
+		void setTotal(int total);
 	}
 
 	public class ViewHolder {

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import com.jallaren.antivirus.common.JNIInterface;
 import com.jallaren.antivirus.trafficmonitor.model.AppTrafficInfo;
 import com.jallaren.antivirus.trafficmonitor.model.RunningAppInfo;
+import com.jallaren.antivirus.util.task.ProgressTask;
 import com.melrelix.antivirus20.R;
 
 import java.util.ArrayList;
@@ -138,33 +139,34 @@ public final class TrafficHelper {
 
     /**
      * Ends the background processes of the given apps' packages, this app's own excepted, and
-     * returns how many apps that was. The task that runs the kill is passed along; killing
-     * reports no progress through it.
+     * returns how many apps that was. The task running the kill hears the count of apps done after
+     * each one.
      */
-    public static Object killApps(Context context, List<RunningAppInfo> apps, Object task) {
+    public static Object killApps(Context context, List<RunningAppInfo> apps, ProgressTask task) {
         int killed = 0;
         if (apps == null) {
             return Integer.valueOf(killed);
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        for (RunningAppInfo app : apps) {
+        for (int i = 0; i < apps.size(); i++) {
+            RunningAppInfo app = apps.get(i);
             String[] packages = pm.getPackagesForUid(app.uid);
             if (packages == null && app.packageName != null) {
                 packages = new String[] {app.packageName};
             }
-            if (packages == null) {
-                continue;
-            }
             boolean any = false;
-            for (String pkg : packages) {
-                if (!pkg.equals(context.getPackageName())) {
-                    am.killBackgroundProcesses(pkg);
+            for (int p = 0; packages != null && p < packages.length; p++) {
+                if (!packages[p].equals(context.getPackageName())) {
+                    am.killBackgroundProcesses(packages[p]);
                     any = true;
                 }
             }
             if (any) {
                 killed++;
+            }
+            if (task != null) {
+                task.reportProgress(Integer.valueOf(i + 1));
             }
         }
         return Integer.valueOf(killed);

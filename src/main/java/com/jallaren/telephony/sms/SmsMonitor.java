@@ -104,9 +104,8 @@ public class SmsMonitor {
             if (sms == null) {
                 sms = SmsManager.getDefault();
             }
-            ArrayList<String> parts = sms.divideMessage(text);
-            if (parts.size() > 1) {
-                sms.sendMultipartTextMessage(number.trim(), null, parts, null, null);
+            if (SmsMessage.calculateLength(text, false)[0] > 1) {
+                sms.sendMultipartTextMessage(number.trim(), null, sms.divideMessage(text), null, null);
             } else {
                 sms.sendTextMessage(number.trim(), null, text, null, null);
             }

@@ -18,7 +18,7 @@ public abstract class ScanBaseActivity extends BaseActivity
 
 	protected int scanType = 1;
 	protected boolean updateIdle = true;
-	private boolean updating = false;
+	protected boolean updating = false;
 	
 	public abstract int resolveScanType();
 

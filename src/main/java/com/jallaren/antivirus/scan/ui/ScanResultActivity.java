@@ -1972,7 +1972,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 		reportSolvedCount();
 		super.onDestroy();
 		if (adapter != null)
-			adapter.release();
+			adapter.disableResume();
 		if (pendingList != null && pendingList.size() > 0) {
 			pendingList.clear();
 		}

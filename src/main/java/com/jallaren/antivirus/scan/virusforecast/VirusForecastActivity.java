@@ -463,7 +463,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
     }
 
     @Override
-    public int getTabIndex() {
+    public int resolveScanType() {
         return 4;
     }
     private void refreshUpdateButton() {

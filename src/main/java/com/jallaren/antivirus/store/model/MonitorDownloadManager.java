@@ -3,7 +3,9 @@ package com.jallaren.antivirus.store.model;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -25,6 +27,24 @@ import downloadtask.DownloadTaskStore;
 
 public class MonitorDownloadManager extends BroadcastReceiver
 {
+    private ContextWrapper hostContext;
+
+    public MonitorDownloadManager()
+    {
+    }
+
+    public MonitorDownloadManager(ContextWrapper context)
+    {
+        hostContext = context;
+    }
+
+    /**
+     * Hears every finished download from now on, through the context it was built with.
+     */
+    public void startMonitoring()
+    {
+        hostContext.registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
 
     private String getFilePathFromUri(Context mcontext, String fileUri)
     {
