@@ -71,7 +71,7 @@ import app.dordera.DordeRaManager;
 import app.applist.WhiteListStore;
 import app.core.MemberPrefs;
 import app.dialog.ActionDialog;
-import cleaner.ActivityCleaner;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import timeformat.DateFormats;
 import history.HistoryItemHelper;
 import scan.report.LogDatabase;
@@ -769,7 +769,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
             // back handling still runs. Every other key is consumed.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 NQSPFManager.getInstance(context).jallarenPrefs.putInt(NQSPFManager.EnumJallaRen.softwareupdatetype, 0);
-                ActivityCleaner.clean(context, 9);
+                NotificationHelper.cancelNotification(context, 9);
                 return false;
             }
             return true;

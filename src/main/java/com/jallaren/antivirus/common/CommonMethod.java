@@ -63,7 +63,7 @@ import app.core.MemberPrefs;
 import packages.PackageListUtil;
 import com.jallaren.antivirus.scan.WhiteListManager;
 import com.jallaren.antivirus.scan.AppScanResults;
-import cleaner.ActivityCleaner;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.util.AndroidVersion;
 import com.jallaren.antivirus.trafficmonitor.RootChecker;
 import permissionutil.PermissionUtil;
@@ -661,13 +661,13 @@ public abstract class CommonMethod {
         StringBuffer mailSubjectInfo = new StringBuffer();
         mailSubjectInfo.append("Mobile Security");
         mailSubjectInfo.append(", ");
-        mailSubjectInfo.append(AppConstants.version);
+        mailSubjectInfo.append(AppConstants.VERSION_NAME);
         mailSubjectInfo.append(", ");
         mailSubjectInfo.append(MemberPrefs.getUid(context));
         mailSubjectInfo.append(", ");
-        mailSubjectInfo.append(DeviceInfo.deviceModel);
+        mailSubjectInfo.append(DeviceInfo.DEVICE_MODEL);
         mailSubjectInfo.append(", ");
-        mailSubjectInfo.append(DeviceInfo.systemVersion);
+        mailSubjectInfo.append(DeviceInfo.OS_VERSION);
 
         // Subject format: "Mobile Security, <version>, <uid>, <device model>, <system version>".
         intent.putExtra(Intent.EXTRA_SUBJECT, mailSubjectInfo.toString());
@@ -740,7 +740,7 @@ public abstract class CommonMethod {
         if (orignAct == null) {
             return;
         }
-        ActivityCleaner.cleanUp(orignAct);
+        NotificationHelper.cancelNotification(orignAct, NotificationHelper.STATUS_BAR_ID);
 
         ActivityManager am = (ActivityManager) orignAct.getSystemService(Context.ACTIVITY_SERVICE);
         if (AndroidVersion.supportsKillBackgroundProcesses()) {
@@ -894,7 +894,7 @@ public abstract class CommonMethod {
 
     public static int getDatabaseItemCount(Context context) {
         DordeRaManager manager = new DordeRaManager(context);
-        return manager.getItemCount();
+        return manager.getLeakCount();
     }
 
     public static void sendMessageWhat(Handler handler, int what) {
@@ -937,7 +937,7 @@ public abstract class CommonMethod {
 
     public static boolean shouldShowFirstPage(Context context) {
         return ConfigPrefs.getBoolean(context, NQSPFManager.EnumIMConfig.ShowFirstPage)
-                || SpfSettings.needShowFirstPage(context);
+                || SpfSettings.isFirstRun(context);
     }
 
     public static void unregisterStorageReceiver(BroadcastReceiver receiver) {
@@ -1245,7 +1245,7 @@ public abstract class CommonMethod {
      */
     public static int getDbItemCount(Context context) {
         DordeRaManager manager = new DordeRaManager(context);
-        return manager.getPendingCount();
+        return manager.getEnabledCount();
     }
 
     /**

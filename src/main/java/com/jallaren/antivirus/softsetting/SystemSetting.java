@@ -16,7 +16,6 @@ import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.util.SpfSettings;
 import com.melrelix.antivirus20.R;
 
-import cleaner.ActivityCleaner;
 import com.jallaren.antivirus.notification.NotificationHelper;
 
 /**
@@ -128,13 +127,13 @@ public class SystemSetting extends PreferenceActivity implements
 			statusBarEnabled = settings.getBoolean(NQSPFManager.EnumDefault.status_bar, false);
 
 			// When enabled, shows the status bar notification that opens SlidePanel. When
-			// disabled, calls ActivityCleaner.clear instead.
+			// disabled, cancels that notification instead.
 			if (statusBarEnabled) {
 				final Intent intent = new Intent(appContext, SlidePanel.class);
 				String title = SpfSettings.getNotificationTitle(appContext);
 				NotificationHelper.show(appContext, intent, title);
 			} else {
-				ActivityCleaner.clear(appContext, 2);
+				NotificationHelper.cancelNotification(appContext, NotificationHelper.STATUS_BAR_ID);
 			}
 
 		}
