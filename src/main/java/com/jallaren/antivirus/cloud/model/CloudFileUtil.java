@@ -1,5 +1,8 @@
 package com.jallaren.antivirus.cloud.model;
 
+import android.content.Context;
+import android.os.Environment;
+
 import com.jallaren.antivirus.trafficmonitor.RootChecker;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +26,11 @@ public abstract class CloudFileUtil {
     /** No cloud scan service is part of this build, so the cloud checks are never offered. */
     public static boolean isCloudAvailable() {
         return false;
+    }
+
+    /** Whether the shared storage (the SD card) is mounted for reading and writing. */
+    public static boolean isSdCardAvailable(Context context) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** The traffic firewall sets network rules, which needs root. */

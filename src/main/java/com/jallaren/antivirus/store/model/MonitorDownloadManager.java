@@ -23,7 +23,7 @@ import java.io.File;
 
 import app.records.RecordCache;
 
-import downloadtask.DownloadTaskStore;
+import download.DownloadTaskStore;
 
 public class MonitorDownloadManager extends BroadcastReceiver
 {
@@ -148,7 +148,7 @@ public class MonitorDownloadManager extends BroadcastReceiver
                                 {
                                     e1.printStackTrace();
                                 }
-                                RecordCache.getInstance(context).updateStatus(softId,
+                                RecordCache.getInstance(context).updateRecord(softId,
                                     IntegralAppInfo.SoftStatus.Success.ordinal(), downloadFilePath);
                                 try
                                 {
@@ -185,7 +185,7 @@ public class MonitorDownloadManager extends BroadcastReceiver
                 }
                 if (!isDownloadSuccess)
                 {
-                    RecordCache.getInstance(context).handleDownloadFailure(context, downId);
+                    RecordCache.getInstance(context).removeAppRecord(context, downId);
                 }
                 taskStore.remove(context, downId);
                 sendPackageBroadcast(context, "download_completed",
