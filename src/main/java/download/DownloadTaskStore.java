@@ -14,6 +14,10 @@ public class DownloadTaskStore {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    public void put(Context context, long downloadId, long softId) {
+        prefs(context).edit().putLong(String.valueOf(downloadId), softId).apply();
+    }
+
     public boolean contains(Context context, long downloadId) {
         return prefs(context).contains(String.valueOf(downloadId));
     }

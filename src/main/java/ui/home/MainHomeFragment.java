@@ -76,7 +76,7 @@ import timeformat.DateFormats;
 import history.HistoryItemHelper;
 import scan.report.LogDatabase;
 import scan.report.ResultCodes;
-import whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -474,7 +474,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
     public void showUntreatedEvents() {
         untreatedContainer.setVisibility(View.VISIBLE);
         if (CommonMethod.hasAnyResult(context)) {
-            untreatedEventsView.show(0, 200);
+            untreatedEventsView.setVisibilityWithAlpha(0, 200);
             untreatedText.setText(getResources().getString(
                     R.string.scan_untreated_events, String.valueOf(CommonMethod.getTotalCount(context))));
         } else {
@@ -683,7 +683,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
         String untreated = "N";
         if (detections != null && detections.size() != 0 || CommonMethod.hasScanItems(context)) {
             untreated = "Y";
-            untreatedEventsView.show(0, 200);
+            untreatedEventsView.setVisibilityWithAlpha(0, 200);
             untreatedText.setText(getResources().getString(R.string.scan_untreated_events,
                     String.valueOf(CommonMethod.getEnabledCount(context) + detections.size())));
         } else {

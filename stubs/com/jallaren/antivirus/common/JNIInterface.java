@@ -18,22 +18,19 @@ public class JNIInterface {
             "CLOSING"};
     private static final int TCP_LISTEN = 0x0A;
 
-    private final String procNet;
+    private static final String PROC_NET = "/proc/net";
+
     private List<int[]> connections = new ArrayList<int[]>();
 
-    JNIInterface(String procNet) {
-        this.procNet = procNet;
-    }
-
     public static JNIInterface safeGetJniInterface() {
-        return new JNIInterface("/proc/net");
+        return new JNIInterface();
     }
 
     /** Reads the table again; 1 when it changed, else 0. */
     public int RefreshConnection() {
         List<int[]> read = new ArrayList<int[]>();
         for (int t = 0; t < TABLES.length; t++) {
-            readTable(procNet + "/" + TABLES[t], t < 2, read);
+            readTable(PROC_NET + "/" + TABLES[t], t < 2, read);
         }
         boolean changed = read.size() != connections.size();
         for (int i = 0; !changed && i < read.size(); i++) {

@@ -35,7 +35,7 @@ import com.jallaren.antivirus.widget.LoadingViewAirship;
 import com.jallaren.antivirus.widget.LoadingViewBall;
 import com.melrelix.antivirus20.R;
 import packages.PackageListUtil;
-import m5.MiniDbHelper;
+import com.jallaren.antivirus.antiharass.db.CallBlockTableChecker;
 import com.jallaren.antivirus.util.AndroidVersion;
 import app.core.MemberPrefs;
 import app.dialog.SpreadDescDialog;
@@ -306,20 +306,20 @@ public class MenuMoreActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Decides between launching and promoting. With needVersionCheck, an installed package with a
-	 * valid version launches com.jallaren.mm, whatever pn is. When the MiniDbHelper table exists,
+	 * valid version launches com.jallaren.mm, whatever pn is. When the CallBlockTableChecker table exists,
 	 * the transfer dialog is offered first. Without the check, an installed pn is launched. Every
 	 * other case logs an impression by icon and shows the promotion dialog.
 	 */
 	public void openOrPromote(Context context, String pn, int imgId, int titleId, int descId, int desc2Id, boolean needVersionCheck) {
 		// This value feeds only the log line; each condition below builds its own helper.
-		boolean tableExists = new MiniDbHelper(MenuMoreActivity.this).tableExists();
+		boolean tableExists = new CallBlockTableChecker(MenuMoreActivity.this).tableExists();
 		LogUtils.logWarn("checkInstalled ", " version result:=" + PackageListUtil.isVersionValid(context, pn) + "table exsits:=" + tableExists);
-		if (needVersionCheck && isPackageInstalled(context, pn) && PackageListUtil.isVersionValid(context, pn) && new MiniDbHelper(MenuMoreActivity.this).tableExists()) {
+		if (needVersionCheck && isPackageInstalled(context, pn) && PackageListUtil.isVersionValid(context, pn) && new CallBlockTableChecker(MenuMoreActivity.this).tableExists()) {
 			  // The app is launched only when no transfer dialog was shown.
 			  if(!CallBlockDataTransfer.maybeShowTransferDialog(MenuMoreActivity.this, CallBlockDataTransfer.Source.MorePage)) {
 				  launchApp(context, "com.jallaren.mm");
 			  }
-		} else if(needVersionCheck && isPackageInstalled(context, pn) && PackageListUtil.isVersionValid(context, pn) && !new MiniDbHelper(MenuMoreActivity.this).tableExists()) {
+		} else if(needVersionCheck && isPackageInstalled(context, pn) && PackageListUtil.isVersionValid(context, pn) && !new CallBlockTableChecker(MenuMoreActivity.this).tableExists()) {
 			launchApp(context, "com.jallaren.mm");
 		}
 		else if (!needVersionCheck  && isPackageInstalled(context, pn) ) {

@@ -91,7 +91,7 @@ public class FaceBookAdFactoryBoostJunk {
     public void requestAd(final Context context) {
 
         // Without a network nothing is requested and the listener is never called.
-        if (AdNetworkUtil.isNetworkAvailable(context)) {
+        if (AdNetworkUtil.isNetworkConnected(context)) {
             try {
                 // On versions before Lollipop, CookieSyncManager is created before the ad request.
                 // Any exception is printed and the request still goes ahead.

@@ -90,7 +90,7 @@ public class FaceBookAdNormalFactory {
      * Does nothing when the network is unavailable, and then no listener callback fires at all.
      */
     public void requestAd(Context activity, boolean isShowList) {
-        if (AdNetworkUtil.isNetworkAvailable(activity)) {
+        if (AdNetworkUtil.isNetworkConnected(activity)) {
             // Request an ad
             loadAd(activity, isShowList);
         }

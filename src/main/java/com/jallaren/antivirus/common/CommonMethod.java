@@ -32,6 +32,7 @@ import android.util.TypedValue;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.Value;
 import com.jallaren.antivirus.MenuMoreActivity;
 import com.jallaren.antivirus.permission.PermissionActivity;
 import com.jallaren.antivirus.scan.ResultItem;
@@ -1326,6 +1327,40 @@ public abstract class CommonMethod {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * The app's background work stays off until the user has accepted the first page (the
+     * licence and privacy terms).
+     */
+    public static boolean isDisabled(Context context) {
+        return ConfigPrefs.getBoolean(context, NQSPFManager.EnumIMConfig.ShowFirstPage);
+    }
+
+    public static boolean hasContactPermission() {
+        return PermissionUtil.hasPermissions(CrashApplication.getInstance(),
+                Manifest.permission.READ_CONTACTS);
+    }
+
+    /**
+     * A service can't ask for a permission itself: this opens the app's page in Settings, where
+     * the user can allow contacts access.
+     */
+    public static void requestContactPermission() {
+        try {
+            startActivitySafely(CrashApplication.getInstance(),
+                    createAppDetailsIntent(CrashApplication.getInstance()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The address of the user's page on the pay center, to be filled with the uid, the language
+     * and the request's signature in that order.
+     */
+    public static String getUrlFormat(Context context) {
+        return Value.PAYCENTER_SERVER_URL + "?uid=%s&language=%s&sign=%s";
     }
 
     /** True when the SIM's country, or else the locale's, is China. */

@@ -153,6 +153,6 @@ public class CustomAnalyticsReceiver extends BroadcastReceiver {
            sb = new StringBuffer(sb.toString().substring(1, sb.length()));
         }
         
-        SpfSettings.setReferrerInstallApps(context, sb.toString());
+        SpfSettings.setInstalledNQProduct(context, sb.toString());
     }
 }

@@ -40,7 +40,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.melrelix.antivirus20.R;
 
-import animation.AnimationHelper;
+import anim.AnimationHelper;
 import com.jallaren.antivirus.util.AndroidVersion;
 import login.LoginLauncher;
 

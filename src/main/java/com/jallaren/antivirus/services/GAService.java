@@ -55,6 +55,16 @@ public class GAService extends Service {
         }
     }
 
+    /**
+     * Explicit intent for this service with the event to record (START_COMMAND_LAUNCH or
+     * START_COMMAND_INSTALL) under KEY_GA.
+     */
+    public static Intent buildCommandIntent(Context ctx, int command) {
+        Intent intent = new Intent(ctx, GAService.class);
+        intent.putExtra(KEY_GA, command);
+        return intent;
+    }
+
     @Override
     public IBinder onBind(Intent arg0) {
         return null;

@@ -30,9 +30,9 @@ import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.cloud.upload.CloudUploader;
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.config.ConfigKeys;
+import app.notification.NotificationChannelManager;
 import com.jallaren.antivirus.helper.ProtectionHelper;
-import com.jallaren.antivirus.init.AppInitializer;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.net.request.NetRequestManager;
 import com.jallaren.antivirus.payment.v3.util.PaymentInit;
 import com.jallaren.antivirus.protection.ProtectionManager;
@@ -45,7 +45,6 @@ import com.jallaren.antivirus.scan.VirusItem;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.schedule.UpdateScheduler;
 import com.jallaren.antivirus.store.StoreCallback;
-import com.jallaren.antivirus.store.data.AppDataStore;
 import com.jallaren.antivirus.store.model.MonitoringStroeAppInstall;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -57,7 +56,7 @@ import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.NQSPFManager.EnumPay;
 import com.jallaren.antivirus.util.NQSPFManager.EnumSettingTag;
 import com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats;
-import com.jallaren.antivirus.util.AppSetup;
+import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.PrefStore;
@@ -65,7 +64,7 @@ import com.jallaren.antivirus.util.AlarmScheduler;
 import com.jallaren.antivirus.util.PrefChecker;
 import com.jallaren.antivirus.util.BalanceStore;
 import com.jallaren.antivirus.util.SettingTagHelper;
-import com.jallaren.security.SignUtil;
+import com.jallaren.antivirus.SHA1Util;
 import com.jallaren.statistics.StatisticsReporter;
 import com.jallaren.system.guard.SystemGuard;
 import com.melrelix.antivirus20.R;
@@ -257,7 +256,7 @@ public class MainService extends Service {
         }
 
         LogUtils.logDebug("test", "main service on create!");
-        AppSetup.init(appContext); // App init
+        AppContext.getInstance(appContext); // App init
         createWakeLock();
 
         boolean reg = NQSPFManager.getInstance(appContext).jallarenPrefs
@@ -269,7 +268,7 @@ public class MainService extends Service {
                 @Override
                 public void run() {
                     Intent in = GAService.buildCommandIntent(appContext, 1);
-                    CommonMethod.startActivitySafely(appContext, in);
+                    appContext.startService(in);
                     AppProtocolClient.send(null, appContext);
                 }
             };
@@ -327,7 +326,7 @@ public class MainService extends Service {
 
         if (NQSPFManager.getInstance(this).defaultPrefs
                 .get(EnumDefault.status_bar, false)) {
-            AppInitializer.collapseStatusBar(
+            NotificationHelper.show(
                     this,
                     new Intent(this, SlidePanel.class),
                     getString(R.string.more_app_name));
@@ -376,8 +375,8 @@ public class MainService extends Service {
             LogUtils.logWarn("MainService", "enter isAppTargetAndInstallOnAndroidOOrAbove");
             startForeground(
                     1,
-                    new NotificationCompat.Builder(getApplicationContext(), ConfigKeys
-                            .get("DEFAULT_NOTIFICATION"))
+                    new NotificationCompat.Builder(getApplicationContext(), NotificationChannelManager
+                            .getChannelId("DEFAULT_NOTIFICATION"))
                             .setSmallIcon(R.drawable.main_title_nq_logo).build());
         } else {
             LogUtils.logWarn("MainService", "not enter isAppTargetAndInstallOnAndroidOOrAbove");
@@ -478,7 +477,7 @@ public class MainService extends Service {
         String language = Locale.getDefault().getLanguage();
         String url = "";
         if (!uid.equals("0")) {
-            String sign = SignUtil.sign("language=" + language + "&uid=" + uid
+            String sign = SHA1Util.hex_sha1("language=" + language + "&uid=" + uid
                     + "SIGN_SECRET_PLACEHOLDER");
             url = String.format(CommonMethod.getUrlFormat(appContext), uid, language,
                     sign);
@@ -559,7 +558,7 @@ public class MainService extends Service {
                 break;
             // Drops the entry this dialog refers to from realTimeViruses. A package item (type 2)
             // is removed when its package is no longer installed or its name matches, and that
-            // ends the walk. A file item (type 1) is removed when AppDataStore no longer holds its
+            // ends the walk. A file item (type 1) is removed when its file no longer exists at its
             // path; a path that does not match is skipped, and a matching path is removed; either
             // removal ends the walk. Removal waits until after the loop, then the first remaining
             // hit, if any, is shown, so hits are presented one at a time.
@@ -605,7 +604,7 @@ public class MainService extends Service {
                             }
                         } else if (item.type == 1) {
 
-                            if (!AppDataStore.contains(item.fullPath)) {
+                            if (!CommonMethod.fileExists(item.fullPath)) {
                                 realTimeRemoveList.add(item);
                             } else {
                                 LogUtils.logInfo("item.fullPath", item.fullPath + "item.fullPath"
@@ -655,7 +654,7 @@ public class MainService extends Service {
                 NQSPFManager.getInstance(appContext).installedPkgFlags.put(pkgName, true);
                 LogUtils.logInfo("MainService:", "COMMAND_PACKAGE_ADDED:"
                         + pkgName);
-                SWIManager.collapseStatusBar(appContext, pkgName);
+                SWIManager.collapseStatusBar(appContext);
                 SWIManager.SWIReceiver.scheduleScan(appContext, pkgName);
 
                 if (pendingPackages == null) {
@@ -749,7 +748,7 @@ public class MainService extends Service {
                         scanResultPending = false;
                     }
                 }
-                AppInitializer.collapseStatusBar(
+                NotificationHelper.show(
                         this,
                         new Intent(this, SlidePanel.class),
                         getString(R.string.more_app_name));
@@ -819,7 +818,7 @@ public class MainService extends Service {
                 break;
             }
             case 33: {
-                SWIManager.refresh(appContext);
+                SWIManager.collapseStatusBar(appContext);
                 openBaike(intent);
                 break;
             }
@@ -1088,12 +1087,12 @@ public class MainService extends Service {
     }
 
     /**
-     * Brings a visible SlidePanel to the front with CLEAR_TOP, then finishes the held instance if
+     * Brings a live SlidePanel to the front with CLEAR_TOP, then finishes the held instance if
      * there is one.
      */
     private void closeSlidePanel() {
 
-        if (SlidePanel.visible) {
+        if (SlidePanel.alive) {
             Intent i = new Intent(appContext, SlidePanel.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

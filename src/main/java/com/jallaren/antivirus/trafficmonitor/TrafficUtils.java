@@ -2,6 +2,10 @@ package com.jallaren.antivirus.trafficmonitor;
 
 import android.content.Context;
 
+import com.jallaren.antivirus.common.JNIInterface;
+import com.jallaren.antivirus.trafficmonitor.model.RunningAppInfo;
+
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +25,11 @@ public final class TrafficUtils {
             Pattern.CASE_INSENSITIVE);
 
     private TrafficUtils() {
+    }
+
+    /** The apps holding connections now, one per uid. */
+    public static List<RunningAppInfo> getNetworkApps(Context context, JNIInterface jni) {
+        return TrafficHelper.getOnlineApps(context, null, jni);
     }
 
     /** Mobile bytes used in the current billing period, after a fresh sample. */

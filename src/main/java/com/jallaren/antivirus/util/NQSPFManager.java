@@ -38,6 +38,10 @@ public class NQSPFManager {
     public final PreferenceStore removedAppsPrefs;
     public final PreferenceStore accountPrefs;
     public final PreferenceStore leakShowConfigPrefs;
+    /** Packages installed while MainService watched (its package-added command). */
+    public final PackageFlags installedPkgFlags;
+    /** Packages queued by MainService for a background scan. */
+    public final PackageFlags pendingPkgFlags;
 
     /**
      * Private, so getInstance is the only way to build one, and it does so at most once.
@@ -64,6 +68,8 @@ public class NQSPFManager {
         removedAppsPrefs = new PreferenceStore(this.context, "removed_apps");
         accountPrefs = new PreferenceStore(this.context, "account");
         leakShowConfigPrefs = new PreferenceStore(context, "leak_show_config");
+        installedPkgFlags = new PackageFlags(context, "installed_pkg_flags");
+        pendingPkgFlags = new PackageFlags(context, "pending_pkg_flags");
     }
 
     /**

@@ -186,7 +186,7 @@ public class AdmobAdFactory implements UILifeHelper {
   }
 
   private void initAdmob(Context context, boolean reqInstallAd, boolean reqContentAd) {// 创建广告加载器
-    if (AdNetworkUtil.isNetworkAvailable(context) && (reqInstallAd || reqContentAd)) {// 网络正常并且需要请求广告的情况下才进行
+    if (AdNetworkUtil.isNetworkConnected(context) && (reqInstallAd || reqContentAd)) {// 网络正常并且需要请求广告的情况下才进行
       AdLoader.Builder builder = null;
       // Falls back to the fixed unit ID when none has been set.
       if (getUniteID() != null) {

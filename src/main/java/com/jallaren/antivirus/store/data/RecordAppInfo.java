@@ -35,12 +35,28 @@ public class RecordAppInfo {
 		return softName;
 	}
 
+	public void setSoftName(String softName) {
+		this.softName = softName;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
 	public int getScore() {
 		return score;
 	}
 
+	public void setScore(int score) {
+		this.score = score;
+	}
+
 	public int getSource() {
 		return source;
+	}
+
+	public void setSource(int source) {
+		this.source = source;
 	}
 
 	public void setStatus(int status) {

@@ -31,13 +31,15 @@ public class OverLimitDialog {
                 .getInt(EnumTrafficStats.traffic_notify_threshold_percent, -1);
         percent = stored >= 0 ? stored : percentOf(thresholdMb, limitMb);
 
-        LinearLayout content = new LinearLayout(activity);
+        // A tab's activity has no window of its own to show a dialog in; its host has.
+        Activity host = activity.getParent() != null ? activity.getParent() : activity;
+        LinearLayout content = new LinearLayout(host);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(24, 16, 24, 0);
-        final TextView valueView = new TextView(activity);
+        final TextView valueView = new TextView(host);
         valueView.setText(megabytes(percent, limitMb) + " " + activity.getString(R.string.traffic_meter_threshold_mb));
         final String unit = activity.getString(R.string.traffic_meter_threshold_mb);
-        SeekBar seekBar = new SeekBar(activity);
+        SeekBar seekBar = new SeekBar(host);
         seekBar.setMax(100);
         seekBar.setProgress(percent);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -58,7 +60,7 @@ public class OverLimitDialog {
         content.addView(valueView);
         content.addView(seekBar);
 
-        dialog = new AlertDialog.Builder(activity)
+        dialog = new AlertDialog.Builder(host)
                 .setTitle(R.string.traffic_meter_setting_alert_above)
                 .setView(content)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {

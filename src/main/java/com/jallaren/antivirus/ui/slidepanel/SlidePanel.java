@@ -64,13 +64,13 @@ import packages.PackageListUtil;
 
 import i5.DeviceFeatures;
 
-import i6.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import java.util.List;
 
 import com.jallaren.antivirus.util.AndroidVersion;
 
-import p5.LoginLauncher;
+import login.LoginLauncher;
 
 import app.core.MemberPrefs;
 
