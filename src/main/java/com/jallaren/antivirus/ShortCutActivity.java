@@ -39,7 +39,6 @@ import com.jallaren.antivirus.util.AnalyticsTracker;
 import com.jallaren.antivirus.util.AppInfo;
 import com.jallaren.antivirus.util.ConfigPrefs;
 import com.jallaren.antivirus.util.EventReporter;
-import com.jallaren.antivirus.util.FeatureRotation;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.SpfSettings;
@@ -48,6 +47,7 @@ import com.safedk.android.utils.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.Random;
 
 import memory.MemoryInfo;
@@ -60,7 +60,7 @@ import scan.report.LogFacade;
 public class ShortCutActivity extends Activity implements Animation.AnimationListener {
 
 	private final static SparseArray featureTitles = new SparseArray();       //features to show for one key optimize function
-	private final static FeatureRotation featureRotation = new FeatureRotation();
+	private final static LinkedList featureRotation = new LinkedList();
 	private final static SparseArray featureClickListeners = new SparseArray(); //click listeners for different features
 
 	private int mCacheSize = 0;

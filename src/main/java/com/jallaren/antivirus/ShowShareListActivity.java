@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jallaren.antivirus.adapter.FeatureSwitch;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.ui.dialog.AlertDialog2;
 import com.melrelix.antivirus20.R;
@@ -345,10 +344,10 @@ public class ShowShareListActivity extends Activity {
             }
             
             shareTargets = new ArrayList<ShareTarget>();
-            // The switch only reorders rows, and the set of targets is the same either way. Weibo
-            // first puts weiboPackage and renren ahead of twitter and facebook, while sms and
+            // The region only reorders rows, and the set of targets is the same either way. In
+            // China weiboPackage and renren come ahead of twitter and facebook, while sms and
             // gmail stay last in both orders.
-            if (FeatureSwitch.isWeiboFirst()) {
+            if (CommonMethod.isChinaRegion(appContext)) {
                 if (weiboIcon != null && weiboLabel != null) {
                     addShareTarget(weiboIcon, weiboLabel, weiboPackage, weiboPackage + weiboActivity);
                 }

@@ -1363,6 +1363,16 @@ public abstract class CommonMethod {
         return Value.PAYCENTER_SERVER_URL + "?uid=%s&language=%s&sign=%s";
     }
 
+    /**
+     * The virus pages of the vendor's site for the user's region (the Chinese site in China),
+     * without a chosen virus.
+     */
+    public static String getVirusDetailUrl(Context context) {
+        String format = isChinaRegion(context) ? Value.View_Virus_Detail_Cn : Value.View_Virus_Detail_En;
+        int query = format.indexOf('?');
+        return query < 0 ? format : format.substring(0, query);
+    }
+
     /** True when the SIM's country, or else the locale's, is China. */
     public static boolean isChinaRegion(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

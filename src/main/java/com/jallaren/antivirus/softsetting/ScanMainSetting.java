@@ -22,7 +22,7 @@ import com.melrelix.antivirus20.R;
 
 import java.util.Calendar;
 
-import download.DownloadController;
+import com.jallaren.antivirus.schedule.UpdateScheduler;
 
 /**
  * Security settings screen for the regular scan cycle, the Wi-Fi safety check and the new-program
@@ -225,7 +225,7 @@ public class ScanMainSetting extends BaseActivity implements View.OnClickListene
 					Calendar next = Calendar.getInstance();
 					next.add(Calendar.DAY_OF_YEAR, 7);
 					SpfSettings.setNextPeriodScanTime(mContext, next);
-					DownloadController.getInstance(getApplicationContext()).startDownload(2);
+					UpdateScheduler.getInstance(getApplicationContext()).schedule(2);
 					updateScanCycleText();
 					regularDialog.dismiss();
 				}
@@ -239,7 +239,7 @@ public class ScanMainSetting extends BaseActivity implements View.OnClickListene
 					// to day 10 of the next year.
 					next.add(Calendar.DAY_OF_YEAR, 15);
 					SpfSettings.setNextPeriodScanTime(mContext, next);
-					DownloadController.getInstance(getApplicationContext()).startDownload(2);
+					UpdateScheduler.getInstance(getApplicationContext()).schedule(2);
 					updateScanCycleText();
 					regularDialog.dismiss();
 				}

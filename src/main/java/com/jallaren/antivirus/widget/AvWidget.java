@@ -134,7 +134,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
             RemoteViews views = buildViews(context, -1);
             manager.updateAppWidget(COMPONENT, views);
             if (!AppInfoUtil.isFirstRun(context)) {
-                Intent intent = MainService.buildIntent(context, 6);
+                Intent intent = MainService.buildCommandIntent(context, 6);
                 context.startService(intent);
             }
         }
@@ -155,7 +155,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
             }
             manager.updateAppWidget(COMPONENT, views);
             if (!AppInfoUtil.isFirstRun(context)) {
-                Intent intent = MainService.buildIntent(context, 6);
+                Intent intent = MainService.buildCommandIntent(context, 6);
                 context.startService(intent);
             }
         }
@@ -472,7 +472,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
     public void onDisabled(Context context) {
         // Sent when the last instance is removed. It is skipped during first run, as in onEnabled.
         if (!AppInfoUtil.isFirstRun(context)) {
-            Intent intent = MainService.buildIntent(context, 7);
+            Intent intent = MainService.buildCommandIntent(context, 7);
             context.startService(intent);
         }
     }
@@ -481,7 +481,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
     public void onEnabled(Context context) {
         // should start main service when the widget is active
         if (!AppInfoUtil.isFirstRun(context)) {
-            Intent intent = MainService.buildIntent(context, 6);
+            Intent intent = MainService.buildCommandIntent(context, 6);
             context.startService(intent);
         }
     }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.JNIInterface;
 import com.jallaren.antivirus.trafficmonitor.DataPlanUtil;
 import com.jallaren.antivirus.ui.KillAppsTask;
@@ -34,6 +35,8 @@ import com.jallaren.antivirus.util.AppLogger;
 import com.jallaren.android.PackageUtil;
 import com.jallaren.system.ByteFormat;
 import com.melrelix.antivirus20.R;
+
+import app.applist.WhiteListStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -426,8 +429,10 @@ public class CurrentNetAppWidget extends ListActivity implements
         private void updateFlags() {
             for (AppItem app : apps) {
                 final String pkgName = app.packageName;
-                if (!com.jallaren.antivirus.data.KillWhiteList.contains(context,pkgName)
-                        && !PackageUtil.isProtected(context, app)) {
+                if (!WhiteListStore.isInWhiteList(context, pkgName)
+                        && !CommonMethod.isExemptPackage(context, pkgName,
+                                CommonMethod.getLauncherPackages(context),
+                                CommonMethod.getWallpaperPackages(context))) {
                     app.killable = true;
                 } else {
                     app.killable = false;

@@ -36,9 +36,9 @@ public class OverLimitDialog {
         LinearLayout content = new LinearLayout(host);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(24, 16, 24, 0);
-        final TextView valueView = new TextView(host);
-        valueView.setText(megabytes(percent, limitMb) + " " + activity.getString(R.string.traffic_meter_threshold_mb));
         final String unit = activity.getString(R.string.traffic_meter_threshold_mb);
+        final TextView valueView = new TextView(host);
+        valueView.setText(megabytes(percent, limitMb) + " " + unit);
         SeekBar seekBar = new SeekBar(host);
         seekBar.setMax(100);
         seekBar.setProgress(percent);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppInfoUtil;
-import com.jallaren.antivirus.common.CommonConstants;
 import com.jallaren.antivirus.ui.dialog.AlertDialogBuilder;
+import app.core.AppConstants;
 import app.dialog.CustomDialog;
 import com.melrelix.antivirus20.R;
 
@@ -54,10 +54,10 @@ public abstract class ActivityControlBase extends BaseActivity {
 		// getBrand must not return null. Brand "350" picks the about_tip_second_int text. Both
 		// texts get the version and "12332" plus productName.
 		if (brand.equalsIgnoreCase("350")) {
-			strReplace = getString(R.string.about_tip_second_int, new Object[]{CommonConstants.version, "12332" + productName});
+			strReplace = getString(R.string.about_tip_second_int, new Object[]{AppConstants.VERSION_NAME, "12332" + productName});
 		}
 		else {
-			strReplace = getString(R.string.about_tip_second, new Object[]{CommonConstants.version, "12332" + productName});
+			strReplace = getString(R.string.about_tip_second, new Object[]{AppConstants.VERSION_NAME, "12332" + productName});
 		}
 		
 		aboutText.setText(strReplace);
