@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jallaren.antivirus.scan.AppScanResults;
+
 /**
  * One table of an AppScanResults database. Each instance holds a reference on the shared
  * connection until close(), so instances on several threads don't close it under each other.

@@ -13,6 +13,15 @@ public class ProgressDialog extends android.app.ProgressDialog {
      */
     public interface Listener {
         void onDismissed();
+
+        /** The user cancelled the dialog. */
+        void onDialogCancelled();
+
+        /** The request the dialog waited for was cancelled. */
+        void onResponseCancelled();
+
+        /** A choice dialog shown in its place was dismissed. */
+        void onChoiceDialogDismissed();
     }
 
     public ProgressDialog(Context context) {

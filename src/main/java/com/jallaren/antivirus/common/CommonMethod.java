@@ -1337,6 +1337,14 @@ public abstract class CommonMethod {
         return ConfigPrefs.getBoolean(context, NQSPFManager.EnumIMConfig.ShowFirstPage);
     }
 
+    /**
+     * The package receivers leave their broadcasts alone while the first page waits for the user
+     * or the user has left the app (soft exit), as the network receivers do.
+     */
+    public static boolean isPaused(Context context) {
+        return isDisabled(context) || SpfSettings.isSoftExitState(context);
+    }
+
     public static boolean hasContactPermission() {
         return PermissionUtil.hasPermissions(CrashApplication.getInstance(),
                 Manifest.permission.READ_CONTACTS);

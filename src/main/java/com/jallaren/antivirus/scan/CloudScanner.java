@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jallaren.antivirus.cloud.model.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudFileUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,7 @@ public class CloudScanner {
 
     private ScanListener listener;
     private boolean cloudMode;
+    private final List<CloudAppInfo> pending = new ArrayList<CloudAppInfo>();
 
     public CloudScanner(Context context) {
     }
@@ -47,6 +49,20 @@ public class CloudScanner {
     /** In cloud mode every app goes to the service, with no local check first. */
     public void setCloudMode(boolean cloudMode) {
         this.cloudMode = cloudMode;
+    }
+
+    /** Queues an app for the next {@link #scan()}. */
+    public void addPackage(String packageName) {
+        CloudAppInfo app = new CloudAppInfo();
+        app.setPackageName(packageName);
+        pending.add(app);
+    }
+
+    /** Sends the queued apps, as {@link #scanApps} does. */
+    public void scan() {
+        List<CloudAppInfo> apps = new ArrayList<CloudAppInfo>(pending);
+        pending.clear();
+        scanApps(apps);
     }
 
     public void scanApps(List<CloudAppInfo> apps) {

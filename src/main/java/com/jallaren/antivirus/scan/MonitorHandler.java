@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import com.jallaren.antivirus.common.AppInitializer;
 import com.jallaren.antivirus.log.LogConstants;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.store.model.MonitorDownloadManager;
 import com.jallaren.antivirus.store.model.MonitoringStroeAppInstall;
 import com.jallaren.antivirus.util.EventLogger;
@@ -92,7 +92,7 @@ public class MonitorHandler {
      * @param context
      */
     public static void showRealTimeNotification(Context context) {
-        AppInitializer.showNotification(context, context.getResources().getString(
+        NotificationHelper.showNotification(context, context.getResources().getString(
                 R.string.scan_time_protection_on));
         EventLogger.logEvent(context, LogConstants.PROTECTION_EVENT,
                 new String[] { "17" });

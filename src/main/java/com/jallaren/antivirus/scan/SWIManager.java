@@ -30,24 +30,24 @@ import com.easyx.baike.Requester;
 import com.easyx.baike.model.AppBaiKeInfo;
 import com.easyx.baike.model.Label;
 import com.facebook.ads.NativeAd;
-import com.jallaren.antivirus.app.AppInitializer;
-import com.jallaren.antivirus.config.ConfigKeys;
-import com.jallaren.antivirus.cloud.scanner.CloudScanner;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.RequestHeaders;
 import com.jallaren.antivirus.log.LogConstants;
 import com.jallaren.antivirus.log.ScanLogger;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.protection.ProtectionRecorder;
 import com.jallaren.antivirus.scan.resultdb.ScanResultDao;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.ui.slidepanel.SlidePanel;
 import com.jallaren.antivirus.util.AlarmScheduler;
+import com.jallaren.antivirus.util.AndroidVersion;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.LogUtils;
-import com.jallaren.system.DeviceInfo;
 import com.melrelix.antivirus20.R;
+
+import app.notification.NotificationChannelManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -157,13 +157,13 @@ public class SWIManager
         ScanLogger.log(2, isHasAppName ? 1 : 0, "", context.getFilesDir().getPath());
         content = context.getString(R.string.scan_text_monitor_scaning, label);
         EventLogger.logEvent(context, LogConstants.REALTIME_SCAN_START, new String[]{"9"});
-	    AppInitializer.showMessage(context, content);
+	    NotificationHelper.showNotification(context, content);
 		boolean isVirus = detectVirus(context, packageName);
         if(isVirus){
             AnalyticsUtil.trackEvent("Scan Result", "Real-time Protection", "Virus", 10.0);
-			AppInitializer.showMessageWithIntent(context, new Intent(context, SlidePanel.class), context.getString(R.string.scan_text_monitor_virus_scan_tip));
+			NotificationHelper.showNotification(context, new Intent(context, SlidePanel.class), context.getString(R.string.scan_text_monitor_virus_scan_tip));
 			String info = context.getString(R.string.scan_text_monitor_danger, label);
-			AppInitializer.showMessageWithIntent(context, new Intent(context, SlidePanel.class), info);
+			NotificationHelper.showNotification(context, new Intent(context, SlidePanel.class), info);
             Intent intent = new Intent(context, MonitorVirusTip.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -342,7 +342,7 @@ public class SWIManager
             if(CommonMethod.isOreoOrAbove()){
                 // Oreo and above need the real-time protection channel. Older versions pass a null
                 // channel.
-                compatBuilder1 = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("REAL_TIME_PROTECTION"));
+                compatBuilder1 = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("REAL_TIME_PROTECTION"));
             }else{
                 compatBuilder1 = new NotificationCompat.Builder(context, null);
             }
@@ -358,7 +358,7 @@ public class SWIManager
         }else{
             NotificationCompat.Builder compatBuilder1 = null;
             if(CommonMethod.isOreoOrAbove()){
-                compatBuilder1 = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("REAL_TIME_PROTECTION"));
+                compatBuilder1 = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("REAL_TIME_PROTECTION"));
             }else{
                 compatBuilder1 = new NotificationCompat.Builder(context, null);
             }
@@ -380,7 +380,7 @@ public class SWIManager
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder1 = null;
         if(CommonMethod.isOreoOrAbove()){
-            builder1 = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("REAL_TIME_PROTECTION"));
+            builder1 = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("REAL_TIME_PROTECTION"));
         }else{
             builder1 = new NotificationCompat.Builder(context, null);
         }
@@ -471,7 +471,7 @@ public class SWIManager
 
 		Notification notification = builder1.build();
 
-        if(DeviceInfo.getSDKVersion() <= 10){
+        if(AndroidVersion.getSdkVersion() <= 10){
             notification.contentView = rv;
         }
 		// This assignment replaces every flag the builder set, including the ongoing flag set
@@ -490,12 +490,12 @@ public class SWIManager
             Method collapse = null;
             // The hidden status bar method is collapse up to SDK 16 and collapsePanels after. Any
             // failure, including a missing service, is caught and only printed.
-            if(DeviceInfo.getSDKVersion() <= 16){
+            if(AndroidVersion.getSdkVersion() <= 16){
                 collapse = statusBarService.getClass().getMethod("collapse");
             }else{
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
             }
-            LogUtils.logInfo("StatusBar", "collapseStatusBar DeviceInfo.getSDKVersion() = " + DeviceInfo.getSDKVersion());
+            LogUtils.logInfo("StatusBar", "collapseStatusBar DeviceInfo.getSDKVersion() = " + AndroidVersion.getSdkVersion());
             collapse.invoke(statusBarService);
         } catch (Exception e) {
             e.printStackTrace();
@@ -555,7 +555,7 @@ public class SWIManager
         @Override
         public void onReceive(Context context, Intent intent)
         {
-	        if (CommonMethod.shouldIgnorePackageEvents(context)) {
+	        if (CommonMethod.isPaused(context)) {
 		        return;
 	        }
             // The data URI has the form package:<name>, and the scheme-specific part is the
@@ -684,7 +684,7 @@ public class SWIManager
         int icon = Build.VERSION.SDK_INT >= 21 ? R.drawable.icon_alert_notemsg_new : R.drawable.icon_alert_notemsg;
         NotificationCompat.Builder compatBuilder1;
         if(CommonMethod.isOreoOrAbove()){
-            compatBuilder1 = new NotificationCompat.Builder(context, ConfigKeys.getChannelId("REAL_TIME_PROTECTION"));
+            compatBuilder1 = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("REAL_TIME_PROTECTION"));
         }else{
             compatBuilder1 = new NotificationCompat.Builder(context, null);
         }

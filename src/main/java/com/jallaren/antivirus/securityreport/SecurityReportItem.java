@@ -267,9 +267,11 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 
 		void onItemReady(SecurityReportItem item);
 
-		void onItemClean(int itemId);
+		default void onItemClean(int itemId) {
+		}
 
-		void onStatusChanged(boolean status);
+		default void onStatusChanged(boolean status) {
+		}
 
 		void showMessage(String message);
 
@@ -280,6 +282,11 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 		void setBusy(boolean busy);
 
 		void setTotal(int total);
+	}
+
+	/** The report screen: a ReportCallback that is also asked to update the virus database. */
+	public interface ReportListener extends ReportCallback {
+		void onUpdateRequested(int type);
 	}
 
 	public class ViewHolder {

@@ -73,6 +73,11 @@ public class DownloadController {
 		started.add(app.getSoftInfoId());
 	}
 
+	/** The offered app is installed: its download is over. */
+	public synchronized void notifyInstalled(long softId) {
+		started.remove(softId);
+	}
+
 	/** The list screen has closed: what this run started is forgotten. */
 	public synchronized void release() {
 		started.clear();

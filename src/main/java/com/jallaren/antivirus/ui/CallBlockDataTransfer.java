@@ -12,7 +12,7 @@ import app.dialog.CustomDialog.DialogBuilder;
 
 import packages.PackageListUtil;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import storage.NqDatabase;
 
 import com.jallaren.antivirus.BaseActivity;

@@ -90,7 +90,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
         // back. Intents that differ only in extras would share one PendingIntent, but distinct
         // data keeps the buttons apart under the same request code 0.
         intent.setData(Uri.parse("custom:" + action));
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return pending;
 
     }
@@ -111,7 +111,8 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
         launcher.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.setClass(context, AntiVirusSplash.class);
-        PendingIntent launcherIntent = PendingIntent.getActivity(context, 0, launcher, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launcherIntent = PendingIntent.getActivity(context, 0, launcher,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.main, launcherIntent);
 
         // During first run the status icons and counters are left unbound and show the layout's
@@ -193,7 +194,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
             // FLAG_CANCEL_CURRENT cancels an earlier intent for the same action, so only the
             // newest timer can fire.
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()
                     + totalTime * 1000, alarmIntent);
         } else {

@@ -87,7 +87,7 @@ public final class PhoneData {
     }
 
     public static void reset() {
-        clearStatic("storage.AppScanResults");
+        clearStatic("com.jallaren.antivirus.scan.AppScanResults");
         clearStatic("com.jallaren.antivirus.antiharass.controler.AntiharassController");
         clearStatic("com.jallaren.antivirus.antiharass.controler.receiver.WapPushManager");
         clearStatic("com.jallaren.antivirus.util.NQSPFManager");

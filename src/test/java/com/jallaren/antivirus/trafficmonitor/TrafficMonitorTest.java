@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.Calendar;
 import java.util.List;
@@ -59,6 +60,22 @@ public class TrafficMonitorTest {
         assertEquals(1000, days.get(1).downloadBytes);
         assertEquals(400, days.get(2).downloadBytes);
         assertEquals(50, days.get(2).uploadBytes);
+    }
+
+    @Test
+    public void updateSamplesTheMobileCountersOfTrafficStats() {
+        ShadowTrafficStats.setMobileRxBytes(1000);
+        ShadowTrafficStats.setMobileTxBytes(200);
+        monitor.update();
+        ShadowTrafficStats.setMobileRxBytes(1600);
+        ShadowTrafficStats.setMobileTxBytes(250);
+        monitor.update();
+
+        DataPlanUtil.TrafficUsage usage = monitor.getUsage(null, 1);
+        assertEquals(600, usage.received);
+        assertEquals(50, usage.sent);
+        List<DailyTraffic> today = monitor.queryDailyTraffic(null, 1);
+        assertEquals(600, today.get(0).downloadBytes);
     }
 
     @Test

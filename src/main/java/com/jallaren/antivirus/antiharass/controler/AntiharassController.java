@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import storage.NqDatabase;
 
 /**

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 /**
  * Whether this app holds call-blocking data of its own: its blocking database exists and has the

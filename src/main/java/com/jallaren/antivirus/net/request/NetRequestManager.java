@@ -2,6 +2,7 @@ package com.jallaren.antivirus.net.request;
 
 import android.content.Context;
 
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.system.NetworkUtil;
 
 /**
@@ -34,5 +35,13 @@ public class NetRequestManager {
 
     public boolean isConnected() {
         return NetworkUtil.isConnected(context);
+    }
+
+    /**
+     * Tells the server that the offered app softId was installed. The app protocol has no request
+     * of its own for it: the server hears of it in a points sync, which this starts.
+     */
+    public void reportInstall(String softId) {
+        AppProtocolClient.syncPoints(null, context);
     }
 }

@@ -12,7 +12,7 @@ import com.jallaren.util.PhoneNumbers;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import storage.NqDatabase;
 
 /**

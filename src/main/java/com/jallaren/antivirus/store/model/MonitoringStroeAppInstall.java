@@ -10,8 +10,8 @@ import android.os.SystemClock;
 import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.init.AppInitializer;
 import com.jallaren.antivirus.net.request.NetRequestManager;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.store.DownloadController;
 import com.jallaren.antivirus.store.data.AppDataStore;
@@ -278,8 +278,8 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 			EventLogger.logEvent(context, "11612",
 					AccountPrefs.getPoints(context), String.valueOf(recordAppInfo.getScore()));
 
-			AppInitializer.init(context);
-			AppDataStore.refresh(context);
+			NotificationHelper.refresh(context);
+			AppDataStore.notifyScoreChanged(context);
 		}
 
 		// Sync score
@@ -312,7 +312,7 @@ public class MonitoringStroeAppInstall extends BroadcastReceiver {
 		appListLog.softId = id;
 		appListLog.templateName = NQSPFManager.getInstance(context).cainsSoftwarePrefs.getString(
 				EnumCainsSoftware.templete_name, "-1");
-		LogManager.record(appListLog);
+		LogManager.addLog(appListLog);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 import storage.NqDatabase;
 
 @RunWith(RobolectricTestRunner.class)

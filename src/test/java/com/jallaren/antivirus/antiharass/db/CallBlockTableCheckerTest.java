@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import storage.AppScanResults;
+import com.jallaren.antivirus.scan.AppScanResults;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTableCheckerTest {

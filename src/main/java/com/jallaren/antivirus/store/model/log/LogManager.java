@@ -11,12 +11,18 @@ import java.util.List;
  */
 public class LogManager {
 	private static final List<AppListLog> logs = new ArrayList<AppListLog>();
+	private static final List<AirPushTracking> trackings = new ArrayList<AirPushTracking>();
 
 	public static synchronized void addLog(AppListLog log) {
 		logs.add(log);
 	}
 
+	/** Keeps what happened to a pushed app (see AirPushTracking). */
+	public static synchronized void record(AirPushTracking tracking) {
+		trackings.add(tracking);
+	}
+
 	public static synchronized boolean hasPendingLogs(Context context) {
-		return !logs.isEmpty();
+		return !logs.isEmpty() || !trackings.isEmpty();
 	}
 }

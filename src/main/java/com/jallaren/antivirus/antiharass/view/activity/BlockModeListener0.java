@@ -1,0 +1,25 @@
+package com.jallaren.antivirus.antiharass.view.activity;
+
+import android.view.View;
+
+import com.jallaren.antivirus.util.PreferenceKeys;
+
+/**
+ * Item block_mode_3 of the block-mode dialog: stores mode 3 and closes the dialog.
+ */
+class BlockModeListener0 implements View.OnClickListener {
+
+    private final AntiharassSettingActivity activity;
+
+    BlockModeListener0(AntiharassSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.settings.putInt(PreferenceKeys.antiharass_block_model, 3);
+        activity.refreshBlockModeText();
+        activity.refreshRejectWayText();
+        activity.blockModeDialog.dismiss();
+    }
+}
