@@ -660,7 +660,7 @@ public class SWIManager
             {
                 // The stored result is removed before the cloud scan, on a background thread. Scan
                 // errors are ignored.
-                ScanResultDao.removeRecord(appContext, packageName);
+                ScanResultDao.removeRecord(context, packageName);
                 try {
                     CloudScanner cloudScanner = new CloudScanner(context);
                     cloudScanner.addPackage(packageName);

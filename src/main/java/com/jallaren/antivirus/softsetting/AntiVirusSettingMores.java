@@ -16,19 +16,18 @@ import com.jallaren.android.PackageUtil;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.FeedbackActivity;
 import com.jallaren.antivirus.antiharass.db.CallBlockTableChecker;
-import com.jallaren.antivirus.common.AppConfig;
-import com.jallaren.antivirus.common.AppConstants;
 import com.jallaren.antivirus.common.AppInfoUtil;
-import com.jallaren.antivirus.common.DeviceUtil;
 import com.jallaren.antivirus.softwaremanager.SoftwareManagerMainActivity;
 import com.jallaren.antivirus.ui.CallBlockDataTransfer;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.util.AdEventTracker;
 import com.jallaren.antivirus.util.AppLogger;
-import com.jallaren.antivirus.util.ClickTracker;
+import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.melrelix.antivirus20.R;
 
+import app.core.AppConstants;
+import app.core.DeviceInfo;
 import app.dialog.SpreadDescDialog;
 
 import java.util.Locale;
@@ -209,8 +208,8 @@ public class AntiVirusSettingMores extends BaseActivity {
                     startActivity(intent);
                     // Opening traffic monitoring also records a click and an event for usage
                     // tracking.
-                    ClickTracker.recordClick(mContext, "12603", new String[0]);
-                    ClickTracker.recordEvent(mContext, "11015");
+                    EventLogger.logEvent(mContext, "12603", new String[0]);
+                    EventLogger.logAction(mContext, "11015");
                     break;
 
                 case R.id.antiSpam:
@@ -239,7 +238,7 @@ public class AntiVirusSettingMores extends BaseActivity {
 		// Fallback chain: the Gmail compose activity, then the other compose activity name inside
 		// the Gmail package, then the in-app FeedbackActivity. A missing component makes
 		// startActivity throw, which moves on to the next step.
-		if(DeviceUtil.isGmailAvailable(mContext)){
+		if(PackageUtil.isInstalled(mContext, "com.google.android.gm")){
 			try{
                sendFeedbackEmail("com.google.android.gm.ComposeActivityGmail");
             }catch(Exception e){
@@ -269,10 +268,10 @@ public class AntiVirusSettingMores extends BaseActivity {
 		// The subject reads "Phone Guard Security, <version>, <device info>, <model>, <os
 		// version>", so feedback arrives with the device context.
 		StringBuffer sb = new StringBuffer("Phone Guard Security");
-        sb.append(", ").append(AppConstants.versionName);
+        sb.append(", ").append(AppConstants.VERSION_NAME);
         sb.append(", ").append(AppInfoUtil.getDeviceInfo(mContext));
-        sb.append(", ").append(AppConfig.model);
-        sb.append(", ").append(AppConfig.osVersion);
+        sb.append(", ").append(DeviceInfo.DEVICE_MODEL);
+        sb.append(", ").append(DeviceInfo.OS_VERSION);
 		intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
         
         startActivity(intent);
