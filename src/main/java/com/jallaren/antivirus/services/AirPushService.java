@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.jallaren.antivirus.log.LogEvent;
-import com.jallaren.antivirus.network.CardActivation;
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.store.app.AppDownloader;
 import com.jallaren.antivirus.store.app.AppInfo;
 import com.jallaren.antivirus.store.model.log.AirPushTracking;
@@ -42,7 +42,7 @@ public class AirPushService extends Service {
             localAirPushTracking.setTime(DateUtils.formatDate(Calendar.getInstance()));
             localAirPushTracking.setStatus(0);
             TrackingLogStore.save(localAirPushTracking);
-            CardActivation.uploadLogs(null, this);
+            AppProtocolClient.uploadLogs(null, this);
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {

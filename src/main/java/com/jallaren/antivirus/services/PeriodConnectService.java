@@ -161,7 +161,8 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     final void scheduleNextAlarm() {
         long l = computeNextCheckTime();
         DebugLog.debug("test", "next time=" + l);
-        PendingIntent localPendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2), 134217728);
+        PendingIntent localPendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2),
+                134217728 | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager localAlarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
         localAlarmManager.cancel(localPendingIntent);
         localAlarmManager.set(0, l, localPendingIntent);
@@ -301,7 +302,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
 
                     break;
                 case 3:
-                    startService(MainService.createIntent(this.appContext, 1));
+                    startService(MainService.buildCommandIntent(this.appContext, 1));
                     stopSelf();
                     result = 0;
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.scan.VirusItem;
 import com.jallaren.antivirus.util.NQSPFManager;
+import com.jallaren.antivirus.util.StoreSingletons;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,8 @@ public class MainServiceTest {
     private ServiceController<MainService> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StoreSingletons.reset();
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildService(MainService.class).create();
     }
