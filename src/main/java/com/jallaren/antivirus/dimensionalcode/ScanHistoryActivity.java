@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
-import com.jallaren.antivirus.util.ListUtils;
+import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.StatLogger;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ScanHistoryActivity extends BaseActivity  {
         }
         
         // Logs the record count, with "0" for both null and empty lists.
-        StatLogger.logEvent(this, "12003", !ListUtils.isEmpty(list) ? list.size()+"" : "0");
+        StatLogger.logEvent(this, "12003", !CollectionUtil.isEmpty(list) ? list.size()+"" : "0");
     }
     
     /**

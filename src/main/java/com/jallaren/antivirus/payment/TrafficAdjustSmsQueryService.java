@@ -8,9 +8,11 @@ import android.widget.Toast;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SmsListener;
 import com.jallaren.antivirus.SmsSender;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.Logger;
+import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.util.PreferenceStore;
 import com.jallaren.antivirus.core.TrafficSettingKeys;
 import com.jallaren.antivirus.trafficmonitor.ui.TrafficAdjustManualActivity;
@@ -39,7 +41,7 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
       } else {
         trafficIntent.putExtra("showdialog", R.string.adjust0_result);
       }
-      CommonUtils.postNotification(getApplicationContext(), trafficIntent, getString(R.string.adjust2_result),
+      NotificationHelper.showNotification(getApplicationContext(), trafficIntent, getString(R.string.adjust2_result),
           getString(R.string.AdjustResult), R.drawable.statusbar_icon, 300002);
     }
   }
@@ -77,7 +79,7 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
     if (!matchNumber.trim().equals("") && !matchContent.trim().equals("")) {
       // 匹配发送者和内容
       boolean numberEquals = number.equals(matchNumber);
-      boolean contentMatches = CommonUtils.matchesContent(content, matchContent);
+      boolean contentMatches = AppInfoUtil.containsKeyword(content, matchContent);
       Logger.info("Traffic", "match result, number equals: " + numberEquals + ", content matches: " + contentMatches);
       if (numberEquals && contentMatches) {
         Logger.info("Traffic", "MATCHED!!");

@@ -27,7 +27,7 @@ import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.util.AsyncImageLoader;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.RootHelper;
-import com.jallaren.antivirus.whitelist.WhitelistUtil;
+import com.jallaren.antivirus.common.AppInfoUtil;
 import com.melrelix.antivirus20.R;
 
 import java.text.Collator;
@@ -345,7 +345,7 @@ public class FirewallMain extends BaseActivity implements
 
             holder.nameView.setText(appInfo.name);
             holder.securityView.setText(appInfo.securityText);
-            if (WhitelistUtil.isIconSupported(holder.whitelistIcon)) {
+            if (AppInfoUtil.canShowGxbIcon(holder.whitelistIcon)) {
                 // Only whitelistType 2 shows the icon. When isIconSupported is false, visibility
                 // is left untouched.
                 if (appInfo.whitelistType == 2) {

@@ -22,7 +22,7 @@ import com.jallaren.antivirus.trafficmonitor.TrafficMonitor;
 import com.jallaren.antivirus.trafficmonitor.model.AppTrafficInfo;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.util.AsyncImageLoader;
-import com.jallaren.antivirus.util.ClickTracker;
+import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.task.ProgressTask;
 import com.jallaren.antivirus.util.task.TaskCallback;
@@ -136,7 +136,7 @@ public class FlowStatisticsActivity extends BaseActivity implements
 							NQSPFManager.EnumTrafficStats.traffic_adjust_firstrun,
 							Boolean.valueOf(true))) {
 
-				ClickTracker.track(mContext, "12701",
+				EventLogger.logEvent(mContext, "12701",
 						new String[] {});
 
 				TrafficLimitPrompt.show(mContext, this, this);
@@ -146,10 +146,10 @@ public class FlowStatisticsActivity extends BaseActivity implements
 
 	public void trackStatistics() {
 		if (isDayMode) {
-			ClickTracker.track(mContext, "12704",
+			EventLogger.logEvent(mContext, "12704",
 					new String[] {});
 		} else {
-			ClickTracker.track(mContext, "12705",
+			EventLogger.logEvent(mContext, "12705",
 					new String[] {});
 		}
 	}
@@ -306,13 +306,13 @@ public class FlowStatisticsActivity extends BaseActivity implements
 				if (surplus < 0) {
 					surplus = 0;
 				}
-				ClickTracker.track(
+				EventLogger.logEvent(
 						mContext,
 						"12700",
 						new String[] {
 								isRooted,
-								ClickTracker.formatSize(surplus),
-								ClickTracker
+								EventLogger.formatSize(surplus),
+								EventLogger
 										.formatSize(limitBytes) });
 				reported = true;
 			}

@@ -24,8 +24,8 @@ import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.ui.dialog.AlertDialogs;
 import com.jallaren.antivirus.util.AppLogger;
 import com.jallaren.antivirus.util.AsyncImageLoader;
-import com.jallaren.antivirus.util.ClickTracker;
-import com.jallaren.antivirus.util.ListUtil;
+import com.jallaren.antivirus.util.EventLogger;
+import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.task.ProgressTask;
 import com.jallaren.antivirus.util.task.TaskCallback;
 import com.jallaren.antivirus.widget.CurrentNetAppWidget;
@@ -90,7 +90,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 		        AppLogger.log("NetConnecting", "mAdapter.notifyDataSetChanged()");
 		        // A null result becomes an empty list, so the loop and updateEmptyView never see
 		        // null.
-		        apps = (ArrayList<RunningAppInfo>) ListUtil.emptyIfNull(TrafficHelper.getOnlineApps(context, monitor, jni));
+		        apps = (ArrayList<RunningAppInfo>) CollectionUtil.prepareList(TrafficHelper.getOnlineApps(context, monitor, jni));
 				adapter.notifyDataSetChanged();
 				// The list is replaced on every pass, so the selection is rebuilt from each app's
 				// selected flag.
@@ -110,7 +110,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 
 	private void updateEmptyView() {
 		// With no apps, the empty text shows and the kill button is hidden.
-		apps = (ArrayList<RunningAppInfo>) ListUtil.emptyIfNull(apps);
+		apps = (ArrayList<RunningAppInfo>) CollectionUtil.prepareList(apps);
 		if (apps.size() <= 0) {
 			emptyText.setVisibility(View.VISIBLE);
 			killButton.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 		 */
 		public KillAppTask(ArrayList<RunningAppInfo> killList) {
 			context = OnlineAppActivity.this;
-			targets = (ArrayList<RunningAppInfo>) ListUtil.emptyIfNull(killList);
+			targets = (ArrayList<RunningAppInfo>) CollectionUtil.prepareList(killList);
 			String apps = "";
 			for(int i = 0; i < targets.size(); i ++){
 			    apps += targets.get(i).name;
@@ -278,7 +278,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 			    }
 			}
 			if (!TextUtils.isEmpty(apps)) {
-			    ClickTracker.track(context, "12707",
+			    EventLogger.logEvent(context, "12707",
 	                  new String[] {apps});
 			}
 		}

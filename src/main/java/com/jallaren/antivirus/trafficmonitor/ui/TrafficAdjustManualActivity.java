@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.jallaren.antivirus.trafficmonitor.DialogCallback;
-import com.jallaren.antivirus.util.ClickTracker;
+import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 
 /**
@@ -23,7 +23,7 @@ public class TrafficAdjustManualActivity extends Activity implements
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		ClickTracker.trackIntent(this, getIntent());
+		EventLogger.logIntent(this, getIntent());
 		context = getApplicationContext();
 		NQSPFManager.getInstance(context).trafficStatsPrefs.putBoolean(
 				NQSPFManager.EnumTrafficStats.hasEnter, Boolean.valueOf(true));

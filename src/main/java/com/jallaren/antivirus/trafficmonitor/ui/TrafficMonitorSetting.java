@@ -18,7 +18,7 @@ import com.jallaren.antivirus.trafficmonitor.RootChecker;
 import com.jallaren.antivirus.trafficmonitor.item.SettingItem;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
 import com.jallaren.antivirus.util.AsyncImageLoader.SettingsAdapter;
-import com.jallaren.antivirus.util.ClickTracker;
+import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumDefault;
 import com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats;
@@ -373,7 +373,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 			toggleMonitor();
 
 		} else if (ItemIndex.ID_ADJUST_BYHAND.ordinal() == position) {
-			ClickTracker.track(mContext,"12708");
+			EventLogger.logEvent(mContext,"12708");
 			showLimitDialog();
 
 		} else if (ItemIndex.ID_OVER_ALERT.ordinal() == position) {

@@ -11,7 +11,7 @@ import com.melrelix.insurance.ScanConstants;
 import com.melrelix.antivirus20.camera.CameraManager;
 import com.melrelix.antivirus20.activity.CaptureActivity;
 import com.melrelix.insurance.qrscan.view.ViewfinderView;
-import com.melrelix.insurance.util.Logger;
+import com.jallaren.antivirus.core.Logger;
 
 import java.util.Vector;
 
