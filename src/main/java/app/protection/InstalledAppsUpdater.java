@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.galnevia.GalneVia;
-import app.whitelist.WhiteListManager;
+import com.jallaren.antivirus.scan.WhiteListManager;
 
 import com.jallaren.antivirus.util.LogUtils;
 
