@@ -1,16 +1,20 @@
 package com.jallaren.antivirus.appprotocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.LinearLayout;
 
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.monthlypayment.MonthlyPaymentActivity;
 import com.jallaren.antivirus.net.AppServerSettings;
 import com.jallaren.antivirus.net.ShadowSaxXml;
 import com.jallaren.server.AppServer;
@@ -21,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import app.core.MemberPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSaxXml.class)
@@ -85,5 +92,33 @@ public class CommandManagerTest {
         assertTrue(order.queryAnswered);
         assertEquals(false, order.querySucceeded);
         assertEquals("The payment was not completed.", order.newPrompts.get(0).text);
+    }
+
+    @Test
+    public void aPlanTappedOnThePaymentScreenGoesToTheServerWithTheNextCommand() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        MemberPrefs.setMember(host, false);
+        CommandManager manager = CommandManager.getInstance(handler, host);
+        manager.attach(handler, host);
+        manager.reset();
+        CommandInfo offer = run(manager, 9);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MonthlyPaymentActivity.class);
+        open.putExtra("nextcmdyes", offer.nextCommandYes);
+        MonthlyPaymentActivity screen = Robolectric.buildActivity(MonthlyPaymentActivity.class, open).setup().get();
+        LinearLayout list = screen.findViewById(com.melrelix.antivirus20.R.id.msg_list_container);
+        assertEquals(3, list.getChildCount());
+
+        list.getChildAt(2).performClick();
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, next.getIntExtra("commandid", 0));
+        assertFalse(next.getBooleanExtra("cleanvalue", true));
+
+        // The chain goes on with the third plan chosen: the server sends the payment centre.
+        CommandInfo charge = run(manager, 9);
+        assertEquals(82, charge.action);
+        assertFalse(MemberPrefs.isMember(host));
     }
 }
