@@ -11,5 +11,7 @@ public interface AdListener {
 
     void onAdClicked(Ad ad);
 
-    void onLoggingImpression(Ad ad);
+    /** Added in later 4.x releases; listeners written for the earlier ones don't implement it. */
+    default void onLoggingImpression(Ad ad) {
+    }
 }

@@ -36,21 +36,11 @@
  */
 package com.jallaren.server;
 
-import com.jallaren.antivirus.Security;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +49,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-public class AppServer {
+public class AppServer extends LocalHttpServer {
     /** An app offered by the score-apps command. */
     public static class SoftInfo {
         final long id;
@@ -96,8 +84,6 @@ public class AppServer {
             {"3", "12 months\n$23.99"},
     };
 
-    private final HttpServer server;
-    private final String base;
     private final Random random = new Random();
 
     private volatile String appVersion;
@@ -114,41 +100,17 @@ public class AppServer {
     private final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
     private final List<String> commands = new ArrayList<String>();
 
-    private AppServer(HttpServer server) {
-        this.server = server;
-        this.base = "http://127.0.0.1:" + server.getAddress().getPort();
+    private AppServer() throws IOException {
     }
 
     public static AppServer start() throws IOException {
-        HttpServer http = HttpServer.create(
-                new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        final AppServer app = new AppServer(http);
-        http.createContext("/app/app.htm", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                app.handleApp(exchange);
-            }
-        });
-        http.createContext("/update/BOSS_USServlet", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                app.handleUpdate(exchange);
-            }
-        });
-        http.createContext("/apk/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                app.handleApk(exchange);
-            }
-        });
-        http.createContext("/paycenter", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                app.handlePayCenter(exchange);
-            }
-        });
-        http.start();
+        final AppServer app = new AppServer();
+        app.route("/app/app.htm", app::handleApp);
+        app.route("/update/BOSS_USServlet", app::handleUpdate);
+        app.route("/apk/", app::handleApk);
+        app.route("/paycenter", app::handlePayCenter);
+        app.serve();
         return app;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public String getAppServerUrl() {
@@ -189,18 +151,21 @@ public class AppServer {
         return new ArrayList<String>(commands);
     }
 
+    /** Notes the request's command among those received. */
+    private synchronized String received(Document doc) {
+        String command = text(doc, "Command");
+        commands.add(command);
+        return command;
+    }
+
     // ---- app server
 
     private void handleApp(HttpExchange exchange) throws IOException {
-        Document doc = parse(Security.decrypt(readBody(exchange)));
+        Document doc = readRequest(exchange, true);
         if (doc == null) {
-            send(exchange, 400, new byte[0]);
             return;
         }
-        String command = text(doc, "Command");
-        synchronized (this) {
-            commands.add(command);
-        }
+        String command = received(doc);
         String uid = text(doc, "UID");
         if (uid == null || uid.length() == 0 || uid.equals("0") || uid.equals("null")) {
             uid = String.valueOf(100000000 + random.nextInt(900000000));
@@ -312,15 +277,11 @@ public class AppServer {
     // ---- update server
 
     private void handleUpdate(HttpExchange exchange) throws IOException {
-        Document doc = parse(Security.decrypt(readBody(exchange)));
+        Document doc = readRequest(exchange, true);
         if (doc == null) {
-            send(exchange, 400, new byte[0]);
             return;
         }
-        String command = text(doc, "Command");
-        synchronized (this) {
-            commands.add(command);
-        }
+        String command = received(doc);
         StringBuilder body = new StringBuilder();
         String version = appVersion;
         byte[] file = apk;
@@ -425,44 +386,5 @@ public class AppServer {
         }
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;");
-    }
-
-    private void sendEncrypted(HttpExchange exchange, String xml) throws IOException {
-        String full = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml;
-        send(exchange, 200, Security.ecrypt(full.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
-    private static Document parse(byte[] xml) {
-        try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setExpandEntityReferences(false);
-            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String text(Document doc, String tag) {
-        NodeList nodes = doc.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }
 }

@@ -19,23 +19,15 @@
  */
 package com.jallaren.server;
 
-import com.jallaren.antivirus.Security;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -46,9 +38,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-public class VendorServer {
+public class VendorServer extends LocalHttpServer {
     private static class Upload {
         final String user;
         final long total;
@@ -70,54 +60,24 @@ public class VendorServer {
         }
     }
 
-    private final HttpServer server;
-    private final String base;
     /** User name to the SHA-1 hex of the password. */
     private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
     private final Map<String, Backup> backups = new ConcurrentHashMap<String, Backup>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<String, Upload>();
     private final Map<String, byte[]> downloads = new ConcurrentHashMap<String, byte[]>();
 
-    private VendorServer(HttpServer server) {
-        this.server = server;
-        this.base = "http://127.0.0.1:" + server.getAddress().getPort();
+    private VendorServer() throws IOException {
     }
 
     public static VendorServer start() throws IOException {
-        HttpServer http = HttpServer.create(
-                new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        final VendorServer vendor = new VendorServer(http);
-        http.createContext("/uc/service/http", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                vendor.handleUser(exchange);
-            }
-        });
-        http.createContext("/contacts/app.htm", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                vendor.handleContacts(exchange);
-            }
-        });
-        http.createContext("/contacts/upload", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                vendor.handleUpload(exchange);
-            }
-        });
-        http.createContext("/contacts/download", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                vendor.handleDownload(exchange);
-            }
-        });
-        http.createContext("/contacts/getBackUpInfo.htm", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                vendor.handleInfo(exchange);
-            }
-        });
-        http.start();
+        final VendorServer vendor = new VendorServer();
+        vendor.route("/uc/service/http", vendor::handleUser);
+        vendor.route("/contacts/app.htm", vendor::handleContacts);
+        vendor.route("/contacts/upload", vendor::handleUpload);
+        vendor.route("/contacts/download", vendor::handleDownload);
+        vendor.route("/contacts/getBackUpInfo.htm", vendor::handleInfo);
+        vendor.serve();
         return vendor;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public String getUserServerUrl() {
@@ -141,9 +101,8 @@ public class VendorServer {
     // ---- user server
 
     private void handleUser(HttpExchange exchange) throws IOException {
-        Document doc = parse(readBody(exchange));
+        Document doc = readRequest(exchange, false);
         if (doc == null) {
-            send(exchange, 400, new byte[0]);
             return;
         }
         String command = text(doc, "Command");
@@ -187,9 +146,8 @@ public class VendorServer {
     // ---- contacts server
 
     private void handleContacts(HttpExchange exchange) throws IOException {
-        Document doc = parse(Security.decrypt(readBody(exchange)));
+        Document doc = readRequest(exchange, true);
         if (doc == null) {
-            send(exchange, 400, new byte[0]);
             return;
         }
         String command = text(doc, "Command");
@@ -337,30 +295,6 @@ public class VendorServer {
 
     // ---- plumbing
 
-    private void sendEncrypted(HttpExchange exchange, String xml) throws IOException {
-        String full = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml;
-        send(exchange, 200, Security.ecrypt(full.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     private static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -375,21 +309,6 @@ public class VendorServer {
             }
         }
         return params;
-    }
-
-    private static Document parse(byte[] xml) {
-        try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
-            factory.setExpandEntityReferences(false);
-            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String text(Document doc, String tag) {
-        NodeList nodes = doc.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
     }
 
     private static Map<String, String> properties(Document doc) {

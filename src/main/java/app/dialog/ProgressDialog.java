@@ -34,6 +34,37 @@ public class ProgressDialog extends android.app.ProgressDialog {
         setCancelable(cancelable);
     }
 
+    /** The bar's filled and background pictures, for the bar style. */
+    private android.graphics.drawable.Drawable primary;
+    private android.graphics.drawable.Drawable secondary;
+
+    public void setPrimaryDrawable(int resId) {
+        primary = getContext().getResources().getDrawable(resId);
+        applyDrawables();
+    }
+
+    public void setSecondaryDrawable(int resId) {
+        secondary = getContext().getResources().getDrawable(resId);
+        applyDrawables();
+    }
+
+    private void applyDrawables() {
+        if (primary == null || secondary == null) {
+            return;
+        }
+        android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(
+                new android.graphics.drawable.Drawable[] {secondary, new android.graphics.drawable.ClipDrawable(
+                        primary, android.view.Gravity.LEFT, android.graphics.drawable.ClipDrawable.HORIZONTAL)});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        setProgressDrawable(layers);
+    }
+
+    /** The message line, once the dialog has been created (shown). */
+    public android.widget.TextView getMessageView() {
+        return (android.widget.TextView) findViewById(android.R.id.message);
+    }
+
     public void updateMessage(String message) {
         setMessage(message);
     }

@@ -80,7 +80,7 @@ public class AntilostMainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With type 5, back reopens SlidePanel unless it is already showing. The key still
             // goes to super either way.
-            if(launchType == 5 && !SlidePanel.isShowing) {
+            if(launchType == 5 && !SlidePanel.alive) {
                 Intent panel = new Intent(mContext, SlidePanel.class);
                 startActivity(panel);
                 finish();
@@ -91,7 +91,7 @@ public class AntilostMainActivity extends BaseActivity {
 
     @Override
     protected void onClickNaviUp() {
-        if (launchType == 5 && !SlidePanel.isShowing) {
+        if (launchType == 5 && !SlidePanel.alive) {
             Intent panel = new Intent(mContext, SlidePanel.class);
             startActivity(panel);
         }

@@ -37,6 +37,8 @@ public class BaseActivity extends FragmentActivity
     private ProgressDialog		mProgressDialog		= null;
 	public  ProgressDialog		mInappProgressDialog   = null;
 	public  ActionDialog		mCustomDialogButton		= null;
+	/** The app server request this screen made last, if any. */
+	public com.jallaren.antivirus.net.processor.BaseProcessor mBaseProcessor = null;
 	
 	public int mCurrentIndex = 0;
 	

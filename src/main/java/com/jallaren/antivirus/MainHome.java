@@ -23,16 +23,19 @@ import android.widget.Toast;
 import com.jallaren.antivirus.antiexploit.AntiExploitChecker;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.AppUtils;
+import com.jallaren.antivirus.common.CommonMethod;
 import scan.report.LogDatabase;
 import com.jallaren.antivirus.log.LogEvent;
-import com.jallaren.antivirus.net.BillingManager;
-import com.jallaren.antivirus.net.processor.ChargeCallback;
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
+import com.jallaren.antivirus.net.protocol.ChargeCallback;
 import com.jallaren.antivirus.net.processor.ChargeRequest;
 import com.jallaren.antivirus.net.processor.ChargeRequestPending;
 import com.jallaren.antivirus.payment.MultiChargesActivity;
 import com.jallaren.antivirus.payment.PaymentListener;
 import com.jallaren.antivirus.scan.ScanChecker;
-import com.jallaren.antivirus.scan.ScanItem;
+import com.jallaren.antivirus.scan.ResultItem;
+import com.jallaren.antivirus.scan.ScanCommon;
+import com.jallaren.antivirus.scan.WhiteListManager;
 import com.jallaren.antivirus.securityreport.CustomSlidingDrawer;
 import com.jallaren.antivirus.securityreport.SecurityReportManager;
 import com.jallaren.antivirus.securityreport.SecurityReportManager2;
@@ -119,8 +122,8 @@ public class MainHome extends BaseActivity
                                     getString(R.string.dialog_title_tip), updateUrl,
                                     getString(R.string.auto_start_open_setting), getString(R.string.dialog_cancel));
 
-                mCustomDialogButton.setOkListener(positiveClick);
-                mCustomDialogButton.setCancelListener(cancelClick);                
+                ((ConfirmDialog) mCustomDialogButton).setOkListener(positiveClick);
+                ((ConfirmDialog) mCustomDialogButton).setCancelListener(cancelClick);                
                 mCustomDialogButton.setOnKeyListener(keyListener);
                 mCustomDialogButton.show();
             }
@@ -132,8 +135,8 @@ public class MainHome extends BaseActivity
                                     getString(R.string.dialog_title_tip), updateUrl,
                                     getString(R.string.auto_start_open_setting), getString(R.string.dialog_cancel));
 
-                mCustomDialogButton.setOkListener(retryClick);
-                mCustomDialogButton.setCancelListener(cancelClick);                
+                ((ConfirmDialog) mCustomDialogButton).setOkListener(retryClick);
+                ((ConfirmDialog) mCustomDialogButton).setCancelListener(cancelClick);                
                 mCustomDialogButton.setOnKeyListener(retryKeyListener );
                 mCustomDialogButton.show();
             }
@@ -147,8 +150,8 @@ public class MainHome extends BaseActivity
                         getString(R.string.update_not_found_from_host, formatSize(this)),
                         getString(R.string.auto_start_open_setting), getString(R.string.dialog_cancel));
 
-                mCustomDialogButton.setOkListener(retryClick);
-                mCustomDialogButton.setCancelListener(cancelClick);                                
+                ((ConfirmDialog) mCustomDialogButton).setOkListener(retryClick);
+                ((ConfirmDialog) mCustomDialogButton).setCancelListener(cancelClick);                                
                 mCustomDialogButton.show();
             }
             break;
@@ -161,8 +164,8 @@ public class MainHome extends BaseActivity
                                     getString(R.string.find_new_version_server),
                                     getString(R.string.auto_start_open_setting), getString(R.string.dialog_cancel));
 
-                mCustomDialogButton.setOkListener(positiveClick);
-                mCustomDialogButton.setCancelListener(cancelClick);
+                ((ConfirmDialog) mCustomDialogButton).setOkListener(positiveClick);
+                ((ConfirmDialog) mCustomDialogButton).setCancelListener(cancelClick);
                 mCustomDialogButton.setOnKeyListener(keyListener);
                 mCustomDialogButton.show();
             }
@@ -234,7 +237,7 @@ public class MainHome extends BaseActivity
                 .getInstance(getApplicationContext()).settingPrefs.getString(PrefKey.chanelid);
         if (TextUtils.isEmpty(chanelId)) 
         {
-            chanelId = AppInfoUtil
+            chanelId = CommonMethod
                     .getChannelId(getApplicationContext());
             if (TextUtils.isEmpty(chanelId)) 
             {
@@ -534,10 +537,10 @@ public class MainHome extends BaseActivity
         // checkingInProgress stays true from drawer setup until startScan clears it.
         checkingInProgress = true;
         slidingDrawer
-                .setOnTouchBeginListener(new DrawerTouchListener(this));
+                .setOnDrawerOpenListener(new DrawerTouchListener(this));
 
         slidingDrawer
-                .setOnCloseListener(new DrawerCloseListener(this));
+                .setOnDrawerCloseListener(new DrawerCloseListener(this));
 
         slidingDrawer.animateClose();
     }
@@ -587,16 +590,16 @@ public class MainHome extends BaseActivity
         }
         
         /* 病毒信息 */
-        List riskScanItems = AppInfoUtil.getRiskScanItems(this);             
+        List riskScanItems = WhiteListManager.getDetections(this);             
         if (riskScanItems.size() != 0)
         {
             Iterator iter = riskScanItems.iterator();
             while (iter.hasNext()) 
             {
-                ScanItem item = (ScanItem)iter.next();
+                ResultItem item = (ResultItem)iter.next();
                 // Null entries are skipped. The first item with status 0 counts and the loop
                 // stops.
-                if (item != null && item.status == 0) 
+                if (item != null && item.resultType == 0) 
                 {
                     issues++;
                     break;
@@ -686,7 +689,7 @@ public class MainHome extends BaseActivity
                 && mBaseProcessor.header.type == 1
                 && mBaseProcessor.command == 15
                 && mBaseProcessor.getResponse().appMessage != null
-                && AppUtils.isProtectionEnabled(this))
+                && ScanCommon.isScanEnabled(this))
         {
             securityReport
                     .handleAppMessage(mBaseProcessor, mBaseProcessor.requestId);
@@ -715,7 +718,7 @@ public class MainHome extends BaseActivity
         }
         else if (securityReport.score == 100)
         {
-            if (AppUtils.isProtectionEnabled(this))
+            if (ScanCommon.isScanEnabled(this))
             {
                 statusText
                         .setText(R.string.display_no_score_no_scan);
@@ -971,7 +974,7 @@ public class MainHome extends BaseActivity
                     .getBoolean(PrefKeyAlt.sms_register_is_need_to_register,
                             Boolean.valueOf(false))) 
             {
-                BillingManager
+                AppProtocolClient
                         .getInstance(this, getApplicationContext())
                         .registerBySms((ChargeCallback) null, (Context) this,
                                 (PaymentListener) null);

@@ -293,7 +293,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         // with tag 2 on open.
         if (usePointsMall) {
 
-            String bonusPoint = AppUtils.getBonusPoints(this);
+            String bonusPoint = AppUtils.getPoints(this);
             // Only the exact string "0" hides the badge. INVISIBLE keeps its layout space.
             if ("0".equals(bonusPoint)) {
                 countText.setVisibility(View.INVISIBLE);
@@ -463,7 +463,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         MenuItem2 elm = (MenuItem2) parent.getAdapter().getItem(position);
-        View.OnClickListener action = elm.listener;
+        View.OnClickListener action = elm.clickListener;
         // The action receives a null view, so menu actions must not use their argument.
         action.onClick(null);
     }
@@ -579,7 +579,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
                         showSafeDownload();
                     }
 
-            String bonusPoint = AppUtils.getBonusPoints(this);
+            String bonusPoint = AppUtils.getPoints(this);
             if ("0".equals(bonusPoint)) {
                 countText.setVisibility(View.INVISIBLE);
             } else {

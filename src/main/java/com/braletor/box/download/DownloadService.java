@@ -1,6 +1,7 @@
 package com.braletor.box.download;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,11 +17,11 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.braletor.box.config.DownloadInit;
-import com.braletor.box.config.PrefKeys;
-import com.braletor.box.data.DownloadConfig;
-import com.braletor.box.data.DownloadLog;
-import com.braletor.box.entity.DownloadInfo;
+import com.braletor.box.util.DownloadInit;
+import com.braletor.box.util.PrefKeys;
+import com.braletor.box.model.DownloadConfig;
+import com.braletor.box.model.DownloadLog;
+import com.braletor.box.model.DownloadInfo;
 import com.braletor.box.library.download.DownloadContract;
 import com.braletor.box.library.download.PlDownlodProvider;
 import com.braletor.box.request.AddTaskRequest;
@@ -35,7 +36,7 @@ public class DownloadService extends Service implements DownloadCallback {
  public static String downloadDir = Environment.getExternalStorageDirectory() + "/Downloads";
  public static Context instance = null;
  private CharArrayBuffer copyBuffer;
- private DownloadService$CommandReceiver commandReceiver;
+ private CommandReceiver commandReceiver;
  private DownloadRecorder recorder;
  DownloadObserver contentObserver;
  boolean running;
@@ -85,7 +86,7 @@ public class DownloadService extends Service implements DownloadCallback {
   this.pendingCount = 0;
  }
 
- private void cancelTask(int index) {
+ void cancelTask(int index) {
   if (index < tasks.size()) {
    DownloadTask task = (DownloadTask) tasks.get(index);
    task.active = false;
@@ -462,13 +463,56 @@ public class DownloadService extends Service implements DownloadCallback {
  }
 
  private void registerCommandReceiver() {
-  this.commandReceiver = new DownloadService$CommandReceiver(this);
+  this.commandReceiver = new CommandReceiver(this);
   IntentFilter filter = new IntentFilter();
   filter.addAction("Plugin.DownloadService.ACTION_CONTROL");
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
    this.registerReceiver(this.commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   } else {
    this.registerReceiver(this.commandReceiver, filter);
+  }
+ }
+
+ public static class CommandReceiver extends BroadcastReceiver {
+  final DownloadService service;
+
+  public CommandReceiver(DownloadService service) {
+   this.service = service;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+   String url = intent.getStringExtra("Plugin.Task.Url");
+   String itemId = intent.getStringExtra("Plugin.Task.ItemId");
+   int cmd = intent.getIntExtra("Plugin.Task.cmd", -1);
+   if (cmd != 8) {
+    if (url == null || itemId == null) {
+     return;
+    }
+   }
+   switch (cmd) {
+    case 6:
+     {
+      String path = intent.getStringExtra("Plugin.Task.Path");
+      if (path != null) {
+       DownloadService.downloadDir = path;
+      }
+
+      break;
+     }
+    case 7:
+     {
+      int count = intent.getIntExtra("Plugin.Task.TaskCnt", -1);
+
+      break;
+     }
+    case 10:
+     {
+      service.resetPending();
+
+      break;
+     }
+   }
   }
  }
 }

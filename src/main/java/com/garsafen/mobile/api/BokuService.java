@@ -7,7 +7,7 @@ import android.util.Log;
 
 import availability.ReceiverCallback;
 
-import client.PaymentApi;
+import api.PaymentApi;
 import client.StatusRequest;
 
 import com.garsafen.mobile.android.StringUtils;
@@ -22,8 +22,8 @@ import java.util.Map;
 
 import response.Response;
 
-import sim.PhoneInfo;
-import sim.PhoneInfoException;
+import phone.PhoneInfo;
+import phone.PhoneInfoException;
 
 import status.StatusResponse;
 

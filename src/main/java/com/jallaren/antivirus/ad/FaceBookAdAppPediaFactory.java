@@ -31,7 +31,7 @@ import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeAdsManager;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
-import com.jallaren.antivirus.util.EventTracker;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -176,7 +176,7 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 				if (!mIsLoadSuccess) {
 					if (adLoadListener != null) {
 						mIsEnterError = true;
-						adLoadListener.onFaceBookAdLoadFail();
+						adLoadListener.onFaceBookAdLoadFail(null);
 					}
 				}
 			}
@@ -191,9 +191,9 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 		{
 			mIsEnterError = true;
 			if (adLoadListener != null) {
-				adLoadListener.onFaceBookAdLoadFail();
+				adLoadListener.onFaceBookAdLoadFail(adError.getErrorMessage());
 			}
-			EventTracker.trackEvent("Ad Impressions Error", "App Pedia FB Error", adError.getErrorMessage(), null);
+			AnalyticsUtil.sendEvent("Ad Impressions Error", "App Pedia FB Error", adError.getErrorMessage(), null);
 			DebugLog.log("facebook", "facebook onerror: " + adError.getErrorMessage() + "--code" + adError.getErrorCode() );
 		}
 	}
@@ -209,7 +209,7 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 			if (nativeAdList != null) {
 				nativeAdList.clear();
 			}
-			EventTracker.trackEvent("Get Facebook Ad", "Get Facebook Ad success", "App Pedia", new Long(FbAdNumber));
+			AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "App Pedia", new Long(FbAdNumber));
 			
 			DebugLog.log("facebook", "ads loaded successfully");
 			DebugLog.log("facebook", "FbAdNumber :  "+ FbAdNumber);

@@ -28,7 +28,7 @@ import com.facebook.ads.NativeAdsManager;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.system.NetworkUtil;
-import com.jallaren.antivirus.util.EventTracker;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
         if (!isRecordError) 
         {
             setRecordError(true);
-            EventTracker.trackEvent("Ad Impressions Error", "Boost Result FB Error", adError.getErrorMessage(), null);
+            AnalyticsUtil.sendEvent("Ad Impressions Error", "Boost Result FB Error", adError.getErrorMessage(), null);
         }
 	}
 
@@ -139,7 +139,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 			int FbAdNumber = mListNativeAdsManager.getUniqueNativeAdCount();
 			// The success event is sent only when exactly one unique ad arrived.
 			if(FbAdNumber == 1)
-		        EventTracker.trackEvent("Get Facebook Ad", "Get Facebook Ad success", "Boost Result", new Long(FbAdNumber));
+		        AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "Boost Result", new Long(FbAdNumber));
 			
 		    if(nativeAdList != null)
 		        nativeAdList.clear();
@@ -180,7 +180,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 	    @Override
 	    public void onAdClicked(Ad ad) 
 	    {
-	        EventTracker.trackEvent("Ad Clicks", "Boost Result FB Ad Click", "1st Ad", null);
+	        AnalyticsUtil.sendEvent("Ad Clicks", "Boost Result FB Ad Click", "1st Ad", null);
 	    }
 	};
 	
@@ -252,7 +252,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 				// Registers the whole containing layout rather than adView, so a tap anywhere in
 				// it counts as an ad interaction.
 				nativeAd.registerViewForInteraction(boostresult_ad_paginglayout);
-				EventTracker.trackEvent("Ad Impressions", "Boost Result FB Ad Show", "1st Ad", null);
+				AnalyticsUtil.sendEvent("Ad Impressions", "Boost Result FB Ad Show", "1st Ad", null);
 			}
 		} catch (NoSuchMethodError e) {
 			// ad SDK method missing at runtime; the ad is not shown

@@ -37,9 +37,9 @@ import com.facebook.ads.NativeAdsManager.Listener;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.MenuMoreActivity;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.common.f;
-import com.jallaren.antivirus.util.a_2;
-import com.jallaren.antivirus.util.p;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.DebugLog;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.w;
 
 import java.lang.reflect.Method;
@@ -109,7 +109,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
                     if ((cl - ShowedAdCount) > 0) {
                         ShowedAdCount = cl;
                     }
-                    a_2.d("AdCheckPoint", "GA test:" + mListView.getLastVisiblePosition());
+                    DebugLog.debug("AdCheckPoint", "GA test:" + mListView.getLastVisiblePosition());
                 }
             }).start();
         }
@@ -138,7 +138,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
 	public void initAdView() {
         // Asks the manager for at most two ads; fillAds reports 2 - AdCount as failed.
         listNativeAdsManager = new NativeAdsManager(context, "YOUR_FACEBOOK_PLACEMENT_ID", 2);
-        a_2.a("facebook", "AdKEY_MORE = YOUR_FACEBOOK_PLACEMENT_ID");
+        DebugLog.log("facebook", "AdKEY_MORE = YOUR_FACEBOOK_PLACEMENT_ID");
         adsList = new ArrayList<NativeAd>();
         mapAds = new HashMap<Integer, String>();
         listViews = new ArrayList<View>();
@@ -190,12 +190,12 @@ public class FaceBookAdFactory implements AdListener, Listener {
         if (arg0 == null || !(arg0 instanceof NativeAd))
             return;
         NativeAd nativeAd = (NativeAd) arg0;
-        a_2.a("AdCheckPoint", "Ad onClick: " + nativeAd.getAdTitle());
+        DebugLog.log("AdCheckPoint", "Ad onClick: " + nativeAd.getAdTitle());
         // Adding 1 turns the 0-based position into a 1-based rank; an unknown ad gives -1 + 1 = 0
         // and is not reported.
         int key = getKeyByValue(mapAds, nativeAd.getId()) + 1;
         if (key != 0) {
-            p.a("Ad Clicks", "More Page Facebook Ad Click", String.format(Locale.ENGLISH, "The %s ad", f.a(key)), null);
+            AnalyticsUtil.sendEvent("Ad Clicks", "More Page Facebook Ad Click", String.format(Locale.ENGLISH, "The %s ad", CommonMethod.getAdIndexName(key)), null);
         }
     }
     
@@ -205,9 +205,9 @@ public class FaceBookAdFactory implements AdListener, Listener {
     	// Only the first error is handled. Clearing isLoading also stops the timeout runnable from
     	// reporting again.
     	if(!isEnterOnError) {
-            a_2.a("FacebookAndTumblr", "Request Error : " + arg1.getErrorMessage());
+            DebugLog.log("FacebookAndTumblr", "Request Error : " + arg1.getErrorMessage());
             isLoading = false;
-            p.a("Ad Impressions Error", "More Page FB Error", arg1.getErrorMessage(), null);
+            AnalyticsUtil.sendEvent("Ad Impressions Error", "More Page FB Error", arg1.getErrorMessage(), null);
             isEnterOnError = true;
             if (requestlistener != null) {
                 requestlistener.onFail();
@@ -223,7 +223,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
     @Override
     public void onAdsLoaded()
     {
-        a_2.a("FacebookAndTumblr", "FacebookAd request onSuccess");
+        DebugLog.log("FacebookAndTumblr", "FacebookAd request onSuccess");
         isLoading = false;
         // A success arriving after an error or timeout fills nothing, but the listener still gets
         // onLoad and onSuccess.
@@ -241,16 +241,16 @@ public class FaceBookAdFactory implements AdListener, Listener {
             return;
         AdCount = listNativeAdsManager.getUniqueNativeAdCount();
         ((Activity) context).findViewById(R.id.loading_progress_fb).setVisibility(View.GONE);
-        a_2.a("AdCheckPoint", "Ad Prepare Fill Count: " + AdCount);
+        DebugLog.log("AdCheckPoint", "Ad Prepare Fill Count: " + AdCount);
         // For example, one ad loaded reports 1 success and 1 failure; zero loaded reports nothing.
         long sc = AdCount;
         long fa = 2 - AdCount;
         if (sc != 0) {
             if (sc == 2) {
-                p.a("Get Facebook Ad", "Get Facebook Ad success", "More Page", sc);
+                AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "More Page", sc);
             } else {
-                p.a("Get Facebook Ad", "Get Facebook Ad success", "More Page", sc);
-                p.a("Get Facebook Ad", "Get Facebook Ad fail", "More Page", fa);
+                AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "More Page", sc);
+                AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad fail", "More Page", fa);
             }
         }
         
@@ -283,7 +283,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
             // Positions are 0-based and key mapAds; the view lands at listViews index position +
             // 1.
             addNativeAd(mNativeAd, 0 + i);
-            a_2.a("AdCheckPoint", "Ad Prepare Fill Ad complete ");
+            DebugLog.log("AdCheckPoint", "Ad Prepare Fill Ad complete ");
         }
         setPaddingAndLine();
         adapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
 
     @Override
     public void onError(Ad arg0, AdError arg1) {// must implements
-        a_2.a("AdCheckPoint", "Request Error in Factory:  " + arg1.getErrorMessage());
+        DebugLog.log("AdCheckPoint", "Request Error in Factory:  " + arg1.getErrorMessage());
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -307,7 +307,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
         }
         adsList.add(ad);
         View v = inflateAd(ad, context, R.layout.facebook_list_item48);
-        a_2.a("zht", "adView == null ?" + (v == null));
+        DebugLog.log("zht", "adView == null ?" + (v == null));
         try {
             // Calls the no-arg method "a" of the ad's class; a non-empty result marks the ad as
             // video. On any exception isVideo keeps the previous ad's value.
@@ -369,7 +369,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
         adBody.setText(ad.getAdBody());
         NativeAd.downloadAndDisplayImage(ad.getAdIcon(), adIcon);
         NativeAd.Image adCoverImage = ad.getAdCoverImage();// large img
-        a_2.a("tag", "url" + adCoverImage.getUrl());
+        DebugLog.log("tag", "url" + adCoverImage.getUrl());
         int imgWidth = adCoverImage.getWidth();
         int imgHeight = adCoverImage.getHeight();
 
@@ -428,7 +428,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         View dialogCutline = new View(context);
         dialogCutline.setBackgroundColor(context.getResources().getColor(R.color.line_color));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, f.a(context, 1.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonMethod.contextDpToPx(context, 1.0F));
         dialogCutline.setLayoutParams(lp);
         linearLayout.addView(view);
         linearLayout.addView(dialogCutline);
@@ -457,7 +457,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
         // color.
         try {
             dialogCutline.setBackgroundColor(context.getResources().getColor(R.color.line_color));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, f.a(context, 1.0F));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonMethod.contextDpToPx(context, 1.0F));
             dialogCutline.setLayoutParams(lp);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

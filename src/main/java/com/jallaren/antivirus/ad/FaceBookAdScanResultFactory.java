@@ -33,7 +33,7 @@ import com.facebook.ads.NativeAdsManager.Listener;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.system.NetworkUtil;
-import com.jallaren.antivirus.util.EventTracker;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -172,9 +172,9 @@ public class FaceBookAdScanResultFactory implements ImpressionListener, Listener
 		if (!isRecordError) {
 			isRecordError = true;
 			if(adLoadListener != null){
-				adLoadListener.onFaceBookAdLoadFail();
+				adLoadListener.onFaceBookAdLoadFail(error.getErrorMessage());
 			}
-			EventTracker.trackEventWithValue("Ad Impressions Error", "Scan Result FB Error", error.getErrorMessage(), null);
+			AnalyticsUtil.sendEvent("Ad Impressions Error", "Scan Result FB Error", error.getErrorMessage(), null);
 		}
 	}
 	
@@ -185,7 +185,7 @@ public class FaceBookAdScanResultFactory implements ImpressionListener, Listener
 		if (nativeAdList != null) {
 			nativeAdList.clear();
 		}
-		EventTracker.trackEventWithValue("Get Facebook Ad", "Get Facebook Ad success", "Scan Result", Long.valueOf(adnumber));
+		AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "Scan Result", Long.valueOf(adnumber));
 		isFaceBookADLoadSuccessful = true;
 		DebugLog.log("facebook", "FbAdNumber :  " + adnumber);
 		for (int i = 0; i < adnumber; i++) {

@@ -30,7 +30,7 @@ import com.facebook.ads.NativeAdsManager.Listener;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.system.NetworkUtil;
-import com.jallaren.antivirus.util.EventTracker;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -171,11 +171,11 @@ public class FaceBookAdScanUpdateDBFactory implements Listener{
 		isFaceBookADLoadSuccessful = false;
 		// Every error is tracked, but isRecordError is never cleared, so the listener hears only
 		// the first failure for the life of the singleton.
-		EventTracker.trackEvent("Ad Impressions Error", "Virus Result FB Error", error.getErrorMessage());	
+		AnalyticsUtil.sendEvent("Ad Impressions Error", "Virus Result FB Error", error.getErrorMessage());	
 		if (!isRecordError) {
 			isRecordError = true;
 			if(adLoadListener != null){
-				adLoadListener.onFaceBookAdLoadFail();
+				adLoadListener.onFaceBookAdLoadFail(error.getErrorMessage());
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class FaceBookAdScanUpdateDBFactory implements Listener{
 			nativeAdList.clear();
 		}
 		setFaceBookADLoadSuccessful(true);
-		EventTracker.trackEvent("Get Facebook Ad", "Get Facebook Ad success", "Virus Result");
+		AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "Virus Result");
 		DebugLog.log("facebook", "ads loaded successfully  "+  isFaceBookADLoadSuccessful);
 		for (int i = 0; i < adnumber; i++) {
 			NativeAd add = listNativeAdsManager.nextNativeAd();

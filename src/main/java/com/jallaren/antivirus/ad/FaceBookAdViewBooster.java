@@ -25,9 +25,9 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeAdsManager;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.util.a_2;
-import com.jallaren.antivirus.util.at;
-import com.jallaren.antivirus.util.p;
+import com.jallaren.antivirus.util.DebugLog;
+import com.jallaren.system.NetworkUtil;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +80,11 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
     public void initFacebookAd(Context context) {
         // When this guard returns, no manager or timer is created, so mIsLoadSuccess stays false
         // and no callback ever arrives.
-        if (!at.c(context) || at.c() <= 8) {
+        if (!NetworkUtil.isNetworkAvailable(context) || NetworkUtil.getSdkVersion() <= 8) {
             return;
         }
 
-        a_2.a("facebook", "AdKEY_PHONEBOOST = " + mFacebookAdId);
+        DebugLog.log("facebook", "AdKEY_PHONEBOOST = " + mFacebookAdId);
         mListNativeAdsManager = new NativeAdsManager(context, mFacebookAdId, mFacebookAdNum);
 
         // A Handler built this way binds to the calling thread's Looper, so this method must run
@@ -123,7 +123,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
         // whether it came from the SDK or from the local timeout.
         if (!isRecordError) {
             isRecordError = true;
-            p.a("Ad Impressions Error", "Boost Result FB Error", error.getErrorMessage(), null);
+            AnalyticsUtil.sendEvent("Ad Impressions Error", "Boost Result FB Error", error.getErrorMessage(), null);
         }
     }
 
@@ -132,7 +132,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
         int count = mListNativeAdsManager.getUniqueNativeAdCount();
         // The success event is logged only when exactly one unique ad came back.
         if (count == 1) {
-            p.a("Get Facebook Ad", "Get Facebook Ad success", "Boost Result", new Long(count));
+            AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "Boost Result", new Long(count));
         }
         // Cleared before refilling so a repeated load replaces the list instead of appending to
         // it.
@@ -201,7 +201,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
         @Override
         public void onAdClicked(Ad ad) {
             // Every click is logged as "1st Ad", whichever ad in the list was clicked.
-            p.a("Ad Clicks", "Boost Result FB Ad Click", "1st Ad", null);
+            AnalyticsUtil.sendEvent("Ad Clicks", "Boost Result FB Ad Click", "1st Ad", null);
         }
     };
 
@@ -250,7 +250,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
                     // The whole container, not only adView, is registered, so taps anywhere in it
                     // count for the ad.
                     nativeAd.registerViewForInteraction(container);
-                    p.a("Ad Impressions", "Boost Result FB Ad Show", "1st Ad", null);
+                    AnalyticsUtil.sendEvent("Ad Impressions", "Boost Result FB Ad Show", "1st Ad", null);
                 }
             } catch (NoSuchMethodError ex) {
             }
@@ -306,7 +306,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
 
         // Download and dynamic set the cover image height.
         NativeAd.Image cover_image = nativeAd.getAdCoverImage();
-        a_2.a("zht", "url" + cover_image.getUrl());
+        DebugLog.log("zht", "url" + cover_image.getUrl());
         int iw = cover_image.getWidth();
         int ih = cover_image.getHeight();
 

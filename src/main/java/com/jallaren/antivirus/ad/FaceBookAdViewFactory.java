@@ -27,8 +27,8 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.NativeAdsManager;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.util.a_2;
-import com.jallaren.antivirus.util.p;
+import com.jallaren.antivirus.util.DebugLog;
+import com.jallaren.antivirus.util.AnalyticsUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
 
     public void requestAd(Context context, boolean isAutoRefresh) {
         // Below this check nothing loads and no listener callback arrives.
-        if (com.jallaren.system.a_2.g() >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= 9) {
             loadAd(context, isAutoRefresh);
         }
     }
@@ -128,20 +128,20 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
             if (!isAutoRefresh) {
                 listNativeAdsManager.disableAutoRefresh();
             }
-            a_2.a("FacebookAndTumblr",
+            DebugLog.log("FacebookAndTumblr",
                     "facebook sdk is connenct the net");
         }
     }
 
     @Override
     public void onAdError(AdError error) {
-        // The listener is told before the error is logged, and it receives no error details.
+        // The listener is told before the error is logged.
         if (adLoadListener != null) {
-            adLoadListener.onFaceBookAdLoadFail();
+            adLoadListener.onFaceBookAdLoadFail(error.getErrorMessage());
         }
 
-        p.a("Ad Impressions Error", "App Pedia FB Error", error.getErrorMessage(), null);
-        a_2.a("FacebookAndTumblr",
+        AnalyticsUtil.sendEvent("Ad Impressions Error", "App Pedia FB Error", error.getErrorMessage(), null);
+        DebugLog.log("FacebookAndTumblr",
                 "facebook onerror: " + error.getErrorMessage() + "--code"
                         + error.getErrorCode());
     }
@@ -154,9 +154,9 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
             nativeAdList.clear();
         }
         // The count is logged even when it is 0.
-        p.a("Get Facebook Ad", "Get Facebook Ad success", "App Pedia", new Long(count));
-        a_2.a("FacebookAndTumblr", "ads loaded successfully");
-        a_2.a("FacebookAndTumblr",
+        AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "App Pedia", new Long(count));
+        DebugLog.log("FacebookAndTumblr", "ads loaded successfully");
+        DebugLog.log("FacebookAndTumblr",
                 "FbAdNumber :  " + count);
         for (int i = 0; i < count; i++) {
             NativeAd nativeAdone = listNativeAdsManager.nextNativeAd();
@@ -223,7 +223,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
             Method method = cls.getDeclaredMethod("a", new Class[] {});
             method.setAccessible(true);
             String result = (String) method.invoke(nativeAd, new Object[] {});
-            a_2.a("tag", "result : " + result);
+            DebugLog.log("tag", "result : " + result);
             if (!TextUtils.isEmpty(result)) {
                 return;
             }
@@ -263,7 +263,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
 
         //Download and dynamic set the cover image height.
         NativeAd.Image cover_image = nativeAd.getAdCoverImage();
-        a_2.a("tag", "url" + cover_image.getUrl());
+        DebugLog.log("tag", "url" + cover_image.getUrl());
         int iw = cover_image.getWidth();
         int ih = cover_image.getHeight();
 
@@ -304,7 +304,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
         // filled.
         nativeAd.registerViewForInteraction(adView);
         facebookViewList.add(adView);
-        a_2.a("test",
+        DebugLog.log("test",
                 "-----------------facebookViewList size=" + facebookViewList.size());
     }
 
@@ -331,7 +331,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
             View adView = NativeAdView.render(context, nativeAd, viewType,
                     adViewAttributes);
             nativeAd.setMediaViewAutoplay(false);
-            a_2.a("test", "adView != null ? "
+            DebugLog.log("test", "adView != null ? "
                     + (null != adView));
             if (adView != null) {
                 adView.setFocusable(false);
@@ -340,7 +340,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
                 adView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 facebookViewList.add(adView);
-                a_2.a("test",
+                DebugLog.log("test",
                         "-----------------facebookViewList size="
                                 + facebookViewList.size());
                 nativeAd.registerViewForInteraction(adView);
@@ -350,6 +350,6 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        a_2.a("tag", "Ad is showing");
+        DebugLog.log("tag", "Ad is showing");
     }
 }

@@ -32,6 +32,21 @@ public abstract class AppInfoUtil {
     private static PowerManager.WakeLock wakeLock;
     private static int registeredActivities;
 
+    /** True when this is the standalone security app (its own package), not a copy inside another app. */
+    public static boolean isStandaloneEdition(Context context) {
+        return "com.melrelix.antivirus20".equals(context.getPackageName());
+    }
+
+    /** The home's suggestions: untreated detections plus the items scans left to handle. */
+    public static int getSuggestionCount(Context context) {
+        return com.jallaren.antivirus.scan.WhiteListManager.getDetections(context).size()
+                + CommonMethod.getEnabledCount(context);
+    }
+
+    public static boolean hasSuggestions(Context context) {
+        return getSuggestionCount(context) > 0;
+    }
+
     public static boolean isFirstRun(Context context) {
         return WhiteListStore.isFirstRun(context);
     }

@@ -359,6 +359,62 @@ public abstract class CommonMethod {
         return PackageListUtil.isInstalled(context, "com.android.vending");
     }
 
+    public static boolean isFacebookInstalled(Context context) {
+        return PackageListUtil.isInstalled(context, "com.facebook.katana");
+    }
+
+    /**
+     * Downloads and decodes a picture; null when the URL is empty or the download or decoding
+     * fails. Blocks, so it is for worker threads.
+     */
+    public static android.graphics.Bitmap loadBitmapFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        java.net.HttpURLConnection connection = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            LogUtils.logException("CommonMethod", e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * From 8.0 PackageManager.getPackageSizeInfo is gone, so an app's size is read from its APK
+     * file.
+     */
+    public static boolean useApkFileSize() {
+        return isOreoOrAbove();
+    }
+
+    /** The English ordinal of an ad's 1-based rank: 1st, 2nd, 3rd, 4th, ..., 11th, 21st. */
+    public static String getAdIndexName(int index) {
+        int lastTwo = index % 100;
+        String suffix;
+        if (lastTwo >= 11 && lastTwo <= 13) {
+            suffix = "th";
+        } else if (index % 10 == 1) {
+            suffix = "st";
+        } else if (index % 10 == 2) {
+            suffix = "nd";
+        } else if (index % 10 == 3) {
+            suffix = "rd";
+        } else {
+            suffix = "th";
+        }
+        return index + suffix;
+    }
+
     /**
      * Only the language code is checked, so every "ar" region counts.
      */
@@ -1202,6 +1258,53 @@ public abstract class CommonMethod {
         return apps;
     }
 
+    /**
+     * Without root only background processes can be ended: drops from the kill list the apps the
+     * system shows to the user now (foreground, visible or perceptible). An unknown importance (0)
+     * stays in the list.
+     */
+    public static void filterKillList(Context context, List<ProcessInfo> list) {
+        for (java.util.Iterator<ProcessInfo> it = list.iterator(); it.hasNext();) {
+            int importance = it.next().importance;
+            if (importance > 0 && importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Facebook's native ads fill only where the Facebook app is installed. */
+    public static boolean shouldRequestFacebookAd(Context context) {
+        try {
+            context.getPackageManager().getApplicationInfo("com.facebook.katana", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isFacebookAdPreferred(Context context) {
+        return shouldRequestFacebookAd(context);
+    }
+
+    /** The family card is an ad of the maker's own apps: hidden wherever ads are off. */
+    public static boolean isNqFamilyHidden(Context context) {
+        return !com.jallaren.antivirus.common.AccountPrefs.isAdEnabled(context);
+    }
+
+    /** Ends the app's background processes; with showResult a toast says one app was ended. */
+    public static void killApp(Context context, ProcessInfo process, boolean showResult) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (AndroidVersion.supportsKillBackgroundProcesses()) {
+            am.killBackgroundProcesses(process.packageName);
+        } else {
+            am.restartPackage(process.packageName);
+        }
+        if (showResult) {
+            android.widget.Toast.makeText(context, context.getString(R.string.one_kill_result, 1),
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static ArrayList<AppInfo> createItemList(Context context) {
         ArrayList<AppInfo> items = new ArrayList<AppInfo>();
 
@@ -1408,5 +1511,40 @@ public abstract class CommonMethod {
         home.addCategory(Intent.CATEGORY_HOME);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(activity, home);
+    }
+
+    /** Long jobs (a contacts backup or restore) now running; the CPU stays awake while any runs. */
+    private static int runningTasks;
+
+    private static android.os.PowerManager.WakeLock taskWakeLock;
+
+    /** Makes the wake lock that long jobs hold, from the application context. */
+    public static synchronized void init() {
+        if (taskWakeLock == null) {
+            android.os.PowerManager pm = (android.os.PowerManager) com.jallaren.antivirus.CrashApplication
+                    .getInstance().getSystemService(Context.POWER_SERVICE);
+            taskWakeLock = pm.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "antivirus:task");
+            taskWakeLock.setReferenceCounted(false);
+        }
+    }
+
+    /** A long job starts: the first one takes the wake lock. */
+    public static synchronized void onTaskStart(Context context) {
+        init();
+        runningTasks++;
+        if (runningTasks == 1) {
+            taskWakeLock.acquire();
+        }
+    }
+
+    /** A long job ends: the wake lock goes with the last one; an end without a start does nothing. */
+    public static synchronized void onTaskEnd(Context context) {
+        if (runningTasks == 0) {
+            return;
+        }
+        runningTasks--;
+        if (runningTasks == 0 && taskWakeLock != null) {
+            taskWakeLock.release();
+        }
     }
 }

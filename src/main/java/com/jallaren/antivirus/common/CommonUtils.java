@@ -1,6 +1,8 @@
 package com.jallaren.antivirus.common;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -17,6 +19,9 @@ import com.jallaren.system.NetworkUtil;
 import app.core.MemberPrefs;
 
 public class CommonUtils {
+
+	/** Seconds a traffic adjust waits for the carrier's SMS reply when the request names no wait. */
+	public static final int DEFAULT_WAIT_SECONDS = 60;
 
 	/**
 	 * Stores the value encrypted; read it back only through getConfigWithStringValue, which
@@ -57,6 +62,14 @@ public class CommonUtils {
 
 	public static boolean isChineseLocale() {
 		return NetworkUtil.isChineseLocale();
+	}
+
+	/**
+	 * Whether an SMS here is written in Chinese and so needs unicode (70 characters a part, not
+	 * 140); Chinese mobile numbers are the 11-digit ones.
+	 */
+	public static boolean needsUnicode() {
+		return isChineseLocale();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -112,5 +125,41 @@ public class CommonUtils {
 	 */
 	public static void csendmsg(PreferenceStore payPrefs, String type, String data) {
 		payPrefs.putString(NQSPFManager.EnumPay.selectedChargeId, data);
+	}
+
+	/** Asks a yes/no question: the confirm and cancel listeners answer the two buttons. */
+	public static AlertDialog showConfirmDialog(Context context, String message, int titleId,
+			DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
+		return new AlertDialog.Builder(context).setTitle(titleId).setMessage(message)
+				.setPositiveButton(android.R.string.ok, confirm)
+				.setNegativeButton(android.R.string.cancel, cancel).show();
+	}
+
+	public static AlertDialog showConfirmDialog(Context context, int messageId, int titleId,
+			DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
+		return showConfirmDialog(context, context.getString(messageId), titleId, confirm, cancel);
+	}
+
+	/** A yes/no question whose two buttons carry the given labels. */
+	public static AlertDialog showChoiceDialog(Context context, int confirmTextId, int cancelTextId,
+			DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel,
+			String message, int titleId) {
+		return new AlertDialog.Builder(context).setTitle(titleId).setMessage(message)
+				.setPositiveButton(confirmTextId, confirm)
+				.setNegativeButton(cancelTextId, cancel).show();
+	}
+
+	/** A message with only an OK button that closes it. */
+	public static AlertDialog showAlert(Context context, String message, int titleId) {
+		return new AlertDialog.Builder(context).setTitle(titleId).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	public static AlertDialog showInfoDialog(Context context, String message, int titleId) {
+		return showAlert(context, message, titleId);
+	}
+
+	public static AlertDialog showAlertDialog(Context context, int messageId, int titleId) {
+		return showAlert(context, context.getString(messageId), titleId);
 	}
 }

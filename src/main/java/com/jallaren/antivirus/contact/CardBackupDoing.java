@@ -19,7 +19,8 @@ import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.common.ProgressDialogHelper;
-import com.jallaren.antivirus.log.LogRecorder;
+
+import scan.report.LogDatabase;
 
 /**
  * Backup to card activity.
@@ -55,13 +56,13 @@ public class CardBackupDoing extends ProgDlgActivity {
                     new CardBackupTipCancelListener(this));
         } else {
             // start backup
-            progressHelper = new ProgressDialogHelper(this, R.string.contacts_waitingTip, progressHandler);
+            progressHelper = new ProgressDialogHelper(this, R.string.contacts_waitingTip, handler);
             // The helper is fully configured before the start runnable is queued.
             progressHelper.setDialogStyle(ProgressDialog.STYLE_SPINNER);
             progressHelper.setIconRes(R.drawable.progressdialog_checkmark);
             progressHelper.setSecondaryIconRes(R.drawable.progressdialog_error);
             // post to handler to start task
-            progressHandler.post(new CardBackupStartRunnable(this));
+            handler.post(new CardBackupStartRunnable(this));
         }
     }
 
@@ -77,7 +78,7 @@ public class CardBackupDoing extends ProgDlgActivity {
         // the file to restore.
         AppContext.getInstance(this).settings.putString(Keys.bpfile_card,
                 backupFilePath);
-        LogRecorder.record(14, "", getFilesDir().getPath());
+        LogDatabase.saveEvent(14, "", getFilesDir().getPath());
     }
 
     final void dismissAndFinish() {
@@ -85,19 +86,19 @@ public class CardBackupDoing extends ProgDlgActivity {
     }
 
     @Override
-    protected void onCancelProgress() {
+    protected void onDialogCancelled() {
         // Stop and drop the task so a later cancel or back key does not stop it again.
         if (backupTask != null) {
             backupTask.stop();
             backupTask = null;
         }
-        super.onCancelProgress();
+        super.onDialogCancelled();
     }
 
     @Override
     protected void onProgressMessage(Message msg) {
         // Sent for every progress message, before the arg1 code is handled.
-        CommonUtils.sendHandlerMessage(progressHandler, 10);
+        CommonUtils.sendHandlerMessage(handler, 10);
 
         switch (msg.arg1) {
             case 25: {
@@ -110,7 +111,7 @@ public class CardBackupDoing extends ProgDlgActivity {
                 break;
             }
             case 27:
-                LogRecorder.record(15, "", getFilesDir().getPath());
+                LogDatabase.saveEvent(15, "", getFilesDir().getPath());
                 // msg.obj must be a String here; any other type throws ClassCastException.
                 message = (String) msg.obj;
                 showDialog(27);
@@ -137,7 +138,7 @@ public class CardBackupDoing extends ProgDlgActivity {
                 showDialog(30);
                 break;
             case 34:
-                LogRecorder.record(21, "", getFilesDir().getPath());
+                LogDatabase.saveEvent(21, "", getFilesDir().getPath());
                 message = (String) msg.obj;
                 showDialog(34);
                 break;
@@ -207,10 +208,10 @@ public class CardBackupDoing extends ProgDlgActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back clears isActive and stops the task, then still passes the key to super so the
+        // Back clears active and stops the task, then still passes the key to super so the
         // default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isActive = false;
+            active = false;
             if (backupTask != null) {
                 backupTask.stop();
                 backupTask = null;

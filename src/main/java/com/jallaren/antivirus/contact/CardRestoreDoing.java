@@ -57,18 +57,18 @@ public class CardRestoreDoing extends ProgDlgActivity {
                     new CardRestoreFileErrorConfirmListener(this);
             CardRestoreFileErrorCancelListener closeAccountListener =
                     new CardRestoreFileErrorCancelListener(this);
-            CommonUtils.showMessageConfirmDialog(this,
+            CommonUtils.showConfirmDialog(this,
                     getString(R.string.contacts_recover_singleFileError, restoreFilePath),
                     R.string.app_title,
                     createAccountListener, closeAccountListener);
         } else {
             // start restore
-            progressHelper = new ProgressDialogHelper(this, R.string.contacts_recovering, progressHandler);
+            progressHelper = new ProgressDialogHelper(this, R.string.contacts_recovering, handler);
             progressHelper.setDialogStyle(ProgressDialog.STYLE_SPINNER);
             progressHelper.setIconRes(R.drawable.progressdialog_error);
             progressHelper.setSecondaryIconRes(R.drawable.progressdialog_checkmark);
             // post to handler to start task
-            progressHandler.post(new CardRestoreStartRunnable(this, vcfPath));
+            handler.post(new CardRestoreStartRunnable(this, vcfPath));
         }
     }
 
@@ -111,19 +111,19 @@ public class CardRestoreDoing extends ProgDlgActivity {
     }
 
     @Override
-    protected void onCancelProgress() {
+    protected void onDialogCancelled() {
         // Stop and drop the task so a later cancel or back key does not stop it again.
         if (restoreTask != null) {
             restoreTask.stop();
             restoreTask = null;
         }
-        super.onCancelProgress();
+        super.onDialogCancelled();
     }
 
     @Override
     protected void onProgressMessage(Message msg) {
         // Sent for every progress message, before the arg1 code is handled.
-        CommonUtils.sendHandlerMessage(progressHandler, 10);
+        CommonUtils.sendHandlerMessage(handler, 10);
         switch (msg.arg1) {
             case 37:
                 break;
@@ -265,10 +265,10 @@ public class CardRestoreDoing extends ProgDlgActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back clears isActive and stops the task, then still passes the key to super for default
+        // Back clears active and stops the task, then still passes the key to super for default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isActive = false;
+            active = false;
             if (restoreTask != null) {
                 restoreTask.stop();
                 restoreTask = null;

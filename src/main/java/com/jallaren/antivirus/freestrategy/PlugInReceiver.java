@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jallaren.antivirus.config.Logger;
+import com.jallaren.antivirus.core.Logger;
 import com.jallaren.antivirus.services.MainService;
 
 /**
@@ -23,7 +23,7 @@ public class PlugInReceiver extends BroadcastReceiver
 
 		int flag = 0;
 		String nameForUi = null;
-		Intent serviceIntent = MainService.createServiceIntent(context.getApplicationContext(), 19);
+		Intent serviceIntent = MainService.buildCommandIntent(context.getApplicationContext(), 19);
 
 		Logger.log("PlugIn", "--PlugIn Log Started--");
 		if (intent.hasExtra("Plugin.Task.status"))

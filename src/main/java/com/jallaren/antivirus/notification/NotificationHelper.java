@@ -76,6 +76,82 @@ public abstract class NotificationHelper {
         manager(context).notify(id, builder.build());
     }
 
+    /** Id of the traffic alarms (over the limit, near it, days left). */
+    public static final int TRAFFIC_ALARM_ID = 5;
+
+    private static long thresholdNotifiedLimit = -1L;
+
+    private static Intent trafficIntent(Context context, String className) {
+        return new Intent().setClassName(context, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * The month's traffic in the ongoing notification: used of the limit (or used alone when no limit
+     * is set) and the days left; with alert, as a one-off notice instead.
+     */
+    public static void showTrafficNotification(Context context, long traffic, long upperLimit, int daysLeft,
+            boolean alert) {
+        String used = com.jallaren.system.ByteFormat.formatBytes(traffic);
+        String text = upperLimit > 0
+                ? context.getString(R.string.s5_traffic_used_of, used,
+                        com.jallaren.system.ByteFormat.formatBytes(upperLimit), daysLeft)
+                : context.getString(R.string.s5_traffic_used, used);
+        Intent intent = trafficIntent(context, "com.jallaren.antivirus.ui.NetTrafficActivity");
+        if (alert) {
+            showNotification(context, intent, context.getString(R.string.traffic_monitor), text,
+                    R.drawable.main_title_nq_logo, TRAFFIC_ALARM_ID);
+        } else {
+            update(context, intent, text);
+        }
+    }
+
+    /** The ongoing notification says by how much the month's traffic is over the limit. */
+    public static void showOverLimitNotification(Context context, long traffic, long upperLimit, int daysLeft) {
+        update(context, trafficIntent(context, "com.jallaren.antivirus.ui.NetTrafficActivity"),
+                context.getString(R.string.s5_traffic_over, com.jallaren.system.ByteFormat.formatBytes(traffic - upperLimit),
+                        daysLeft));
+    }
+
+    /**
+     * The over-limit alarm, opening the alarm dialog, while the user wants it (over_notify) and has not
+     * turned it off for this month (over_notify_this_month).
+     */
+    public static void showExceededNotification(Context context,
+            com.jallaren.antivirus.util.PrefStore<com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats> prefs) {
+        if (prefs.get(com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats.over_notify, true)
+                && prefs.get(com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats.over_notify_this_month, true)) {
+            showNotification(context, trafficIntent(context, "com.jallaren.antivirus.trafficmonitor.ui.TrafficAlarmDialog"),
+                    context.getString(R.string.traffic_monitor), context.getString(R.string.s5_traffic_exceeded),
+                    R.drawable.main_title_nq_logo, TRAFFIC_ALARM_ID);
+        }
+    }
+
+    /**
+     * Warns once per limit that less than threshold bytes are left; true when it warned now.
+     */
+    public static boolean showThresholdNotification(Context context,
+            com.jallaren.antivirus.util.PrefStore<com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats> prefs,
+            long threshold) {
+        long limit = prefs.get(com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats.traffic_limit, 30L * 1024 * 1024);
+        if (!prefs.get(com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats.over_notify, true)
+                || thresholdNotifiedLimit == limit) {
+            return false;
+        }
+        thresholdNotifiedLimit = limit;
+        showNotification(context, trafficIntent(context, "com.jallaren.antivirus.ui.NetTrafficActivity"),
+                context.getString(R.string.traffic_monitor),
+                context.getString(R.string.s5_traffic_threshold, com.jallaren.system.ByteFormat.formatBytes(threshold)),
+                R.drawable.main_title_nq_logo, TRAFFIC_ALARM_ID);
+        return true;
+    }
+
+    /** A notice of how many days are left in the billing month. */
+    public static void showRemainingDaysNotification(Context context, int daysLeft) {
+        showNotification(context, trafficIntent(context, "com.jallaren.antivirus.ui.NetTrafficActivity"),
+                context.getString(R.string.traffic_monitor), context.getString(R.string.s5_traffic_days_left, daysLeft),
+                R.drawable.main_title_nq_logo, TRAFFIC_ALARM_ID);
+    }
+
     private static synchronized void post(Context context, Intent intent, String title, String text) {
         lastIntent = intent;
         lastTitle = title;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.common.AppInfoUtil;
-import com.jallaren.antivirus.common.CommonConstants;
+import com.jallaren.antivirus.common.CommonUtils;
 import com.jallaren.antivirus.trafficmonitor.ui.TrafficAdjustManualActivity;
 import com.jallaren.antivirus.util.PrefKeys;
 import com.jallaren.antivirus.util.PreferenceStore;
@@ -121,9 +121,9 @@ public class TrafficAdjustService extends Service implements SmsListener {
                     this.isRunning = false;
                     stopSelf();
                 } else {
-                    int i = this.startIntent.getIntExtra("SmsWaitTime", CommonConstants.SMS_WAIT_TIME);
+                    int i = this.startIntent.getIntExtra("SmsWaitTime", CommonUtils.DEFAULT_WAIT_SECONDS);
                     if (i < 1)
-                        i = CommonConstants.SMS_WAIT_TIME;
+                        i = CommonUtils.DEFAULT_WAIT_SECONDS;
                     if (this.timer != null)
                         this.timer.cancel();
                     this.timer = new Timer();

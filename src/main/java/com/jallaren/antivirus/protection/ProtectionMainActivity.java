@@ -228,7 +228,7 @@ public class ProtectionMainActivity extends BaseActivity {
         //step1:显示金融安全保险箱
         //step2:显示游戏安全保险箱
         //step3:显示密码安全保险箱
-        financeList = appDataStore.getAppsByCategory(1);
+        financeList = appDataStore.getPackagesByCategory(1);
         View financeSection = findViewById(R.id.finance);
         sectionTitle = (TextView)financeSection.findViewById(R.id.item_title);
         if(protectionOn){
@@ -242,7 +242,7 @@ public class ProtectionMainActivity extends BaseActivity {
         fillAppGrid(financeLayout, financeList, 100);
 
         //获取游戏列表
-        gameList = appDataStore.getAppsByCategory(4);
+        gameList = appDataStore.getPackagesByCategory(4);
         View gameSection = findViewById(R.id.game);
         sectionTitle = (TextView)gameSection.findViewById(R.id.item_title);
         if(protectionOn){
@@ -254,7 +254,7 @@ public class ProtectionMainActivity extends BaseActivity {
         gameLayout.removeAllViews();
         fillAppGrid(gameLayout, gameList, 200);
         //获取密码安全保险箱列表
-        accountList = appDataStore.getAppsByCategory(2);
+        accountList = appDataStore.getPackagesByCategory(2);
         View accountSection = findViewById(R.id.account);
         sectionTitle = (TextView)accountSection.findViewById(R.id.item_title);
         if(protectionOn){
@@ -496,7 +496,7 @@ public class ProtectionMainActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        LogUtils.logVerbose("ProtectionMainActivity", "count="+appDataStore.getCount() );
+        LogUtils.logVerbose("ProtectionMainActivity", "count="+previousCount );
     }
 	
 	/**

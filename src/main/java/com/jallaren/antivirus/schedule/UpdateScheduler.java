@@ -9,8 +9,10 @@ import android.text.TextUtils;
 
 import com.jallaren.antivirus.common.AccountPrefs;
 import com.jallaren.antivirus.common.AppInfoUtil;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.net.update.UpdateListener;
 import com.jallaren.antivirus.net.update.UpdateTask;
+import com.jallaren.antivirus.scan.ScanController;
 import com.jallaren.antivirus.util.BalanceStore;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
@@ -29,9 +31,12 @@ import timeformat.DateFormats;
  * its alarm goes off at the time saved as next_softupdate_dialycheck_time (4320 minutes from now
  * when none is saved), the check then runs in the background, and the answer's update type, file
  * length and address are saved for the home screen; its NextConnectTime (minutes) sets the next
- * alarm.
+ * alarm. Type 2 is the periodic virus scan: its alarm goes off at next_period_scan_time (none
+ * when the scan cycle is "never"), and ScanController.Scanner then scans and sets the next time.
  */
 public class UpdateScheduler {
+    /** The periodic virus scan: its alarm goes off at next_period_scan_time. */
+    public static final int TYPE_PERIOD_SCAN = 2;
     public static final int TYPE_SOFT_UPDATE = 6;
     static final String EXTRA_TYPE = "alarm_type";
     private static final int DEFAULT_INTERVAL_MINUTES = 4320;
@@ -52,11 +57,22 @@ public class UpdateScheduler {
 
     /** Sets the alarms of every check. */
     public void schedule() {
+        schedule(TYPE_PERIOD_SCAN);
         schedule(TYPE_SOFT_UPDATE);
     }
 
     /** Sets the alarm of a check at its saved next time. */
     public void schedule(int type) {
+        if (type == TYPE_PERIOD_SCAN) {
+            // A time already passed sets none (the service's start-up scan takes an overdue one),
+            // so a scan that could not run does not wake the phone again at once.
+            Calendar scan = parseTime(SpfSettings.getNextPeriodScanTime(context));
+            AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (scan != null && scan.after(Calendar.getInstance()) && alarms != null) {
+                alarms.set(AlarmManager.RTC_WAKEUP, scan.getTimeInMillis(), pendingIntent(type));
+            }
+            return;
+        }
         if (type != TYPE_SOFT_UPDATE) {
             return;
         }
@@ -74,6 +90,19 @@ public class UpdateScheduler {
 
     /** The alarm of a check went off: runs the check. */
     public void setAlarm(int type) {
+        if (type == TYPE_PERIOD_SCAN) {
+            // The scan sets the next time itself; the alarm then follows it.
+            new Thread() {
+                @Override
+                public void run() {
+                    if (CommonMethod.hasStoragePermission()) {
+                        ScanController.Scanner.getInstance(context).scanAll();
+                    }
+                    schedule(TYPE_PERIOD_SCAN);
+                }
+            }.start();
+            return;
+        }
         if (type != TYPE_SOFT_UPDATE) {
             return;
         }
@@ -150,8 +179,11 @@ public class UpdateScheduler {
     }
 
     private Calendar readNextTime() {
-        String text = NQSPFManager.getInstance(context).jallarenPrefs
-                .getString(EnumJallaRen.next_softupdate_dialycheck_time, "");
+        return parseTime(NQSPFManager.getInstance(context).jallarenPrefs
+                .getString(EnumJallaRen.next_softupdate_dialycheck_time, ""));
+    }
+
+    private static Calendar parseTime(String text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }

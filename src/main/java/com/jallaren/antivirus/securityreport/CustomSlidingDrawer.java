@@ -154,6 +154,12 @@ public class CustomSlidingDrawer extends ViewGroup {
         startAnimation(closedTop(), -maximumAcceleration, -maximumAcceleration);
     }
 
+    /** Opens under the given acceleration (pixels per second squared) from now on. */
+    public void animateOpen(float acceleration) {
+        setMaximumAcceleration(acceleration);
+        animateOpen();
+    }
+
     public void animateClose() {
         prepareContent();
         startAnimation(openedTop(), maximumAcceleration, maximumAcceleration);

@@ -56,6 +56,7 @@ import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.NQSPFManager.EnumPay;
 import com.jallaren.antivirus.util.NQSPFManager.EnumSettingTag;
 import com.jallaren.antivirus.util.NQSPFManager.EnumTrafficStats;
+import com.jallaren.antivirus.trafficmonitor.TrafficStats;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.util.AnalyticsUtil;
 import com.jallaren.antivirus.util.LogUtils;
@@ -126,6 +127,7 @@ public class MainService extends Service {
     public static boolean scanResultPending;
 
     private ProtectionHelper mProtectionHelper;
+    private TrafficStats trafficStats;
 
     /**
      * Created during field initialization on the main thread. Any message sent here, whatever its
@@ -312,8 +314,10 @@ public class MainService extends Service {
             ProtectionManager.getInstance(appContext).start();
         }
 
-        NQSPFManager.getInstance(getApplicationContext()).trafficStatsPrefs
-                .get(EnumTrafficStats.switch_on, Boolean.valueOf(true)).booleanValue();
+        if (NQSPFManager.getInstance(getApplicationContext()).trafficStatsPrefs
+                .get(EnumTrafficStats.switch_on, Boolean.valueOf(true)).booleanValue()) {
+            trafficStats = new TrafficStats(appContext);
+        }
 
         registerContactObserver();
 
@@ -406,6 +410,9 @@ public class MainService extends Service {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(contactObserver);
         ServiceRegistry.getInstance(this).stop();
+        if (trafficStats != null) {
+            trafficStats.destroy();
+        }
         if (monitorHelper != null)
         {
             monitorHelper.stop();
@@ -538,6 +545,14 @@ public class MainService extends Service {
                     uploader = new CloudUploader(getApplicationContext(), packageScanHandler);
                 }
                 uploader.upload();
+                break;
+            }
+            case 10: { // traffic settings changed
+                if (trafficStats == null) {
+                    trafficStats = new TrafficStats(appContext);
+                } else {
+                    trafficStats.refreshConfig();
+                }
                 break;
             }
             case 28: {

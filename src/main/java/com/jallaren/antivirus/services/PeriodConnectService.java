@@ -14,11 +14,11 @@ import android.util.Xml;
 
 import com.jallaren.android.http.ConnectCallback;
 import com.jallaren.android.http.HttpConnection;
+import com.jallaren.antivirus.Security;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.AppUtils;
 import com.jallaren.antivirus.log.LogEvent;
 import com.jallaren.antivirus.network.ConnectSession;
-import com.jallaren.antivirus.network.PacketCodec;
 import com.jallaren.antivirus.network.RequestBuilder;
 import com.jallaren.antivirus.network.XmlResponseHandler;
 import com.jallaren.antivirus.util.ConfigReader;
@@ -132,7 +132,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
             DebugLog.debug("AVService", "responseString = " + new String(paramArrayOfByte));
             destroyData();
         } else {
-            String str = PacketCodec.decode(paramArrayOfByte);
+            String str = new String(Security.decrypt(paramArrayOfByte));
             DebugLog.info("AVService", str);
             FileLogger.write("AVService", str);
             XmlResponseHandler localXmlResponseHandler = new XmlResponseHandler(this.requestParams, this.connectSession);
@@ -190,7 +190,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         closeConnection();
         String str = AppInfoUtil.getServerUrl(this.appContext);
         DebugLog.info("AVService", "connect to: " + str);
-        byte[] arrayOfByte = PacketCodec.encode(new RequestBuilder(this.requestParams, this.appContext, this.connectSession, this.connectCommand).build());
+        byte[] arrayOfByte = Security.ecrypt(new RequestBuilder(this.requestParams, this.appContext, this.connectSession, this.connectCommand).build());
         EventLogger.logCommand(LogEvent.CONNECT_START, this.connectCommand);
         if (this.httpConnection == null)
             this.httpConnection = new HttpConnection(this.appContext, this);

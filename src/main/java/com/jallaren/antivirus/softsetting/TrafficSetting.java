@@ -307,10 +307,10 @@ public class TrafficSetting extends PreferenceActivity implements
 		case 2131231173:
 
 			view = LayoutInflater.from(this).inflate(
-					2130903047, null);
+					R.layout.confirm, null);
 
 			EditText editText = (EditText) view
-					.findViewById(2131427397);
+					.findViewById(R.id.input_value);
 
 			final long tl = settings.getLong(
 					PrefKeys.traffic_notify_threshold, 5242880L);
@@ -319,7 +319,7 @@ public class TrafficSetting extends PreferenceActivity implements
 
 			editText.setSelection(editText.getText().toString().length());
 
-			dialog = new ThresholdDialog(this, this, -1, getString(2131231171),
+			dialog = new ThresholdDialog(this, this, -1, getString(R.string.traffic_meter_setting_alert_above),
 					null, getString(R.string.dialog_ok),
 					getString(R.string.dialog_cancel), view, true, view)
 					.getDialog();
@@ -414,7 +414,7 @@ public class TrafficSetting extends PreferenceActivity implements
 							2);
 				} else {
 					NotificationHelper.update(this, new Intent(this,
-							SlidePanel.class), getString(2131230961));
+							SlidePanel.class), getString(R.string.more_app_name));
 					NotificationHelper.refresh(this);
 				}
 			} else if (p == overNotifyPreference) {

@@ -36,12 +36,11 @@ import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.softwaremanager.view.SoftwareViewUtil;
 import com.jallaren.antivirus.ui.ConfirmDialog;
 import com.jallaren.antivirus.ui.dialog.AlertDialog2;
-import com.jallaren.antivirus.ui.dialog.InfoDialog;
 import com.jallaren.antivirus.ui.dialog.LoadingDialog;
 import com.jallaren.antivirus.util.CollectionUtil;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.RootHelpLauncher;
+import com.jallaren.antivirus.util.RootHelper;
 import com.jallaren.antivirus.util.broadcastmonitor.CBroadcastMonitor;
 import broadcast.BroadcastListener;
 import com.jallaren.antivirus.util.task.ProgressTask;
@@ -720,8 +719,8 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
                 selectedPackages = adapter.getSelectedApps();
             	// check sdcard before backup apks.
 				if (!ApkFileChecker.isSdcardAvailable()) {
-					InfoDialog
-							.show(SoftwareRomUninstallActivity.this,
+					com.jallaren.antivirus.ui.dialog.ConfirmDialog
+							.showMessage(SoftwareRomUninstallActivity.this,
 									R.string.software_package_manager_no_sdcard_cannot_backup,
 									R.string.more_title_warm_reminder,
 									R.string.more_label_ok);
@@ -1037,7 +1036,7 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
                         new String[] {
                             "1"
                         });
-                RootHelpLauncher.launch(SoftwareRomUninstallActivity.this);
+                RootHelper.showRootGuide(SoftwareRomUninstallActivity.this);
             }
 
             @Override

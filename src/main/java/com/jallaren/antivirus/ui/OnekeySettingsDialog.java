@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jallaren.antivirus.data.Application;
 import com.jallaren.antivirus.data.PreferenceDataHelper;
 import com.jallaren.antivirus.util.DevConfig;
+import com.jallaren.antivirus.util.ProcessInfo;
 import com.jallaren.antivirus.util.SystemUtils;
 import com.melrelix.antivirus20.R;
 
@@ -126,7 +126,7 @@ public abstract class OnekeySettingsDialog extends Dialog {
         
         // Height is fixed at creation from the row count, at 50dp per row: for example, 4 apps
         // give 200dp. A later change in count does not resize it.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, mAdapter.getCount()*SystemUtils.getPixByDip(50));
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, mAdapter.getCount()*SystemUtils.dpToPx(mContext, 50));
         mListView.setLayoutParams(lp);
         mListView.setDivider(mContext.getResources().getDrawable(android.R.drawable.divider_horizontal_dark));
         mListView.setDividerHeight(1);
@@ -160,10 +160,10 @@ public abstract class OnekeySettingsDialog extends Dialog {
         if(mAdapter != null && mAdapter.getCount() > 0) {
             int appCount = mAdapter.getCount(); 
             for(int i=0;i<appCount;i++) {
-                Application mApp = mAdapter.getApplication(i);
+                ProcessInfo mApp = mAdapter.getApplication(i);
                 // A checked row leaves the white list. An unchecked row is added to it, whether or
                 // not it is already there.
-                if(mApp.isChecked == true) {
+                if(mApp.selected == true) {
                     if(PreferenceDataHelper.isInWhiteList(context, mApp.packageName)) {
                         PreferenceDataHelper.removeWhiteApp(context, mApp.packageName);
                     }

@@ -5,17 +5,19 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.jallaren.antivirus.data.Application;
-import com.jallaren.antivirus.util.SystemUtils;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.ProcessInfo;
 import com.melrelix.antivirus20.R;
 
 import java.util.ArrayList;
+
+import memory.MemoryInfo;
 
 public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
 
     protected static final String TAG = "TriggermanTask";
 
-    protected ArrayList<Application> mTargets = null;
+    protected ArrayList<ProcessInfo> mTargets = null;
     protected Context mContext = null;
     protected int mMaxProgress = 0;
     protected ProgressDialog mDialog = null;
@@ -24,7 +26,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
     public TriggermanTask() {
     }
 
-    public TriggermanTask(Context context, ArrayList<Application> apps,
+    public TriggermanTask(Context context, ArrayList<ProcessInfo> apps,
             ProgressDialog dialog) {
         mTargets = apps;
         mContext = context;
@@ -38,7 +40,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
         mDialog.setProgress(0);
         mDialog.setMax(mMaxProgress);
         mDialog.show();
-        mAvailMem1 = SystemUtils.getAvailMem(mContext);
+        mAvailMem1 = MemoryInfo.getAvailableMemory(mContext);
     }
 
     /**
@@ -47,7 +49,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
      */
     protected Integer doInBackground(Void... param) {
         for (int i = 0; i < mTargets.size(); i++) {
-            SystemUtils.killApp(mContext, mTargets.get(i));
+            CommonMethod.killApp(mContext, mTargets.get(i), false);
             publishProgress(i);
         }
 
@@ -65,7 +67,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
         String msg = "";
         try {
             msg = String.format(mContext
-                    .getString(R.string.dialog_msg_killing), mTargets.get(i).labelName);
+                    .getString(R.string.dialog_msg_killing), mTargets.get(i).getLabel());
         } catch (Exception e) {
 
         }
@@ -76,7 +78,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
         mDialog.dismiss();
         // Counts every target, not only the kills that succeeded.
         int killCount = mTargets.size();
-        long availMem2 = SystemUtils.getAvailMem(mContext);
+        long availMem2 = MemoryInfo.getAvailableMemory(mContext);
         // freed memory in MB
         long freeMem = availMem2 / 1048576L - mAvailMem1 / 1048576L;
         if (freeMem < 0) {
@@ -91,7 +93,7 @@ public class TriggermanTask extends AsyncTask<Void, Integer, Integer> {
         return mDialog;
     }
 
-    protected void onPostKill(Application app) {
+    protected void onPostKill(ProcessInfo app) {
 
     }
 

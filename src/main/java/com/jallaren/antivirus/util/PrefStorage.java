@@ -13,8 +13,9 @@ public abstract class PrefStorage {
         return NQSPFManager.getInstance(context).jallarenPrefs;
     }
 
+    /** The stored text, or "" when nothing is stored (the older screens compare with ""). */
     public static String getString(Context context, PrefKeys4 key) {
-        return getPrefs(context).getString(key);
+        return getPrefs(context).getString(key, "");
     }
 
     public static void putString(Context context, PrefKeys4 key, String value) {

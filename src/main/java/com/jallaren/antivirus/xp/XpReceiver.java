@@ -16,7 +16,7 @@ public class XpReceiver extends SdkReceiver {
 	@Override
 	public void onInstallRecommendApp(boolean bInstall) {
 		AppLogger.log("wlq", "Receiver app installed");
-		NotificationHelper.showNotification(CrashApplication.context, 1);
+		NotificationHelper.showNotification(CrashApplication.getInstance(), 1);
 		AdEventTracker.track("Rewards Notification Pro", "Rewards_Notifi-premium Show");
 		RecommendManager.setRecommendEnabled(false);
 	}

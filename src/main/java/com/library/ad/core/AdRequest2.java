@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.library.ad.AdUtil2;
+import com.library.ad.utils.AdUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +141,14 @@ public abstract class AdRequest2 {
         }
         mainHandler.postDelayed(timeoutRunnable, timeout);
         return true;
+    }
+
+    /**
+     * A network load needs an activity in front and a place that is not cancelled
+     * ({@link AdUtil#CANCELID}).
+     */
+    protected boolean canLoad() {
+        return AdUtil2.getCurrentActivity() != null && !AdUtil.CANCELID.equals(getPlaceId());
     }
 
     public String getPlaceId() {

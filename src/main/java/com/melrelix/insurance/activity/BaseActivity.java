@@ -147,6 +147,30 @@ public class BaseActivity extends Activity {
 	public void onPaymentReady() {
 		
 	}
+
+	public void onPolicyLoaded() {
+	}
+
+	public void onNetConnectFail() {
+	}
+
+	public void onRequestStart() {
+	}
+
+	public void onRequestEnd() {
+	}
+
+	public void onPaySuccess() {
+	}
+
+	public void reloadViews() {
+	}
+
+	public void showErrorDialog() {
+	}
+
+	public void refreshPolicyInfo() {
+	}
 	
 	public void showToast(final int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();

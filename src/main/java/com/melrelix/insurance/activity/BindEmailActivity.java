@@ -24,10 +24,9 @@ import com.melrelix.insurance.activation.ActivationHelper;
 import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * Screen that collects a name and email, saves both to user prefs, then either activates or binds
@@ -84,9 +83,9 @@ public class BindEmailActivity extends BaseActivity implements TextWatcher, View
 		// below runs afterTextChanged and enables it again.
 		submitButton.setEnabled(false);
 		// context is set in onCreate before initViews runs.
-		PreferenceStore prefStore = AppData.getInstance(context).userPrefs;
-		String name = prefStore.getString(PrefKeys.user_name, "");
-		String email = prefStore.getString(PrefKeys.user_email, "");
+		SharedPrefs prefStore = NQSPFManager.getInstance(context).isPrefs;
+		String name = prefStore.getString(NQSPFManager.EnumIs.user_name, "");
+		String email = prefStore.getString(NQSPFManager.EnumIs.user_email, "");
 		if (!TextUtils.isEmpty(name)) {
 			nameEdit.setText(name);
 		}
@@ -172,9 +171,9 @@ public class BindEmailActivity extends BaseActivity implements TextWatcher, View
 				}
 				// Name and email are saved before the network step, so they persist even if
 				// activation or binding fails. An empty name is saved as-is.
-				PreferenceStore prefStore = AppData.getInstance(context).userPrefs;
-				prefStore.putString(PrefKeys.user_name, name);
-				prefStore.putString(PrefKeys.user_email, email);
+				SharedPrefs prefStore = NQSPFManager.getInstance(context).isPrefs;
+				prefStore.putString(NQSPFManager.EnumIs.user_name, name);
+				prefStore.putString(NQSPFManager.EnumIs.user_email, email);
 
 				String curId = DeviceInfo.getUserId(context);
 				// An empty or "0" user id takes the activation path. Any other id binds the

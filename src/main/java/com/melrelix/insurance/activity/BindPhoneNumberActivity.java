@@ -21,10 +21,9 @@ import com.melrelix.insurance.StringRes;
 import com.melrelix.insurance.activation.ActivationHelper;
 import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.Logger;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * Screen that collects a phone number, stores it with the secure pref methods and binds the user.
@@ -40,7 +39,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements TextWatcher
 
   private LinearLayout hiddenLayout;
 
-  private PreferenceStore prefStore;
+  private SharedPrefs prefStore;
 
   private void initViews() {
     titleView = (TextView) findViewById(IdRes.title_text);
@@ -62,11 +61,11 @@ public class BindPhoneNumberActivity extends BaseActivity implements TextWatcher
     phoneEdit.addTextChangedListener(this);
     submitButton.setOnClickListener(this);
 
-    prefStore = AppData.getInstance(context).userPrefs;
+    prefStore = NQSPFManager.getInstance(context).isPrefs;
     // A previously entered number takes priority. Otherwise the device number is used, keeping
     // only its last 11 characters. For example, 13 characters "9912345678901" become
     // "12345678901". A null device number passes through unchanged.
-    String _phone_number_crypt = prefStore.getSecureString(PrefKeys.user_input_phone_crypt, "");
+    String _phone_number_crypt = prefStore.getSecureString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
     String _rearPhone = "";
 
     if (TextUtils.isEmpty(_phone_number_crypt)) { // 密文为空，表明输入密文为空
@@ -118,15 +117,15 @@ public class BindPhoneNumberActivity extends BaseActivity implements TextWatcher
     } else if (id == IdRes.submit_button) {
       final String phoneNumber = phoneEdit.getText().toString();
       if (!TextUtils.isEmpty(phoneNumber) && DeviceInfo.isValidPhoneNumber(phoneNumber)) {
-        String policyId = prefStore.getString(PrefKeys.current_id, "");
-        String pho = prefStore.getSecureString(PrefKeys.user_input_phone_crypt, "");
+        String policyId = prefStore.getString(NQSPFManager.EnumIs.current_id, "");
+        String pho = prefStore.getSecureString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
         // Only a changed number clears the upload flag. Resubmitting the same number keeps it.
         if (!pho.equals(phoneEdit.getText().toString())) {
-          prefStore.putBoolean(PrefKeys.is_phonenum_upload, false);// 重置服务端对应的msisdn字段是否成功
+          prefStore.putBoolean(NQSPFManager.EnumIs.is_phonenum_upload, false);// 重置服务端对应的msisdn字段是否成功
         }
         // Both keys receive the same value on every valid submit.
-        prefStore.putSecureString(PrefKeys.user_input_phone_crypt, phoneEdit.getText().toString());
-        prefStore.putSecureString(PrefKeys.user_input_phone_crypt_temp, phoneEdit.getText().toString());
+        prefStore.putSecureString(NQSPFManager.EnumIs.user_input_phone_crypt, phoneEdit.getText().toString());
+        prefStore.putSecureString(NQSPFManager.EnumIs.user_input_phone_crypt_temp, phoneEdit.getText().toString());
 
         // Binding needs a current_id. Without one, only a log line is written, although the number
         // is already stored.

@@ -17,12 +17,10 @@ import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.PageChangeListener;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 import com.melrelix.insurance.util.SlideLayout;
 import com.melrelix.insurance.util.popwindow.MenuItem2;
 import com.melrelix.insurance.util.popwindow.PopupHelper;
@@ -52,7 +50,7 @@ public class ClaimProcessActivity extends BaseActivity implements View.OnClickLi
 	private View.OnClickListener cancelListener3 = new ClaimCancelListener(this);
 
 	@Override
-	public void onPageChanged(int startPage, int endPage) {
+	public void onPageSelected(int startPage, int endPage) {
 		// The default icon is set first, so a page outside 0–3 leaves it showing.
 		resetIcon();
 		switch (endPage) {
@@ -78,7 +76,7 @@ public class ClaimProcessActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onScroll(int page, int position, int positionOffset,
+	public void onSlideProgress(int page, int position, int positionOffset,
 			int positionOffsetPixels, int pageWidth) {
 
 	}
@@ -90,16 +88,16 @@ public class ClaimProcessActivity extends BaseActivity implements View.OnClickLi
 	 * Rebuilt on every onResume, so the menu reflects the current policy and user prefs.
 	 */
 	private void loadMenuItems() {
-		PreferenceStore policyPrefStore = AppData.getInstance(context).policyPrefs;
-		PreferenceStore prefStore = AppData.getInstance(context).userPrefs;
+		SharedPrefs policyPrefStore = NQSPFManager.getInstance(context).policyPrefs;
+		SharedPrefs prefStore = NQSPFManager.getInstance(context).isPrefs;
 		menuItems = new ArrayList();
-		boolean canBuyPolicy = prefStore.getBoolean(PrefKeys.policy_can_buy, false);
-		boolean canReNewPolicy = prefStore.getBoolean(PrefKeys.can_re_new, false);
-		String policyPayType = policyPrefStore.get(PolicyPrefKeys.policy_pay_type);
+		boolean canBuyPolicy = prefStore.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
+		boolean canReNewPolicy = prefStore.getBoolean(NQSPFManager.EnumIs.can_re_new, false);
+		String policyPayType = policyPrefStore.get(NQSPFManager.EnumPolicy.policy_pay_type);
 		String policyStatus = policyPrefStore
-				.get(PolicyPrefKeys.policy_status);
+				.get(NQSPFManager.EnumPolicy.policy_status);
 		String policyId = policyPrefStore
-				.getString(PolicyPrefKeys.policy_id, "");
+				.getString(NQSPFManager.EnumPolicy.policy_id, "");
 		 // Buy/renew is offered when the policy status is "2" with pay type "6", or the status is
 		 // "3", or there is no policy id. In every case the user must also be able to renew or
 		 // buy.

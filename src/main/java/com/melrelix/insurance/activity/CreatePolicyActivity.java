@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.business.ActivationHelper;
-import com.melrelix.insurance.common.DeviceInfo;
+import com.melrelix.insurance.activation.ActivationHelper;
+import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 public class CreatePolicyActivity extends BaseActivity implements
 		OnClickListener {
@@ -54,8 +52,8 @@ public class CreatePolicyActivity extends BaseActivity implements
 			policyStatus = getIntent().getStringExtra("type");
 			policyId = getIntent().getStringExtra("id");
 		}
-		String renewPolicyId = AppData.getInstance(context).policyPrefs
-				.getString(PolicyPrefKeys.policy_renew_id, "");
+		String renewPolicyId = NQSPFManager.getInstance(context).policyPrefs
+				.getString(NQSPFManager.EnumPolicy.policy_renew_id, "");
 		if (!TextUtils.isEmpty(policyId) && policyId.equals(renewPolicyId)) {
 			isRenew = true;
 		}
@@ -63,12 +61,12 @@ public class CreatePolicyActivity extends BaseActivity implements
 	}
 
 	private void refreshView() {
-		PreferenceStore policyPrefs = AppData.getInstance(context).policyPrefs;
-		PreferenceStore userPrefs = AppData.getInstance(context).userPrefs;
+		SharedPrefs policyPrefs = NQSPFManager.getInstance(context).policyPrefs;
+		SharedPrefs userPrefs = NQSPFManager.getInstance(context).isPrefs;
 		boolean isCycle = false;
 		String isCyclePolicy = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_iscycle, "N") : policyPrefs.getString(
-				PolicyPrefKeys.policy_iscycle, "N");
+				NQSPFManager.EnumPolicy.policy_renew_iscycle, "N") : policyPrefs.getString(
+				NQSPFManager.EnumPolicy.policy_iscycle, "N");
 		if (isCyclePolicy.equals("Y")) {
 			isCycle = true;
 		}
@@ -109,11 +107,11 @@ public class CreatePolicyActivity extends BaseActivity implements
 		bindEmailLayout.setOnClickListener(this);
 
 		String startTime = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_start_time, "")
-				: policyPrefs.getString(PolicyPrefKeys.policy_start_time, "");
+				NQSPFManager.EnumPolicy.policy_renew_start_time, "")
+				: policyPrefs.getString(NQSPFManager.EnumPolicy.policy_start_time, "");
 		String endTime = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_end_time, "") : policyPrefs.getString(
-				PolicyPrefKeys.policy_end_time, "");
+				NQSPFManager.EnumPolicy.policy_renew_end_time, "") : policyPrefs.getString(
+				NQSPFManager.EnumPolicy.policy_end_time, "");
 
 		if (!TextUtils.isEmpty(startTime)) {
             if (!isCycle) {
@@ -144,8 +142,8 @@ public class CreatePolicyActivity extends BaseActivity implements
 		}
 
 		String policyNumber = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_id, "") : policyPrefs.getString(
-				PolicyPrefKeys.policy_id, "");
+				NQSPFManager.EnumPolicy.policy_renew_id, "") : policyPrefs.getString(
+				NQSPFManager.EnumPolicy.policy_id, "");
         if (!TextUtils.isEmpty(policyNumber)) {
             if (policyNumber.contains("-")) {
                 policyNumText.setText(policyNumber.substring(0, policyNumber
@@ -156,8 +154,8 @@ public class CreatePolicyActivity extends BaseActivity implements
         }
 
 		String orderTime = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_order_time, "") : policyPrefs.getString(
-				PolicyPrefKeys.policy_order_time, "");
+				NQSPFManager.EnumPolicy.policy_renew_order_time, "") : policyPrefs.getString(
+				NQSPFManager.EnumPolicy.policy_order_time, "");
 		if (!TextUtils.isEmpty(orderTime)) {
 			orderTimeLayout.setVisibility(View.VISIBLE);
 			orderTimeText.setText(DeviceInfo.formatDate(orderTime));
@@ -165,8 +163,8 @@ public class CreatePolicyActivity extends BaseActivity implements
 			orderTimeLayout.setVisibility(View.GONE);
 		}
 
-		String cryptPhone = userPrefs.getDecryptedString(PrefKeys.user_input_phone_crypt, "");
-		String phone = policyPrefs.getString(PolicyPrefKeys.policy_phone_num, "");
+		String cryptPhone = userPrefs.getDecryptedString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
+		String phone = policyPrefs.getString(NQSPFManager.EnumPolicy.policy_phone_num, "");
 		String defaultPhone = this.getString(StringRes.default_phone_number);
 		if (!TextUtils.isEmpty(cryptPhone)) {
 			phoneText.setText(cryptPhone);
@@ -179,12 +177,12 @@ public class CreatePolicyActivity extends BaseActivity implements
 		}
 
 		String peroidType = isRenew ? policyPrefs.getString(
-				PolicyPrefKeys.policy_renew_peroid_type, "") : policyPrefs.getString(
-				PolicyPrefKeys.policy_peroid_type, "");
+				NQSPFManager.EnumPolicy.policy_renew_peroid_type, "") : policyPrefs.getString(
+				NQSPFManager.EnumPolicy.policy_peroid_type, "");
 		peroidTypeText.setText(peroidType);
 
 		if (policyStatus.equals("ok")) {
-		    String cycleTime = isRenew ? policyPrefs.getString(PolicyPrefKeys.policy_renew_start_time, "") : policyPrefs.getString(PolicyPrefKeys.policy_start_time, "");
+		    String cycleTime = isRenew ? policyPrefs.getString(NQSPFManager.EnumPolicy.policy_renew_start_time, "") : policyPrefs.getString(NQSPFManager.EnumPolicy.policy_start_time, "");
 			if (isCycle && TextUtils.isEmpty(cycleTime)) {
 				TextView thanks = (TextView) findViewById(IdRes.thanks_text);
 				thanks.setText(StringRes.policy_pending_thanks);
@@ -291,9 +289,9 @@ public class CreatePolicyActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
         EventTracker.onResume(this);
-		PreferenceStore userPrefs = AppData.getInstance(context).userPrefs;
-		String name = userPrefs.getString(PrefKeys.user_name, "");
-		String email = userPrefs.getString(PrefKeys.user_email, "");
+		SharedPrefs userPrefs = NQSPFManager.getInstance(context).isPrefs;
+		String name = userPrefs.getString(NQSPFManager.EnumIs.user_name, "");
+		String email = userPrefs.getString(NQSPFManager.EnumIs.user_email, "");
 
 		if (TextUtils.isEmpty(email)) {
 			noEmailLayout.setVisibility(View.VISIBLE);

@@ -10,18 +10,17 @@ import android.widget.Button;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.business.ActivationHelper;
-import com.melrelix.insurance.common.DeviceInfo;
+import com.melrelix.insurance.activation.ActivationHelper;
+import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.common.ResultCodes;
 import com.melrelix.insurance.payment.PaymentManager;
 import com.melrelix.insurance.sdk.SdkInitializer;
 import com.melrelix.insurance.service.ServiceManager;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.AppInitializer;
-import com.melrelix.insurance.util.PaymentPrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * 
@@ -70,13 +69,13 @@ public class EasyFinderHomeActivity extends BaseActivity {
         aboutButton.setOnClickListener(new AboutClickListener(this));
         
 		String ctpAbi = Build.CPU_ABI;
-    	PreferenceStore prefStore = AppData.getInstance(appContext).paymentPrefs;
+    	SharedPrefs prefStore = NQSPFManager.getInstance(appContext).payPrefs;
     	if(!TextUtils.isEmpty(ctpAbi) && ctpAbi.contains("arm")){
-    		prefStore.putBoolean(PaymentPrefKeys.isSupportMMInAppPayment, true);
+    		prefStore.putBoolean(NQSPFManager.EnumPay.isSupportMMInAppPayment, true);
     		// 初始化MM支持
     		PaymentManager.getInstance(getApplicationContext()).init(getApplicationContext());
     	} else {
-    		prefStore.putBoolean(PaymentPrefKeys.isSupportMMInAppPayment, false);
+    		prefStore.putBoolean(NQSPFManager.EnumPay.isSupportMMInAppPayment, false);
     	}
     	
     	AppInitializer.init(getApplicationContext());

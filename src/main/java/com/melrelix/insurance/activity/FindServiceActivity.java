@@ -18,14 +18,13 @@ import com.melrelix.insurance.DrawableRes;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.business.ActivationHelper;
-import com.melrelix.insurance.common.DeviceInfo;
+import com.melrelix.insurance.activation.ActivationHelper;
+import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 public class FindServiceActivity extends BaseActivity implements TextWatcher,
 		OnClickListener {
@@ -103,10 +102,10 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 
 	private void submitPhone() {
 		if (!TextUtils.isEmpty(phoneInput.getText())) {
-			PreferenceStore userPrefs = AppData.getInstance(appContext).userPrefs;
-			userPrefs.putString(PrefKeys.user_input_phone_num, phoneInput
+			SharedPrefs userPrefs = NQSPFManager.getInstance(appContext).isPrefs;
+			userPrefs.putString(NQSPFManager.EnumIs.user_input_phone_num, phoneInput
 					.getText().toString().trim());
-			userPrefs.putBoolean(PrefKeys.find_service_ok, false);
+			userPrefs.putBoolean(NQSPFManager.EnumIs.find_service_ok, false);
 			String sim = DeviceInfo.getSimState(appContext);
 	        if(!TextUtils.isEmpty(sim) && !"0".equals(sim)) {
 	        	ActivationHelper.activateWithSim(this, appContext, 11);
@@ -153,13 +152,13 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void onRequestEnd() {
 		super.onRequestEnd();
-		PreferenceStore userPrefs = AppData.getInstance(appContext).userPrefs;
-		if (userPrefs.getBoolean(PrefKeys.find_service_ok, false)) {
+		SharedPrefs userPrefs = NQSPFManager.getInstance(appContext).isPrefs;
+		if (userPrefs.getBoolean(NQSPFManager.EnumIs.find_service_ok, false)) {
 			DeviceInfo.handleServiceFound(this);
 			this.setResult(1111);
 			this.finish();
 		}
-		userPrefs.putBoolean(PrefKeys.find_service_ok, false);
+		userPrefs.putBoolean(NQSPFManager.EnumIs.find_service_ok, false);
 	}
 
 	@Override

@@ -18,12 +18,10 @@ import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.Logger;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -75,7 +73,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
 	private TextView statusLabel;
 	
-	private PreferenceStore settings;
+	private SharedPrefs settings;
 	
 	private CommonDialog dialog;
 	
@@ -98,8 +96,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private View.OnClickListener negativeListener = new NegativeClickListener(this);
 	
 	final void initViews() {
-		PreferenceStore dynamicPolicyPref = AppData.getInstance(context).policyPrefs;
-		PreferenceStore userPref = AppData.getInstance(context).userPrefs;
+		SharedPrefs dynamicPolicyPref = NQSPFManager.getInstance(context).policyPrefs;
+		SharedPrefs userPref = NQSPFManager.getInstance(context).isPrefs;
 		policyLayout = (LinearLayout)findViewById(IdRes.policy_layout);
 		renewLayout = (LinearLayout)findViewById(IdRes.renew_layout);
 		noRenewText = (TextView)findViewById(IdRes.no_renew_text);
@@ -141,11 +139,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		backLayout.setOnClickListener(this);
 		
 		String imei = DeviceInfo.getImei(context);
-		String policyId = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_id, "");
+		String policyId = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_id, "");
 		if (!TextUtils.isEmpty(policyId)) {
 			// The full id, suffix included, is kept as current_id; the 12002 branch of refresh
 			// passes it on as policy_id.
-			userPref.putString(PrefKeys.current_id, policyId);
+			userPref.putString(NQSPFManager.EnumIs.current_id, policyId);
 			Logger.d("test2", "HomeActivity find View current_id:" + policyId);
 			// Only the part before the first dash is shown, e.g. "P100-2" displays as "P100".
 			if (policyId.contains("-")) {
@@ -154,7 +152,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			policyIdText.setText(policyId);
 		}
 
-		String status = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_status, "");
+		String status = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_status, "");
 		// With no stored status, iStatus stays 3 and the status text is left as it was. A stored
 		// value that is not an integer makes parseInt throw NumberFormatException.
 		int iStatus = 3;
@@ -185,7 +183,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		
 		// An empty decrypted number means no phone is bound, and the bind row is shown instead of
 		// the phone row.
-		String bindNumber = userPref.getDecryptedString(PrefKeys.user_input_phone_crypt, "");
+		String bindNumber = userPref.getDecryptedString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
 		if (!TextUtils.isEmpty(bindNumber)) {
 			phoneLayout.setVisibility(View.VISIBLE);
 			bindLayout.setVisibility(View.GONE);
@@ -195,10 +193,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			phoneLayout.setVisibility(View.GONE);
 		}
 
-		String period = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_peroid_type, "");
+		String period = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_peroid_type, "");
 		periodText.setText(period);
 
-		String isCycle = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_iscycle, "N");
+		String isCycle = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_iscycle, "N");
 		boolean cycle = false;
 		// Only an exact "Y" marks a cycle policy; a missing value defaults to "N".
 		if (isCycle.equals("Y")) {
@@ -207,12 +205,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			cycle = false;
 		}
 		
-		String startTime = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_start_time, "");
+		String startTime = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_start_time, "");
 		if (!TextUtils.isEmpty(startTime)) {
 			startTimeText.setText(DeviceInfo.formatDate(startTime));
 		}
 
-		String endTime = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_end_time, "");
+		String endTime = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_end_time, "");
 		if (!TextUtils.isEmpty(startTime)) {
 			if(!cycle){
 				endTimeText.setVisibility(View.VISIBLE);
@@ -239,7 +237,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		
-		String renewId = dynamicPolicyPref.getPolicyString(PolicyPrefKeys.policy_renew_id, "");
+		String renewId = dynamicPolicyPref.getPolicyString(NQSPFManager.EnumPolicy.policy_renew_id, "");
 		if (!TextUtils.isEmpty(renewId)) {
 			renewLayout.setVisibility(View.VISIBLE);
 			renewIdText.setText(renewId);
@@ -253,8 +251,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// onClick does nothing.
 		primaryButton.setOnClickListener(new RenewClickListener(this));
 		
-		boolean canRenew = userPref.getBoolean(PrefKeys.can_re_new, false);
-		boolean canbuy = userPref.getBoolean(PrefKeys.policy_can_buy, false);
+		boolean canRenew = userPref.getBoolean(NQSPFManager.EnumIs.can_re_new, false);
+		boolean canbuy = userPref.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
 		// onResume sets type to "" before calling this, so a null type from the intent does not
 		// reach this equals call.
 		if(type.equals("normal")){
@@ -307,9 +305,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			dialog.show();			
 		}
 		else if(errorCode == "12002"){
-				PreferenceStore userPref = AppData.getInstance(context).userPrefs;
+				SharedPrefs userPref = NQSPFManager.getInstance(context).isPrefs;
 				Intent i = new Intent(this, ShowClaimActivity.class);
-				i.putExtra("policy_id", userPref.getString(PrefKeys.current_id, ""));
+				i.putExtra("policy_id", userPref.getString(NQSPFManager.EnumIs.current_id, ""));
 				startActivity(i);
 		}		
 		else if(errorCode == "13001"){
@@ -403,9 +401,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			// pageType is the CS_TYPE extra, or 0 when it is absent.
 			ActivationHelper.startRenewRequest(this, context, pageType);
 		}
-		settings = AppData.getInstance(context).policyPrefs;
+		settings = NQSPFManager.getInstance(context).policyPrefs;
 		// a policy in status 1 is queried again with a callback
-		if("1".equals(settings.getPolicyString(PolicyPrefKeys.policy_status, ""))){
+		if("1".equals(settings.getPolicyString(NQSPFManager.EnumPolicy.policy_status, ""))){
 			// Request code 6 is used with a callback only for status "1"; every other status,
 			// including none, sends request 2 without an activity.
 			ActivationHelper.startRequestWithCallback(context, 6, 0, new PolicyQueryCallback(this));

@@ -15,17 +15,15 @@ import android.widget.TextView;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.business.ActivationHelper;
-import com.melrelix.insurance.common.DeviceInfo;
+import com.melrelix.insurance.activation.ActivationHelper;
+import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.Logger;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * Detail screen for either the original policy or its renewal. Every policy field is read from one
@@ -66,7 +64,7 @@ public class HomeDetailActivity extends BaseActivity implements
 	private boolean isRenew = false;
 	private CommonDialog dialog;
 	
-	private PreferenceStore prefs;
+	private SharedPrefs prefs;
 
 	private String userName = null;
 	private String userEmail = null;
@@ -86,8 +84,8 @@ public class HomeDetailActivity extends BaseActivity implements
 	 * layout defaults.
 	 */
 	final void loadPolicyInfo() {
-		prefs = AppData.getInstance(context).policyStore;
-		PreferenceStore userStore = AppData.getInstance(context).userStore;
+		prefs = NQSPFManager.getInstance(context).policyPrefs;
+		SharedPrefs userStore = NQSPFManager.getInstance(context).isPrefs;
 		
 		layoutBack = (LinearLayout) findViewById(IdRes.layout_header_back);
 		tvHeader = (TextView) findViewById(IdRes.tv_header_title);		
@@ -136,12 +134,12 @@ public class HomeDetailActivity extends BaseActivity implements
         btnSecondary.setOnClickListener(this);
         String orderId = "";
         if (isRenew)
-        	orderId = prefs.getString(PolicyPrefKeys.policy_renew_id, "");
+        	orderId = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_id, "");
         else 
-        	orderId = prefs.getString(PolicyPrefKeys.policy_id, "");
+        	orderId = prefs.getString(NQSPFManager.EnumPolicy.policy_id, "");
         if (!TextUtils.isEmpty(orderId)){
         	// The full id is stored as current_id before the displayed copy is shortened.
-        	userStore.putString(PrefKeys.current_id, orderId);
+        	userStore.putString(NQSPFManager.EnumIs.current_id, orderId);
         	Logger.debug("test2","HomeDetailActivity find View current_id:"+orderId);
 			// only the part before the first '-' is shown
 			if (orderId.contains("-"))
@@ -151,9 +149,9 @@ public class HomeDetailActivity extends BaseActivity implements
         }
 		String orderTime = "";
 		if (isRenew)
-			orderTime = prefs.getString(PolicyPrefKeys.policy_renew_order_time, "");
+			orderTime = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_order_time, "");
 		else
-			orderTime = prefs.getString(PolicyPrefKeys.policy_order_time, "");
+			orderTime = prefs.getString(NQSPFManager.EnumPolicy.policy_order_time, "");
 		if (!TextUtils.isEmpty(orderTime)){
             layoutOrderTime.setVisibility(View.VISIBLE);
 			tvOrderTime.setText(DeviceInfo.formatDate(orderTime));
@@ -165,9 +163,9 @@ public class HomeDetailActivity extends BaseActivity implements
 		int status = 3;
 		String statusStr = "";
 		if (isRenew)
-			statusStr = prefs.getString(PolicyPrefKeys.policy_renew_status, "");
+			statusStr = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_status, "");
 		else
-			statusStr = prefs.getString(PolicyPrefKeys.policy_status, "");
+			statusStr = prefs.getString(NQSPFManager.EnumPolicy.policy_status, "");
 		String policyStatus = "";
 		if (!TextUtils.isEmpty(statusStr)){
 			status = Integer.parseInt(statusStr);
@@ -195,7 +193,7 @@ public class HomeDetailActivity extends BaseActivity implements
 		}
 		
 		//if phone input not empty
-		String user_input_phone_crypt = userStore.getSecureString(PrefKeys.user_input_phone_crypt, "");
+		String user_input_phone_crypt = userStore.getSecureString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
 		// Only a stored phone switches from the add-phone row to the row that shows the number.
 		// The two rows are always toggled together.
 		if (!TextUtils.isEmpty(user_input_phone_crypt)){
@@ -218,24 +216,24 @@ public class HomeDetailActivity extends BaseActivity implements
 
 		String periodType = "";
 		if (isRenew)
-			periodType = prefs.getString(PolicyPrefKeys.policy_renew_peroid_type, "");
+			periodType = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_peroid_type, "");
 		else
-			periodType = prefs.getString(PolicyPrefKeys.policy_peroid_type, "");
+			periodType = prefs.getString(NQSPFManager.EnumPolicy.policy_peroid_type, "");
 		tvPeriodType.setText(periodType);
 
 		String stime = "";
 		if (isRenew)
-			stime = prefs.getString(PolicyPrefKeys.policy_renew_start_time, "");
+			stime = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_start_time, "");
 		else
-			stime = prefs.getString(PolicyPrefKeys.policy_start_time, "");
+			stime = prefs.getString(NQSPFManager.EnumPolicy.policy_start_time, "");
 		if (!TextUtils.isEmpty(stime))
 			tvStartTime.setText(DeviceInfo.formatDate(stime));
 		
 		String isCycle = "N";
 		if (isRenew){
-			isCycle = prefs.getString(PolicyPrefKeys.policy_renew_iscycle, "N");
+			isCycle = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_iscycle, "N");
 		}else{
-			isCycle = prefs.getString(PolicyPrefKeys.policy_iscycle, "N");
+			isCycle = prefs.getString(NQSPFManager.EnumPolicy.policy_iscycle, "N");
 		}
 		boolean notCycle = false;
 		// notCycle is true exactly when the stored iscycle flag is "Y".
@@ -246,14 +244,14 @@ public class HomeDetailActivity extends BaseActivity implements
 		}
 		String etime = "";
 		if (isRenew)
-			etime = prefs.getString(PolicyPrefKeys.policy_renew_end_time, "");
+			etime = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_end_time, "");
 		else
-			etime = prefs.getString(PolicyPrefKeys.policy_end_time, "");
+			etime = prefs.getString(NQSPFManager.EnumPolicy.policy_end_time, "");
 		String renewTime = "";
 		if (isRenew)
-			renewTime = prefs.getString(PolicyPrefKeys.policy_renew_start_time, "");
+			renewTime = prefs.getString(NQSPFManager.EnumPolicy.policy_renew_start_time, "");
 		else
-			renewTime = prefs.getString(PolicyPrefKeys.policy_start_time, "");
+			renewTime = prefs.getString(NQSPFManager.EnumPolicy.policy_start_time, "");
 		// With a start time, "Y" hides the end time and shows the cycle label; otherwise the end
 		// time is formatted into the end-time string. Without a start time, the end time is hidden
 		// and a placeholder start text is shown.
@@ -391,9 +389,9 @@ public class HomeDetailActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		EventTracker.trackPageStart(this);
-		PreferenceStore userStore = AppData.getInstance(context).userStore;
-		userName = userStore.getString(PrefKeys.user_name, "");
-		userEmail = userStore.getString(PrefKeys.user_email, "");
+		SharedPrefs userStore = NQSPFManager.getInstance(context).isPrefs;
+		userName = userStore.getString(NQSPFManager.EnumIs.user_name, "");
+		userEmail = userStore.getString(NQSPFManager.EnumIs.user_email, "");
 		// An empty email counts as signed out: the login prompt shows, and the name, email and
 		// email label are hidden.
 		if (TextUtils.isEmpty(userEmail)){

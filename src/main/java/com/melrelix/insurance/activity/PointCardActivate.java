@@ -17,8 +17,8 @@ import com.melrelix.insurance.DrawableRes;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.business.ActivationHelper;
-import com.melrelix.insurance.qrscan.activity.CaptureActivity;
+import com.melrelix.insurance.activation.ActivationHelper;
+import com.melrelix.antivirus20.activity.CaptureActivity;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
 
 import java.util.regex.Matcher;

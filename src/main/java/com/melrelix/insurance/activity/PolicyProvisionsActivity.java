@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.common.DeviceInfo;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.device.DeviceInfo;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * Shows the provisions web page, plus a header summary of the stored policy when one exists.
@@ -40,8 +38,8 @@ public class PolicyProvisionsActivity extends BaseActivity implements
 	}
 
 	private void populateViews() {
-        PreferenceStore policyStore = AppData.getInstance(context).policyStore;
-        PreferenceStore userStore = AppData.getInstance(context).userStore;
+        SharedPrefs policyStore = NQSPFManager.getInstance(context).policyPrefs;
+        SharedPrefs userStore = NQSPFManager.getInstance(context).isPrefs;
 		TextView tvUserName = (TextView) findViewById(IdRes.tv_header_user_name);
 		TextView tvPhone = (TextView) findViewById(IdRes.tv_header_phone);
 		TextView tvRegion = (TextView) findViewById(IdRes.tv_header_region);
@@ -64,21 +62,21 @@ public class PolicyProvisionsActivity extends BaseActivity implements
 
             String orderTime = "";
             if (isRenew)
-                orderTime = policyStore.getString(PolicyPrefKeys.policy_renew_order_time, "");
+                orderTime = policyStore.getString(NQSPFManager.EnumPolicy.policy_renew_order_time, "");
             else
-                orderTime = policyStore.getString(PolicyPrefKeys.policy_order_time, "");
+                orderTime = policyStore.getString(NQSPFManager.EnumPolicy.policy_order_time, "");
             if (!TextUtils.isEmpty(orderTime)){
                 // The stored time goes through formatDate first and then toDisplayDate.
                 tvOrderTime.setText(DeviceInfo.toDisplayDate(DeviceInfo.formatDate(orderTime)));
             }
 
             //name
-            String userName = userStore.getString(PrefKeys.user_name, "");
+            String userName = userStore.getString(NQSPFManager.EnumIs.user_name, "");
             if (!TextUtils.isEmpty(userName))
                 tvUserName.setText(userName);
 
             //phone
-            String phone = userStore.getSecureString(PrefKeys.user_input_phone_crypt, "");
+            String phone = userStore.getSecureString(NQSPFManager.EnumIs.user_input_phone_crypt, "");
             if (!TextUtils.isEmpty(phone))
                 tvPhone.setText(phone);
 
@@ -95,21 +93,21 @@ public class PolicyProvisionsActivity extends BaseActivity implements
             //peroid type
             String PeroidType = "";
             if (isRenew) {
-                PeroidType = policyStore.getString(PolicyPrefKeys.policy_renew_peroid_type, "");
+                PeroidType = policyStore.getString(NQSPFManager.EnumPolicy.policy_renew_peroid_type, "");
             }else {
-                PeroidType = policyStore.getString(PolicyPrefKeys.policy_peroid_type, "");
+                PeroidType = policyStore.getString(NQSPFManager.EnumPolicy.policy_peroid_type, "");
             }
             // The period type is set even when empty, which clears any earlier text.
             tvPeroidType.setText(PeroidType);
 
             //price band
-            String priceBand = userStore.getString(PrefKeys.policy_price_band, "");
+            String priceBand = userStore.getString(NQSPFManager.EnumIs.policy_price_band, "");
             if (!TextUtils.isEmpty(priceBand))
                 tvPriceBand.setText(priceBand);
 
             //service fee
-            String serviceFee3B = userStore.getString(PrefKeys.policy_service_fee_3B, "");
-            String serviceFee3A = userStore.getString(PrefKeys.policy_service_fee_3A, "");
+            String serviceFee3B = userStore.getString(NQSPFManager.EnumIs.policy_service_fee_3B, "");
+            String serviceFee3A = userStore.getString(NQSPFManager.EnumIs.policy_service_fee_3A, "");
             // Both fees must be present. Equal values show once and different ones show as a
             // range, e.g. "5" and "9" give "5-9". If either is missing, the field is left
             // untouched.
@@ -122,8 +120,8 @@ public class PolicyProvisionsActivity extends BaseActivity implements
 
             //policy id, only the part before the first '-'
             String policyId = "";
-            if (isRenew) policyId = policyStore.getString(PolicyPrefKeys.policy_renew_id, "");
-            else policyId = policyStore.getString(PolicyPrefKeys.policy_id, "");
+            if (isRenew) policyId = policyStore.getString(NQSPFManager.EnumPolicy.policy_renew_id, "");
+            else policyId = policyStore.getString(NQSPFManager.EnumPolicy.policy_id, "");
             if (!TextUtils.isEmpty(policyId)){
                 // For "12345-01" the header shows "12345".
                 if (policyId.contains("-"))
@@ -173,10 +171,10 @@ public class PolicyProvisionsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		EventTracker.trackPageStart(this);
-        PreferenceStore policyStore = AppData.getInstance(context).policyStore;
+        SharedPrefs policyStore = NQSPFManager.getInstance(context).policyPrefs;
         // hasPolicy depends only on the original policy id, even when isRenew is set. Once true,
         // it stays true for the life of this activity.
-        String orderId = policyStore.getString(PolicyPrefKeys.policy_id, "");
+        String orderId = policyStore.getString(NQSPFManager.EnumPolicy.policy_id, "");
         if (!TextUtils.isEmpty(orderId)){
             hasPolicy = true;
         }

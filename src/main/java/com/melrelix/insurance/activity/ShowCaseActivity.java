@@ -24,12 +24,10 @@ import com.melrelix.insurance.device.DeviceInfo;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.PageChangeListener;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
-import com.melrelix.insurance.util.PrefKeys;
+import com.melrelix.insurance.util.SharedPrefs;
 import com.melrelix.insurance.util.SlideLayout;
 import com.melrelix.insurance.util.popwindow.MenuItem2;
 import com.melrelix.insurance.util.popwindow.PopupHelper;
@@ -95,7 +93,7 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean agreeChecked = true;
 
-    PreferenceStore prefs;
+    SharedPrefs prefs;
 
     /**
      * The intent carries no extras. onCreate then sees null extras and all flags keep their
@@ -231,7 +229,7 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void loadPolicyPrice() {
-        String fee = prefs.getString(PrefKeys.policy_price_band_M, "");
+        String fee = prefs.getString(NQSPFManager.EnumIs.policy_price_band_M, "");
         // The fetch runs only while the monthly price is empty. If it is already cached, this does
         // not refresh the price views.
         if(TextUtils.isEmpty(fee)){
@@ -255,11 +253,11 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
      */
     private void updatePriceView() {
 
-        String fee = prefs.getString(PrefKeys.policy_price_band_M, "");
-        String hYFee = prefs.getString(PrefKeys.policy_price_band_HY, "");
-        String yFee = prefs.getString(PrefKeys.policy_price_band_Y, "");
-        String fee3B = prefs.getString(PrefKeys.policy_service_fee_3B, "");
-        String fee3A = prefs.getString(PrefKeys.policy_service_fee_3A,"");
+        String fee = prefs.getString(NQSPFManager.EnumIs.policy_price_band_M, "");
+        String hYFee = prefs.getString(NQSPFManager.EnumIs.policy_price_band_HY, "");
+        String yFee = prefs.getString(NQSPFManager.EnumIs.policy_price_band_Y, "");
+        String fee3B = prefs.getString(NQSPFManager.EnumIs.policy_service_fee_3B, "");
+        String fee3A = prefs.getString(NQSPFManager.EnumIs.policy_service_fee_3A,"");
 
         if (!TextUtils.isEmpty(fee)) {
             priceLayout.setVisibility(View.VISIBLE);
@@ -281,7 +279,7 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
             noPriceLayout.setVisibility(View.VISIBLE);
         }
 
-        canBuy = prefs.getBoolean(PrefKeys.policy_can_buy);
+        canBuy = prefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy);
         if(canBuy) {
             buyContainer.setVisibility(View.VISIBLE);
         } else {
@@ -292,15 +290,15 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void buildPopItems() {
-        PreferenceStore policyStore = AppData.getInstance(context).policyStore;
-        PreferenceStore prefStore = AppData.getInstance(context).prefs;
+        SharedPrefs policyStore = NQSPFManager.getInstance(context).policyPrefs;
+        SharedPrefs prefStore = NQSPFManager.getInstance(context).isPrefs;
         // The list is rebuilt from scratch on every resume, so items never pile up across resumes.
         popItems = new ArrayList();
-        boolean canBuy = prefStore.getBoolean(PrefKeys.policy_can_buy, false);
-        boolean canRenew = prefStore.getBoolean(PrefKeys.can_re_new, false);
-        String payType = policyStore.getString(PolicyPrefKeys.policy_pay_type);
-        String status = policyStore.getString(PolicyPrefKeys.policy_status);
-        String policyId = policyStore.getString(PolicyPrefKeys.policy_id, "");
+        boolean canBuy = prefStore.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
+        boolean canRenew = prefStore.getBoolean(NQSPFManager.EnumIs.can_re_new, false);
+        String payType = policyStore.getString(NQSPFManager.EnumPolicy.policy_pay_type);
+        String status = policyStore.getString(NQSPFManager.EnumPolicy.policy_status);
+        String policyId = policyStore.getString(NQSPFManager.EnumPolicy.policy_id, "");
 
         // The renew item needs two things. The status must be "2" with pay type "6", or status
         // "3", or there must be no policy id at all. Renew or buy must also be allowed.
@@ -330,14 +328,14 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateButtons() {
-        PreferenceStore policyStore = AppData.getInstance(context).policyStore;
-        String policyId = policyStore.getString(PolicyPrefKeys.policy_id, "");
+        SharedPrefs policyStore = NQSPFManager.getInstance(context).policyPrefs;
+        String policyId = policyStore.getString(NQSPFManager.EnumPolicy.policy_id, "");
         if(!TextUtils.isEmpty(policyId)) {
             // hasPolicy is only ever set to true here and is never reset. Once either condition
             // holds, the second tab and policy info stay eligible for the rest of this activity's
             // life.
             hasPolicy = true;
-        } else if (prefs.getBoolean(PrefKeys.policy_can_buy, false)) {
+        } else if (prefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false)) {
             hasPolicy = true;
         }
 
@@ -355,13 +353,13 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
             // With no policy id, a missing can-buy preference counts as true. With a policy id, it
             // counts as false.
             if(TextUtils.isEmpty(policyId)) {
-                isPayRenew = prefs.getBoolean(PrefKeys.policy_can_buy, true);
+                isPayRenew = prefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy, true);
             } else {
                 // A non-empty policy_status must be an integer string, because Integer.parseInt
                 // throws on anything else. Only status 3 together with can-buy shows the pay
                 // button.
-                String policyStatus = policyStore.getString(PolicyPrefKeys.policy_status, "");
-                if(!TextUtils.isEmpty(policyStatus) && Integer.parseInt(policyStatus) == 3 && prefs.getBoolean(PrefKeys.policy_can_buy, false))
+                String policyStatus = policyStore.getString(NQSPFManager.EnumPolicy.policy_status, "");
+                if(!TextUtils.isEmpty(policyStatus) && Integer.parseInt(policyStatus) == 3 && prefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false))
                 isPayRenew = true;
             }
 
@@ -574,9 +572,9 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
             EventTracker.trackEvent(this, EventTracker.PENDING_BUY_LOADED);
 
         } else {
-            AppData data = AppData.getInstance(context);
+            NQSPFManager data = NQSPFManager.getInstance(context);
             // The preference value replaces whatever CAN_BUY extra arrived in the intent.
-            canBuyFlag = data.prefs.getBoolean(PrefKeys.policy_can_buy, false);
+            canBuyFlag = data.isPrefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
             updateButtons();
             EventTracker.trackEvent(this, EventTracker.POLICY_LOADED);
         }
@@ -729,7 +727,7 @@ public class ShowCaseActivity extends BaseActivity implements View.OnClickListen
 
         // prefs must be assigned before loadPolicyPrice below, because that method reads it
         // straight away.
-        prefs = AppData.getInstance(context).prefs;
+        prefs = NQSPFManager.getInstance(context).isPrefs;
 
         // With a buy reminder, the activation flow starts right away and the initial price load is
         // skipped.

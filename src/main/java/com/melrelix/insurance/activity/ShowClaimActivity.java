@@ -17,10 +17,9 @@ import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
 import com.melrelix.insurance.data.ClaimDatabase;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 import com.melrelix.insurance.util.ProductInfo;
 
 import java.util.ArrayList;
@@ -68,10 +67,10 @@ public class ShowClaimActivity extends BaseActivity implements View.OnClickListe
 			listContainer.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 		}
-		PreferenceStore prefStore = AppData.getInstance(context).prefs;
+		SharedPrefs prefStore = NQSPFManager.getInstance(context).isPrefs;
         // The count comes from preferences, not from claims.size(), and shows "0" when the key is
         // unset.
-        claimCountText.setText(String.format(getString(StringRes.current_claim_count), prefStore.getString(PrefKeys.current_claim_count,"0")));
+        claimCountText.setText(String.format(getString(StringRes.current_claim_count), prefStore.getString(NQSPFManager.EnumIs.current_claim_count,"0")));
 	}
 
     private void shareClaims() {

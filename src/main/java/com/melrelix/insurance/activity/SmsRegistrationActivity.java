@@ -15,11 +15,10 @@ import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.Logger;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 
 /**
  * Sends a registration SMS and closes once a registration phone number is stored or a policy
@@ -66,7 +65,7 @@ public class SmsRegistrationActivity extends BaseActivity implements View.OnClic
 
         // The SIM is checked only when need_sms_reg is set, defaulting to false; otherwise the
         // handler gets 1003.
-        if (AppData.getInstance(context).prefs.getBoolean(PrefKeys.need_sms_reg, false)) {
+        if (NQSPFManager.getInstance(context).isPrefs.getBoolean(NQSPFManager.EnumIs.need_sms_reg, false)) {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) {
                 handler.sendEmptyMessage(1002);
@@ -126,11 +125,11 @@ public class SmsRegistrationActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		EventTracker.onResume(this);
-		PreferenceStore ps = AppData.getInstance(context).prefs;
+		SharedPrefs ps = NQSPFManager.getInstance(context).isPrefs;
 
 		// Checked on every resume, so the screen closes whenever a non-empty sms_reg_phone_num is
 		// stored, including on return from another screen.
-		if (!TextUtils.isEmpty(ps.getString(PrefKeys.sms_reg_phone_num, ""))) {
+		if (!TextUtils.isEmpty(ps.getString(NQSPFManager.EnumIs.sms_reg_phone_num, ""))) {
 		    finish();
 		}
 	}

@@ -15,17 +15,15 @@ import com.melrelix.insurance.DrawableRes;
 import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
-import com.melrelix.insurance.purchase.ActivationHelper;
+import com.melrelix.insurance.activation.ActivationHelper;
 import com.melrelix.insurance.ui.dialog.CommonDialog;
 import com.melrelix.insurance.ui.dialog.CommonDialogBuilder;
 import com.melrelix.insurance.ui.dialog.ConfirmDialog;
-import com.melrelix.insurance.util.AppData;
+import com.melrelix.insurance.util.NQSPFManager;
 import com.melrelix.insurance.util.EventTracker;
 import com.melrelix.insurance.util.Logger;
 import com.melrelix.insurance.util.PageChangeListener;
-import com.melrelix.insurance.util.PolicyPrefKeys;
-import com.melrelix.insurance.util.PrefKeys;
-import com.melrelix.insurance.util.PreferenceStore;
+import com.melrelix.insurance.util.SharedPrefs;
 import com.melrelix.insurance.util.SlideLayout;
 
 /**
@@ -262,7 +260,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	    } else {
 	        // Re-read from preferences with a default of false, unlike the intent default of true;
 	        // initViews then reapplies the remind layout.
-	        canBuy = AppData.getInstance(context).prefs.getBoolean(PrefKeys.policy_can_buy, false);
+	        canBuy = NQSPFManager.getInstance(context).isPrefs.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
 
 	        initViews();
 
@@ -346,9 +344,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 		// Arrows are refreshed on every resume from the stored currentPage.
 		updatePageArrows();
 		EventTracker.onResume(this);
-		PreferenceStore ps = AppData.getInstance(context).policyPrefs;
-		String policyId = ps.getString(PolicyPrefKeys.policy_id, "");
-		String policyRenewId = ps.getString(PolicyPrefKeys.policy_renew_id, "");
+		SharedPrefs ps = NQSPFManager.getInstance(context).policyPrefs;
+		String policyId = ps.getString(NQSPFManager.EnumPolicy.policy_id, "");
+		String policyRenewId = ps.getString(NQSPFManager.EnumPolicy.policy_renew_id, "");
 
 		// finish() does not return early, so the START_PAGE_ONE event below is still logged.
 		if (!TextUtils.isEmpty(policyId) || !TextUtils.isEmpty(policyRenewId)) {

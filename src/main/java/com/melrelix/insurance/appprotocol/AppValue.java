@@ -1,5 +1,6 @@
 package com.melrelix.insurance.appprotocol;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,5 +182,17 @@ public class AppValue {
         appName = null;
         appTag = null;
         remarks = null;
+    }
+
+    /**
+     * The fixed serialVersionUID keeps serialized forms readable across compatible field changes.
+     */
+    public static class ChargeOption implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public String desc;
+        public String id;
+        public int pointsPrice;
+        public int chargeType = 0;
     }
 }

@@ -23,12 +23,11 @@ import com.melrelix.insurance.IdRes;
 import com.melrelix.insurance.LayoutRes;
 import com.melrelix.insurance.StringRes;
 import com.melrelix.insurance.activation.ActivationHelper;
-import com.melrelix.insurance.activation.ChargeOption;
+import com.jallaren.antivirus.appprotocol.AppValue.ChargeOption;
 import com.melrelix.insurance.activation.FeatureItem;
 import com.melrelix.insurance.activity.BaseActivity;
 import com.melrelix.insurance.util.EventTracker;
-import com.melrelix.insurance.util.PreferenceKey;
-import com.melrelix.insurance.util.Preferences;
+import com.melrelix.insurance.util.NQSPFManager;
 
 import java.util.ArrayList;
 
@@ -272,7 +271,7 @@ public class MultiChargesActivity extends BaseActivity implements View.OnClickLi
 		chargesLayout = (LinearLayout) chargeContainer
 				.findViewById(IdRes.chargesLayout);
 
-		Preferences.setInt(this, PreferenceKey.notificationBalance, 0);
+		NQSPFManager.getInstance(this).deviceInfoPrefs.putInt(NQSPFManager.EnumJallaRen.notificationBalance, 0);
 		ActivationHelper.setActivity(activeActivity);
 		// The listener and activity are registered before requestCharges, so they are in place for
 		// any callback the request makes.

@@ -26,10 +26,10 @@ public abstract class PaymentIntent extends Intent{
      * The default passed to getIntExtra marks the extra as absent. A real value equal to it is
      * also rejected as missing.
      */
-    static protected int getIntExtraRequired(Intent intent,String key) throws MissingParamException{
+    static protected int getIntExtraRequired(Intent intent,String key) throws NoSuchParameterException{
         int value=intent.getIntExtra(key, 286331153);
         if(value==286331153){
-            throw new MissingParamException(key);
+            throw new NoSuchParameterException(key);
         }
         return value;
     }
@@ -63,13 +63,13 @@ public abstract class PaymentIntent extends Intent{
         return intent;
     }
     
-    abstract protected boolean validate() throws MissingParamException ;
+    abstract protected boolean validate() throws NoSuchParameterException ;
     
     @SuppressWarnings("deprecation")
-	static protected String getStringExtraRequired(Intent intent,String key) throws MissingParamException{
+	static protected String getStringExtraRequired(Intent intent,String key) throws NoSuchParameterException{
         String value=intent.getStringExtra(key);
         if(value==null || value.length()==0){
-            throw new MissingParamException(key);
+            throw new NoSuchParameterException(key);
         }
         return value;
     }
@@ -77,10 +77,10 @@ public abstract class PaymentIntent extends Intent{
     /**
      * Same absent-marker rule as getIntExtraRequired, using the long value.
      */
-    static protected long getLongExtraRequired(Intent intent,String key) throws MissingParamException{
+    static protected long getLongExtraRequired(Intent intent,String key) throws NoSuchParameterException{
         long value=intent.getLongExtra(key, 286331153L);
         if(value==286331153L){
-            throw new MissingParamException(key);
+            throw new NoSuchParameterException(key);
         }
         return value;
     }

@@ -11,9 +11,6 @@ import com.melrelix.insurance.appprotocol.AppProtocolClient;
 import com.melrelix.insurance.device.DeviceInfoHelper;
 import com.melrelix.insurance.util.Logger;
 import com.melrelix.insurance.util.NQSPFManager;
-import com.melrelix.insurance.util.NQSPFManager$EnumDefault;
-import com.melrelix.insurance.util.NQSPFManager$EnumIs;
-import com.melrelix.insurance.util.NQSPFManager$EnumJallaRen;
 import com.melrelix.insurance.util.NetworkUtils;
 
 /**
@@ -69,7 +66,7 @@ public class BGActivateService extends Service {
         }
         else
         {
-			NQSPFManager.getInstance2(context).defaultPrefs.set(NQSPFManager$EnumDefault.bg_active_tag , true);
+			NQSPFManager.getInstance(context).defaultPrefs.set(NQSPFManager.EnumDefault.bg_active_tag , true);
             Logger.log("BGActivateService", "BGActivateService onCreate:  set  bg_active_tag as true");
 					
 					if (NetworkUtils.isConnected(context)) {
@@ -77,7 +74,7 @@ public class BGActivateService extends Service {
 						// has a receiver.
 						AppProtocolClient.setCallback(new ActivateCallback(BGActivateService.this));
 						
-						NQSPFManager.getInstance2(context).isPrefs.set(NQSPFManager$EnumIs.is_reg_front, false);
+						NQSPFManager.getInstance(context).isPrefs.set(NQSPFManager.EnumIs.is_reg_front, false);
 						
 						Logger.debug("BGActivateService", "BgActivate task timer start register!");
 						
@@ -88,7 +85,7 @@ public class BGActivateService extends Service {
 			            Logger.debug("BGActivateService", "BgActivate task timer stop self !");
 			            // With no network, the background-register flag is cleared before
 			            // stopping.
-			            NQSPFManager.getInstance2(getApplicationContext()).jallaRenPrefs.set(NQSPFManager$EnumJallaRen.isbackground_register, false);
+			            NQSPFManager.getInstance(getApplicationContext()).deviceInfoPrefs.set(NQSPFManager.EnumJallaRen.isbackground_register, false);
 			            stopSelf();
 					}	
             		// Runs in both branches, even after stopSelf, because the service is not
@@ -108,7 +105,7 @@ public class BGActivateService extends Service {
     	PreloadCleaner.clean(context);
         releaseWakeLock();
         // Cleared on every destroy path, including after a successful request.
-        NQSPFManager.getInstance2(getApplicationContext()).jallaRenPrefs.set(NQSPFManager$EnumJallaRen.isbackground_register, false);
+        NQSPFManager.getInstance(getApplicationContext()).deviceInfoPrefs.set(NQSPFManager.EnumJallaRen.isbackground_register, false);
         super.onDestroy();
     }
 

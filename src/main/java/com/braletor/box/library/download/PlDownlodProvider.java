@@ -137,7 +137,7 @@ public class PlDownlodProvider extends ContentProvider {
             }
             if (rowId != -1) {
                 uri1 = Uri
-                    .parse((new StringBuilder()).append(DownloadUris.CONTENT_URI).append("/")
+                    .parse((new StringBuilder()).append(DownloadContract.CONTENT_URI).append("/")
                         .append(rowId).toString());
                 context.getContentResolver().notifyChange(uri, null);
 

@@ -1,11 +1,13 @@
 package com.braletor.box.ui.appdetail;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -44,7 +46,7 @@ public class DownloadProgressView  implements View.OnClickListener{
 	 * Null until registerReceiver runs. It is reset to null on unregister so a later
 	 * registerReceiver call can register a new one.
 	 */
-	private DownloadProgressView$DownloadReceiver receiver ;
+	private DownloadReceiver receiver ;
 	boolean isDownloading = false;
 	
 	public DownloadProgressView(Activity controlView, String label, ProgressCallback callback, DownloadConfig task) {
@@ -259,7 +261,7 @@ public class DownloadProgressView  implements View.OnClickListener{
 	 */
 	public void registerReceiver(){
 		if (receiver == null && task != null) {
-			receiver = new DownloadProgressView$DownloadReceiver(this, task.getValue("userid", activity));
+			receiver = new DownloadReceiver(this, task.getValue("userid", activity));
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("Plugin.DownloadService.ACTION_UPDATE_UI");
 			// The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps'
@@ -295,5 +297,43 @@ public class DownloadProgressView  implements View.OnClickListener{
 		}
 
 	}
+
+	/**
+	 * Relays update broadcasts for one DownloadProgressView to a ProgressUpdateThread.
+	 */
+	public static class DownloadReceiver extends BroadcastReceiver {
 	
+		final DownloadProgressView progressView;
+		long lastTime = 0;
+	
+		protected String userId;
+
+		public DownloadReceiver(final DownloadProgressView view, final String userId) {
+			this.progressView = view;
+			this.userId = userId;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle extras = intent.getExtras();
+
+			final String url = extras.getString("Plugin.Task.Url");
+			final String mCurrentFilename = extras.getString("Plugin.Task.FullPath");
+			final String itemId = extras.getString("Plugin.Task.ItemId");
+	        final int speed = extras.getInt("Plugin.Task.speed", 0);
+        
+			// Passes if itemId matches the task's item id, or if url equals userId. A missing extras
+			// bundle throws here.
+			if (!(itemId != null && itemId.equals(progressView.task.getItemId()))
+							&& !userId.equals(url)) {
+				return;
+			}
+		
+			if (progressView.task.getDownloadInfo() == null
+							|| progressView.task.getDownloadInfo().getControlStatus() != 1) {
+				// Starts a new thread for every accepted broadcast.
+				new ProgressUpdateThread(this, url, mCurrentFilename, speed).start();
+			}
+		}
+	}
 }

@@ -43,7 +43,7 @@ public class DownLoadManagerActivity extends ListActivity implements
 	public boolean ready = false;
 	private ProgressDialog progressDialog = null;
 	private DownloadTaskAdapter adapter = null;
-	private ArrayList tasks = null;
+	ArrayList tasks = null;
 
 	Handler handler = new RefreshHandler(this);// 0: refresh
 

@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.braletor.box.b.DownloadConfig;
-import com.braletor.box.b.DownloadInfo;
-import com.braletor.box.library.download.DownloadUris;
+import com.braletor.box.library.download.DownloadContract;
 import com.braletor.box.library.download.PlDownlodProvider;
+import com.braletor.box.model.DownloadConfig;
+import com.braletor.box.model.DownloadInfo;
 import com.braletor.box.ui.PackageChecker;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class DownloadObersver {
      * items without a matching provider row end at 0.
      */
     public void refresh(Context context) {
-        Cursor c = context.getContentResolver().query(DownloadUris.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(DownloadContract.CONTENT_URI,
                 PlDownlodProvider.allColumns, null, null, null);
         // query the provider to init the download info
         if (c != null) {

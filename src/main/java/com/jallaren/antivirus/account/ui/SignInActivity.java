@@ -904,8 +904,8 @@ public class SignInActivity extends BaseActivity {
         final ConfirmDialog alertDialog = new ConfirmDialog(SignInActivity.this,
                 getString(R.string.more_app_name),
                 getString(R.string.more_network_connect_fail),
-                getString(R.string.more_label_cancel),
-                getString(R.string.more_retry_download));
+                getString(R.string.more_retry_download),
+                getString(R.string.more_label_cancel));
         alertDialog.setCancelClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,5 @@
 package com.jallaren.antivirus.ad.admob;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 
 import com.google.android.libraries.ads.mobile.sdk.banner.AdSize;
@@ -13,7 +11,6 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 import com.library.ad.AdUtil2;
 import com.library.ad.core.AdRequest2;
-import com.library.ad.utils.AdUtil;
 
 /**
  * AdMob standard banner for the banner places at the bottom of the scan, clean and junk screens.
@@ -29,14 +26,10 @@ public class AdmobBannerBottomRequest extends AdRequest2 {
 
     @Override
     protected boolean performLoad(int timeout) {
-        Activity activity = AdUtil2.getCurrentActivity();
-        if (activity == null) {
+        if (!canLoad()) {
             return false;
         }
-        if (AdUtil.CANCELID.equals(getPlaceId())) {
-            return false;
-        }
-        adView = new AdView(activity);
+        adView = new AdView(AdUtil2.getCurrentActivity());
         adView.loadAd(new BannerAdRequest.Builder(getUnitId(), AdSize.BANNER).build(),
                 new AdLoadCallback<BannerAd>() {
                     @Override

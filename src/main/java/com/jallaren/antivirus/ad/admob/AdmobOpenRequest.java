@@ -3,58 +3,27 @@ package com.jallaren.antivirus.ad.admob;
 import androidx.annotation.NonNull;
 
 import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAd;
-import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAdEventCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
-import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
-import com.library.ad.AdUtil2;
-import com.library.ad.core.AdRequest2;
-import com.library.ad.utils.AdUtil;
+import com.library.ad.strategy.request.admob.AdMobFullScreenBaseRequest;
 
 /**
- * AdMob app-open ad for the app-open place; the loaded AppOpenAd is the resource.
+ * AdMob app-open ad for the app-open place; the loaded AppOpenAd is the resource. Its show, click
+ * and close reach the place's listener.
  */
-public class AdmobOpenRequest extends AdRequest2 {
+public class AdmobOpenRequest extends AdMobFullScreenBaseRequest<AppOpenAd> {
 
     public AdmobOpenRequest(@NonNull String unitId) {
-        super("AM", unitId);
+        super(unitId);
     }
 
     @Override
-    protected boolean performLoad(int timeout) {
-        if (AdUtil2.getCurrentActivity() == null) {
-            return false;
-        }
-        if (AdUtil.CANCELID.equals(getPlaceId())) {
-            return false;
-        }
-        AppOpenAd.load(new AdRequest.Builder(getUnitId()).build(), new AdLoadCallback<AppOpenAd>() {
-            @Override
-            public void onAdLoaded(AppOpenAd ad) {
-                ad.setAdEventCallback(new AppOpenAdEventCallback() {
-                    @Override
-                    public void onAdShowedFullScreenContent() {
-                        getInnerAdEventListener().onShow(getAdInfo(), 0);
-                    }
+    protected void load(AdRequest request, AdLoadCallback<AppOpenAd> callback) {
+        AppOpenAd.load(request, callback);
+    }
 
-                    @Override
-                    public void onAdClicked() {
-                        getInnerAdEventListener().onClick(getAdInfo(), 0);
-                    }
-
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        getInnerAdEventListener().onClose(getAdInfo(), 0);
-                    }
-                });
-                requestSuccess("network_success", createResource(ad));
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError adError) {
-                requestFailure("network_failure", adError);
-            }
-        });
-        return true;
+    @Override
+    protected void setEvents(AppOpenAd ad) {
+        ad.setAdEventCallback(new ShowClickCloseEvents());
     }
 }

@@ -36,6 +36,10 @@ public class CloudAppInfo implements Serializable {
         this.name = name;
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.jallaren.antivirus.log.LogStats;
+import com.jallaren.antivirus.log.ActivityStats;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.melrelix.antivirus20.R;
 
@@ -163,7 +163,7 @@ public class ContactCommonDlgActivity extends Activity {
 	protected void onResume() {
 		resumed = true;
 		super.onResume();
-		LogStats.onActivityResume(this);
+		ActivityStats.onActivityResume(this);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class ContactCommonDlgActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LogStats.onActivityStart(this);
+		ActivityStats.onSessionStart(this);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ContactCommonDlgActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		LogStats.onActivityStop(this);
+		ActivityStats.onSessionStop(this);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class ContactCommonDlgActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LogStats.onActivityPause(this);
+		ActivityStats.onActivityPause(this);
 	}
 
 	/**

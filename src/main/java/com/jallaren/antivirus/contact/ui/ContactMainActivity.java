@@ -339,7 +339,7 @@ public class ContactMainActivity extends BaseActivity {
                 // cloud task.
                 if (workState == 0) {
                     EventLogger.logEvent(mContext, "11816");
-                    overflowPopup = PopupMenuHelper.showMenu(ContactMainActivity.this, menuItems,
+                    overflowPopup = PopupMenuHelper.showListMenu(ContactMainActivity.this, menuItems,
                                                       menuItemListener, overflowButton);
                 }
             }
@@ -349,19 +349,19 @@ public class ContactMainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityStats.onStart((Context) this);
+        ActivityStats.onSessionStart((Context) this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityStats.onStop((Context) this);
+        ActivityStats.onSessionStop((Context) this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStats.onResume(this);
+        ActivityStats.onActivityResume(this);
 
         PrefStore<EnumContact> prefStore = NQSPFManager.getInstance(mContext).contactPrefs;
         String backupContactCount = prefStore.getString(EnumContact.contacts_network_num, "0");
@@ -419,7 +419,7 @@ public class ContactMainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityStats.onPause(this);
+        ActivityStats.onActivityPause(this);
     }
 
     /**
@@ -767,7 +767,7 @@ public class ContactMainActivity extends BaseActivity {
     protected void onClickNaviUp() {
         if (workState == 0) {
             if (launchType == 3 &&
-                !SlidePanel.isRunning) {
+                !SlidePanel.alive) {
                 Intent intent = new Intent(mContext, SlidePanel.class);
                 startActivity(intent);
             }
@@ -796,7 +796,7 @@ public class ContactMainActivity extends BaseActivity {
             // 在正常界面下的返回
             if (workState == 0) {
                 if (launchType == 3 &&
-                    !SlidePanel.isRunning) {
+                    !SlidePanel.alive) {
                     Intent intent = new Intent(mContext, SlidePanel.class);
                     startActivity(intent);
                     this.finish();

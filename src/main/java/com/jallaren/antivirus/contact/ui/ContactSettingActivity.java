@@ -152,8 +152,8 @@ public class ContactSettingActivity extends BaseActivity implements
 				this, 
 				getString(R.string.contacts_eixt_account), 
 				getString(R.string.contacts_eixt_account_prompt), 
-				getString(R.string.more_label_cancel), 
-				getString(R.string.more_dialog_btn_net_exit));
+				getString(R.string.more_dialog_btn_net_exit), 
+				getString(R.string.more_label_cancel));
 
 		dialog.setNegativeButtonListener(new View.OnClickListener() {
 			@Override

@@ -33,7 +33,6 @@ import com.jallaren.antivirus.util.PrefKeys3;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StatLogger;
 import com.jallaren.antivirus.util.AccountKeys;
-import com.jallaren.ui.MessageDialogs;
 
 import java.util.Calendar;
 
@@ -95,7 +94,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 	 * Called when the progress dialog stops; cancels the running request and task.
 	 */
 	@Override
-	protected void progressTextDialogOnStop(){
+	protected void onDialogCancelled(){
 		
 		DebugLog.log("xq", "progressTextDialogOnStop 11");
 		
@@ -108,7 +107,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 			backupTask = null;
 		}
 		
-		super.progressTextDialogOnStop();
+		super.onDialogCancelled();
 	}
 
 	@Override
@@ -191,7 +190,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 	}
 
 	@Override
-	protected void handleMessage(Message msg){
+	protected void onProgressMessage(Message msg){
 
 		// Dispatches on arg1, not what. The back-key paths send what 12 with arg1 38, which lands
 		// in the cancel case.
@@ -353,7 +352,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 		// uploaded.
 		if (TextUtils.isEmpty(backupName))
 		{
-			MessageDialogs.show(
+			ConfirmDialog.showMessage(
 					this,
 					this.getString(R.string.prompt_sdcard_checking, backupName),
 					R.string.label_tip, R.string.button_ok);
@@ -375,7 +374,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 					// action 38. Returning false lets the dialog still handle the key.
 					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
-						progressRunning = false;
+						running = false;
 						if (serverClient != null)
 						{
 							DebugLog.log("xq", "yyyclear 88");
@@ -422,7 +421,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 
 	final void scheduleUpload()
 	{
-		// Sends action 6, then queues action 33 with the contact count. handleMessage turns that
+		// Sends action 6, then queues action 33 with the contact count. onProgressMessage turns that
 		// into the upload request.
 		AppInfoUtil.sendAction(handler, 6);
 		Message msg = new Message();
@@ -608,7 +607,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 		// Back also cancels the running request and task and queues the cancel action; the key
 		// still goes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			progressRunning = false;
+			running = false;
 			if (serverClient != null) {
 				DebugLog.log("xq", "yyyclear 88");
 				serverClient.clear();

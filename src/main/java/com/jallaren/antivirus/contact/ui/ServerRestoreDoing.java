@@ -51,7 +51,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 	private static String dialogMessage = "";
 	/**
 	 * Becomes true once a result state (30, 35 or 27) is reached, after which
-	 * progressTextDialogOnStop leaves the client and task alone. sendRestoreRequest sets it back
+	 * onDialogCancelled leaves the client and task alone. sendRestoreRequest sets it back
 	 * to false.
 	 */
 	private boolean restoreInProgress;
@@ -138,7 +138,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 	}
 
 	@Override
-	protected	void handleMessage(Message msg){
+	protected void onProgressMessage(Message msg){
 		int action = msg.arg1;
 		switch (action)
 		{
@@ -496,7 +496,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 	 * task unless the restore has already reached a final state.
 	 */
 	@Override
-	protected void progressTextDialogOnStop(){
+	protected void onDialogCancelled(){
 		DebugLog.log("xq", "progressTextDialogOnStop 00");
 		// Skipped after a result state, so stopping the progress dialog then cancels nothing.
 		if(!restoreInProgress){
@@ -510,7 +510,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 				restoreTask = null;
 			}
 		}
-		super.progressTextDialogOnStop();
+		super.onDialogCancelled();
 		
 	}
 	
@@ -528,7 +528,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 		// Back cancels the running request and task. No cancel action is queued here, and the key
 		// still goes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			progressRunning = false;
+			running = false;
 			if (serverClient != null) {
 				DebugLog.log("xq", "yyyclear 99");
 				serverClient.clear();

@@ -119,8 +119,8 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 					// Package names are compared ignoring case, and the first cloud record that
 					// matches wins.
 					if(appItem.packageName.equalsIgnoreCase(cloudAppInfo.getPackageName())){
-						appItem.setDescription(cloudAppInfo.getDescription());
-						appItem.setScore(cloudAppInfo.getScore());
+						appItem.setDescription(cloudAppInfo.getCloudDesc());
+						appItem.setScore(cloudAppInfo.getCloudLevel());
 						
 						apps.add(appItem);
 						
@@ -167,7 +167,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
         jni = new JNIInterface();
 		
 		// The stored cloud list may be null. populateAdapter handles that case.
-		cloudList = CloudRecordStore.load(this);
+		cloudList = CloudRecordStore.loadRecords(this);
 
 		currentActivity = this;
 		self = this;

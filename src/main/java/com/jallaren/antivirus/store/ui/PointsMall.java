@@ -18,7 +18,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.SubMainHome;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.common.AppUtils;
-import com.jallaren.antivirus.net.CardActivation;
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.net.OrderInfo;
 import com.jallaren.antivirus.net.ResponseCodes;
 import com.jallaren.antivirus.net.protocol.ChargeCallback;
@@ -135,7 +135,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	 */
 	public void requestRefresh(){
 		if (shouldRefresh()) {
-			CardActivation.requestPointsMall(activity, null);
+			AppProtocolClient.requestPointsMall(activity, null);
     	} else {
     		showProducts(true);
     	}
@@ -190,7 +190,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	public void handleResult(String result) {
 		if(!TextUtils.isEmpty(result)){
             if(result.equals(ResponseCodes.REFRESH_REQUIRED)) {
-                CardActivation.requestPointsMall(activity, null);
+                AppProtocolClient.requestPointsMall(activity, null);
             }else if(result.equals(ResponseCodes.NO_PRODUCT) || result.equals(ResponseCodes.NO_DATA)){
                 progressView.showEmpty();
             }else if(PointsAccount.currentCommand.equals(PointsCommand.Get_product)){
@@ -287,7 +287,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	}
 
     public void release(){
-        CardActivation.cancelRequests();
+        AppProtocolClient.cancelRequests();
         PointsAccount.clear();
         
         // Detaching the handler stops PointsAccount from delivering results to this instance after
@@ -327,7 +327,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 
 	public void resumePayment(){
 		if (PointsAccount.currentCommand.equals(PointsCommand.Pay_product)) {
-            CardActivation.requestPointsMall(activity, null);
+            AppProtocolClient.requestPointsMall(activity, null);
         }
 	}
 
@@ -335,7 +335,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 		if(TrackingLogStore.hasPendingLogs(activity)){
 			if(!pendingLog){
 				pendingLog = false;
-                CardActivation.uploadLogs(null, activity);
+                AppProtocolClient.uploadLogs(null, activity);
 			}
 		}
  	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.SubMainHome;
-import com.jallaren.antivirus.network.CardActivation;
+import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.store.download.AppDownloader;
 import com.jallaren.antivirus.store.download.AppInfo;
 import com.jallaren.antivirus.store.download.DownloadItem;
@@ -33,7 +33,7 @@ import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.antivirus.util.PrefKeys2;
 import com.jallaren.antivirus.util.SettingsManager;
-import com.jallaren.device.ApnUtils;
+import com.jallaren.antivirus.util.SystemUtils;
 import com.melrelix.antivirus20.R;
 
 import java.util.Iterator;
@@ -153,17 +153,17 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
     final void handleNetworkState() {
         // Without a network no load follows, so the list is hidden and the drawer refresh is ended
         // here.
-        if (!ApnUtils.isNetworkAvailable(home)) {
+        if (!SystemUtils.isNetworkConnected(home)) {
             this.noNetworkText.setVisibility(0);
             this.listView.setVisibility(8);
             home.slidingDrawer.getRefreshButton().setBackgroundResource(R.drawable.bt_loadpage);
             home.slidingDrawer.finishRefresh();
             Toast.makeText(home, home.getString(R.string.apk_download_dialog_net_later), Toast.LENGTH_SHORT).show();
         } else {
-            // The progress dialog stays up while the CardActivation request runs. Cancelling it
+            // The progress dialog stays up while the app protocol request runs. Cancelling it
             // goes to DialogCancelListener.
             progressDialog.show();
-            CardActivation.request(home, null, "3");
+            AppProtocolClient.request(home, null, "3");
         }
     }
 
@@ -311,7 +311,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
     public void reportIfNeeded() {
         if (TrackingLogStore.hasPendingLogs(home)) {
-            CardActivation.sendLogs(null, home);
+            AppProtocolClient.sendLogs(null, home);
         }
     }
 

@@ -15,9 +15,10 @@ import com.jallaren.antivirus.notification.NotificationHelper;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.trafficmonitor.DialogCallback;
 import com.jallaren.antivirus.trafficmonitor.RootChecker;
-import com.jallaren.antivirus.trafficmonitor.item.SettingItem;
+import com.jallaren.antivirus.ui.setting.SettingItem;
 import com.jallaren.antivirus.ui.NetTrafficActivity;
-import com.jallaren.antivirus.util.AsyncImageLoader.SettingsAdapter;
+import adapter.SettingAdapter;
+import item.SettingItemView;
 import com.jallaren.antivirus.util.EventLogger;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumDefault;
@@ -46,7 +47,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 	}
 
 	private ListView listView = null;
-	private SettingsAdapter adapter = null;
+	private SettingAdapter adapter = null;
 	private ArrayList<SettingItem> items = null;
 
 	private boolean limitChanged = false;
@@ -136,7 +137,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 						getString(R.string.traffic_meter_alert_title),
 						2);
 				item.setSummary(getString(R.string.traffic_meter_alert_summary_on));
-				item.setSummaryOff(getString(R.string.traffic_meter_alert_summary_off));
+				item.setSecondarySummary(getString(R.string.traffic_meter_alert_summary_off));
 				items.add(item);
 
 			} else if (i == ItemIndex.ID_ADJUST_BYHAND.ordinal()) {
@@ -150,7 +151,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 						getString(R.string.traffic_meter_excess_remind),
 						2);
 				item.setSummary(getString(R.string.traffic_meter_alert_summary_on));
-				item.setSummaryOff(getString(R.string.traffic_meter_alert_summary_off));
+				item.setSecondarySummary(getString(R.string.traffic_meter_alert_summary_off));
 				if (trafficLimitBytes <= 0) {
 					item.setEnabled(false);
 				}
@@ -168,7 +169,7 @@ public class TrafficMonitorSetting extends BaseActivity implements
 						getString(R.string.traffic_meter_flow_bar_switch),
 						2);
 				item.setSummary(getString(R.string.traffic_meter_alert_summary_on));
-				item.setSummaryOff(getString(R.string.traffic_meter_alert_summary_off));
+				item.setSecondarySummary(getString(R.string.traffic_meter_alert_summary_off));
 				items.add(item);
 			}
 		}
@@ -272,7 +273,8 @@ public class TrafficMonitorSetting extends BaseActivity implements
 	// about Views
 	private void initViews() {
 		this.listView = (ListView) findViewById(R.id.traffic_setting_lv);
-		this.adapter = new SettingsAdapter(this, items, SettingItem.class, listView);
+		this.adapter = new SettingAdapter(this, items, SettingItemView.class, listView);
+		listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
 
 		TextView titleBar = (TextView) findViewById(R.id.activity_name);
 

@@ -45,6 +45,39 @@ public class ConfirmDialog extends ActionDialog {
         return dialog;
     }
 
+    /** Progress lines under the message: text, sub-text and percent, made on first use. */
+    private android.widget.TextView[] progressLines;
+
+    /** The bar of a dialog that follows a task; asking for it shows it. */
+    public android.widget.ProgressBar getProgressBar() {
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) findViewById(R.id.progress_bar);
+        bar.setVisibility(View.VISIBLE);
+        return bar;
+    }
+
+    public android.widget.TextView getProgressTextView() {
+        return progressLine(0);
+    }
+
+    public android.widget.TextView getProgressSubTextView() {
+        return progressLine(1);
+    }
+
+    public android.widget.TextView getPercentTextView() {
+        return progressLine(2);
+    }
+
+    private android.widget.TextView progressLine(int index) {
+        if (progressLines == null) {
+            progressLines = new android.widget.TextView[3];
+            for (int i = 0; i < progressLines.length; i++) {
+                progressLines[i] = new android.widget.TextView(getContext());
+                getMsgView().addView(progressLines[i]);
+            }
+        }
+        return progressLines[index];
+    }
+
     public void setIcon(int resId) {
         ImageView icon = (ImageView) findViewById(R.id.icon);
         icon.setImageResource(resId);

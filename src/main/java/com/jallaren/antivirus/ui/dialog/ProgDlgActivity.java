@@ -23,6 +23,9 @@ public class ProgDlgActivity extends Activity {
 
 	protected ProgressDialog progressDialog = null;
 
+	/** A question a screen puts over its progress; the screen closes it when it finishes. */
+	protected android.app.Dialog promptDialog = null;
+
 	protected String message = "";
 
 	protected String title = "";
@@ -50,6 +53,9 @@ public class ProgDlgActivity extends Activity {
 	protected boolean stopped = false;
 
 	protected final MessageHandler handler = new MessageHandler(this);
+
+	/** The progress dialog of a contacts task, set by the screen that runs one. */
+	public com.jallaren.antivirus.common.ProgressDialogHelper progressHelper = null;
 
 	// Only resets the orientation when lockOrientation() had fixed it.
 	protected void restoreOrientation() {

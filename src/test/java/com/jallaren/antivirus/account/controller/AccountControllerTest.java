@@ -10,10 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.jallaren.antivirus.account.PlatformAccount;
-import com.jallaren.antivirus.net.account.AccountRequestManager;
-import com.jallaren.antivirus.net.accountservice.AccountService;
+import com.jallaren.antivirus.account.UserServerFixture;
 import com.jallaren.antivirus.net.ShadowSaxXml;
-import com.jallaren.antivirus.net.contactservice.ServerSettings;
 import com.jallaren.server.VendorServer;
 
 import org.junit.After;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSaxXml.class)
@@ -36,22 +32,12 @@ public class AccountControllerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[] {AccountService.class, AccountRequestManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        server = VendorServer.start();
-        System.setProperty(ServerSettings.USER_SERVER, server.getUserServerUrl());
+        server = UserServerFixture.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(ServerSettings.USER_SERVER);
+        UserServerFixture.stop(server);
     }
 
     /** Runs one operation and returns arg1 of its 310 message. */

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.AdConsentHelper;
+import com.library.ad.TestPlaces.RecordingLoadListener;
 import com.library.ad.core.AdInfo;
-import com.library.ad.core.AdLoadListener;
 import com.library.ad.core.AdShowListener;
 
 import org.junit.After;
@@ -40,22 +40,7 @@ public class CleanAdManagerTest {
         FrameLayout container = new FrameLayout(activity);
         final List<String> events = new ArrayList<String>();
 
-        CleanAdManager.preloadAndShowNativeAd(container, new AdLoadListener() {
-            @Override
-            public void onStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onSuccess(AdInfo adInfo) {
-                events.add("success");
-            }
-
-            @Override
-            public void onFailure(AdInfo adInfo) {
-                events.add("failure");
-            }
-        }, new AdShowListener() {
+        CleanAdManager.preloadAndShowNativeAd(container, new RecordingLoadListener(events), new AdShowListener() {
             @Override
             public void onShow(AdInfo adInfo, int location) {
                 events.add("show");

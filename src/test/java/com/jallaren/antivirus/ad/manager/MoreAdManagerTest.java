@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.jallaren.antivirus.ad.AdConsentHelper;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
-import com.library.ad.core.AdInfo;
+import com.library.ad.TestPlaces.RecordingLoadListener;
 import com.library.ad.core.AdLoadListener;
 
 import org.junit.After;
@@ -29,22 +29,7 @@ import java.util.List;
 public class MoreAdManagerTest {
 
     private final List<String> events = new ArrayList<String>();
-    private final AdLoadListener listener = new AdLoadListener() {
-        @Override
-        public void onStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onSuccess(AdInfo adInfo) {
-            events.add("success");
-        }
-
-        @Override
-        public void onFailure(AdInfo adInfo) {
-            events.add("failure");
-        }
-    };
+    private final AdLoadListener listener = new RecordingLoadListener(events);
     private FrameLayout container;
 
     @Before

@@ -105,7 +105,7 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
                                     } else {
                                         EventReporter.reportEvent(mContext, "11900");
 
-                                        LoginLauncher.start(AntiEavesdropMainActivity.this, null, 110);
+                                        LoginLauncher.launch(AntiEavesdropMainActivity.this, null, 110);
                                     }
                                 }
                             });
@@ -297,7 +297,7 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
                 ,message,retry,negativeString) {
             @Override
             public void onNegativeClick() {
-                LoginLauncher.start(AntiEavesdropMainActivity.this, null, 110);
+                LoginLauncher.launch(AntiEavesdropMainActivity.this, null, 110);
             }
         };
         confirmDialog.show();

@@ -168,7 +168,7 @@ public class BlockSMSHistoryActivity extends Activity {
 					// The message is formatted with the number of imported entries.
 					final ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.title_blacksms_list),
 							getString(R.string.str_sms_import_log, result.size()),
-							getString(R.string.button_cancel), getString(R.string.dialog_button_ok));
+							getString(R.string.dialog_button_ok), getString(R.string.button_cancel));
 					confirmDialog.setOnConfirmListener(new ImportConfirmListener(BlockSMSHistoryActivity.this, confirmDialog, result));
 					confirmDialog.show();
 				}
@@ -224,10 +224,10 @@ public class BlockSMSHistoryActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	// The controller is released on every back press, whichever branch follows.
         	blockController.release();
-        	// The jump to the slide panel and finish happen only in intercept state 2 with the
-        	// panel unlocked; the stats call runs in state 2 even when the panel is locked.
+        	// The jump to the slide panel and finish happen only in intercept state 2 with no
+        	// panel running; the stats call runs in state 2 even when the panel is running.
         	if (AntiharassInterceptShowActivity.interceptState == 2) {
-    			if(!SlidePanel.locked) {
+    			if(!SlidePanel.alive) {
     				BlockSMSHistoryActivity.this.startActivity(new Intent(BlockSMSHistoryActivity.this,SlidePanel.class));
     				BlockSMSHistoryActivity.this.finish();
     			}

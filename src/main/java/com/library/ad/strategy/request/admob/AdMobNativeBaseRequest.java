@@ -8,9 +8,7 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdEventCallbac
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoaderCallback;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest;
-import com.library.ad.AdUtil2;
 import com.library.ad.core.AdRequest2;
-import com.library.ad.utils.AdUtil;
 
 import java.util.Collections;
 
@@ -25,10 +23,7 @@ public class AdMobNativeBaseRequest extends AdRequest2 {
 
     @Override
     protected boolean performLoad(int timeout) {
-        if (AdUtil2.getCurrentActivity() == null) {
-            return false;
-        }
-        if (AdUtil.CANCELID.equals(getPlaceId())) {
+        if (!canLoad()) {
             return false;
         }
         NativeAdRequest request = new NativeAdRequest.Builder(getUnitId(),

@@ -1,0 +1,27 @@
+package com.jallaren.antivirus.payment;
+
+import android.os.Bundle;
+
+/**
+ * Tells the Market that the given purchase notifications were handled.
+ */
+class ConfirmNotificationsRequest extends PendingRequest {
+	private final String[] notifyIds;
+
+	ConfirmNotificationsRequest(InAppBillingService service, int startId, String[] notifyIds) {
+		super(service, startId);
+		this.notifyIds = notifyIds;
+	}
+
+	@Override
+	protected String getMethod() {
+		return "CONFIRM_NOTIFICATIONS";
+	}
+
+	@Override
+	protected Bundle makeRequest() {
+		Bundle request = super.makeRequest();
+		request.putStringArray("NOTIFY_IDS", notifyIds);
+		return request;
+	}
+}

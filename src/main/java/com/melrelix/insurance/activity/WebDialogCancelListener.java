@@ -1,0 +1,21 @@
+package com.melrelix.insurance.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling a message (back): ends it.
+ */
+class WebDialogCancelListener implements DialogInterface.OnCancelListener {
+    private final DialogActivity activity;
+    private final int notificationId;
+
+    WebDialogCancelListener(DialogActivity activity, int notificationId) {
+        this.activity = activity;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        MessageClose.close(activity, notificationId);
+    }
+}

@@ -1,0 +1,80 @@
+package com.jallaren.antivirus.softwaremanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.applist.AppInfo;
+import com.jallaren.antivirus.util.StoreSingletons;
+import com.melrelix.antivirus20.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * The app manager's list of installed apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareThirdAppActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        StoreSingletons.reset();
+    }
+
+    private void install(String pkg, int flags) throws Exception {
+        File apk = folder.newFile(pkg + ".apk");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void listsTheInstalledUserAppsButNotSystemApps() throws Exception {
+        install("com.example.notes", 0);
+        install("com.example.maps", 0);
+        install("com.example.settings", ApplicationInfo.FLAG_SYSTEM);
+
+        SoftwareThirdAppActivity screen =
+                Robolectric.buildActivity(SoftwareThirdAppActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        // The apps are collected on a background thread and added on the main one.
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListAdapter adapter = list.getAdapter();
+        Set<String> listed = new TreeSet<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            // The list keeps the package name in the entry's label.
+            listed.add(((AppInfo) adapter.getItem(i)).getLabel());
+        }
+        Set<String> expected = new TreeSet<String>();
+        expected.add("com.example.maps");
+        expected.add("com.example.notes");
+        assertEquals(expected, listed);
+    }
+}
