@@ -1,6 +1,6 @@
 /*
- * The shared HTTP part of the stand-ins for the vendor's servers (AppServer, VendorServer), which
- * this build cannot reach: a local HTTP server on 127.0.0.1 with an ephemeral port, built on the
+ * Stand-in for the vendor's servers, which this build cannot reach: the HTTP part that AppServer
+ * and VendorServer share. A local HTTP server on 127.0.0.1 with an ephemeral port, built on the
  * JDK's com.sun.net.httpserver, with the request and answer plumbing the servers share. The
  * encrypted answers go through Security.ecrypt, as the vendor's servers answer.
  */

@@ -18,7 +18,7 @@ final class ResultFactory {
     }
 
     static TransactionResult smsNetworkError(LocaleConfig locale) {
-        return error(locale, 207, "Did not recieve SMS from Boku Server");
+        return error(locale, 207, "Did not receive SMS from Boku Server");
     }
 
     static TransactionResult unsupportedDevice(LocaleConfig locale) {

@@ -23,7 +23,7 @@ import com.jallaren.antivirus.securityreport.PanelClickListener;
 import com.jallaren.antivirus.securityreport.PanelDragListener;
 import com.jallaren.antivirus.securityreport.PanelStateListener;
 import com.jallaren.antivirus.securityreport.SecurityReportManager;
-import com.jallaren.antivirus.store.data.account.PointsAccount;
+import com.jallaren.antivirus.store.core.points.PointsAccount;
 import com.jallaren.antivirus.store.ui.PointsMall;
 import com.jallaren.antivirus.store.ui.SafeDownloadActivity;
 import com.jallaren.antivirus.ui.slidepanel.CircleImageView;

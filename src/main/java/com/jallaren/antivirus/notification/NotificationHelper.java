@@ -81,13 +81,19 @@ public abstract class NotificationHelper {
 
     private static long thresholdNotifiedLimit = -1L;
 
+    /** The ongoing notification is there only while the user has the status bar entry on. */
+    private static boolean statusBarOn(Context context) {
+        return com.jallaren.antivirus.util.NQSPFManager.getInstance(context).defaultPrefs
+                .get(com.jallaren.antivirus.util.NQSPFManager.EnumDefault.status_bar, false);
+    }
+
     private static Intent trafficIntent(Context context, String className) {
         return new Intent().setClassName(context, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
-     * The month's traffic in the ongoing notification: used of the limit (or used alone when no limit
-     * is set) and the days left; with alert, as a one-off notice instead.
+     * The month's traffic in the ongoing notification (while it is on): used of the limit (or used
+     * alone when no limit is set) and the days left; with alert, as a one-off notice instead.
      */
     public static void showTrafficNotification(Context context, long traffic, long upperLimit, int daysLeft,
             boolean alert) {
@@ -100,13 +106,16 @@ public abstract class NotificationHelper {
         if (alert) {
             showNotification(context, intent, context.getString(R.string.traffic_monitor), text,
                     R.drawable.main_title_nq_logo, TRAFFIC_ALARM_ID);
-        } else {
+        } else if (statusBarOn(context)) {
             update(context, intent, text);
         }
     }
 
-    /** The ongoing notification says by how much the month's traffic is over the limit. */
+    /** The ongoing notification (while it is on) says by how much the month's traffic is over the limit. */
     public static void showOverLimitNotification(Context context, long traffic, long upperLimit, int daysLeft) {
+        if (!statusBarOn(context)) {
+            return;
+        }
         update(context, trafficIntent(context, "com.jallaren.antivirus.ui.NetTrafficActivity"),
                 context.getString(R.string.s5_traffic_over, com.jallaren.system.ByteFormat.formatBytes(traffic - upperLimit),
                         daysLeft));

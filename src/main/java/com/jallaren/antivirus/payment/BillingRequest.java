@@ -9,13 +9,8 @@ public class BillingRequest extends PendingRequest {
 	private final String itemId;
 
 	BillingRequest(InAppBillingService service, String itemId) {
-		super(service, -1);
+		super(service, -1, "REQUEST_PURCHASE");
 		this.itemId = itemId;
-	}
-
-	@Override
-	protected String getMethod() {
-		return "REQUEST_PURCHASE";
 	}
 
 	@Override

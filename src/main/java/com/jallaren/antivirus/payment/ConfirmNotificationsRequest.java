@@ -9,13 +9,8 @@ class ConfirmNotificationsRequest extends PendingRequest {
 	private final String[] notifyIds;
 
 	ConfirmNotificationsRequest(InAppBillingService service, int startId, String[] notifyIds) {
-		super(service, startId);
+		super(service, startId, "CONFIRM_NOTIFICATIONS");
 		this.notifyIds = notifyIds;
-	}
-
-	@Override
-	protected String getMethod() {
-		return "CONFIRM_NOTIFICATIONS";
 	}
 
 	@Override

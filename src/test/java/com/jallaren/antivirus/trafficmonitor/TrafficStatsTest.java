@@ -45,6 +45,7 @@ public class TrafficStatsTest {
 
     @Test
     public void overTheLimitRaisesTheAlarmUntilItIsTurnedOffForTheMonth() {
+        NQSPFManager.getInstance(context).defaultPrefs.put(NQSPFManager.EnumDefault.status_bar, true);
         TrafficStats stats = new TrafficStats(context);
         stats.showTraffic(false, 0, 1, 0, 31 * MB, 30 * MB);
 
@@ -68,6 +69,8 @@ public class TrafficStatsTest {
         // 5 MB threshold by default: 26 of 30 MB leaves 4 MB
         stats.showTraffic(false, 0, 1, 0, 20 * MB, 30 * MB);
         assertNull(alarm());
+        // the status bar entry is off by default: no ongoing notification
+        assertNull(shadowOf(notifications).getNotification(NotificationHelper.STATUS_BAR_ID));
         stats.showTraffic(false, 0, 1, 0, 26 * MB, 30 * MB);
         assertEquals(context.getString(com.melrelix.antivirus20.R.string.s5_traffic_threshold,
                         com.jallaren.system.ByteFormat.formatBytes(5 * MB)),

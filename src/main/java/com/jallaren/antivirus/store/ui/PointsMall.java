@@ -22,7 +22,7 @@ import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.net.OrderInfo;
 import com.jallaren.antivirus.net.ResponseCodes;
 import com.jallaren.antivirus.net.protocol.ChargeCallback;
-import com.jallaren.antivirus.store.core.AppDownloader;
+import com.jallaren.antivirus.store.download.AppDownloader;
 import com.jallaren.antivirus.store.core.PurchasableProductsStore;
 import com.jallaren.antivirus.store.core.points.PointsAccount;
 import com.jallaren.antivirus.store.core.points.PointsCommand;
