@@ -9,7 +9,7 @@
  * has none), IsDataIgnore N and ErrorCode 0, unless said otherwise:
  *   2 card charge: a card activation is a licence check, and this server refuses every card:
  *     ErrorCode 301, a Prompt, MemberInfo isMember="N".
- *   5 feedback: a Prompt that thanks the user.
+ *   5 feedback: the FeedbackContent is kept (getFeedbacks); a Prompt that thanks the user.
  *   9 upgrade to member: a request without SelectedCharges answers as Command 21 with a
  *     Description and one Option per plan; a request that names a plan in SelectedCharges
  *     answers OperationType 82 with the PaymentCentreUrl of this server. The payment centre page
@@ -99,6 +99,8 @@ public class AppServer extends LocalHttpServer {
     /** Points per UID. */
     private final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
     private final List<String> commands = new ArrayList<String>();
+    /** The FeedbackContent of each feedback (command 5) received. */
+    private final List<String> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private AppServer() throws IOException {
     }
@@ -151,6 +153,11 @@ public class AppServer extends LocalHttpServer {
         return new ArrayList<String>(commands);
     }
 
+    /** The feedback texts received so far, in order. */
+    public List<String> getFeedbacks() {
+        return new ArrayList<String>(feedbacks);
+    }
+
     /** Notes the request's command among those received. */
     private synchronized String received(Document doc) {
         String command = text(doc, "Command");
@@ -178,6 +185,7 @@ public class AppServer extends LocalHttpServer {
             body.append("<MemberInfo isMember=\"N\"/>");
             body.append("<Prompt>This card cannot be activated.</Prompt>");
         } else if ("5".equals(command)) {
+            feedbacks.add(text(doc, "FeedbackContent"));
             body.append("<Prompt>Thank you for your feedback.</Prompt>");
         } else if ("9".equals(command)) {
             String selected = text(doc, "SelectedCharges");

@@ -422,7 +422,7 @@ public class FileScanner {
 						    if((pendingPaths.size() != 0 || pendingDocuments.size() != 0) ){
 	                        	addPending(1);
                                 dispatchNext();
-	                        }else if(pendingCount == 0){
+	                        }else if(pendingCount == 0 && pendingPaths.size() == 0 && pendingDocuments.size() == 0){
 								if (!cancelled){
 							 		if (listener!=null) listener.onComplete(fileList);
 								}

@@ -1,26 +1,11 @@
 package com.jallaren.antivirus;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
 /**
- * Back on the update-retry dialog closes it, like its cancel button.
+ * Back on the update-retry dialog closes it, like its cancel button (as on the new-version dialog).
  */
-class RetryKeyListener implements DialogInterface.OnKeyListener {
-    private final MainHome home;
+class RetryKeyListener extends UpdateKeyListener {
 
     RetryKeyListener(MainHome home) {
-        this.home = home;
-    }
-
-    @Override
-    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return false;
-        }
-        if (event.getAction() == KeyEvent.ACTION_UP) {
-            dialog.dismiss();
-        }
-        return true;
+        super(home);
     }
 }

@@ -23,14 +23,14 @@ import com.jallaren.antivirus.securityreport.PanelClickListener;
 import com.jallaren.antivirus.securityreport.PanelDragListener;
 import com.jallaren.antivirus.securityreport.PanelStateListener;
 import com.jallaren.antivirus.securityreport.SecurityReportManager;
-import com.jallaren.antivirus.store.core.points.PointsAccount;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProductManager;
 import com.jallaren.antivirus.store.ui.PointsMall;
 import com.jallaren.antivirus.store.ui.SafeDownloadActivity;
 import com.jallaren.antivirus.ui.slidepanel.CircleImageView;
 import com.jallaren.antivirus.ui.slidepanel.CustomViewPager;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.antivirus.util.StatLogger;
-import com.jallaren.device.DeviceUtils;
+import com.jallaren.system.ActivityChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
      * lookup or start is printed and never reaches the caller.
      */
     public static void launchCompanionApp(Context context) {
-        String packageName = DeviceUtils.resolvePackageName(context, "com.jallaren.ps");
+        String packageName = ActivityChecker.getInstalledPackage(context, "com.jallaren.ps");
         try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
@@ -312,9 +312,9 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         viewPager.setPagingEnabled(true);
         avatarImage.setVisibility(View.VISIBLE);
 
-        if (AppInfoUtil.hasSecurityReport(this)) {
+        if (AppInfoUtil.hasSuggestions(this)) {
             reportView.setVisibility(View.VISIBLE);
-            reportText.setText(getResources().getString(R.string.security_report_ready, AppInfoUtil.getSecurityReportCount(this)));
+            reportText.setText(getResources().getString(R.string.security_report_ready, AppInfoUtil.getSuggestionCount(this)));
         } else {
             reportView.setVisibility(View.GONE);
         }
@@ -510,7 +510,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         if (usePointsMall) {
             pointsMall.onNetConnectFail();
         } else {
-            safeDownload.onNetConnectFail();
+            safeDownload.retryLoad();
         }
     }
 
@@ -521,7 +521,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         if (usePointsMall) {
             pointsMall.handleResult(result);
         } else {
-            safeDownload.handleResult(result);
+            safeDownload.startLoad(result);
         }
     }
 
@@ -533,7 +533,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         if (usePointsMall) {
             pointsMall.handleIntent(intent);
         } else {
-            safeDownload.handleIntent(intent);
+            safeDownload.onNewIntent(intent);
         }
     }
 
@@ -549,19 +549,19 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
     @Override
     public void onResume() {
         // Once opened, the mode is kept. Before that, every resume rechecks
-        // PointsAccount.isAvailable() and may switch pages.
+        // PointsProductManager.isPointsMallSupported() and may switch pages.
         if (active) {
             reportView.setVisibility(View.GONE);
             if (usePointsMall) {
                 statusIcon.setImageResource(R.drawable.point_mall_on_ico);
                 pointsMall.onUserChanged();
             } else {
-                safeDownload.resume();
+                safeDownload.onResume();
                 backgroundView.setBackgroundColor(getResources().getColor(R.color.clear));
             }
         } else {
 
-                    if (PointsAccount.isAvailable()) {
+                    if (PointsProductManager.isPointsMallSupported()) {
                         usePointsMall = true;
                         if (pointsMallStub != null) {
                             // A ViewStub can inflate only once because it leaves its parent.
@@ -599,7 +599,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
             if (usePointsMall) {
                 pointsMall.sendPendingLog();
             } else {
-                safeDownload.stop();
+                safeDownload.reportIfNeeded();
             }
         }
 

@@ -99,6 +99,12 @@ public class DbUtils {
         }
     }
 
+    /** Empties the table of the class. */
+    public synchronized void deleteAll(Class<?> type) {
+        ensureTable(type);
+        database.delete(tableName(type), null, null);
+    }
+
     public synchronized List findAll(Selector selector) {
         return query(selector, null);
     }

@@ -22,7 +22,11 @@ import com.jallaren.antivirus.net.avservice.response.Response;
 import com.jallaren.antivirus.net.protocol.ChargeCallback;
 import com.jallaren.antivirus.net.protocol.ChargeResult;
 import com.jallaren.antivirus.payment.PaymentListener;
+import com.jallaren.antivirus.store.core.PurchasableProductsStore;
+import com.jallaren.antivirus.store.core.points.PointsAccount;
 import com.jallaren.antivirus.store.data.AppDataStore;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProductManager.PointsMallConnectType;
+import com.jallaren.antivirus.store.net.PointsProductResponse;
 import com.jallaren.antivirus.store.net.SoftResponse;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -145,7 +149,14 @@ public class AppProtocolClient {
 		activity.startActivity(intent);
 	}
 
+	/**
+	 * The points mall's products (command 44); while a product is being paid for, this request
+	 * goes on with the payment, else it is the mall's product list.
+	 */
 	public static void requestPointsMall(Activity activity, ChargeCallback callback) {
+		if (PointsAccount.currentCommand != PointsMallConnectType.Pay_product) {
+			PointsAccount.currentCommand = PointsMallConnectType.Get_product;
+		}
 		execute(activity.getApplicationContext(), activity, callback, CMD_POINTS_MALL, 0, true, null);
 	}
 
@@ -165,10 +176,11 @@ public class AppProtocolClient {
 	}
 
 	/**
-	 * Command 43: like run, and the SoftInfo list of the answer goes to the store's database.
-	 * Its answer is read here, as the common answer handler does not read the list.
+	 * Command 43: like run, and the SoftInfo list of the answer goes to the store's database;
+	 * command 44: the PointsProduct list goes to the points mall's products and the points are kept.
+	 * Its answer is read here, as the common answer handler does not read the lists.
 	 */
-	static ChargeResult runScoreApps(Context context, ContentValues session, AppValue value) {
+	static ChargeResult runScoreApps(Context context, int command, ContentValues session, AppValue value) {
 		HttpHandler http = new HttpHandler();
 		Proxy proxy = NqUtil.getApnProxy(context);
 		if (proxy != null) {
@@ -177,14 +189,15 @@ public class AppProtocolClient {
 			http.NoProxy();
 		}
 		value.sessionInfo = sessionInfo;
-		value.requestCommandId = CMD_SCORE_APPS;
-		http.sendAppServerRequest(new Request(session, context, value).getRequestBytes(CMD_SCORE_APPS));
+		value.requestCommandId = command;
+		http.sendAppServerRequest(new Request(session, context, value).getRequestBytes(command));
 		byte[] answer = http.getResponsebytes();
 		if (answer == null) {
 			return new ChargeResult(NetReturnValue.SEND_RECEIVE_ERROR, -1, null, session);
 		}
 		final Response common = new Response(session, value);
 		final SoftResponse list = SoftResponse.getInstance(value);
+		final PointsProductResponse products = command == CMD_POINTS_MALL ? new PointsProductResponse(value) : null;
 		try {
 			Xml.parse(new String(Security.decrypt(answer)), new DefaultHandler() {
 				@Override
@@ -192,18 +205,27 @@ public class AppProtocolClient {
 						throws SAXException {
 					common.startElement(uri, localName, qName, attributes);
 					list.startElement(uri, localName, qName, attributes);
+					if (products != null) {
+						products.startElement(uri, localName, qName, attributes);
+					}
 				}
 
 				@Override
 				public void endElement(String uri, String localName, String qName) throws SAXException {
 					common.endElement(uri, localName, qName);
 					list.endElement(uri, localName, qName);
+					if (products != null) {
+						products.endElement(uri, localName, qName);
+					}
 				}
 
 				@Override
 				public void characters(char[] ch, int start, int length) throws SAXException {
 					common.characters(ch, start, length);
 					list.characters(ch, start, length);
+					if (products != null) {
+						products.characters(ch, start, length);
+					}
 				}
 			});
 		} catch (SAXException | RuntimeException e) {
@@ -216,6 +238,13 @@ public class AppProtocolClient {
 		}
 		if (value.softwareList != null) {
 			AppDataStore.saveOffered(context, value.softwareList);
+		}
+		if (value.pointsProductList != null) {
+			PurchasableProductsStore.getInstance(context).saveProducts(value.pointsProductList);
+			String score = session.getAsString("score");
+			if (!TextUtils.isEmpty(score)) {
+				AccountPrefs.setPoints(context, score);
+			}
 		}
 		return new ChargeResult(NetReturnValue.SEND_RECEIVE_SUCCESS, errorCode(session),
 				session.getAsString("Prompt"), session);
@@ -337,8 +366,8 @@ public class AppProtocolClient {
 				ChargeResult result;
 				try {
 					ContentValues session = buildSession(context, scene, background);
-					result = command == CMD_SCORE_APPS
-							? runScoreApps(context, session, new AppValue())
+					result = command == CMD_SCORE_APPS || command == CMD_POINTS_MALL
+							? runScoreApps(context, command, session, new AppValue())
 							: AppProtocolClient.run(context, command, session, new AppValue());
 				} catch (RuntimeException e) {
 					LogUtils.logException(TAG, e);

@@ -100,7 +100,7 @@ public class WaitingActivity extends Activity
 			}
 		}
 		else {
-			String title = commandId == 19 ? getString(R.string.cs_check_vir_update) : getString(2131427330);
+			String title = commandId == 19 ? getString(R.string.cs_check_vir_update) : getString(R.string.app_name);
 
 			if (text == null)
 			{
@@ -158,7 +158,7 @@ public class WaitingActivity extends Activity
 	    	progressDialog.setTitle(title);
 	    	progressDialog.setMessage(text);
 	    	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	    	progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(2131427355), new ProgressCancelListener(this));
+	    	progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.cancel), new ProgressCancelListener(this));
 	    	progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
 	    	progressDialog.setCancelable(true);
 	    	progressDialog.show();
@@ -227,9 +227,9 @@ public class WaitingActivity extends Activity
 		webView.loadDataWithBaseURL(null, "<div style=\"color: #000000\">" + html + "</div>", "text/html", "utf-8", null);
 
 		new AlertDialog.Builder(this)
-			.setTitle(2131427330)
+			.setTitle(R.string.app_name)
 			.setView(webView)
-			.setPositiveButton(2131427354, new ConfirmClickListener(this))
+			.setPositiveButton(R.string.ok, new ConfirmClickListener(this))
 			.setOnCancelListener(new HtmlCancelListener(this))
 			.show();
     }
@@ -280,7 +280,7 @@ public class WaitingActivity extends Activity
 		    	break;
 		    
 		    case 10:
-		    	showConfirmDialog(getString(R.string.cs_confirm), getString(R.string.cs_confirm_package_history), getString(2131427354), retryListener, getString(2131427355), cancelListener, false);
+		    	showConfirmDialog(getString(R.string.cs_confirm), getString(R.string.cs_confirm_package_history), getString(R.string.ok), retryListener, getString(R.string.cancel), cancelListener, false);
 		    	shown = true;
 		    	
 		    	break;
@@ -532,7 +532,7 @@ public class WaitingActivity extends Activity
     	}
     	else if (ci.action == 0)
     	{
-    		showConfirmDialog(getString(2131427330), ci.message, getString(2131427561), firstActionListener, getString(2131427562), secondActionListener, false);
+    		showConfirmDialog(getString(R.string.app_name), ci.message, getString(R.string.confirm), firstActionListener, getString(R.string.cancel), secondActionListener, false);
     		result = true;
     	}
     	else if (ci.action > 0)
@@ -569,7 +569,7 @@ public class WaitingActivity extends Activity
     	else if (ci.position == 11)
 		{
 			if(!TextUtils.isEmpty(ci.message)){
-				showConfirmDialog(getString(2131427330), ci.message, getString(2131427561), actionListener, getString(2131427562), actionCancelListener, false);
+				showConfirmDialog(getString(R.string.app_name), ci.message, getString(R.string.confirm), actionListener, getString(R.string.cancel), actionCancelListener, false);
 				result = true;
 			}else{
 				if (ci.hasUpdate){
@@ -622,7 +622,7 @@ public class WaitingActivity extends Activity
     		{
     			clientScene = 116;
     			showConfirmDialog(getString(R.string.cs_net_prompt), getString(R.string.cs_network_prompt), 
-    					getString(R.string.cs_net_set), confirmListener, getString(2131427355), cancelListener, true);
+    					getString(R.string.cs_net_set), confirmListener, getString(R.string.cancel), cancelListener, true);
     		}
     		else
     			closeAndFinish();
@@ -662,9 +662,9 @@ public class WaitingActivity extends Activity
     final void showFailureDialog()
     {
     	new AlertDialog.Builder(this)
-    		.setTitle(2131427330)
+    		.setTitle(R.string.app_name)
     		.setMessage(R.string.cs_feature_release_info1)
-    		.setPositiveButton(2131427354, new FailurePositiveListener(this))
+    		.setPositiveButton(R.string.ok, new FailurePositiveListener(this))
     		.setOnCancelListener(new FailureCancelListener(this))
     		.show();
     }

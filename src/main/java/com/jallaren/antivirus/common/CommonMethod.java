@@ -1474,6 +1474,12 @@ public abstract class CommonMethod {
         return Value.PAYCENTER_SERVER_URL + "?uid=%s&language=%s&sign=%s";
     }
 
+    /** The query that tells a web page who asks: "?uid=..&version=..&language=..". */
+    public static String getClientParams(Context context) {
+        return "?uid=" + Uri.encode(MemberPrefs.getUid(context)) + "&version=" + Uri.encode(AppConstants.VERSION_NAME)
+                + "&language=" + Uri.encode(getPlatformLanguage());
+    }
+
     /**
      * The virus pages of the vendor's site for the user's region (the Chinese site in China),
      * without a chosen virus.

@@ -162,4 +162,41 @@ public class CommonUtils {
 	public static AlertDialog showAlertDialog(Context context, int messageId, int titleId) {
 		return showAlert(context, context.getString(messageId), titleId);
 	}
+
+	/** A password the account server takes: 6 to 20 characters, as the sign-up form asks. */
+	public static boolean isPasswordValid(String password) {
+		return password != null && password.length() >= 6 && password.length() <= 20;
+	}
+
+	/**
+	 * Writes the downloaded file source whole into target, replacing what target held; null when
+	 * done, else the reason it failed.
+	 */
+	public static String mergeFiles(String source, String target) {
+		java.io.InputStream in = null;
+		java.io.OutputStream out = null;
+		try {
+			in = new java.io.FileInputStream(source);
+			out = new java.io.FileOutputStream(target);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			return null;
+		} catch (java.io.IOException e) {
+			return String.valueOf(e.getMessage());
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (java.io.IOException e) {
+				// nothing more to do for a file already read or written
+			}
+		}
+	}
 }

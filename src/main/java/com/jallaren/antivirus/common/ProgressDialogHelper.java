@@ -80,6 +80,20 @@ public class ProgressDialogHelper {
         return taskHandler;
     }
 
+    public void setMax(int max) {
+        dialog.setMax(max);
+    }
+
+    public void setProgress(int progress) {
+        dialog.setProgress(progress);
+    }
+
+    /** The dialog's message line; the dialog is built for it if it has not been shown yet. */
+    public android.widget.TextView getMessageView() {
+        dialog.create();
+        return (android.widget.TextView) dialog.findViewById(android.R.id.message);
+    }
+
     public void show() {
         if (!activity.isFinishing() && !dialog.isShowing()) {
             dialog.show();

@@ -104,7 +104,7 @@ public class CardBackupDoing extends ProgDlgActivity {
             case 25: {
                 CardUtils.cleanUp(cardPath);
                 closeActivity();
-                Toast toast = Toast.makeText(getApplicationContext(), 2131427426, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getApplicationContext(), R.string.contacts_cancel_backup, Toast.LENGTH_SHORT);
                 // The toast sits 100 pixels above the bottom edge.
                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 100);
                 toast.show();
@@ -190,7 +190,7 @@ public class CardBackupDoing extends ProgDlgActivity {
                 builder.setOnKeyListener(keyListener);
                 return builder.create();
             case 30:
-                builder.setTitle(2131427822);
+                builder.setTitle(R.string.app_title);
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.common_allString, returnListener);
                 builder.setOnKeyListener(keyListener);

@@ -159,9 +159,9 @@ public class CardRestoreDoing extends ProgDlgActivity {
                 // matches the buttons offered.
                 if (CardUtils.isIntentAvailable(new Intent(Intent.ACTION_VIEW,
                         ContactUris.CONTACTS_URI), getPackageManager())) {
-                    message = getString(2131427860, msg.arg2, contactCount);
+                    message = getString(R.string.contacts_restore_num, msg.arg2, contactCount);
                 } else {
-                    message = getString(2131427534, msg.arg2, contactCount);
+                    message = getString(R.string.contacts_restore_num, msg.arg2, contactCount);
                 }
                 CardUtils.recordLog(17, getFilesDir().getPath());
                 showDialog(30);

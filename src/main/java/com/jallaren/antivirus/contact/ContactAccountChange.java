@@ -16,6 +16,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.ui.dialog.LoadingDialog;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.net.account.AccountRequestManager;
 import com.jallaren.antivirus.security.PasswordHasher;
@@ -62,7 +63,7 @@ public class ContactAccountChange extends ProgDlgActivity implements TextWatcher
         // compareTo is zero only for identical strings, so the match is exact and case-sensitive.
         // On a mismatch only the confirm field is cleared and focused.
         if (newPassword.compareTo(confirmPassword) != 0) {
-            CommonUtils.showMessageAlertDialog(ContactAccountChange.this,
+            CommonUtils.showAlert(ContactAccountChange.this,
                     getString(R.string.contact_account_password_mismatche), R.string.app_title);
             confirmPasswordField.setText("");
             confirmPasswordField.requestFocus();
@@ -81,8 +82,8 @@ public class ContactAccountChange extends ProgDlgActivity implements TextWatcher
         progressMessage = (String) getText(R.string.common_processTip);
         // The progress dialog is shown before the thread starts, so it is visible while the
         // request runs.
-        progressDialog = CommonUtils.showProgressDialog(ContactAccountChange.this, progressMessage, progressHandler);
-        CommonUtils.sendHandlerMessage(progressHandler, 1);
+        progressDialog = LoadingDialog.create(ContactAccountChange.this, progressMessage, super.handler);
+        CommonUtils.sendHandlerMessage(super.handler, 1);
 
         new Thread(new ChangePasswordRunnable(this, newPassword)).start();
     }

@@ -17,6 +17,7 @@ import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.ui.dialog.LoadingDialog;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.net.account.AccountRequestManager;
 import com.jallaren.antivirus.security.PasswordHasher;
@@ -72,10 +73,10 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
     }
 
     //check in handler
-    private void postDelayedCheck(final int session) {
-        // Queued on progressHandler, so the check runs after the current message on that handler's
+    void postDelayedCheck(final int session) {
+        // Queued on handler, so the check runs after the current message on that handler's
         // thread.
-        progressHandler.post(new LoginCheckRunnable(this, session));
+        handler.post(new LoginCheckRunnable(this, session));
     }
 
     final void login() {
@@ -84,9 +85,9 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
         final String password = passwordField.getText().toString().trim();
 
         progressMessage = (String) getText(R.string.contact_auto_login);
-        progressDialog = CommonUtils.showProgressDialog(ContactAccountLogin.this, progressMessage, progressHandler);
+        progressDialog = LoadingDialog.create(ContactAccountLogin.this, progressMessage, handler);
         // The progress dialog is shown before the request thread starts.
-        CommonUtils.sendHandlerMessage(progressHandler, 1);
+        CommonUtils.sendHandlerMessage(handler, 1);
 
         //set request vaules
         requestValues.put("Username", accountName);
@@ -162,7 +163,7 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
 
         currentActivity = this;
 
-        isActive = true;
+        active = true;
 
         Intent intent = getIntent();
 
@@ -206,14 +207,14 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
 
     @Override
     protected void onPause() {
-        // isActive is true from create or resume until pause.
-        isActive = false;
+        // active is true from create or resume until pause.
+        active = false;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        isActive = true;
+        active = true;
         super.onResume();
     }
 

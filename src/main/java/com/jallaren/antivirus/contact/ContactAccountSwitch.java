@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.CommonUtils;
+import com.jallaren.antivirus.ui.dialog.LoadingDialog;
 import com.jallaren.antivirus.ui.dialog.ProgDlgActivity;
 import com.jallaren.antivirus.crypto.HashUtil;
 import com.jallaren.antivirus.net.account.AccountClient;
@@ -75,10 +76,10 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(2130903086);
+        this.setContentView(R.layout.contact_account_switch);
         
         // The flag follows visibility: onResume sets it and onPause clears it.
-        isRunning = true;
+        running = true;
         
         //init account client
         accountClient = AccountClient.getInstance(this);
@@ -109,7 +110,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(2131492868, menu);
+		menuInflater.inflate(R.menu.contact_account_switch, menu);
 		return true;
 	}
 	
@@ -138,7 +139,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 	 * Results are posted to the handler so the login outcome is applied on the handler's thread,
 	 * not on the login thread.
 	 */
-	private void postAction(int index) {
+	void postAction(int index) {
 		handler.post(new LoginResultRunnable(this, index));
 	}
 
@@ -150,8 +151,8 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 
 			String userName = usernameField.getText().toString().trim();
 			String password = passwordField.getText().toString().trim();
-			progressMessage = (String) getText(2131427834);
-			progressDialog = CommonUtils.createProgressDialog(this, progressMessage, handler);
+			progressMessage = (String) getText(R.string.contact_auto_login);
+			progressDialog = LoadingDialog.create(this, progressMessage, handler);
 			// The progress dialog is shown before the thread starts, so it is already up when a
 			// quick result arrives.
 			CommonUtils.sendProgressMessage(handler, 1);
@@ -173,13 +174,13 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 	
 	@Override
 	protected void onResume() {
-	     isRunning = true;
+	     running = true;
 	     super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-	     isRunning = false;
+	     running = false;
 	     super.onPause();
 	}
 	

@@ -191,14 +191,14 @@ public class ContactGuide extends Activity {
 	/**
 	 * Restore from SD card
 	 */
-	private void restoreCardData() {
+	void restoreCardData() {
 		//check if sd card exists
 		File path = new File("/sdcard"); 
 		// The card counts as usable only if the path exists, is a directory and is readable.
 		// Otherwise an alert is shown and nothing starts.
 		if(!path.exists() || !path.isDirectory() || !path.canRead()) {
 			
-			CommonUtils.showAlert(ContactGuide.this,
+			CommonUtils.showAlertDialog(ContactGuide.this,
 					R.string.ContactUtils_4, 
 					R.string.attention);
 		}else {
@@ -206,7 +206,7 @@ public class ContactGuide extends Activity {
 			// backup file. Either source alone is enough to start the restore.
 			if(TextUtils.isEmpty(AppContext.getInstance(this).prefs.getString(Keys.bpfile_card))
 					&& TextUtils.isEmpty(CardUtils.getCardBackupFile(this))) {
-				CommonUtils.showAlert(ContactGuide.this, 2131427404, 
+				CommonUtils.showAlertDialog(ContactGuide.this, R.string.contacts_noRecoverPath, 
 						R.string.attention);
 			}else {
 				CardRestoreDoing.restoreRequested = true;
@@ -219,11 +219,11 @@ public class ContactGuide extends Activity {
 	/**
 	 * Backup to SD card
 	 */
-	private void backupCardData() {
+	void backupCardData() {
 		//check if sd card is exist
 		File path = new File("/sdcard"); 
 		if(!path.exists() || !path.isDirectory() || !path.canRead()) {
-			CommonUtils.showAlert(ContactGuide.this,
+			CommonUtils.showAlertDialog(ContactGuide.this,
 					R.string.ContactUtils_4, 
 					R.string.attention);
 		}else {
@@ -299,7 +299,7 @@ public class ContactGuide extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(2131492871, menu);
+		menuInflater.inflate(R.menu.contact_guide, menu);
 		return true;
 	}
 

@@ -21,10 +21,11 @@ import com.jallaren.antivirus.common.ProgressDialogHelper;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.base.Keys;
 import com.jallaren.antivirus.util.PreferenceStore;
-import com.jallaren.antivirus.log.LogWriter;
 import com.jallaren.antivirus.net.backup.BackupClient;
 
 import java.util.Calendar;
+
+import scan.report.LogDatabase;
 
 /**
  * Backs up contacts to the server. Steps arrive as handler messages: arg1 picks the step, and arg2
@@ -95,17 +96,17 @@ public class ServerBackupDoing extends ProgDlgActivity {
 		// starts.
 		if( TextUtils.isEmpty(backupPrefix) )
 		{
-			CommonUtils.showAlertText( this, this.getString(R.string.network_step_2, backupPrefix), R.string.attention );	
+			CommonUtils.showAlert( this, this.getString(R.string.network_step_2, backupPrefix), R.string.attention );	
 		}
 		else
 		{
-			transferDialog = new ProgressDialogHelper(ServerBackupDoing.this
+			progressHelper = new ProgressDialogHelper(ServerBackupDoing.this
 					, R.string.network_step_1, handler );
-			transferDialog.setStyle(0);
-			transferDialog.setIcon(R.drawable.icon);
+			progressHelper.setDialogStyle(0);
+			progressHelper.setIconRes(R.drawable.icon);
 			// The maximum stays at -1 until step 21 reports the real total size.
-			transferDialog.setMax(-1);
-			transferDialog.setProgress(0);
+			progressHelper.setMax(-1);
+			progressHelper.setProgress(0);
 			
 			
 			handler.post(new StartBackupRunnable(this));
@@ -126,8 +127,8 @@ public class ServerBackupDoing extends ProgDlgActivity {
 			activeInstance = null;
 		}
 
-		if (transferDialog != null) {
-			transferDialog.dismiss();
+		if (progressHelper != null) {
+			progressHelper.dismiss();
 		}
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -138,11 +139,11 @@ public class ServerBackupDoing extends ProgDlgActivity {
 	 * After filling backup is completed.
 	 */
 	final void startTransfer() {
-		transferDialog = new ProgressDialogHelper(this, R.string.uploading, handler );
-		transferDialog.setStyle(0);
-		transferDialog.setIcon(R.drawable.icon);
-		transferDialog.setMax(-1);
-		transferDialog.setProgress(0);
+		progressHelper = new ProgressDialogHelper(this, R.string.uploading, handler );
+		progressHelper.setDialogStyle(0);
+		progressHelper.setIconRes(R.drawable.icon);
+		progressHelper.setMax(-1);
+		progressHelper.setProgress(0);
 		// The arg1 33 message below is picked up by handleMessage, which starts the final upload
 		// thread with backupCount.
 		CommonUtils.sendProgressMessage(handler, 6);
@@ -189,17 +190,17 @@ public class ServerBackupDoing extends ProgDlgActivity {
 	}
 
 	@Override
-	protected void stopTask() {
+	protected void onDialogCancelled() {
 		// The worker is cancelled and dropped before the base class stops the task.
 		if (taskWorker != null) {
 			taskWorker.cancel();
 			taskWorker = null;
 		}
-		super.stopTask();
+		super.onDialogCancelled();
 	}
 	
 	@Override
-	protected void handleMessage(Message message) {
+	protected void onProgressMessage(Message message) {
 		int index;
 		int argument;
 		index = message.arg1;
@@ -226,7 +227,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 			if( argument >= transferred )
 			{
 				transferred = argument > ServerBackupDoing.this.totalSize ? ServerBackupDoing.this.totalSize : argument;
-				progressPercentText = (int)((float)(ServerBackupDoing.this.transferred*100)/ServerBackupDoing.this.totalSize)+"%"; 
+				progressPercent = (int)((float)(ServerBackupDoing.this.transferred*100)/ServerBackupDoing.this.totalSize)+"%"; 
 				CommonUtils.sendProgressValue(handler, 9, transferred);
 			}
 			break;
@@ -251,7 +252,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 			new Thread(new UploadFinalRunnable(this,prefs)).start();
 			break;	
 		case 21:
-			transferDialog.getMessageView().setText(
+			progressHelper.getMessageView().setText(
 					R.string.uploading);
 			// Example: 1500 switches to KB with divisor 1024, while exactly 1024 stays in bytes.
 			if (argument > 1024) {
@@ -264,7 +265,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 			}
 			
 			totalSize = argument;
-			progressPercentText = "0%";
+			progressPercent = "0%";
 			CommonUtils.sendProgressValue(handler, 8, totalSize);
 		
 			break;
@@ -301,23 +302,23 @@ public class ServerBackupDoing extends ProgDlgActivity {
 
 			break;
 		case 23://Backup success
-			LogWriter.write(
+			LogDatabase.saveEvent(
 					20, 
 					"", this.getFilesDir().getPath());
 			// The progress is filled to the total only while the screen is running, because back
-			// clears isRunning first.
-			if (ServerBackupDoing.this.isRunning) {
+			// clears running first.
+			if (ServerBackupDoing.this.running) {
 				//show the progress as complete when it stopped short of the total size
 				if(transferred < totalSize){
 					transferred = totalSize;
 					
 					if(unitLabel.equalsIgnoreCase("KB")) {
-						progressSizeText = CardUtils.formatSize((float)transferred / unitDivisor) + unitLabel;
+						progressText = CardUtils.formatSize((float)transferred / unitDivisor) + unitLabel;
 					} else {
-						progressSizeText = transferred + unitLabel;
+						progressText = transferred + unitLabel;
 					}
 					
-					progressPercentText = "100%";
+					progressPercent = "100%";
 					
 					CommonUtils.sendProgressValue(handler, 9, transferred);
 				}
@@ -412,7 +413,7 @@ public class ServerBackupDoing extends ProgDlgActivity {
 		case 2131427861:
 			
 			builder.setTitle(R.string.attention);
-			builder.setMessage(2131427861);
+			builder.setMessage(R.string.contacts_backup_alert);
 			builder.setPositiveButton(R.string.yes, confirmListener);
 			builder.setNegativeButton(R.string.cancel, dismissListener);
 			builder.setOnKeyListener(keyCancelListener); 
@@ -473,9 +474,9 @@ public class ServerBackupDoing extends ProgDlgActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			// isRunning is cleared first so that a late success message does not update the
+			// running is cleared first so that a late success message does not update the
 			// progress. Step 37 then cancels the network client and tears the screen down.
-			isRunning = false;
+			running = false;
 			if( netClient != null )
 				netClient.cancel();
 			

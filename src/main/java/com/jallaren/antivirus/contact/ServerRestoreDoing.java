@@ -61,7 +61,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 	public static Activity activity = null;
 
 	/**
-	 * Every failure sends what 12 with arg1 27 and the reason in obj, which handleMessage shows in
+	 * Every failure sends what 12 with arg1 27 and the reason in obj, which onProgressMessage shows in
 	 * dialog 27. On success nothing is sent here, and the merged file path is passed on to
 	 * PostProcessRunnable.
 	 */
@@ -71,7 +71,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 		m.what = 12;
 		m.arg1 = 27;
 
-		progHelper.getMessageView().setText(R.string.strContactsRestoreProgressDecode);
+		progressHelper.getMessageView().setText(R.string.strContactsRestoreProgressDecode);
 
 		final File file = new File(filePath);
 		if (!file.exists() || !file.canRead())
@@ -106,19 +106,18 @@ public class ServerRestoreDoing extends ProgDlgActivity
 	{
 		PreferenceStore prefs = AppContext.getInstance(this).prefs;
 
-		progHelper = new ProgressDialogHelper(this, R.string.strContactsRestoreProgressMsg, handler);
-		progHelper.setMode(0);
-		progHelper.setProgress(0);
-		progHelper.setTimeout(-1);
-		progHelper.setIcon(R.drawable.jallaren_remote_blue);
+		progressHelper = new ProgressDialogHelper(this, R.string.strContactsRestoreProgressMsg, handler);
+		progressHelper.setDialogStyle(0);
+		progressHelper.setProgress(0);
+		progressHelper.setIconRes(R.drawable.jallaren_remote_blue);
 
 		CommonUtils.postEvent(handler, 6);
 
 		contentValues.put("IMEI", CommonUtils.getImei(this));
 		contentValues.put("IMSI", CommonUtils.getImsi(this));
 		contentValues.put("ContentType", "AV_VCARD");
-		contentValues.put("Username", prefs.readDecrypted(Keys.user));
-		contentValues.put("Password", prefs.readDecryptedSecret(Keys.password));
+		contentValues.put("Username", prefs.getString(Keys.user));
+		contentValues.put("Password", prefs.getString(Keys.password));
 		contentValues.put("UID", CommonUtils.getUid(this));
 
 		new Thread(new UploadTask(this)).start();
@@ -132,10 +131,10 @@ public class ServerRestoreDoing extends ProgDlgActivity
 			activity = null;
 		}
 
-		if (progHelper != null)
-			progHelper.dismiss();
-		if (loadingDialog != null)
-			loadingDialog.dismiss();
+		if (progressHelper != null)
+			progressHelper.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		finish();
 	}
 
@@ -168,7 +167,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 	}
 
 	@Override
-	protected void cancelTask()
+	protected void onDialogCancelled()
 	{
 		if (!this.finished)
 		{
@@ -188,11 +187,11 @@ public class ServerRestoreDoing extends ProgDlgActivity
 				handler.sendMessage(m);
 			}
 		}
-		super.cancelTask();
+		super.onDialogCancelled();
 	}
 
 	@Override
-	protected void handleMessage(Message message)
+	protected void onProgressMessage(Message message)
 	{
 		final int op = message.arg1;
 		final int arg2 = message.arg2;
@@ -200,7 +199,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 		{
 		case 21: // File length
 			this.fileSize = arg2;
-			this.curProgressMsg = "0%";
+			this.progressPercent = "0%";
 			CommonUtils.postEvent(handler, 8, fileSize);
 			break;
 
@@ -211,7 +210,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 			if (this.downSize < this.fileSize)
 			{
 				this.downSize = this.fileSize;
-				this.curProgressMsg = "100%";
+				this.progressPercent = "100%";
 				runOnUiThread(new ShowFullProgressRunnable(this));
 			}
 			String filePath = "";
@@ -240,7 +239,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 
 		case 27:
 		{
-			// Setting finished stops a later cancelTask from sending any more messages.
+			// Setting finished stops a later onDialogCancelled from sending any more messages.
 			this.finished = true;
 			CardUtils.setStatus(24, this.getFilesDir().getPath());
 			CommonUtils.postEvent(handler, 10);
@@ -258,7 +257,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 				// If no length arrived, fileSize is 0 and downSize is clamped to 0. The float
 				// division then gives NaN, which casts to 0, so the label reads "0%" and nothing
 				// throws.
-				this.curProgressMsg = (int) ((float) (this.downSize * 100) / this.fileSize) + "%";
+				this.progressPercent = (int) ((float) (this.downSize * 100) / this.fileSize) + "%";
 				CommonUtils.postEvent(handler, 9, this.downSize);
 			}
 			break;
@@ -375,7 +374,7 @@ public class ServerRestoreDoing extends ProgDlgActivity
 		case 30:
 			builder.setTitle(R.string.strContactsSuccTitle);
 			builder.setMessage(dialogMessage);
-			// This repeats the check made in handleMessage case 30, so the buttons match the
+			// This repeats the check made in onProgressMessage case 30, so the buttons match the
 			// message. Without a viewer, the only button just dismisses.
 			boolean hasVcardApp = CardUtils.isIntentHandled(new Intent(Intent.ACTION_VIEW, VCardContract.vcardUri), this.getPackageManager());
 			if (hasVcardApp)
@@ -429,8 +428,8 @@ public class ServerRestoreDoing extends ProgDlgActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			// Back cancels both tasks directly. Unlike cancelTask, it sends no failure message.
-			this.keyEnabled = false;
+			// Back cancels both tasks directly. Unlike onDialogCancelled, it sends no failure message.
+			this.active = false;
 			if (networkTask != null)
 				networkTask.cancel();
 			if (restoreTask != null)

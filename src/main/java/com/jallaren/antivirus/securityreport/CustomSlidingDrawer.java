@@ -69,6 +69,11 @@ public class CustomSlidingDrawer extends ViewGroup {
 
     private OnDrawerOpenListener openListener;
     private OnDrawerCloseListener closeListener;
+    private PanelStateListener panelStateListener;
+    private PanelDragListener panelDragListener;
+    private PanelClickListener panelClickListener;
+    private boolean scrolling;
+    private android.graphics.drawable.Drawable handleBackground;
 
     private final Rect frame = new Rect();
 
@@ -112,6 +117,50 @@ public class CustomSlidingDrawer extends ViewGroup {
 
     public void setOnDrawerCloseListener(OnDrawerCloseListener listener) {
         closeListener = listener;
+    }
+
+    public void setPanelStateListener(PanelStateListener listener) {
+        panelStateListener = listener;
+    }
+
+    public void setPanelDragListener(PanelDragListener listener) {
+        panelDragListener = listener;
+    }
+
+    public void setPanelClickListener(PanelClickListener listener) {
+        panelClickListener = listener;
+    }
+
+    /** Closed at once; the handle's background now is the one resetHandle puts back. */
+    public void prepare() {
+        handleBackground = handle.getBackground();
+        reset();
+    }
+
+    /** Puts back the handle's background kept by prepare. */
+    public void resetHandle() {
+        handle.setBackground(handleBackground);
+    }
+
+    /** The handle, which shows the state of the list the drawer holds. */
+    public View getRefreshButton() {
+        return handle;
+    }
+
+    /** The drawer's content has been filled again: it is measured and drawn anew. */
+    public void finishRefresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /** Runs to the other end (open when closed, closed when open), starting at velocity pixels per second. */
+    public void fling(float velocity) {
+        prepareContent();
+        if (expanded) {
+            startAnimation(openedTop(), maximumAcceleration, Math.abs(velocity));
+        } else {
+            startAnimation(closedTop(), -maximumAcceleration, -Math.abs(velocity));
+        }
     }
 
     /**
@@ -182,6 +231,7 @@ public class CustomSlidingDrawer extends ViewGroup {
         if (!wasExpanded && openListener != null) {
             openListener.onDrawerOpen();
         }
+        settled(!wasExpanded);
     }
 
     private void closeDrawer() {
@@ -198,6 +248,33 @@ public class CustomSlidingDrawer extends ViewGroup {
                 openListener.onDrawerReturn();
             }
         }
+        settled(wasExpanded);
+    }
+
+    /** The panel is at rest: opened or closed when changed, else idle. */
+    private void settled(boolean changed) {
+        scrolling = false;
+        if (panelStateListener == null) {
+            return;
+        }
+        if (!changed) {
+            panelStateListener.onPanelIdle();
+        } else if (expanded) {
+            panelStateListener.onPanelOpened();
+        } else {
+            panelStateListener.onPanelClosed();
+        }
+    }
+
+    private void scrolled() {
+        if (panelDragListener == null) {
+            return;
+        }
+        if (!scrolling) {
+            scrolling = true;
+            panelDragListener.onPanelScrollStart();
+        }
+        panelDragListener.onPanelScroll();
     }
 
     @Override
@@ -243,7 +320,7 @@ public class CustomSlidingDrawer extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (locked) {
+        if (locked || (panelDragListener != null && !panelDragListener.canSlide())) {
             return false;
         }
         handle.getHitRect(frame);
@@ -299,6 +376,9 @@ public class CustomSlidingDrawer extends ViewGroup {
                 return;
             }
             playSoundEffect(android.view.SoundEffectConstants.CLICK);
+            if (panelClickListener != null) {
+                panelClickListener.onPanelTapped();
+            }
             if (!animateOnClick) {
                 tracking = false;
                 if (expanded) {
@@ -334,6 +414,7 @@ public class CustomSlidingDrawer extends ViewGroup {
         int clamped = Math.max(openedTop(), Math.min(closedTop(), top));
         handle.offsetTopAndBottom(clamped - handle.getTop());
         invalidate();
+        scrolled();
     }
 
     private void startAnimation(int position, float acceleration, float velocity) {
@@ -343,6 +424,7 @@ public class CustomSlidingDrawer extends ViewGroup {
         animatedAcceleration = acceleration;
         animatedVelocity = velocity;
         animationLastTime = SystemClock.uptimeMillis();
+        scrolled();
         handler.removeCallbacks(animationStep);
         handler.postDelayed(animationStep, FRAME_DELAY);
     }

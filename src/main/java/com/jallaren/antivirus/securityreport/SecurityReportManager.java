@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
+import com.jallaren.antivirus.SubMainHome;
 import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.scan.ScanController;
+import com.jallaren.antivirus.store.ui.PointsMall;
+import com.jallaren.antivirus.store.ui.SafeDownloadActivity;
 import com.jallaren.antivirus.util.EventReporter;
 import com.jallaren.antivirus.util.SpfSettings;
 
@@ -331,6 +334,42 @@ public class SecurityReportManager {
 				firstItem.startCheck();
 			}
 		}, 800);
+	}
+
+	/** The older home has opened its points-mall page: the page loads its products. */
+	public void onEnter(SubMainHome home, PointsMall page) {
+		page.requestRefresh();
+	}
+
+	/** The open points-mall page starts to move away: its pending usage logs go up. */
+	public void onLeave(SubMainHome home, PointsMall page) {
+		page.sendPendingLog();
+	}
+
+	/** The points-mall page has closed: its requests stop. */
+	public void onReturn(SubMainHome home, PointsMall page) {
+		page.release();
+	}
+
+	/** Back on the points-mall page closes the drawer. */
+	public void onBack(SubMainHome home, PointsMall page) {
+		home.slidingDrawer.fling(500f);
+	}
+
+	/** A tap opens the safe-download page: it is set up and its list loaded. */
+	public void onReturn(SubMainHome home, SafeDownloadActivity page) {
+		page.initialize(null);
+		page.checkAndLoad();
+	}
+
+	/** The safe-download page has been closed by the user: its work stops. */
+	public void onBack(SubMainHome home, SafeDownloadActivity page) {
+		page.release();
+	}
+
+	/** The safe-download page has been left with Back: its pending usage logs go up. */
+	public void onLeave(SubMainHome home, SafeDownloadActivity page) {
+		page.reportIfNeeded();
 	}
 
 	/**

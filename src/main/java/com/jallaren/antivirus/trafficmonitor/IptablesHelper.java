@@ -118,6 +118,28 @@ public class IptablesHelper {
         return applyRules(context, false);
     }
 
+    /** Whether saved rules block any app (or the whole mobile network). */
+    public boolean isEnabled(Context context, boolean showErrors) {
+        loadRules(context, showErrors);
+        return !wifiBlocked.isEmpty() || !mobileBlocked.isEmpty()
+                || prefs(context).getBoolean(KEY_BLOCK_ALL_MOBILE, false);
+    }
+
+    /** Lifts the rules in force (the saved ones stay); true when the root shell ran it without error. */
+    public boolean disable(Context context, boolean showErrors) {
+        List<String> script = new ArrayList<String>();
+        script.add("iptables -D OUTPUT -j " + CHAIN + " 2>/dev/null");
+        for (String chain : new String[] {CHAIN, CHAIN_MOBILE, CHAIN_WIFI}) {
+            script.add("iptables -F " + chain + " 2>/dev/null");
+            script.add("iptables -X " + chain + " 2>/dev/null");
+        }
+        int exit = ShellCommand.runRoot(script.toArray(new String[0]));
+        if (exit != 0) {
+            report(context, showErrors, "iptables exit " + exit);
+        }
+        return exit == 0;
+    }
+
     public void release() {
         apps = null;
     }

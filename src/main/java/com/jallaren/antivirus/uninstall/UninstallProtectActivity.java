@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.cloud.model.CloudFileUtil;
-import com.jallaren.antivirus.trafficmonitor.TrafficWall;
+import com.jallaren.antivirus.trafficmonitor.IptablesHelper;
 
 public class UninstallProtectActivity extends Activity {
 	public static boolean protecting = false;
@@ -91,17 +91,17 @@ public class UninstallProtectActivity extends Activity {
 	final void restoreFirewall() {
 		if (CloudFileUtil.isWallSupported()) {
 
-			SharedPreferences settings = getSharedPreferences("NqAvWallPrefs", 0);
+			SharedPreferences settings = getSharedPreferences("firewall", 0);
 			String tempWifiList = "";
 			String tempMobileList = "";
 
-			tempWifiList = settings.getString("DisallowedUidsWifi", "");
-			tempMobileList = settings.getString("DisallowedUids3G", "");
+			tempWifiList = settings.getString("wifi_blocked", "");
+			tempMobileList = settings.getString("mobile_blocked", "");
 
 			// The wall is touched only when at least one blocked-UID list is non-empty; release()
 			// runs whether or not it was enabled.
 			if (!TextUtils.isEmpty(tempWifiList) || !TextUtils.isEmpty(tempMobileList)) {
-				TrafficWall trafficWall = new TrafficWall();
+				IptablesHelper trafficWall = new IptablesHelper();
 				if (trafficWall.isEnabled(this, false)) {
 					trafficWall.disable(this, false);
 				}
@@ -129,11 +129,11 @@ public class UninstallProtectActivity extends Activity {
 			// leaves the hint hidden.
 			wallEnabled = false;
 			if (CloudFileUtil.isWallSupported()) {
-				SharedPreferences settings = getSharedPreferences("NqAvWallPrefs", 0);
+				SharedPreferences settings = getSharedPreferences("firewall", 0);
 				String tempWifiList = "";
 				String tempMobileList = "";
-				tempWifiList = settings.getString("DisallowedUidsWifi", "");
-				tempMobileList = settings.getString("DisallowedUids3G", "");
+				tempWifiList = settings.getString("wifi_blocked", "");
+				tempMobileList = settings.getString("mobile_blocked", "");
 				if (!TextUtils.isEmpty(tempWifiList) || !TextUtils.isEmpty(tempMobileList)) {
 					wallEnabled = true;
 				}

@@ -18,6 +18,10 @@ import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.store.data.DbConfig;
 import com.jallaren.antivirus.store.data.IntegralAppInfo;
+import com.jallaren.antivirus.store.core.PurchasableProductsStore;
+import com.jallaren.antivirus.store.core.points.PointsAccount;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProduct;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProductManager.PointsMallConnectType;
 import com.jallaren.db.DbUtils;
 import com.jallaren.db.sqlite.Selector;
 import com.jallaren.server.AppServer;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.MemberPrefs;
@@ -117,6 +122,34 @@ public class AppProtocolClientTest {
         assertEquals(42, app.getSoftInfoId());
         assertEquals("Example", app.getSoftName());
         assertEquals(20, app.getScore());
+        DbUtils.closeDb(new DbConfig(context));
+    }
+
+    @Test
+    public void thePointsMallKeepsOnlyTheProductsOfTheLastListAndThePoints() throws Exception {
+        PointsProduct withdrawn = new PointsProduct();
+        withdrawn.setProductId(1);
+        PurchasableProductsStore.getInstance(context).saveProducts(java.util.Collections.singletonList(withdrawn));
+        server.publishProduct(new AppServer.Product(7, "Ad-free month", 300));
+        AppProtocolClient.send(null, context);
+        awaitAnswer();
+        server.setScore(MemberPrefs.getUid(context), 450);
+        Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+
+        answer = null;
+        AppProtocolClient.requestPointsMall(screen, null);
+        awaitAnswer();
+
+        assertEquals(PointsMallConnectType.Get_product, PointsAccount.currentCommand);
+        List products = new ArrayList();
+        PurchasableProductsStore.getInstance(context).loadProducts(products);
+        assertEquals(1, products.size());
+        PointsProduct product = (PointsProduct) products.get(0);
+        assertEquals(7, product.getProductId());
+        assertEquals("Ad-free month", product.getProductName());
+        assertEquals(300, product.getProductAmount());
+        assertEquals("450", AccountPrefs.getPoints(context));
+        PointsAccount.reset();
         DbUtils.closeDb(new DbConfig(context));
     }
 }

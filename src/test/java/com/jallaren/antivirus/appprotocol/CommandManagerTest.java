@@ -17,6 +17,7 @@ import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.monthlypayment.MonthlyPaymentActivity;
 import com.jallaren.antivirus.net.AppServerSettings;
 import com.jallaren.antivirus.net.ShadowSaxXml;
+import com.jallaren.antivirus.util.StoreSingletons;
 import com.jallaren.server.AppServer;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public class CommandManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        StoreSingletons.reset();
         server = AppServer.start();
         System.setProperty(AppServerSettings.APP_SERVER, server.getAppServerUrl());
         activity = Robolectric.buildActivity(Activity.class).create().get();

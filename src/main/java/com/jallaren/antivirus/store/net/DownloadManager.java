@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 /**
  * Fetches the small files of the store's lists (an app's icon: the task's name is its address,
  * its file path where it goes) one after another on a worker thread; each ends as Success or
- * Fail, and a fetched one is handed to the listener.
+ * Fail, and a fetched one is handed to the listener. A task failed before it starts is passed over.
  */
 public class DownloadManager {
 	private final DownloadListener listener;
@@ -31,6 +31,9 @@ public class DownloadManager {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
+				if (task.getStatus() == DownloadTask.EnumTaskStatus.Fail.ordinal()) {
+					return;
+				}
 				task.setStatus(DownloadTask.EnumTaskStatus.Running.ordinal());
 				boolean fetched = fetch(task.getName(), new File(task.getFilePath()));
 				task.setStatus(fetched ? DownloadTask.EnumTaskStatus.Success.ordinal()

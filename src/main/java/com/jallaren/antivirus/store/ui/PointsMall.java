@@ -22,13 +22,13 @@ import com.jallaren.antivirus.appprotocol.AppProtocolClient;
 import com.jallaren.antivirus.net.OrderInfo;
 import com.jallaren.antivirus.net.ResponseCodes;
 import com.jallaren.antivirus.net.protocol.ChargeCallback;
-import com.jallaren.antivirus.store.download.AppDownloader;
+import com.jallaren.antivirus.store.data.AppDataStore;
 import com.jallaren.antivirus.store.core.PurchasableProductsStore;
 import com.jallaren.antivirus.store.core.points.PointsAccount;
-import com.jallaren.antivirus.store.core.points.PointsCommand;
-import com.jallaren.antivirus.store.core.points.PointsProduct;
-import com.jallaren.antivirus.store.model.log.TrackingLogStore;
-import com.jallaren.antivirus.store.model.log.UsageLog;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProduct;
+import com.jallaren.antivirus.store.data.pointsproduct.PointsProductManager.PointsMallConnectType;
+import com.jallaren.antivirus.store.model.log.AppListLog;
+import com.jallaren.antivirus.store.model.log.LogManager;
 import com.jallaren.antivirus.util.DebugLog;
 import com.jallaren.antivirus.util.PrefKeys2;
 import com.jallaren.antivirus.util.SettingsManager;
@@ -99,7 +99,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	}
 
     /**
-     * True only when more than 4 units, as counted by AppDownloader.elapsedSince, have passed
+     * True only when more than 4 units, as counted by AppDataStore.elapsedSince, have passed
      * since the last product fetch. The fetch time is written in handleResult.
      */
     private boolean shouldRefresh() {
@@ -109,7 +109,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
     	long refreshtime = manager.storePrefs.getLong(
                 PrefKeys2.pointsmall_list_last_refresh_time);
 
-    	long difference = AppDownloader.elapsedSince(
+    	long difference = AppDataStore.elapsedSince(
                             refreshtime);
     	if (difference  > 4){
     		refresh = true;
@@ -120,13 +120,13 @@ public class PointsMall implements AdapterView.OnItemClickListener {
     }
 
     private void reportEntry() {
-        UsageLog log = new UsageLog();
+        AppListLog log = new AppListLog();
         log.pageId = "0";
         log.listId = "0";
         log.position = "0";
         log.itemId = "0";
         log.entryType = "5";
-        TrackingLogStore.add(log);
+        LogManager.addLog(log);
     }
 
 	/**
@@ -165,7 +165,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
         progressView = (CustomProgressViewGroup)
             activity.findViewById(R.id.product_list_progress);
         progressView.init(activity);
-        progressView.setListener(new CountDownListener(this));
+        progressView.setmOnClickListener(new CountDownListener(this));
         headerContainer.setOnClickListener(new HeaderClickListener(this));
         descView = (TextView) activity.findViewById(R.id.points_description);
 
@@ -193,7 +193,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
                 AppProtocolClient.requestPointsMall(activity, null);
             }else if(result.equals(ResponseCodes.NO_PRODUCT) || result.equals(ResponseCodes.NO_DATA)){
                 progressView.showEmpty();
-            }else if(PointsAccount.currentCommand.equals(PointsCommand.Get_product)){
+            }else if(PointsAccount.currentCommand.equals(PointsMallConnectType.Get_product)){
 				if (progressView != null) {
 					progressView.showError();
                 }
@@ -204,7 +204,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 
 
 		if (PointsAccount.currentCommand
-				.equals(PointsCommand.syn_points)) {
+				.equals(PointsMallConnectType.syn_points)) {
 			updatePointsDisplay();
 			// With a callback set, the method returns here and skips PointsAccount.reset(),
 			// leaving the synced command to the callback.
@@ -212,7 +212,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 				mCallback.onPointsSynced();
 				return;
 			}
-		} else if (PointsAccount.currentCommand.equals(PointsCommand.Get_product)) {
+		} else if (PointsAccount.currentCommand.equals(PointsMallConnectType.Get_product)) {
 			SettingsManager sm = SettingsManager.getInstance(activity);
 			// The timestamp read by shouldRefresh; it is written only after a successful product
 			// fetch.
@@ -221,7 +221,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 					System.currentTimeMillis());
 			showProducts(true);
 		} else if (PointsAccount.currentCommand
-				.equals(PointsCommand.Pay_product)) {
+				.equals(PointsMallConnectType.Pay_product)) {
 			StatLogger.logEvent(activity, "11609");
 			updatePointsDisplay();
 			// Settles the order saved by extractOrderId. The callback is cleared, and the method
@@ -255,9 +255,9 @@ public class PointsMall implements AdapterView.OnItemClickListener {
             }
         }
 		updatePointsDisplay();
-		activity.slidingDrawer.onPanelTapped()
+		activity.slidingDrawer.getRefreshButton()
                 .setBackgroundResource(R.drawable.points);
-		activity.slidingDrawer.initDrawer();
+		activity.slidingDrawer.finishRefresh();
 
         headerText.setText(Html.fromHtml(PointsAccount.getHeaderText()));
         descView.setText(Html.fromHtml(PointsAccount.getDescriptionText(activity)));
@@ -277,7 +277,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	}
 
 	public boolean startProgressIfLoading(String cmd, String category) {
-		if (PointsAccount.currentCommand.equals(PointsCommand.Get_product)) {
+		if (PointsAccount.currentCommand.equals(PointsMallConnectType.Get_product)) {
 			if (progressView != null) {
 				progressView.startProgress();
 			}
@@ -304,11 +304,11 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 
     public void onNetConnectFail(){
     	DebugLog.log("PointsMall", "onNetConnectFail");
-    	if(PointsAccount.currentCommand.equals(PointsCommand.Get_product)) {
+    	if(PointsAccount.currentCommand.equals(PointsMallConnectType.Get_product)) {
             if(progressView != null){
-                activity.slidingDrawer.onPanelTapped()
+                activity.slidingDrawer.getRefreshButton()
                         .setBackgroundResource(R.drawable.points);
-                activity.slidingDrawer.initDrawer();
+                activity.slidingDrawer.finishRefresh();
                 progressView.showError();
             }
         }
@@ -316,7 +316,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
     }
 
 	public boolean stopProgressIfLoading() {
-		if (PointsAccount.currentCommand.equals(PointsCommand.Get_product)) {
+		if (PointsAccount.currentCommand.equals(PointsMallConnectType.Get_product)) {
 			if (progressView != null) {
 				progressView.stopProgress();
 			}
@@ -326,13 +326,13 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	}
 
 	public void resumePayment(){
-		if (PointsAccount.currentCommand.equals(PointsCommand.Pay_product)) {
+		if (PointsAccount.currentCommand.equals(PointsMallConnectType.Pay_product)) {
             AppProtocolClient.requestPointsMall(activity, null);
         }
 	}
 
  	public void sendPendingLog(){
-		if(TrackingLogStore.hasPendingLogs(activity)){
+		if(LogManager.hasPendingLogs(activity)){
 			if(!pendingLog){
 				pendingLog = false;
                 AppProtocolClient.uploadLogs(null, activity);
@@ -345,7 +345,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
         // The header row has no data item, so a tap on it yields null and is ignored.
         PointsProduct item = (PointsProduct) parent.getItemAtPosition(position);
         if(item != null){
-        	StatLogger.logEvent(activity, "11603", AppUtils.getPoints(activity), item.getProductId());
+        	StatLogger.logEvent(activity, "11603", AppUtils.getPoints(activity), String.valueOf(item.getProductId()));
         	PointsAccount.buyProduct(activity, null, item);
         	// The handler is attached after buyProduct, and an immediately available result is
         	// processed at once.

@@ -18,16 +18,15 @@ import android.widget.Toast;
 
 import com.jallaren.antivirus.SubMainHome;
 import com.jallaren.antivirus.appprotocol.AppProtocolClient;
-import com.jallaren.antivirus.store.download.AppDownloader;
-import com.jallaren.antivirus.store.download.AppInfo;
-import com.jallaren.antivirus.store.download.DownloadItem;
-import com.jallaren.antivirus.store.download.DownloadManager;
+import com.jallaren.antivirus.store.DownloadController;
+import com.jallaren.antivirus.store.data.AppDataStore;
+import com.jallaren.antivirus.store.data.DownloadTask;
+import com.jallaren.antivirus.store.data.IntegralAppInfo;
 import com.jallaren.antivirus.store.download.DownloadQueue;
-import com.jallaren.antivirus.store.download.DownloadState;
-import com.jallaren.antivirus.store.loader.DownloadListener;
-import com.jallaren.antivirus.store.loader.Downloader;
-import com.jallaren.antivirus.store.model.log.TrackingLogStore;
-import com.jallaren.antivirus.store.model.log.UsageLog;
+import com.jallaren.antivirus.store.net.DownloadListener;
+import com.jallaren.antivirus.store.net.DownloadManager;
+import com.jallaren.antivirus.store.model.log.AppListLog;
+import com.jallaren.antivirus.store.model.log.LogManager;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
 import com.jallaren.antivirus.ui.dialog.ProgressDialog2;
 import com.jallaren.antivirus.util.DebugLog;
@@ -64,7 +63,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
     List appList;
     
-    DownloadManager downloadManager;
+    DownloadController downloadManager;
 
     DownloadAdapter adapter;
 
@@ -72,7 +71,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
     private boolean initialized;
 
-    private Downloader downloader = null;
+    private DownloadManager downloader = null;
 
     private DownloadReceiver receiver;
     
@@ -95,13 +94,13 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 	}
 
     /**
-     * True once AppDownloader.elapsedSince reports more than 4 since the refresh time that
+     * True once AppDataStore.elapsedSince reports more than 4 since the refresh time that
      * startLoad stamps.
      */
     public static boolean needsRefresh(Context context) {
         SettingsManager sm = SettingsManager.getInstance(context);
         long lastTime = sm.preferences.getLong(PrefKeys2.list_last_safeapp_refresh_time);
-        long period = AppDownloader.elapsedSince(lastTime);
+        long period = AppDataStore.elapsedSince(lastTime);
         return period > 4L;
     }
 
@@ -180,13 +179,13 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
     private void reportUsage() {
         if (!reported && appList != null) {
-            UsageLog usage = new UsageLog();
+            AppListLog usage = new AppListLog();
             usage.count = (appList == null) ? 0 : appList.size();
-            usage.type = "3";
+            usage.listType = 3;
             usage.state = 0;
             usage.setApps(appList);
             
-            TrackingLogStore.add(usage);
+            LogManager.addLog(usage);
             reported = true;
         }
     }
@@ -199,7 +198,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
         // the queue, which follows appList order, so it must be a valid list position.
         if (downloader != null) {
             if (!scrolling && queue != null) {
-                downloader.download(queue.get(position));
+                downloader.addTask(queue.get(position));
             }
         }
     }
@@ -228,8 +227,8 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
             this.notificationBar = (ViewGroup) home.findViewById(R.id.notification);
             this.notificationText = (TextView) home.findViewById(R.id.notification_text);
 
-            downloader = new Downloader(home, this);
-            downloadManager = DownloadManager.getInstance(home);
+            downloader = new DownloadManager(home, this);
+            downloadManager = DownloadController.getInstance(home);
 
             confirmDialog = new ConfirmDialog(home, home.getString(R.string.alert_text), home
                     .getString(R.string.request_discover_network), home.getString(R.string.confirm), home
@@ -250,12 +249,12 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
     }
 
     @Override
-    public void onDownloadUpdate(DownloadItem downloadItem) {
+    public void onTaskUpdated(DownloadTask downloadItem) {
         // Updates that arrive before the adapter exists are dropped. A null icon is passed to the
         // adapter as is, and the list redraw is posted through uiHandler rather than done here.
         if (adapter != null) {
-            String appId = downloadItem.getAppId();
-            Bitmap b = AppDownloader.loadIcon(home, appId);
+            String appId = downloadItem.getPackageName();
+            Bitmap b = AppDataStore.getIcon(home, appId);
             DebugLog.log("DownloadManager", "add bitmap : " + (b == null ? "null" : b.toString()));
             adapter.setIcon(appId, b);
             uiHandler.sendEmptyMessage(100);
@@ -310,7 +309,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 	}
 
     public void reportIfNeeded() {
-        if (TrackingLogStore.hasPendingLogs(home)) {
+        if (LogManager.hasPendingLogs(home)) {
             AppProtocolClient.sendLogs(null, home);
         }
     }
@@ -337,18 +336,18 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
 	protected void buildQueue() {
 		// One pending item per app, in list order. The icon path joins the cache dir, appId and
-		// ".jpg" with no separator, so for appId "abc" it is the getCacheDir result followed by
+		// ".jpg" with no separator, so for appId "abc" it is the getIconDir result followed by
 		// "abc.jpg".
 		if (appList != null && appList.size() > 0) {
 			queue = new DownloadQueue();
 			for (Iterator i = appList.iterator(); i.hasNext();) {
-				AppInfo app = (AppInfo) i.next();
-				DownloadItem downloadItem = new DownloadItem();
-				String appId = app.getAppId();
-				downloadItem.setAppId(appId);
-				downloadItem.setState(DownloadState.Pendding.ordinal());
-				downloadItem.setIconUrl(app.getIconUrl());
-                downloadItem.setSavePath(AppDownloader.getCacheDir(home, appId, 0) + appId + ".jpg");
+				IntegralAppInfo app = (IntegralAppInfo) i.next();
+				DownloadTask downloadItem = new DownloadTask();
+				String appId = String.valueOf(app.getSoftInfoId());
+				downloadItem.setPackageName(appId);
+				downloadItem.setStatus(DownloadTask.EnumTaskStatus.Pendding.ordinal());
+				downloadItem.setName(app.getSoftIcon());
+                downloadItem.setFilePath(AppDataStore.getIconDir(home, appId, 0) + appId + ".jpg");
 				queue.add(downloadItem);
 			}
 		}

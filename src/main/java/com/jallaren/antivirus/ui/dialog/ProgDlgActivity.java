@@ -57,6 +57,11 @@ public class ProgDlgActivity extends Activity {
 	/** The progress dialog of a contacts task, set by the screen that runs one. */
 	public com.jallaren.antivirus.common.ProgressDialogHelper progressHelper = null;
 
+	/** The screen's handler, for the tasks and listeners a screen hands its work to. */
+	public Handler getHandler() {
+		return handler;
+	}
+
 	// Only resets the orientation when lockOrientation() had fixed it.
 	protected void restoreOrientation() {
 		// Setting UNSPECIFIED undoes the lock and lets the system pick the orientation again.

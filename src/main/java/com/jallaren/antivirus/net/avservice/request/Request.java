@@ -10,6 +10,7 @@ import com.jallaren.antivirus.Value;
 import com.jallaren.antivirus.appprotocol.AppValue;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.util.LogUtils;
+import com.jallaren.antivirus.util.NQSPFManager;
 
 /**
  * Builds one A-AV/5.0 XML request from ContentValues, AppValue and preferences, and returns it
@@ -234,6 +235,9 @@ public class Request {
         case 2:
             addCardChargeSpecificInfo();
             break;
+        case 5:
+        	addFeedbackSpecificInfo();
+        	break;
         case 11:
         	addCheckAVDBSpecificInfo();
         	break;
@@ -277,6 +281,19 @@ public class Request {
 		requestBuffer.append("</CardNumber>\n");
 	}
 	
+	/** Command 5 sends the feedback form that FeedbackActivity stored. */
+	private void addFeedbackSpecificInfo() {
+		NQSPFManager.EnumJallaRen[] keys = { NQSPFManager.EnumJallaRen.feedback_content,
+				NQSPFManager.EnumJallaRen.feedback_email, NQSPFManager.EnumJallaRen.feedback_phone };
+		String[] tags = { "FeedbackContent", "Email", "PhoneNumber" };
+		for (int i = 0; i < keys.length; i++) {
+			String text = NQSPFManager.getInstance(context).jallarenPrefs.getString(keys[i], "");
+			requestBuffer.append("\t\t<").append(tags[i]).append(">");
+			requestBuffer.append(TextUtils.htmlEncode(text == null ? "" : text));
+			requestBuffer.append("</").append(tags[i]).append(">\n");
+		}
+	}
+
 	private void addCardChargeSpecificInfo() {
 		requestBuffer.append("\t\t<CardNumber>");
 		requestBuffer.append("</CardNumber>\n");
