@@ -283,6 +283,8 @@ public class SoftwareThirdAppActivity extends ListActivity
 				File apkFile = new File(info.publicSourceDir);
 				size = apkFile.length();
 			}
+			// Counted here as the size callbacks count, so the sort waiting on loadedCount runs.
+			loadedCount++;
 			if (size > 0) {
 				for (AppInfo app : (ArrayList<AppInfo>) apps.clone()) {
 					if (pkgName.equals(app.getLabel())) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -76,5 +78,31 @@ public class SoftwareThirdAppActivityTest {
         expected.add("com.example.maps");
         expected.add("com.example.notes");
         assertEquals(expected, listed);
+    }
+
+    @Test
+    public void theDefaultOrderPutsTheLargestAppFirst() throws Exception {
+        install("com.example.alarm", 0);
+        install("com.example.browser", 0);
+        // Only the APK's length counts on this system.
+        FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "com.example.browser.apk"));
+        out.write(new byte[4096]);
+        out.close();
+        FileOutputStream small = new FileOutputStream(new File(folder.getRoot(), "com.example.alarm.apk"));
+        small.write(new byte[16]);
+        small.close();
+
+        SoftwareThirdAppActivity screen =
+                Robolectric.buildActivity(SoftwareThirdAppActivity.class).setup().get();
+        View loading = screen.findViewById(R.id.loading);
+        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ListAdapter adapter = ((ListView) screen.findViewById(R.id.listView)).getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals("com.example.browser", ((AppInfo) adapter.getItem(0)).getLabel());
+        assertEquals("com.example.alarm", ((AppInfo) adapter.getItem(1)).getLabel());
     }
 }

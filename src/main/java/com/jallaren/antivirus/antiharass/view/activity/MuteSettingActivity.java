@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.ui.SettingDialog;
 import com.jallaren.antivirus.ui.setting.BaseSettingActivity;
@@ -44,14 +45,14 @@ public class MuteSettingActivity extends BaseSettingActivity {
 		
 		int resId = 0;
 		if (isStart) {
-			resId = 2131493333;
+			resId = R.string.antiharass_mute_start_time;
 		} else {
-			resId = 2131493330;
+			resId = R.string.antiharass_mute_end_time;
 		}
 		
 		new TimePickerDialog(this, this, -1,
 				getString(resId), null,
-				getString(2131492890), getString(2131492884),
+				getString(R.string.ok), getString(R.string.cancel),
 				timePicker, true, isStart).show();
 	}
 	
@@ -79,10 +80,10 @@ public class MuteSettingActivity extends BaseSettingActivity {
 			}
 		}
 		dialog = new ConfirmDialog(this, this, 
-				getString(2131493328),
-				getString(2131493331),
-				getString(2131493334),
-				getString(2131492884));
+				getString(R.string.antiharass_mute_allow_white),
+				getString(R.string.antiharass_mute_no_white_list),
+				getString(R.string.antiharass_mute_add_white),
+				getString(R.string.cancel));
 		dialog.show();
 	}
 	
@@ -163,27 +164,27 @@ public class MuteSettingActivity extends BaseSettingActivity {
 			settings = new ArrayList<>(0);
 			boolean isMuteOn = muteConfig.isMuteEnabled();
 			SettingItem muteSwitch = new SettingItem(SettingIndex.MUTE_SWITCH.ordinal(), 
-					getString(2131493327), 2);
-			muteSwitch.setSummary(getString(2131493336));
-			muteSwitch.setSecondarySummary(getString(2131493335));
+					getString(R.string.antiharass_mute_title), 2);
+			muteSwitch.setSummary(getString(R.string.antiharass_mute_summary_on));
+			muteSwitch.setSecondarySummary(getString(R.string.antiharass_mute_summary_off));
 			muteSwitch.setChecked(isMuteOn);
 			settings.add(muteSwitch);
 			boolean isMuteAll = muteConfig.isMuteAll();
 			SettingItem allowCalltrarySwitch = new SettingItem(SettingIndex.ALLOW_WHITE.ordinal(),
-					getString(2131493328), 3);
+					getString(R.string.antiharass_mute_allow_white), 3);
 			allowCalltrarySwitch.setChecked(!isMuteAll);
 			settings.add(allowCalltrarySwitch);
 			SettingItem muteAllSwitch = new SettingItem(SettingIndex.MUTE_ALL.ordinal(),
-					getString(2131493332), 3);
+					getString(R.string.antiharass_mute_all), 3);
 			muteAllSwitch.setChecked(isMuteAll);
 			settings.add(muteAllSwitch);
 			SettingItem startTime = new SettingItem(SettingIndex.START_TIME.ordinal(),
-					getString(2131493333), 1);
+					getString(R.string.antiharass_mute_start_time), 1);
 			startTime.setSummary(muteConfig.getTime(true));
 			settings.add(startTime);
 			
 			SettingItem endTime = new SettingItem(SettingIndex.END_TIME.ordinal(),
-					getString(2131493330), 1);
+					getString(R.string.antiharass_mute_end_time), 1);
 			endTime.setSummary(muteConfig.getTime(false));
 			settings.add(endTime);
 			setSettingsEnabled(isMuteOn);
@@ -215,8 +216,8 @@ public class MuteSettingActivity extends BaseSettingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		muteConfig = new MuteConfig(this);
 		super.onCreate(savedInstanceState);
-		titleView = (TextView) findViewById(2131362159);
-		titleView.setText(2131493327);
+		titleView = (TextView) findViewById(R.id.title_text);
+		titleView.setText(R.string.antiharass_mute_title);
 	}
 	
 }

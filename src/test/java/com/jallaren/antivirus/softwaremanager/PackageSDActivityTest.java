@@ -1,0 +1,64 @@
+package com.jallaren.antivirus.softwaremanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.jallaren.antivirus.util.StoreSingletons;
+import com.melrelix.antivirus20.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The APK file manager lists the .apk files on the storage and deletes the chosen ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackageSDActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StoreSingletons.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void idleUntil(View view, int visibility) throws Exception {
+        for (int i = 0; i < 100 && view.getVisibility() != visibility; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deletingTheChosenApkRemovesTheFile() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
+        apk.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("apk bytes".getBytes("UTF-8"));
+        out.close();
+
+        PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class).setup().get();
+        idleUntil(screen.findViewById(R.id.loading), View.GONE);
+
+        screen.findViewById(R.id.allchecked).performClick();
+        assertEquals(screen.getString(R.string.more_label_delete) + "(1)",
+                ((Button) screen.findViewById(R.id.delete)).getText().toString());
+        screen.findViewById(R.id.delete).performClick();
+        // With nothing left the list gives way to the empty text.
+        idleUntil(screen.findViewById(R.id.pm_no_apks_tv), View.VISIBLE);
+
+        assertFalse(apk.exists());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pm_no_apks_tv).getVisibility());
+    }
+}

@@ -1,0 +1,72 @@
+package com.jallaren.antivirus.softwaremanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.jallaren.android.PackageUtil;
+import com.jallaren.antivirus.util.StoreSingletons;
+import com.melrelix.antivirus20.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The recycle bin lists the backed-up APKs of removed system apps and restores the chosen ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareRecyCleActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StoreSingletons.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 1 MB free on the phone, room for the restore.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 256);
+    }
+
+    @Test
+    public void restoreHandsTheBackupToTheInstallerWithoutRoot() throws Exception {
+        File backup = new File(PackageUtil.backupDir + "/romapp/com.vendor.browser.apk");
+        backup.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(backup);
+        out.write("apk bytes".getBytes("UTF-8"));
+        out.close();
+
+        SoftwareRecyCleActivity screen =
+                Robolectric.buildActivity(SoftwareRecyCleActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.restore).performClick();
+
+        // The silent install needs root; where it fails the backup goes to the system installer.
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(backup), started.getData());
+        assertEquals("application/vnd.android.package-archive", started.getType());
+    }
+}
