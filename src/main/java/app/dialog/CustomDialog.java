@@ -263,6 +263,8 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		}
 
 		public DialogBuilder setView(View view) {
+			// A view given with setView is shown below the message rather than dropped for it.
+			this.params.customViewMode = true;
 			return setCustomView(view);
 		}
 

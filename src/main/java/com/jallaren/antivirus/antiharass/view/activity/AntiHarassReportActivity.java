@@ -77,7 +77,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(2130903066);
+        setContentView(R.layout.antiharass_report);
         context = this;
 
 
@@ -106,11 +106,11 @@ public class AntiHarassReportActivity extends BaseActivity implements
         submitButton.setOnClickListener(new ButtonClickListener(this));
         listView.setOnItemClickListener(itemClickListener);
 
-        titleText.setText(getString(2131231437));
+        titleText.setText(getString(R.string.antiharass_report_title));
         submitButton.setEnabled(false);
         submitButton.setClickable(false);
-        submitButton.setTextColor(getResources().getColor(2131165268));
-        submitButton.setText(getResources().getString(2131231238));
+        submitButton.setTextColor(getResources().getColor(R.color.white_button_text));
+        submitButton.setText(getResources().getString(R.string.antiharass_report_submit));
 
 
         /** Update button states and texts. */
@@ -157,7 +157,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
      */
     private void loadReports() {
         waitingDialog = new ProgressDialog2(this);
-        waitingDialog.setMessage(getString(2131231204));
+        waitingDialog.setMessage(getString(R.string.antiharass_report_waiting));
         waitingDialog.setRespListener(this);
         waitingDialog.show();
 
@@ -167,7 +167,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
 
     final void saveReports() {
         waitingDialog = new ProgressDialog2(this);
-        waitingDialog.setMessage(getString(2131231204));
+        waitingDialog.setMessage(getString(R.string.antiharass_report_waiting));
         waitingDialog.setRespListener(this);
         waitingDialog.show();
 
@@ -187,18 +187,18 @@ public class AntiHarassReportActivity extends BaseActivity implements
      * or a negative count disables it with the idle colour and background.
      */
     private void updateSubmitButton(int count) {
-        String text = getString(2131231238);
+        String text = getString(R.string.antiharass_report_submit);
         boolean enabled = false;
         int txtColor;
         Drawable bg;
         if (count > 0) {
             enabled = true;
             text = text + "(" + count + ")";
-            txtColor = getResources().getColor(2131165262);
-            bg = getResources().getDrawable(2130837594);
+            txtColor = getResources().getColor(R.color.button_green);
+            bg = getResources().getDrawable(R.drawable.green_button);
         } else {
-            txtColor = getResources().getColor(2131165310);
-            bg = getResources().getDrawable(2130837588);
+            txtColor = getResources().getColor(R.color.white_button_text);
+            bg = getResources().getDrawable(R.drawable.white_button);
         }
 
         submitButton.setEnabled(enabled);
@@ -401,7 +401,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
         if (jsonStr == "12321421234214211") {
             ConfirmDialog dialog = new ConfirmDialog(
                     context,
-                    context.getString(2131231437),
+                    context.getString(R.string.antiharass_report_title),
                     context.getString(2131231432),
                     context.getString(2131230974),
                     context.getString(2131231433));
@@ -421,7 +421,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
 
         ConfirmDialog dialog = new ConfirmDialog(
                 context,
-                context.getString(2131231437),
+                context.getString(R.string.antiharass_report_title),
                 context.getString(2131231391),
                 context.getString(2131230974),
                 context.getString(2131230960));

@@ -50,7 +50,7 @@ public class AntiharassTagNumAddActivity extends BaseActivity implements
 		this.cancelButton = (Button) findViewById(R.id.dialog_btn_cancel);
 		this.confirmButton = (Button) findViewById(R.id.dialog_btn_ok);
 		this.infoView = (TextView) findViewById(2131361908);
-		this.titleView = (TextView) findViewById(2131362159);
+		this.titleView = (TextView) findViewById(R.id.title_text);
 		// 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once. The
 		// isItemChecked loops below depend on this.
 		this.listView.setChoiceMode(2);
@@ -124,7 +124,7 @@ public class AntiharassTagNumAddActivity extends BaseActivity implements
 
 	final void showProgressDialog() {
 		progressDialog = new LoadingDialog(this);
-		progressDialog.setMessage(getString(2131492901));
+		progressDialog.setMessage(getString(R.string.load_call_log));
 		progressDialog.setListener(this);
 		progressDialog.show();
 	}

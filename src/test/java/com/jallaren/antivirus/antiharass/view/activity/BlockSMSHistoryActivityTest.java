@@ -2,15 +2,18 @@ package com.jallaren.antivirus.antiharass.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.antiharass.PhoneData;
+import com.jallaren.antivirus.antiharass.controler.AntiharassController;
 import com.jallaren.antivirus.scan.AppScanResults;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockSMSHistoryActivityTest {
@@ -65,5 +69,28 @@ public class BlockSMSHistoryActivityTest {
         assertTrue(((TextView) second.findViewById(android.R.id.text1)).getText().toString().startsWith("95555  "));
         assertEquals(View.GONE, activity.findViewById(R.id.textEmpty).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutClear).getVisibility());
+    }
+
+    @Test
+    public void clearingEmptiesTheHistoryOnceConfirmed() throws Exception {
+        addBlockedSms(null, "95555", 1000L, "offer");
+        BlockSMSHistoryActivity activity = Robolectric.buildActivity(BlockSMSHistoryActivity.class)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listHistory);
+        AddFromSmsActivityTest.waitForAdapter(list);
+        assertEquals(1, list.getCount());
+
+        activity.findViewById(R.id.btnClear).performClick();
+        // The builder puts the "delete" text and listener on the button with id negativeButton.
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        AntiharassController controller = AntiharassController.getInstance(context);
+        for (int i = 0; i < 200 && activity.findViewById(R.id.textEmpty).getVisibility()
+                != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, controller.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textEmpty).getVisibility());
     }
 }
