@@ -62,7 +62,7 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903066);
+		setContentView(R.layout.antiharass_report);
 		context = this;
 
 		controller = AntiharassController.getInstance(context);
@@ -95,12 +95,12 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setOnItemClickListener(itemClickListener);
 
-		titleText.setText(getString(2131231426));
+		titleText.setText(getString(R.string.antiharass_import_spam_title));
 		submitButton.setEnabled(false);
 		submitButton.setClickable(false);
-		submitButton.setTextColor(getResources().getColor(2131165268));
+		submitButton.setTextColor(getResources().getColor(R.color.white_button_text));
 		submitButton
-				.setText(getResources().getString(2131231435));
+				.setText(getResources().getString(R.string.antiharass_import_spam_submit));
 	}
 
 	final void sendRefreshBroadcast(Context context) {
@@ -115,7 +115,7 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 	 */
 	private void loadSpamSms() {
 		waitingDialog = new ProgressDialog2(this);
-		waitingDialog.setMessage(getString(2131231530));
+		waitingDialog.setMessage(getString(R.string.antiharass_report_waiting));
 		waitingDialog.setRespListener(this);
 		// Cancelling the waiting dialog is routed to ImportCancelListener.
 		waitingDialog.setOnCancelListener(new ImportCancelListener(this));
@@ -177,18 +177,18 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 			}
 			submitButton.setEnabled(true);
 			submitButton.setClickable(true);
-			submitButton.setText(getString(2131231435) + "("
+			submitButton.setText(getString(R.string.antiharass_import_spam_submit) + "("
 					+ listView.getCount() + ")");
 
-			submitButton.setTextColor(getResources().getColor(2131165262));
+			submitButton.setTextColor(getResources().getColor(R.color.button_green));
 		} else {
 			for (int i = 0; i < listView.getCount(); i++) {
 				listView.setItemChecked(i, false);
 			}
 			submitButton.setEnabled(false);
 			submitButton.setClickable(false);
-			submitButton.setText(getString(2131231435));
-			submitButton.setTextColor(getResources().getColor(2131165268));
+			submitButton.setText(getString(R.string.antiharass_import_spam_submit));
+			submitButton.setTextColor(getResources().getColor(R.color.white_button_text));
 		}
 	}
 
@@ -232,20 +232,20 @@ public class AntiharassImportSpamSmsActivity extends BaseActivity implements
 				// In multiple choice mode the list has already toggled the clicked row, so this
 				// count includes the click.
 				int checked = getCheckedCount();
-				submitButton.setText(getString(2131231435));
+				submitButton.setText(getString(R.string.antiharass_import_spam_submit));
 				if (checked > 0) {
 					submitButton.setEnabled(true);
 					submitButton.setClickable(true);
-					submitButton.setText(getString(2131231435)
+					submitButton.setText(getString(R.string.antiharass_import_spam_submit)
 							+ "(" + checked + ")");
 					submitButton.setTextColor(getResources().getColor(
-							2131165262));
+							R.color.button_green));
 				} else {
 					submitButton.setEnabled(false);
 					submitButton.setClickable(false);
-					submitButton.setText(getString(2131231435));
+					submitButton.setText(getString(R.string.antiharass_import_spam_submit));
 					submitButton.setTextColor(getResources().getColor(
-							2131165268));
+							R.color.white_button_text));
 				}
 			} catch (Exception e) {
 				DebugLog.logException("Antiharass", e);
