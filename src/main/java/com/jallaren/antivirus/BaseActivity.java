@@ -33,7 +33,7 @@ import app.update.VirusDbUpdater;
 public class BaseActivity extends FragmentActivity
 {
     protected Context           mContext            = null;
-    private ProgressDialog      mWaitingDialog      = null;
+    protected ProgressDialog      mWaitingDialog      = null;
     private ProgressDialog		mProgressDialog		= null;
 	public  ProgressDialog		mInappProgressDialog   = null;
 	public  ActionDialog		mCustomDialogButton		= null;

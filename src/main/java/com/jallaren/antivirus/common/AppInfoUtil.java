@@ -47,6 +47,31 @@ public abstract class AppInfoUtil {
         return getSuggestionCount(context) > 0;
     }
 
+    /**
+     * The untreated detections as batch items: an app (type 2) with its package, label and
+     * version and an empty path; a file (type 1) with its path and an empty package name.
+     */
+    public static List<com.jallaren.antivirus.scan.ScanItem> getDetectedViruses(Context context) {
+        List<com.jallaren.antivirus.scan.ScanItem> items = new ArrayList<com.jallaren.antivirus.scan.ScanItem>();
+        for (com.jallaren.antivirus.scan.ResultItem r
+                : com.jallaren.antivirus.scan.WhiteListManager.getDetections(context)) {
+            com.jallaren.antivirus.scan.ScanItem item = new com.jallaren.antivirus.scan.ScanItem();
+            item.type = r.type;
+            item.packageName = r.type == 2 && r.packageName != null ? r.packageName : "";
+            item.path = r.type == 1 && r.fullPath != null ? r.fullPath : "";
+            item.label = r.type == 2 ? r.programName : r.fileName;
+            if (r.type == 2) {
+                try {
+                    item.version = context.getPackageManager().getPackageInfo(r.packageName, 0).versionName;
+                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                    item.version = "";
+                }
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
     public static boolean isFirstRun(Context context) {
         return WhiteListStore.isFirstRun(context);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.scan.ScanItem;
 import com.jallaren.antivirus.ui.dialog.ConfirmDialog;
+import com.melrelix.antivirus20.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,17 +59,17 @@ public class BatchProcessingVirusDialog extends Activity {
 
     private void showConfirmDialog(int paramInt) {
         switch (paramInt) {
-            case 2131231608:
+            case R.string.batch_virus_app_header:
                 dismissConfirmDialog();
-                this.dialog = new ConfirmDialog(this, getString(2131230961), this.dialogMessage, getString(2131231045), getString(2131230974));
+                this.dialog = new ConfirmDialog(this, getString(R.string.more_app_name), this.dialogMessage, getString(R.string.batch_virus_handle), getString(R.string.more_label_cancel));
                 this.dialog.setPositiveButtonListener(this.positiveListener);
                 this.dialog.setNegativeButtonListener(this.cancelListener);
                 this.dialog.setOnKeyListener(this.keyListener);
                 this.dialog.show();
                 break;
-            case 2131231620:
+            case R.string.scan_result_nothreats_remain:
                 dismissConfirmDialog();
-                this.dialog = new ConfirmDialog(this, getString(2131230961), getString(2131231620), getString(2131230973));
+                this.dialog = new ConfirmDialog(this, getString(R.string.more_app_name), getString(R.string.scan_result_nothreats_remain), getString(R.string.more_label_ok));
                 this.dialog.setPositiveButtonListener(this.ignoreListener);
                 this.dialog.setOnKeyListener(this.keyListener);
                 this.dialog.show();
@@ -99,6 +100,7 @@ public class BatchProcessingVirusDialog extends Activity {
                     localScanItem2.packageName = localScanItem1.packageName;
                     localScanItem2.label = localScanItem1.label;
                     localScanItem2.path = localScanItem1.path;
+                    localScanItem2.version = localScanItem1.version;
                     this.scanItems.add(localScanItem2);
                 } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
                     localNameNotFoundException.printStackTrace();
@@ -138,23 +140,23 @@ public class BatchProcessingVirusDialog extends Activity {
         collectVirusApps(this.appContext);
         collectVirusFiles(this.appContext);
         int i = this.scanItems.size();
-        this.appHeader = getResources().getString(2131231608, Integer.valueOf(this.appCount));
+        this.appHeader = getResources().getString(R.string.batch_virus_app_header, Integer.valueOf(this.appCount));
         this.appHeader.trim();
-        this.fileHeader = getResources().getString(2131231609, Integer.valueOf(this.fileCount));
+        this.fileHeader = getResources().getString(R.string.batch_virus_file_header, Integer.valueOf(this.fileCount));
         this.fileHeader.trim();
         int appItemCount = 0;
         int fileItemCount = 0;
         for (int iCount = 0; iCount < i; iCount++) {
             if (((ScanItem) this.scanItems.get(iCount)).type == 2) {
                 appItemCount = (1 + appItemCount);
-                this.appContent = (this.appContent + getResources().getString(2131231611, ((ScanItem) this.scanItems.get(iCount)).label, ((ScanItem) this.scanItems.get(iCount)).version));
+                this.appContent = (this.appContent + getResources().getString(R.string.batch_virus_app_line, ((ScanItem) this.scanItems.get(iCount)).label, ((ScanItem) this.scanItems.get(iCount)).version));
                 this.appContent.trim();
                 continue;
             }
             if (((ScanItem) this.scanItems.get(iCount)).type != 1)
                 continue;
             fileItemCount = (1 + fileItemCount);
-            this.fileContent = (this.fileContent + getResources().getString(2131231610, ((ScanItem) this.scanItems.get(iCount)).path));
+            this.fileContent = (this.fileContent + getResources().getString(R.string.batch_virus_file_line, ((ScanItem) this.scanItems.get(iCount)).path));
             this.fileContent.trim();
 
         }
@@ -168,10 +170,10 @@ public class BatchProcessingVirusDialog extends Activity {
             this.dialogMessage += this.fileContent;
         }
         if (fileItemCount + appItemCount == 0) {
-            showConfirmDialog(2131231620);
+            showConfirmDialog(R.string.scan_result_nothreats_remain);
             return;
         }
-        showConfirmDialog(2131231608);
+        showConfirmDialog(R.string.batch_virus_app_header);
 
 
     }

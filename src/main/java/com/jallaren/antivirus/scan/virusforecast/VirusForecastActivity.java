@@ -39,7 +39,7 @@ import java.util.Random;
  * Lists up to three virus forecasts and drives the virus database update from one button. That
  * button cancels an update, starts a scan once dbReady is set, or starts an update.
  */
-public class VirusForecastActivity extends ScanBaseActivity implements LoadingDialog.ProgressDialogListener
+public class VirusForecastActivity extends ScanBaseActivity
 {
     List<VirusForecastItem> forecastList;
     private View threadView;
@@ -72,7 +72,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.scan_virus_broadcast_main);
 
-        useServerCheck = CommonMethod.useServerCheck(mContext);
+        useServerCheck = !com.jallaren.antivirus.util.ConfigPrefs.isDirectUpdate(mContext);
 
         TextView tv = (TextView) findViewById(R.id.activity_name);
         tv.setText(R.string.scan_virus_forecast);
@@ -261,10 +261,8 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
 	     }
 	}
 
-    @Override
     public void refreshViews(){
         refreshUpdateButton();
-        refreshBaseViews();
     }
 
     @Override
@@ -422,26 +420,23 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         refreshUpdateButton();
     }
 
-    @Override
     public void onUpdateCancelled() {
         stopUpdating();
         refreshUpdateButton();
     }
 
-    @Override
     public void onUpdateFailed() {
         stopUpdating();
         refreshUpdateButton();
     }
 
     private void refreshAfterIntent() {
-        onAvDbUpdated();
+        ScanCommon.onVirusDbUpdated(mContext);
         stopUpdating();
     }
 
-    @Override
     public void cancelRequest() {
-        super.cancelRequest();
+        cancelUpdate();
         stopUpdating();
     }
     
@@ -451,12 +446,10 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
     	stopUpdating();
     }
 
-    @Override
     public void onUpdateResult() {
         refreshAfterIntent();
     }
 
-    @Override
     public void onDbUpToDate() {
         stopUpdating();
         refreshUpdateButton();
@@ -468,7 +461,7 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
     }
     private void refreshUpdateButton() {
         // A waiting dialog that exists but is no longer showing means the update has ended.
-        if (waitingDialog != null && !waitingDialog.isShowing()) {
+        if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
             stopUpdating();
         }
         if(updateButtonText == null){
@@ -493,7 +486,6 @@ public class VirusForecastActivity extends ScanBaseActivity implements LoadingDi
         refreshUpdateButton();
     }
 
-    @Override
     public void onDialogCancelled() {
         stopUpdating();
         refreshUpdateButton();

@@ -78,6 +78,18 @@ public class FakeContactsProvider extends ContentProvider {
                     + " FROM raw_contacts r ORDER BY r._id", new String[] {
                     ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
         }
+        if (path.equals("/data/phones")) {
+            // The phone rows with their contact's display name, ordered by it.
+            String where = selection == null ? "" : " WHERE " + selection;
+            String columns = projection == null ? "*" : android.text.TextUtils.join(",", projection);
+            return db.rawQuery("SELECT " + columns + " FROM (SELECT d._id AS _id, d.data1 AS data1,"
+                    + " d.data2 AS data2, (SELECT n.data1 FROM data n WHERE n.raw_contact_id ="
+                    + " d.raw_contact_id AND n.mimetype = '"
+                    + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
+                    + "') AS display_name FROM data d WHERE d.mimetype = '"
+                    + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')" + where
+                    + " ORDER BY display_name", selectionArgs);
+        }
         if (path.equals("/data")) {
             String where = selection == null ? "" : " WHERE " + selection;
             String columns = projection == null ? "*" : android.text.TextUtils.join(",", projection);
