@@ -26,13 +26,20 @@ import java.util.Set;
 public class AppListAdapter extends BaseAdapter {
 	private final Context context;
 	private final ScoreAppListActivity screen;
+	private final boolean showScore;
 	private List<IntegralAppInfo> apps = new ArrayList<IntegralAppInfo>();
 	private final Map<Long, Bitmap> icons = new HashMap<Long, Bitmap>();
 	private final Set<Long> iconsAsked = new HashSet<Long>();
 
 	public AppListAdapter(Context context, List<IntegralAppInfo> apps, ScoreAppListActivity screen) {
+		this(context, apps, screen, true);
+	}
+
+	/** Rows with or without the points line; screen may be null where requestIcon is overridden. */
+	AppListAdapter(Context context, List<IntegralAppInfo> apps, ScoreAppListActivity screen, boolean showScore) {
 		this.context = context;
 		this.screen = screen;
+		this.showScore = showScore;
 		setData(apps);
 	}
 
@@ -92,7 +99,9 @@ public class AppListAdapter extends BaseAdapter {
 			texts.setOrientation(LinearLayout.VERTICAL);
 			texts.addView(new TextView(context));
 			texts.addView(new TextView(context));
-			texts.addView(new TextView(context));
+			if (showScore) {
+				texts.addView(new TextView(context));
+			}
 			row.addView(texts);
 		}
 		IntegralAppInfo app = apps.get(position);
@@ -103,12 +112,19 @@ public class AppListAdapter extends BaseAdapter {
 		ImageView iconView = (ImageView) row.getChildAt(0);
 		iconView.setImageBitmap(icon);
 		if (icon == null && iconsAsked.add(app.getSoftInfoId())) {
-			screen.downloadApp(position);
+			requestIcon(position);
 		}
 		LinearLayout texts = (LinearLayout) row.getChildAt(1);
 		((TextView) texts.getChildAt(0)).setText(app.getSoftName());
 		((TextView) texts.getChildAt(1)).setText(app.getSoftDesc());
-		((TextView) texts.getChildAt(2)).setText("+" + app.getScore());
+		if (showScore) {
+			((TextView) texts.getChildAt(2)).setText("+" + app.getScore());
+		}
 		return row;
+	}
+
+	/** Asks for the icon of the row at position. */
+	void requestIcon(int position) {
+		screen.downloadApp(position);
 	}
 }
