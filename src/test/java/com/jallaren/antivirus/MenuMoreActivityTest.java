@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.jallaren.antivirus.privatesoft.PrivacyMainActivity;
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.dialog.SpreadDescDialog;
 
@@ -51,5 +56,24 @@ public class MenuMoreActivityTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SpreadDescDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void vaultPromotionButtonOpensItsStorePage() {
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        ShadowPackageManager packages = shadowOf(menu.getPackageManager());
+        packages.addActivityIfNotPresent(store);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        packages.addIntentFilterForActivity(store, market);
+
+        menu.findViewById(R.id.vault).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout).performClick();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(store, opened.getComponent());
+        assertEquals("com.jallaren.ps", opened.getData().getQueryParameter("id"));
+        assertTrue(opened.getData().toString().startsWith("market://details?"));
     }
 }

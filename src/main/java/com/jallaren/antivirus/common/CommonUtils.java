@@ -199,4 +199,46 @@ public class CommonUtils {
 			}
 		}
 	}
+
+	/**
+	 * Takes away a danger notice ("dangerpackage", "dangerfile"): the scans post their threat
+	 * notices as NotificationHelper's one-off notice.
+	 */
+	public static void cancelNotification(Context context, String tag) {
+		com.jallaren.antivirus.notification.NotificationHelper.cancelNotification(context,
+				com.jallaren.antivirus.notification.NotificationHelper.NOTICE_ID);
+	}
+
+	/** The latest virus database version a check recorded; "" before any was recorded. */
+	public static String getLatestVirusDbVersion(Context context) {
+		String latest = NQSPFManager.getInstance(context).jallarenPrefs.getString(
+				NQSPFManager.EnumJallaRen.latestvirusversion);
+		return latest == null ? "" : latest;
+	}
+
+	/**
+	 * Keeps a threat a result screen shows (an app when a package name is given, else the file)
+	 * among the found threats not yet dealt with (ScanResultDao), as the scans do.
+	 */
+	public static void collectFingerprint(Context context, String packageName, String filePath,
+			String virusName) {
+		com.jallaren.antivirus.scan.ResultItem item = new com.jallaren.antivirus.scan.ResultItem();
+		item.type = android.text.TextUtils.isEmpty(packageName) ? 1 : 2;
+		item.packageName = packageName;
+		item.fullPath = filePath;
+		if (filePath != null) {
+			java.io.File file = new java.io.File(filePath);
+			item.fileName = file.getName();
+			item.fileSize = file.length();
+		}
+		item.virusName = virusName;
+		com.jallaren.antivirus.scan.ScanCommon.describe(context, item);
+		com.jallaren.antivirus.scan.resultdb.ScanResultDao.saveRecord(context, item);
+	}
+
+	/** Writes the virus file into the detection log (logs.db in the app's files). */
+	public static void recordVirusFile(Context context, String filePath, String virusName) {
+		scan.report.LogDatabase.saveDetection(1, filePath, virusName, "",
+				context.getFilesDir().getPath());
+	}
 }

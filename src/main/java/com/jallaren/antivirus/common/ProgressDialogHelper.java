@@ -22,29 +22,34 @@ public class ProgressDialogHelper {
     private final Handler taskHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 6:
-                    show();
-                    break;
-                case 8:
-                    dialog.setIndeterminate(false);
-                    dialog.setMax(msg.arg1);
-                    if (secondaryIconRes != 0) {
-                        dialog.setIcon(secondaryIconRes);
-                    }
-                    break;
-                case 9:
-                    dialog.setProgress(msg.arg1);
-                    break;
-                case 12:
-                    dismiss();
-                    break;
-                default:
-                    break;
-            }
+            apply(msg);
             screenHandler.sendMessage(Message.obtain(msg));
         }
     };
+
+    /** Shows a task's step on the dialog: what 6, 8, 9 and 12 as the class comment says. */
+    public void apply(Message msg) {
+        switch (msg.what) {
+            case 6:
+                show();
+                break;
+            case 8:
+                dialog.setIndeterminate(false);
+                dialog.setMax(msg.arg1);
+                if (secondaryIconRes != 0) {
+                    dialog.setIcon(secondaryIconRes);
+                }
+                break;
+            case 9:
+                dialog.setProgress(msg.arg1);
+                break;
+            case 12:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
 
     public ProgressDialogHelper(Activity activity, int messageId, Handler handler) {
         this.activity = activity;

@@ -10,13 +10,20 @@ import com.jallaren.antivirus.appdata.AppItem;
 import java.util.ArrayList;
 
 /**
- * The rows of the apps that start at boot; a tap opens the app's details.
+ * The rows of the apps that start at boot; a tap opens the app's details. The installed-app list
+ * shows the same rows (InstalledAdapter).
  */
 class PackageAutobootAdapter extends PackageRowAdapter<AppItem> {
     private final PackageManager packageManager;
 
     PackageAutobootAdapter(Context context, Activity activity, ArrayList<AppItem> items) {
-        super(context, null, items);
+        this(context, activity, null, items);
+    }
+
+    /** Rows of installed apps (label, icon, package name) whose menus call the given listener. */
+    PackageAutobootAdapter(Context context, Activity activity, MenuActionListener menuListener,
+            ArrayList<AppItem> items) {
+        super(context, menuListener, items);
         this.packageManager = activity.getPackageManager();
     }
 

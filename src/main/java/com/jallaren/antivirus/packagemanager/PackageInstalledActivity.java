@@ -39,6 +39,15 @@ import java.util.ArrayList;
  */
 public class PackageInstalledActivity extends ListActivity implements
         View.OnClickListener, MenuActionListener, ScanListener {
+    /**
+     * What the old scan result screen (scan.ScanResult, opened with showWhat
+     * CommonKeys.SHOW_LOCAL_SCAN_RESULT) shows of this manager's scan: the local threats
+     * (VirusItems), the cloud verdicts (CloudAppInfo), the seconds and the number of apps scanned.
+     */
+    public static ArrayList virusTempList;
+    public static ArrayList cloudPendingTasks;
+    public static int scanSeconds;
+    public static int scannedCount;
     int installedMode;
     int contentMode;
     PackageManager packageManager;

@@ -70,19 +70,27 @@ class MediaStateReceiver extends BroadcastReceiver {
     }
 }
 
-/** The "uninstall" entry opens the system uninstall screen for the row's app. */
-class UninstallListener implements View.OnClickListener {
+/** A row's menu entry that opens a system screen (the given action) for the row's app. */
+class AppScreenListener implements View.OnClickListener {
     private final PackageSDActivity activity;
+    private final String action;
 
-    UninstallListener(PackageSDActivity activity) {
+    AppScreenListener(PackageSDActivity activity, String action) {
         this.activity = activity;
+        this.action = action;
     }
 
     @Override
     public void onClick(View v) {
         SdAppItem item = (SdAppItem) activity.items.get(activity.selectedPosition);
-        activity.startActivity(new Intent(Intent.ACTION_DELETE,
-                Uri.fromParts("package", item.packageName, null)));
+        activity.startActivity(new Intent(action, Uri.fromParts("package", item.packageName, null)));
+    }
+}
+
+/** The "uninstall" entry opens the system uninstall screen for the row's app. */
+class UninstallListener extends AppScreenListener {
+    UninstallListener(PackageSDActivity activity) {
+        super(activity, Intent.ACTION_DELETE);
     }
 }
 
@@ -90,18 +98,9 @@ class UninstallListener implements View.OnClickListener {
  * The "move to phone" entry opens the app's system settings, where its storage is changed; an app
  * cannot move another app itself.
  */
-class MoveToSdListener implements View.OnClickListener {
-    private final PackageSDActivity activity;
-
+class MoveToSdListener extends AppScreenListener {
     MoveToSdListener(PackageSDActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        SdAppItem item = (SdAppItem) activity.items.get(activity.selectedPosition);
-        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", item.packageName, null)));
+        super(activity, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     }
 }
 

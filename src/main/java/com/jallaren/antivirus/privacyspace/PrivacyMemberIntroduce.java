@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.softwaremanager.ApkFileChecker;
@@ -60,9 +62,12 @@ public class PrivacyMemberIntroduce extends BaseActivity {
         LogUtils.logDebug("PrivateMemberIntroduce", "be able to insatll third party sw....");
         if (ApkFileChecker.isValidApk(PrivacySpaceDownload.vaultApkPath)) {
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(Uri
-                            .parse("file://" + PrivacySpaceDownload.vaultApkPath),
+            // The installer gets the file through the app's FileProvider (a file:// URI throws
+            // FileUriExposedException on Android 7+).
+            installIntent.setDataAndType(FileProvider.getUriForFile(context,
+                            "com.melrelix.antivirus20.fileProvider", new File(PrivacySpaceDownload.vaultApkPath)),
                     "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(installIntent);
             LogUtils.logDebug("PrivateMemberIntroduce", "End to install");
             return true;

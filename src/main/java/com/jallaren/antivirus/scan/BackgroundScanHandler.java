@@ -13,6 +13,16 @@ public class BackgroundScanHandler {
     /** The controller of the running background scan, so a foreground scan can stop it. */
     public static ScanController mScanController;
 
+    /**
+     * What the old scan result screen (ScanResult, opened with showWhat
+     * CommonKeys.SHOW_CLOUD_SCAN_RESULT) shows of a background scan: the local threats
+     * (VirusItems), the cloud verdicts (CloudAppInfo), the seconds and the number scanned.
+     */
+    public static ArrayList mVirusVector;
+    public static ArrayList mCloudApkInfoList;
+    public static int mScanSecond;
+    public static int scanedNum;
+
     private static final List<String> pending = new ArrayList<String>();
 
     private final Context context;

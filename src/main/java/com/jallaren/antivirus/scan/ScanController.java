@@ -54,6 +54,8 @@ public class ScanController {
     public ArrayList results = new ArrayList();
     public int virusCount;
     public int riskyCount;
+    /** The cloud verdicts (CloudAppInfo) of this scan's apps; none while no cloud service is part of the build. */
+    public ArrayList cloudApkInfoList;
     public ScanListener scanListener;
     /** Not driven by this scan; screens clear it with the listener. */
     public ScanProgressListener progressListener;

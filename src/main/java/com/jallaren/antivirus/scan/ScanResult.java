@@ -28,12 +28,15 @@ import com.jallaren.antivirus.cloud.model.CloudAppInfo;
 import com.jallaren.antivirus.cloud.model.CloudFileUtil;
 import com.jallaren.antivirus.common.CommonKeys;
 import com.jallaren.antivirus.common.CommonUtils;
-import com.jallaren.antivirus.log.NqUtil;
+import com.jallaren.antivirus.log.ScanLogger;
 import com.jallaren.antivirus.packagemanager.ApkInfoActivity;
+import com.jallaren.antivirus.packagemanager.PackageInstalledActivity;
 import com.jallaren.antivirus.packagemanager.PackageSecurity;
 import com.jallaren.antivirus.core.AppContext;
 import com.jallaren.antivirus.core.RomSettingKeys;
 import com.jallaren.antivirus.settings.VersionSettingKeys;
+import com.jallaren.antivirus.scan.ui.PeriodScanVirusTip;
+import com.jallaren.antivirus.scan.ui.ScanActivity;
 
 import java.io.File;
 import java.text.ParseException;
@@ -50,7 +53,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 	public static int FROM_PERIOD_SCAN = 1;
 	/** The scantask come from, default or period scan*/
 	static int fromSource = FROM_DEFAULT;
-	Vector mVirusVector;
+	java.util.List mVirusVector;
 	ArrayList mCloudApkInfoList;
 	int mScannedCount;
 	int mScanSeconds;
@@ -81,19 +84,19 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 		fromSource = intent.getIntExtra("from", FROM_DEFAULT);
 		mWhereShowIt=intent.getIntExtra("showWhat",0);
 		if(fromSource == FROM_PERIOD_SCAN){
-			mVirusVector = PeriodScanVirusTip.virusVector;
+			mVirusVector = PeriodScanVirusTip.virusResults;
 			mCloudApkInfoList = PeriodScanVirusTip.cloudApkInfoList;
 			// The shared holders are cleared right after being copied so that the next opening of
 			// this screen cannot show the same results again.
 			PeriodScanVirusTip.cloudApkInfoList = null;
-			PeriodScanVirusTip.virusVector = null;
+			PeriodScanVirusTip.virusResults = null;
 			mScanSeconds = PeriodScanVirusTip.scanSeconds;
-			mScannedCount = PeriodScanVirusTip.scannedCount;
+			mScannedCount = PeriodScanVirusTip.periodCount;
 			scanComplete = true;
 		}else if(mWhereShowIt==CommonKeys.SHOW_LOCAL_SCAN_RESULT)
 		{
-			mVirusVector=UninstallManagerActivity.virusTempList;
-			mCloudApkInfoList=UninstallManagerActivity.cloudPendingTasks;
+			mVirusVector=PackageInstalledActivity.virusTempList;
+			mCloudApkInfoList=PackageInstalledActivity.cloudPendingTasks;
 			if(mCloudApkInfoList == null || mCloudApkInfoList.size() <= 0)
 			{
 				// super.onCreate must run even when finishing at once, because an Activity that
@@ -102,10 +105,10 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 				finish();
 				return;
 			}
-			UninstallManagerActivity.cloudPendingTasks=null;
-			UninstallManagerActivity.virusTempList=null;
-			mScanSeconds=UninstallManagerActivity.scanSeconds;
-			mScannedCount=UninstallManagerActivity.scannedCount;
+			PackageInstalledActivity.cloudPendingTasks=null;
+			PackageInstalledActivity.virusTempList=null;
+			mScanSeconds=PackageInstalledActivity.scanSeconds;
+			mScannedCount=PackageInstalledActivity.scannedCount;
 			scanComplete=true;
 		}else if(mWhereShowIt==CommonKeys.SHOW_CLOUD_SCAN_RESULT){
 			mVirusVector = BackgroundScanHandler.mVirusVector;
@@ -122,20 +125,20 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 			scanComplete = true;
 		}else{
 			fromScanActivity = ScanActivity.fromScanActivity;
-			if(ScanActivity.scanTask != null){
+			if(ScanActivity.scanController != null){
 				// The lists are taken and detached from the task before destroy() below runs, so
 				// the task no longer holds them when it is torn down.
-				mVirusVector = ScanActivity.scanTask.virusVector;
-				mCloudApkInfoList = ScanActivity.scanTask.cloudApkInfoList;
-				ScanActivity.scanTask.virusVector = null;
-				ScanActivity.scanTask.cloudApkInfoList = null;
+				mVirusVector = ScanActivity.scanController.results;
+				mCloudApkInfoList = ScanActivity.scanController.cloudApkInfoList;
+				ScanActivity.scanController.results = null;
+				ScanActivity.scanController.cloudApkInfoList = null;
 			}
 			mScannedCount = ScanActivity.scannedCount;
 			mScanSeconds = ScanActivity.scanSeconds;
 			scanComplete = ScanActivity.scanComplete;
-			if(ScanActivity.scanTask != null){
-				ScanActivity.scanTask.destroy();
-				ScanActivity.scanTask = null;
+			if(ScanActivity.scanController != null){
+				ScanActivity.scanController.destroy();
+				ScanActivity.scanController = null;
 			}
 		}
 
@@ -154,7 +157,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 		TextView fileNumText = (TextView)this.findViewById(R.id.fileNumText);
 		fileNumText.setText(getResources().getString(R.string.scanned_num_text_value, mScannedCount));
 
-		NqUtil.saveScanCount(1, mScannedCount, "", getFilesDir().getPath());
+		ScanLogger.log(1, mScannedCount, "", getFilesDir().getPath());
 
 
 		TextView scanTimeText = (TextView)this.findViewById(R.id.scanTime);
@@ -282,7 +285,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 		}
 	}
 
-	public static void deleteFile(String virusFileName)
+	public static void deleteVirusFile(String virusFileName)
 	{
 		File delFile = new File(virusFileName);
 		if(delFile.exists())
@@ -291,7 +294,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 
 	public static void removeVirus(String packageName, Context context)
 	{
-		if (CloudFileUtil.isCloudEnabled())
+		if (CloudFileUtil.isCloudAvailable())
 		{
 			uninstallApp(PackageSecurity.getLevel(packageName), packageName, context);
 		}
@@ -304,7 +307,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 	/**
 	 * show virus list for sharing, unless it only holds the EICAR test file
 	 */
-	private void showVirusList(final ArrayList<String> virusList){
+	void showVirusList(final ArrayList<String> virusList){
 		// A list whose single entry contains EICAR in any letter case is not offered for sharing.
 		if (!(virusList.size() == 1 && virusList.get(0).toUpperCase().indexOf("EICAR") >= 0)) {
 			Intent mresult = new Intent(ScanResult.this,ShowShareListActivity.class);
@@ -467,20 +470,20 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 		int deltaPos = 0;
 		if (mVirusVector != null) {
 			for (int i = 0; i < mVirusVector.size(); ++i) {
-				VirusRecord vr = (VirusRecord) mVirusVector.get(i);
+				VirusItem vr = (VirusItem) mVirusVector.get(i);
 				//collect local virus finger print
-				CommonUtils.collectFingerprint(ScanResult.this, vr.packageName, vr.filePath, vr.virusName);
+				CommonUtils.collectFingerprint(ScanResult.this, vr.packageName, vr.fullPath, vr.virusName);
 				ScanItem it = new ScanItem();
 				it.localVirus = true;
-				// A VirusRecord of type 1, a file, becomes item type 0. Apk records, type 2, are
+				// A VirusItem of type 1, a file, becomes item type 0. Apk records, type 2, are
 				// only added below when a cloud entry has the same package name.
 				if (vr.type == 1) {
 					it.type = 0;
 					it.programName = vr.programName;
-					it.filePath = vr.filePath;
+					it.filePath = vr.fullPath;
 					it.virusName = vr.virusName;
-					it.virusClass = vr.virusClass;
-					it.nickName = vr.nickName;
+					it.virusClass = vr.category;
+					it.nickName = vr.desc;
 					it.selected = true;
 					mItems.add(deltaPos, it);
 					++deltaPos;
@@ -507,29 +510,29 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 			String packageName = cpi.getPackageName();
 			//collect cloud finger print
 			if (!TextUtils.isEmpty(cpi.getVirusName())) {
-				CommonUtils.collectFingerprint(ScanResult.this, cpi.getPackageName(), cpi.getFilePath(), cpi.getVirusName());
+				CommonUtils.collectFingerprint(ScanResult.this, cpi.getPackageName(), cpi.getSourceDir(), cpi.getVirusName());
 			}
 			if (mVirusVector != null) {
 				for (int i = 0; i < mVirusVector.size(); ++i) {
-					VirusRecord vr = (VirusRecord) mVirusVector.get(i);
+					VirusItem vr = (VirusItem) mVirusVector.get(i);
 					// Package names match ignoring case. Only the first matching record is used
 					// for each cloud entry.
 					if (vr.type == 2 && 0 == vr.packageName.compareToIgnoreCase(packageName)) {
 						ScanItem it = new ScanItem();
 						it.localVirus = true;
 						it.type = 1;
-						it.apkName = vr.apkName;
+						it.apkName = vr.fileName;
 						it.packageName = vr.packageName;
-						it.filePath = vr.filePath;
+						it.filePath = vr.fullPath;
 						it.virusName = vr.virusName;
-						it.virusClass = vr.virusClass;
-						it.nickName = vr.nickName;
+						it.virusClass = vr.category;
+						it.nickName = vr.desc;
 						it.selected=true;
 						//权威用户取40 属于安全类应用权限
 						it.level = 40; 
-						if(cpi != null && cpi.getSecurityLevel() != null) {
+						if(cpi != null && cpi.getCloudLevel() != null) {
 							// The security level must be numeric text, or parseInt throws.
-							it.level = Integer.parseInt(cpi.getSecurityLevel());
+							it.level = Integer.parseInt(cpi.getCloudLevel());
 						}
 						// Matched local viruses do not add to cloudVirusCount. They are counted
 						// through mVirusVector.
@@ -543,15 +546,15 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 
 			if (!in) {
 				ScanItem it = new ScanItem();
-				it.appName = cpi.getAppName();
+				it.appName = cpi.getName();
 				it.type = 1;
 				it.apkName = cpi.getApkName();
 				it.packageName = cpi.getPackageName();
-				it.filePath = cpi.getFilePath();
+				it.filePath = cpi.getSourceDir();
 				//权威用户取40 属于安全类应用权限
-				if(cpi.getSecurityLevel() != null) {
-					int level = Integer.parseInt(cpi.getSecurityLevel());
-					it.levelDescription = cpi.getLevelDescription();
+				if(cpi.getCloudLevel() != null) {
+					int level = Integer.parseInt(cpi.getCloudLevel());
+					it.levelDescription = cpi.getCloudDesc();
 					it.level = level; 
 				}
 				else {

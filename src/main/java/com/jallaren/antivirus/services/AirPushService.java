@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.jallaren.antivirus.log.LogEvent;
 import com.jallaren.antivirus.appprotocol.AppProtocolClient;
-import com.jallaren.antivirus.store.app.AppDownloader;
+import com.jallaren.antivirus.store.download.AppDownloader;
 import com.jallaren.antivirus.store.app.AppInfo;
 import com.jallaren.antivirus.store.model.log.AirPushTracking;
-import com.jallaren.antivirus.store.model.log.TrackingLogStore;
+import com.jallaren.antivirus.store.model.log.LogManager;
 import com.jallaren.antivirus.util.PrefKeys2;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StatLogger;
@@ -41,7 +41,7 @@ public class AirPushService extends Service {
             localAirPushTracking.setAction("1");
             localAirPushTracking.setTime(DateUtils.formatDate(Calendar.getInstance()));
             localAirPushTracking.setStatus(0);
-            TrackingLogStore.save(localAirPushTracking);
+            LogManager.record(localAirPushTracking);
             AppProtocolClient.uploadLogs(null, this);
         } catch (Exception localException) {
             localException.printStackTrace();

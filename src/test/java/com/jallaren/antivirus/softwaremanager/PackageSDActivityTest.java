@@ -2,10 +2,16 @@ package com.jallaren.antivirus.softwaremanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 
@@ -23,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The APK file manager lists the .apk files on the storage and deletes the chosen ones.
+ * The APK file manager lists the .apk files on the storage and installs or deletes the chosen ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageSDActivityTest {
@@ -40,13 +46,47 @@ public class PackageSDActivityTest {
         }
     }
 
-    @Test
-    public void deletingTheChosenApkRemovesTheFile() throws Exception {
+    private static File makeApk() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
         apk.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(apk);
         out.write("apk bytes".getBytes("UTF-8"));
         out.close();
+        return apk;
+    }
+
+    @Test
+    public void installingTheChosenApkHandsItsFileToTheInstaller() throws Exception {
+        File apk = makeApk();
+        PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class).setup().get();
+        idleUntil(screen.findViewById(R.id.loading), View.GONE);
+
+        screen.findViewById(R.id.allchecked).performClick();
+        screen.findViewById(R.id.install).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(screen).getNextStartedActivity();
+        }
+
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The installer reads the file through the app's FileProvider.
+        Uri uri = install.getData();
+        assertEquals("content", uri.getScheme());
+        Cursor file = screen.getContentResolver().query(uri, null, null, null, null);
+        assertTrue(file.moveToFirst());
+        assertEquals("game.apk", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(apk.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        file.close();
+    }
+
+    @Test
+    public void deletingTheChosenApkRemovesTheFile() throws Exception {
+        File apk = makeApk();
 
         PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class).setup().get();
         idleUntil(screen.findViewById(R.id.loading), View.GONE);

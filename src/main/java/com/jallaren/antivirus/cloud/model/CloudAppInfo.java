@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One app as sent to the cloud scan service and as its verdict comes back: the request fields
  * (id, names, APK path, version, signing certificate) and the verdict fields (hashes, status,
- * level, description, risk level).
+ * level, description, risk level, the risk's name, marketing and the service's id for the app).
  */
 public class CloudAppInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -27,9 +27,16 @@ public class CloudAppInfo implements Serializable {
     private String cloudLevel;
     private String cloudDesc;
     private String riskLevel;
+    private String virusName;
+    private String marketing;
+    private String serverId;
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {
@@ -50,6 +57,11 @@ public class CloudAppInfo implements Serializable {
 
     public void setSourceDir(String sourceDir) {
         this.sourceDir = sourceDir;
+    }
+
+    /** The APK's file name, from its path. */
+    public String getApkName() {
+        return sourceDir == null ? null : new java.io.File(sourceDir).getName();
     }
 
     /** The name the certificate is cached under in the app's files. */
@@ -108,5 +120,18 @@ public class CloudAppInfo implements Serializable {
 
     public String getRiskLevel() {
         return riskLevel;
+    }
+
+    /** The risk's name; empty when the app is only rated. */
+    public String getVirusName() {
+        return virusName;
+    }
+
+    public String getMarketing() {
+        return marketing;
+    }
+
+    public String getServerId() {
+        return serverId;
     }
 }

@@ -33,6 +33,10 @@ public class PeriodScanVirusTip extends Activity {
 	public static int notifyCount;
 
 	public static int periodCount;
+	/** The seconds the period scan took. */
+	public static int scanSeconds;
+	/** The cloud verdicts (CloudAppInfo) for the old result screen; the period scan sends none. */
+	public static ArrayList cloudApkInfoList;
 
 	private ActionDialog tipDialog = null;
 	private Context context;
@@ -59,6 +63,7 @@ public class PeriodScanVirusTip extends Activity {
 		virusItems = controller.results;
 		notifyCount = ScanStateHolder.scannedCount;
 		periodCount = ScanStateHolder.totalCount;
+		scanSeconds = (int) (controller.getScanDuration() / 1000);
 
 		View.OnClickListener lookListener = new View.OnClickListener() {
 

@@ -596,6 +596,11 @@ public class ScanActivity extends Activity implements ScanListener {
 	private boolean destroyOnHome;
 	private int percent = 0;
 	public static ScanController scanController;
+	/** What the old scan result screen (scan.ScanResult) reads of the last scan. */
+	public static boolean fromScanActivity;
+	public static int scannedCount;
+	public static int scanSeconds;
+	public static boolean scanComplete;
 
 	private LinearLayout adContainer2;
 

@@ -218,6 +218,22 @@ public class ProgDlgActivity extends Activity {
 				}
 
 				break;
+			case 6:
+			case 8:
+			case 9:
+				// A contacts transfer: started, its size, the amount done, on the screen's dialog.
+				if (activity.progressHelper != null) {
+					activity.progressHelper.apply(msg);
+				} else if (activity.progressDialog != null && activity.active) {
+					if (msg.what == 6) {
+						activity.progressDialog.show();
+					} else if (msg.what == 8) {
+						activity.progressDialog.setMax(msg.arg1);
+					} else {
+						activity.progressDialog.setProgress(msg.arg1);
+					}
+				}
+				break;
 			case 11:
 				activity.onDialogCancelled();
 				break;

@@ -1,12 +1,10 @@
 package com.jallaren.antivirus.antiharass.view.activity;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.antiharass.view.adapter.PlainRowAdapter;
 import com.jallaren.antivirus.protection.protectionphone.TagInfo;
 
 import java.util.List;
@@ -14,24 +12,10 @@ import java.util.List;
 /**
  * The numbers of one tag class: the number over its tag's name.
  */
-class TagNumListAdapter extends BaseAdapter {
-
-    private final List items;
-    private final LayoutInflater inflater;
+class TagNumListAdapter extends PlainRowAdapter {
 
     TagNumListAdapter(List items, Context context) {
-        this.items = items;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
+        super(context, items, android.R.layout.simple_list_item_2);
     }
 
     @Override
@@ -40,12 +24,9 @@ class TagNumListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
-        TagInfo tag = (TagInfo) items.get(position);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(tag.phonenum);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(tag.tagName);
-        return view;
+    protected void bind(View row, Object item) {
+        TagInfo tag = (TagInfo) item;
+        ((TextView) row.findViewById(android.R.id.text1)).setText(tag.phonenum);
+        ((TextView) row.findViewById(android.R.id.text2)).setText(tag.tagName);
     }
 }
