@@ -829,6 +829,8 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
             FragmentTransaction trasection = manager.beginTransaction();
             trasection.replace(R.id.securty_part, fragment);
             trasection.commit();
+            // The report shows in the drawer; its check starts once the drawer has opened.
+            slidingDrawer.animateOpen();
         }
     }
 

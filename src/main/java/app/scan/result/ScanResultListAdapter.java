@@ -810,7 +810,7 @@ public class ScanResultListAdapter extends BaseAdapter {
 
         @Override
         protected Object doInBackground(Object... params) {
-            return loadIcon((ResultItem[]) params);
+            return loadIcon((ResultItem) params[0]);
         }
 
         @Override

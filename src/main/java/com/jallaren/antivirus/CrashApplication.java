@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
+import com.cyroza.engine.AVLEngine;
 import com.jallaren.antivirus.ad.AdConsentHelper;
 import com.jallaren.antivirus.ad.UmpConsentManager;
 import com.jallaren.antivirus.ad.admob.AppOpenManager;
@@ -171,6 +172,8 @@ public class CrashApplication extends Application {
         }
 
         CrashHandler.getInstance().init(getApplicationContext());
+        // The virus engine keeps its database in this app's files; scans and updates need it ready.
+        AVLEngine.init(this);
 
         try
         {

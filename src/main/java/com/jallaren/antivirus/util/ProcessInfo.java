@@ -48,8 +48,14 @@ public class ProcessInfo implements Comparable<ProcessInfo> {
         this.label = label;
     }
 
-    /** The app label, or the process name when no label was found. */
+    /** The app label (looked up once when none was set), or the process name when none is found. */
     public String getLabel() {
+        if (label == null) {
+            ApplicationInfo info = getApplicationInfo();
+            if (info != null) {
+                label = info.loadLabel(context.getPackageManager()).toString();
+            }
+        }
         return label != null ? label : processName;
     }
 

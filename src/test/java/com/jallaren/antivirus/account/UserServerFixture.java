@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.account;
 
+import com.jallaren.antivirus.net.account.AccountClient;
 import com.jallaren.antivirus.net.account.AccountRequestManager;
 import com.jallaren.antivirus.net.accountservice.AccountService;
 import com.jallaren.antivirus.net.contactservice.ServerSettings;
@@ -16,7 +17,8 @@ public final class UserServerFixture {
     }
 
     public static VendorServer start() throws Exception {
-        for (Class<?> type : new Class<?>[] {AccountService.class, AccountRequestManager.class}) {
+        for (Class<?> type : new Class<?>[] {AccountService.class, AccountRequestManager.class,
+                AccountClient.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);

@@ -8,6 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+/**
+ * A group of the junk list. A file is ticked for cleaning when it is flagged (what its check box
+ * shows and sets); NqFile's checked marks an installed APK.
+ */
 public class NqFileGroup {
     private String name;
     List files;
@@ -28,7 +32,7 @@ public class NqFileGroup {
             Iterator it = files.iterator();
             while (it.hasNext()) {
                 NqFile file = (NqFile) it.next();
-                if (file.getFileType() != NqFile.FileType.CACHEFILE && file.isChecked()) {
+                if (file.getFileType() != NqFile.FileType.CACHEFILE && file.isFlagged()) {
                     list.add(file);
                 }
             }
@@ -46,7 +50,7 @@ public class NqFileGroup {
             Iterator it = files.iterator();
             while (it.hasNext()) {
                 NqFile file = (NqFile) it.next();
-                if (file.isChecked()) {
+                if (file.isFlagged()) {
                     checkedSize += file.getSize();
                 }
             }
@@ -66,7 +70,7 @@ public class NqFileGroup {
             Iterator it = files.iterator();
             while (it.hasNext()) {
                 NqFile file = (NqFile) it.next();
-                if (file.isChecked()) {
+                if (file.isFlagged()) {
                     ifc_count++;
                 }
             }
@@ -105,7 +109,7 @@ public class NqFileGroup {
             Iterator it = files.iterator();
             while (it.hasNext()) {
                 NqFile file = (NqFile) it.next();
-                if (file.getFileType() == NqFile.FileType.APKFILE && false == file.isChecked()) {
+                if (file.getFileType() == NqFile.FileType.APKFILE && false == file.isFlagged()) {
                     list.add(file);
                 }
             }

@@ -1,0 +1,85 @@
+package com.jallaren.antivirus.phoneaccelerate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.taskmanager.CleanTaskResult;
+import com.jallaren.antivirus.taskmanager.TaskList;
+import com.melrelix.antivirus20.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Boost from the phone optimisation screen: the task list shows the running background app,
+ * kills it, and the result screen shows the memory freed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunningApps.ProcessMemoryShadow.class)
+public class SystemOptimizationActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        RunningApps.reset();
+    }
+
+    @Test
+    public void theTaskListKillsTheTickedAppAndTheResultShowsTheMemoryFreed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningApps.run(app, folder.getRoot(), 300L * 1024 * 1024, "com.example.game");
+
+        SystemOptimizationActivity screen = Robolectric.buildActivity(SystemOptimizationActivity.class)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.phone_accelerate).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TaskList.class.getName(), open.getComponent().getClassName());
+
+        TaskList tasks = Robolectric.buildActivity(TaskList.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) tasks.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("game", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+
+        tasks.findViewById(R.id.kill).performClick();
+        Intent result = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            result = shadowOf(tasks).getNextStartedActivity();
+        }
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
+        assertEquals(CleanTaskResult.class.getName(), result.getComponent().getClassName());
+
+        // The freed memory is the size of the killed app (300 MB here).
+        CleanTaskResult done = Robolectric.buildActivity(CleanTaskResult.class, result).setup().get();
+        assertEquals(View.VISIBLE, done.findViewById(R.id.clean_memory_layout).getVisibility());
+        assertEquals("300", ((TextView) done.findViewById(R.id.clean_memory_num)).getText().toString());
+    }
+}
