@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.util;
 
 import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.schedule.UpdateScheduler;
 import com.jallaren.antivirus.services.TaskManagerService;
 
 import java.lang.reflect.Field;
@@ -14,7 +15,8 @@ public final class StoreSingletons {
     }
 
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[] {NQSPFManager.class, SettingsManager.class, AppContext.class}) {
+        for (Class<?> c : new Class<?>[] {NQSPFManager.class, SettingsManager.class, AppContext.class,
+                UpdateScheduler.class}) {
             Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
