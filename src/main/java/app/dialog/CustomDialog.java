@@ -269,7 +269,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		}
 
 		public DialogBuilder setContentView(View view) {
-			return setCustomView(view);
+			return setView(view);
 		}
 
 		/**

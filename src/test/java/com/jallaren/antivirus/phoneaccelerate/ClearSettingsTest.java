@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.common.CommonMethodTest;
 import com.jallaren.antivirus.data.AppDataStore;
 import com.jallaren.antivirus.ui.WhiteList;
 import com.jallaren.antivirus.ui.WhiteListAdd;
@@ -38,7 +39,7 @@ import java.util.List;
  * is left out of the apps the boost kills.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.ProcessMemoryShadow.class)
+@Config(shadows = CommonMethodTest.ProcessMemoryShadow.class)
 public class ClearSettingsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Debug;
 
 import com.jallaren.antivirus.services.TaskManagerService;
 import com.jallaren.antivirus.taskmanager.DialogActivity;
@@ -18,9 +17,6 @@ import com.jallaren.antivirus.util.StoreSingletons;
 
 import app.applist.WhiteListStore;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -33,20 +29,6 @@ import java.util.List;
  */
 final class RunningApps {
     private RunningApps() {
-    }
-
-    /** The system reports each process's memory; Robolectric's ActivityManager has none. */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].dalvikPss = 40 * 1024;
-            }
-            return infos;
-        }
     }
 
     /** Fresh stores, no processes found yet, no boost in the last seconds. */

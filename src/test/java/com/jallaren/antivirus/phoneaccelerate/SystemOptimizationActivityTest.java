@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.common.CommonMethodTest;
 import com.jallaren.antivirus.taskmanager.CleanTaskResult;
 import com.jallaren.antivirus.taskmanager.TaskList;
 import com.melrelix.antivirus20.R;
@@ -35,7 +36,7 @@ import java.time.Duration;
  * kills it, and the result screen shows the memory freed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunningApps.ProcessMemoryShadow.class)
+@Config(shadows = CommonMethodTest.ProcessMemoryShadow.class)
 public class SystemOptimizationActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
