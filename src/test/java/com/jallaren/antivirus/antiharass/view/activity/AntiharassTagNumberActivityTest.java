@@ -50,19 +50,25 @@ public class AntiharassTagNumberActivityTest {
         PhoneData.reset();
     }
 
+    /** A user class with one number tagged under it (marked as given); returns the class id. */
+    private long addTaggedClass(String name, String number, int mark) {
+        PhoneTagManager tags = new PhoneTagManager(context);
+        ClassInfo info = new ClassInfo();
+        info.className = name;
+        info.isPerset = TagInfo.UNPRESET;
+        long id = tags.addClass(info);
+        TagInfo tag = new TagInfo();
+        tag.classId = id;
+        tag.phonenum = number;
+        tag.tagName = name;
+        tag.useMark = mark;
+        tags.saveTag(tag, true);
+        return id;
+    }
+
     @Test
     public void classesAreListedWithTheirNumbersAndOpenTheirTaggedNumbers() {
-        PhoneTagManager tags = new PhoneTagManager(context);
-        ClassInfo fraud = new ClassInfo();
-        fraud.className = "Fraud";
-        fraud.isPerset = TagInfo.UNPRESET;
-        long fraudId = tags.addClass(fraud);
-        TagInfo tag = new TagInfo();
-        tag.classId = fraudId;
-        tag.phonenum = "95555";
-        tag.tagName = "Fraud";
-        tag.useMark = TagInfo.USER_MARKED;
-        tags.saveTag(tag, true);
+        long fraudId = addTaggedClass("Fraud", "95555", TagInfo.USER_MARKED);
 
         AntiharassTagNumberActivity activity = Robolectric.buildActivity(
                 AntiharassTagNumberActivity.class).setup().get();
@@ -100,17 +106,7 @@ public class AntiharassTagNumberActivityTest {
     @Test
     public void checkedCallersAreTaggedWithTheClassAndServerTaggedOnesAreNotOffered()
             throws Exception {
-        PhoneTagManager tags = new PhoneTagManager(context);
-        ClassInfo ads = new ClassInfo();
-        ads.className = "Ads";
-        ads.isPerset = TagInfo.UNPRESET;
-        long adsId = tags.addClass(ads);
-        TagInfo server = new TagInfo();
-        server.classId = adsId;
-        server.phonenum = "10086";
-        server.tagName = "Ads";
-        server.useMark = TagInfo.SERVER_MARKED;
-        tags.saveTag(server, true);
+        long adsId = addTaggedClass("Ads", "10086", TagInfo.SERVER_MARKED);
         PhoneData.addCall("10086", null, CallLog.Calls.INCOMING_TYPE, 2000L, 5);
         PhoneData.addCall("95555", null, CallLog.Calls.INCOMING_TYPE, 1000L, 5);
 
@@ -131,6 +127,7 @@ public class AntiharassTagNumberActivityTest {
         }
 
         assertTrue(activity.isFinishing());
+        PhoneTagManager tags = new PhoneTagManager(context);
         assertEquals(2, tags.getTaggedNumbers(adsId).size());
         assertTrue(tags.isUserTagged("95555"));
     }
