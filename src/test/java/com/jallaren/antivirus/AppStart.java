@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.net.ShadowSaxXml;
 import com.jallaren.antivirus.util.ConfigPrefs;
 import com.jallaren.antivirus.util.NQSPFManager;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,15 +33,17 @@ import java.time.Duration;
  * The start command (see README): runs the app in its host. Robolectric builds the manifest's
  * application, the launcher activity is started, and each screen it opens is followed to the
  * home screen, whose texts are printed and whose picture is saved as target/home.png.
- * Without -Dfirst=true the guide counts as already seen.
+ * Without -Dfirst=true the guide counts as already seen. The host is given what a phone has and
+ * Robolectric lacks: a primary storage volume, and Xml.parse on the JDK's SAX parser.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CrashApplication.class)
+@Config(application = CrashApplication.class, shadows = ShadowSaxXml.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         if (!Boolean.getBoolean("first")) {
             ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(),
                     NQSPFManager.EnumIMConfig.ShowFirstPage, false);
