@@ -502,7 +502,7 @@ public class ActionDialog extends Dialog {
 	/**
 	 * In this variant, the title colour follows isTrust alone. isScanning must equal "VIRUS_FILE"
 	 * exactly, case-sensitive, to switch to the delete label and hide the ignore link.
-	 * categoryDesc must not be null.
+	 * categoryDesc must not be null. virusDesc and virusDesc2 label the left and right buttons.
 	 */
 	public ActionDialog(Context context, int id, boolean isTrust,
 			String app_name, String title, String virusTypeName,
@@ -552,6 +552,8 @@ public class ActionDialog extends Dialog {
 				+ virusType + ",virusDesc:" + categoryDesc + ", from:"
 				+ isScanning + " program name:" + app_name);
 		categoryText.setText(virusType);
+		addIgnoreStr.setText(virusDesc);
+		uninstBtStr.setText(virusDesc2);
 
 		if ("VIRUS_FILE".equals(isScanning)) {
 			uninstBtStr.setText(context.getString(R.string.more_label_delete));

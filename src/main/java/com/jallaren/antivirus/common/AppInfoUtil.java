@@ -17,6 +17,7 @@ import com.jallaren.antivirus.util.SystemUtils;
 import com.melrelix.antivirus20.R;
 
 import app.applist.WhiteListStore;
+import memory.MemoryInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,11 +230,14 @@ public abstract class AppInfoUtil {
     public static void killTasks(Context context, boolean showResult) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<String> tasks = getKillableTasks(context);
+        long availBefore = MemoryInfo.getAvailableMemory(context);
         for (String pkg : tasks) {
             am.killBackgroundProcesses(pkg);
         }
         if (showResult) {
-            Toast.makeText(context, context.getString(R.string.one_kill_result, tasks.size()), Toast.LENGTH_SHORT).show();
+            // freed memory in MB, as TriggermanTask reports it
+            long freeMem = Math.max(0, (MemoryInfo.getAvailableMemory(context) - availBefore) / 1048576L);
+            Toast.makeText(context, context.getString(R.string.one_kill_result, tasks.size(), freeMem), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -557,7 +557,7 @@ public abstract class CommonMethod {
 
     public static void processItem(Context context, AppInfo item,
             boolean isSafeList) {
-
+        killApp(context, new ProcessInfo(item.packageName), false);
     }
 
     /**
@@ -1300,14 +1300,19 @@ public abstract class CommonMethod {
             am.restartPackage(process.packageName);
         }
         if (showResult) {
-            android.widget.Toast.makeText(context, context.getString(R.string.one_kill_result, 1),
+            android.widget.Toast.makeText(context,
+                    context.getString(R.string.one_kill_result, 1, process.getMemory() / 1024),
                     android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 
     public static ArrayList<AppInfo> createItemList(Context context) {
         ArrayList<AppInfo> items = new ArrayList<AppInfo>();
-
+        for (ProcessInfo process : getRunningApps(context)) {
+            AppInfo item = new AppInfo(process.packageName);
+            item.size = process.getMemory();
+            items.add(item);
+        }
         return items;
     }
 

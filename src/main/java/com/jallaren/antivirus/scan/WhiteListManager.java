@@ -31,11 +31,11 @@ public class WhiteListManager {
         return items;
     }
 
-    /** The trusted apps. */
+    /** The installed apps on the ignore list (AppScanResults), as the ignore list shows them. */
     public static List<AppInfo> getIgnoredPackages(Context context) {
         List<AppInfo> apps = new ArrayList<AppInfo>();
-        for (Object name : WhiteListStore.getWhiteList(context)) {
-            apps.add(new AppInfo((String) name));
+        for (AppScanResults.AppScanItem entry : AppScanResults.getInstance(context).getResults(1, 1)) {
+            apps.add(new AppInfo(entry.packageName));
         }
         return apps;
     }

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.softsetting;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import app.dialog.ActionDialog;
 import app.dialog.CustomDialog;
 import com.jallaren.antivirus.BaseActivity;
+import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.scan.ScanCommon;
+import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.util.ConfigPrefs;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.PreferenceStore;
@@ -57,6 +60,12 @@ public class ScanMainSetting extends BaseActivity implements View.OnClickListene
 	}
 
 	private void onSettingsChanged() {
+		monitorEnabled = !monitorEnabled;
+		ConfigPrefs.putBoolean(mContext, NQSPFManager.EnumIMConfig.IsRunMonitor, monitorEnabled);
+		Intent intent = MainService.buildCommandIntent(mContext, 5);
+		intent.putExtra(MonitorHandler.COMMAND_PARAMETER,
+				monitorEnabled ? MonitorHandler.COMMAND_START : MonitorHandler.COMMAND_STOP);
+		startService(intent);
 	}
 
 	private void updateScanCycleText() {

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 public class AppInfo {
     public final String packageName;
     public boolean checked;
-    /** Memory the app holds, in bytes, where the list that built it measured one; else 0. */
+    /** Memory the app holds, in KB, where the list that built it measured one; else 0. */
     public long size;
 
     private String label;

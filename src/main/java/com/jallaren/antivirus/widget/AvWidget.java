@@ -164,7 +164,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
 
     private static void bindStatusInfo(RemoteViews views, Context ctx) {
         JNIInterface myJniInterface = new JNIInterface();
-        views.setTextViewText(2131429242, "" + TrafficUtils.getNetworkApps(ctx, myJniInterface).size());
+        views.setTextViewText(R.id.cur_apps, "" + TrafficUtils.getNetworkApps(ctx, myJniInterface).size());
         double avail = DeviceUtils.getAvailableMemory(ctx);
         double percent = (avail / DeviceUtils.getTotalMemory() * 100);
         // The (long) cast applies to avail before the division, so whole megabytes are shown. With

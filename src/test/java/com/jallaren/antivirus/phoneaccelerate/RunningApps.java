@@ -27,12 +27,12 @@ import java.util.List;
 /**
  * Installed user apps with running processes, as the boost screens find them.
  */
-final class RunningApps {
+public final class RunningApps {
     private RunningApps() {
     }
 
     /** Fresh stores, no processes found yet, no boost in the last seconds. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         StoreSingletons.reset();
         DialogActivity.lastKillTime = 0;
         // WhiteListStore keeps its preference files open across tests.
@@ -56,7 +56,7 @@ final class RunningApps {
      * Installs each package as a user app with a launcher activity and an APK of apkSize bytes,
      * and makes them the running processes.
      */
-    static void run(Context context, File dir, long apkSize, String... packages) throws Exception {
+    public static void run(Context context, File dir, long apkSize, String... packages) throws Exception {
         List<ActivityManager.RunningAppProcessInfo> processes =
                 new ArrayList<ActivityManager.RunningAppProcessInfo>();
         for (int i = 0; i < packages.length; i++) {

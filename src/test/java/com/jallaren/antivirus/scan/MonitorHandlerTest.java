@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.services.MainService;
 import com.jallaren.antivirus.util.ConfigPrefs;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.StoreSingletons;
+import com.melrelix.antivirus20.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 /**
  * The real-time monitor: MainService starts it, an install broadcast reaches SWIManager's receiver,
- * which hands command 17 to MainService; the scan alarm (command 26) scans the app.
+ * which hands command 17 to MainService; the scan alarm (command 26) scans the app and opens the
+ * tip, whose uninstall button uninstalls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorHandlerTest {
@@ -72,7 +76,7 @@ public class MonitorHandlerTest {
     }
 
     @Test
-    public void anInstalledThreatOpensTheMonitorTipAndACleanAppNothing() throws Exception {
+    public void anInstalledThreatOpensTheMonitorTipThatUninstallsItAndACleanAppNothing() throws Exception {
         // The user is past the first page (Guide writes this), so the service runs.
         ConfigPrefs.putBoolean(app, NQSPFManager.EnumIMConfig.ShowFirstPage, false);
         ServiceController<MainService> controller = Robolectric.buildService(MainService.class).create();
@@ -112,5 +116,12 @@ public class MonitorHandlerTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The tip's uninstall button asks the system to uninstall the app.
+        MonitorVirusTip screen = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        Intent uninstall = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:eicar.test.payment", uninstall.getDataString());
     }
 }

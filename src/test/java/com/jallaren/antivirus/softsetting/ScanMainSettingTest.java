@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.softsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,13 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 
+import com.jallaren.antivirus.scan.MonitorHandler;
 import com.jallaren.antivirus.schedule.UpdateAlarmReceiver;
+import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.util.ConfigPrefs;
+import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.melrelix.antivirus20.R;
 
@@ -24,7 +30,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The scan cycle of the scan settings: picking one sets the alarm of the periodic scan.
+ * The scan settings: picking a scan cycle sets the alarm of the periodic scan; the new-program box
+ * switches the real-time monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMainSettingTest {
@@ -64,5 +71,22 @@ public class ScanMainSettingTest {
         long sevenDays = 7L * 24 * 60 * 60 * 1000;
         // The saved time keeps whole seconds at most, so the alarm may be up to a minute early.
         assertTrue(Math.abs(alarm.getTriggerAtMs() - (before + sevenDays)) < 60 * 1000);
+    }
+
+    @Test
+    public void theMonitorBoxTurnsTheMonitorOffAndStays() {
+        ScanMainSetting screen = Robolectric.buildActivity(ScanMainSetting.class).setup().get();
+        CheckBox box = screen.findViewById(R.id.scan_new_program_button);
+        assertTrue(box.isChecked());
+
+        box.performClick();
+
+        assertFalse(box.isChecked());
+        assertFalse(ConfigPrefs.getBoolean(screen, NQSPFManager.EnumIMConfig.IsRunMonitor));
+        Intent command = shadowOf(screen).getNextStartedService();
+        assertEquals(MainService.class.getName(), command.getComponent().getClassName());
+        assertEquals(5, command.getIntExtra("command", 0));
+        assertEquals(MonitorHandler.COMMAND_STOP,
+                command.getIntExtra(MonitorHandler.COMMAND_PARAMETER, 0));
     }
 }

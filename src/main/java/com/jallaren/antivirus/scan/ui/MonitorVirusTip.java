@@ -139,6 +139,14 @@ public class MonitorVirusTip extends Activity {
 							getString(R.string.more_label_cancel),
 							getString(R.string.more_label_uninstall), icon,
 							virusItem.virusName, virusItem.desc, "ALTER_VIRUS_DETAL");
+					tipDialog.setRightButtonListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							// onResume logs whether the app went and finishes.
+							shouldFinish = true;
+							ScanCommon.uninstallPackage(virusItem.packageName, appContext, MonitorVirusTip.this);
+						}
+					});
+					tipDialog.setLeftButtonListener(dismissListener);
 					tipDialog.show();
 				} else if (whitelist.status == 0) {
 					manager.setState(virusItem.packageName, 1);

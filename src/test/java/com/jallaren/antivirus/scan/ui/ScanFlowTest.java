@@ -20,6 +20,8 @@ import com.jallaren.antivirus.scan.AppScanResults;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.melrelix.antivirus20.R;
 
+import app.core.InstalledPackages;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,5 +197,19 @@ public class ScanFlowTest {
                 Robolectric.buildActivity(ScanResultEmptyActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.scan_type_quick),
                 ((TextView) empty.findViewById(R.id.activity_name)).getText().toString());
+    }
+
+    @Test
+    public void untreatedEventsCountTheIgnoreListNotTheWhiteList() throws Exception {
+        // The first start's white list (the test application skips that start's clean-up).
+        InstalledPackages.cleanUpResidualApps(app);
+        ScanMainActivity fresh = Robolectric.buildActivity(ScanMainActivity.class).setup().get();
+        assertEquals(View.GONE, fresh.findViewById(R.id.thread).getVisibility());
+
+        install("com.example.game", "Game");
+        AppScanResults.getInstance(app).addIgnore("com.example.game");
+        ScanMainActivity main = Robolectric.buildActivity(ScanMainActivity.class).setup().get();
+        assertEquals(app.getString(R.string.scan_untreated_events, "1"),
+                ((TextView) main.findViewById(R.id.txt)).getText().toString());
     }
 }
