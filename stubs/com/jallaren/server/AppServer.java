@@ -22,7 +22,9 @@
  *     encrypted; HTTP 404 for any other name.
  *   16 periodic connect, 18 uninstall connect, 19 register: MemberInfo isMember="N" and
  *     NextConnectTime 1440 (minutes).
- *   43 score apps: one SoftInfo per published app.
+ *   43 score apps: one SoftInfo per published app. Its DownLoadUrl, /apk/<id>.apk on this
+ *     server, serves by GET a small APK made from the app: a zip holding an AndroidManifest.xml
+ *     (plain XML, unsigned) with its package name, version 1.0 (code 1) and name.
  *   44 points mall: one PointsProduct per published product, and the user's points (MemberInfo
  *     score).
  *   45 sync points: the user's points (MemberInfo score).
@@ -40,6 +42,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.w3c.dom.Document;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,6 +51,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class AppServer extends LocalHttpServer {
     /** An app offered by the score-apps command. */
@@ -313,6 +318,8 @@ public class AppServer extends LocalHttpServer {
         String version = appVersion;
         if (version != null && path.equals("/apk/update-" + version + ".apk")) {
             data = apk;
+        } else {
+            data = softApk(path);
         }
         if (data == null) {
             send(exchange, 404, new byte[0]);
@@ -335,6 +342,27 @@ public class AppServer extends LocalHttpServer {
         exchange.getResponseHeaders().set("Content-Range",
                 "bytes " + start + "-" + end + "/" + data.length);
         send(exchange, 206, part);
+    }
+
+    /** The APK of the published app at /apk/<id>.apk; null for any other path. */
+    private synchronized byte[] softApk(String path) throws IOException {
+        for (SoftInfo info : softInfos) {
+            if (path.equals("/apk/" + info.id + ".apk")) {
+                String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                        + escape(info.packageName) + "\" android:versionCode=\"1\" android:versionName=\"1.0\">"
+                        + "<application android:label=\"" + escape(info.name) + "\"/></manifest>";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ZipOutputStream zip = new ZipOutputStream(bytes);
+                ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+                // A fixed time, so that every request (and every range of one) gets the same bytes.
+                entry.setTime(0L);
+                zip.putNextEntry(entry);
+                zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+                zip.close();
+                return bytes.toByteArray();
+            }
+        }
+        return null;
     }
 
     /** "bytes=s-" or "bytes=s-e" to {s, e}; null when absent or unreadable. */

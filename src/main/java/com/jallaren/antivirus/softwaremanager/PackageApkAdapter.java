@@ -143,9 +143,11 @@ public class PackageApkAdapter extends BaseAdapter implements PinnedHeaderListVi
 
 
     /**
-     * userAppCount becomes the not-installed count used by every header.
+     * The adapter shows list from now on; userAppCount becomes the not-installed count used by
+     * every header.
      */
     public void setPinnedCount(final List list, final int userAppCount) {
+        this.items = list;
         this.pinnedCount = userAppCount;
         super.notifyDataSetChanged();
 

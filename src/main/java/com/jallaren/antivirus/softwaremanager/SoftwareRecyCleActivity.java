@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.library.ad.AdUtil2;
 import com.jallaren.antivirus.scan.ScanFileUtils;
 import com.jallaren.antivirus.ui.ConfirmDialog;
@@ -493,8 +495,12 @@ public class SoftwareRecyCleActivity extends Activity {
                     ApkManager.ApkItem element = (ApkManager.ApkItem) iter.next();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri uri = Uri.fromFile(new File(element.getFilePath()));
+                    // The installer gets the file through the app's FileProvider (a file:// URI
+                    // throws FileUriExposedException on Android 7+).
+                    Uri uri = FileProvider.getUriForFile(SoftwareRecyCleActivity.this,
+                            "com.melrelix.antivirus20.fileProvider", new File(element.getFilePath()));
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityLogged(SoftwareRecyCleActivity.this, intent);
                 }
                 dismissRestoreDialog();

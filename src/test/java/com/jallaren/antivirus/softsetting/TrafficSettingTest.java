@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.services.MainService;
+import com.jallaren.antivirus.trafficmonitor.DataPlanUtil;
+import com.jallaren.antivirus.trafficmonitor.TrafficUtils;
 import com.jallaren.antivirus.util.PrefKeys;
 import com.jallaren.antivirus.util.SettingsManager;
 import com.jallaren.antivirus.util.StoreSingletons;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSettingTest {
     private static final int ALERT_ROW = 0;
+    private static final int ADJUST_ROW = 2;
     private static final int THRESHOLD_ROW = 4;
 
     @Before
@@ -66,5 +70,19 @@ public class TrafficSettingTest {
         Intent command = shadowOf(activity).getNextStartedService();
         assertEquals(MainService.class.getName(), command.getComponent().getClassName());
         assertEquals(10, command.getIntExtra("command", 0));
+    }
+
+    @Test
+    public void theUsedTrafficEnteredByHandBecomesThisPeriodsUsage() {
+        TrafficSetting activity = Robolectric.buildActivity(TrafficSetting.class).setup().get();
+        click(activity.getListView(), ADJUST_ROW);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_value)).setText("12");
+        // The builder puts its positive (OK) button in the negative slot.
+        dialog.findViewById(R.id.negativeButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DataPlanUtil.TrafficUsage usage = TrafficUtils.getUsage(activity);
+        assertEquals(12L * 1024 * 1024, usage.received + usage.sent);
     }
 }

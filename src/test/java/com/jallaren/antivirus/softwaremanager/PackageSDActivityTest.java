@@ -60,6 +60,8 @@ public class PackageSDActivityTest {
         File apk = makeApk();
         PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class).setup().get();
         idleUntil(screen.findViewById(R.id.loading), View.GONE);
+        // The APK found is listed.
+        assertEquals(1, screen.getListView().getCount());
 
         screen.findViewById(R.id.allchecked).performClick();
         screen.findViewById(R.id.install).performClick();

@@ -2,12 +2,14 @@ package com.jallaren.antivirus.softwaremanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import com.jallaren.android.PackageUtil;
@@ -34,6 +36,9 @@ public class SoftwareRecyCleActivityTest {
     public void setUp() throws Exception {
         StoreSingletons.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Set when PackageUtil was first loaded, maybe on an earlier test's storage, which lies
+        // outside this test's FileProvider roots.
+        PackageUtil.backupDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NqBackup";
         // 1 MB free on the phone, room for the restore.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 256);
     }
@@ -66,7 +71,12 @@ public class SoftwareRecyCleActivityTest {
         }
         assertNotNull(started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(backup), started.getData());
         assertEquals("application/vnd.android.package-archive", started.getType());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The installer reads the backup through the app's FileProvider.
+        Cursor file = screen.getContentResolver().query(started.getData(), null, null, null, null);
+        assertTrue(file.moveToFirst());
+        assertEquals(backup.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        file.close();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import app.applist.AppInfo;
 import com.jallaren.antivirus.util.StoreSingletons;
@@ -53,6 +54,21 @@ public class SoftwareThirdAppActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    private static SoftwareThirdAppActivity openLoaded() throws Exception {
+        SoftwareThirdAppActivity screen =
+                Robolectric.buildActivity(SoftwareThirdAppActivity.class).setup().get();
+        waitLoaded(screen);
+        return screen;
+    }
+
+    private static void waitLoaded(SoftwareThirdAppActivity screen) throws Exception {
+        View loading = screen.findViewById(R.id.loading);
+        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void listsTheInstalledUserAppsButNotSystemApps() throws Exception {
         install("com.example.notes", 0);
@@ -92,17 +108,33 @@ public class SoftwareThirdAppActivityTest {
         small.write(new byte[16]);
         small.close();
 
-        SoftwareThirdAppActivity screen =
-                Robolectric.buildActivity(SoftwareThirdAppActivity.class).setup().get();
-        View loading = screen.findViewById(R.id.loading);
-        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SoftwareThirdAppActivity screen = openLoaded();
 
         ListAdapter adapter = ((ListView) screen.findViewById(R.id.listView)).getAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals("com.example.browser", ((AppInfo) adapter.getItem(0)).getLabel());
         assertEquals("com.example.alarm", ((AppInfo) adapter.getItem(1)).getLabel());
+    }
+
+    @Test
+    public void theSortMenusThirdRowSortsByUsage() throws Exception {
+        install("com.example.notes", 0);
+        // Usage order needs this app installed for over a week.
+        File ownApk = folder.newFile("own.apk");
+        ownApk.setLastModified(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.publicSourceDir = ownApk.getPath();
+        SoftwareThirdAppActivity screen = openLoaded();
+
+        screen.findViewById(R.id.ic_action_overflow).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) menu.getContentView().findViewById(R.id.listView);
+        rows.getAdapter().getView(2, null, rows).performClick();
+        waitLoaded(screen);
+
+        // Usage order shows the list with the last-used sections.
+        assertEquals(View.VISIBLE, screen.getListView().getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.listView).getVisibility());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSaxXml.class)
@@ -52,18 +59,27 @@ public class ScoreAppListActivityTest {
         instance.set(null, null);
     }
 
-    @Test
-    public void theAppsTheServerOffersAreListedWithTheirPoints() throws Exception {
+    /** The screen once it lists the one app the server offers. */
+    private ScoreAppListActivity openWithOneApp() throws Exception {
         server.publishSoftInfo(new AppServer.SoftInfo(42, "Example", "com.example", 20));
         controller = Robolectric.buildActivity(ScoreAppListActivity.class).setup();
         ScoreAppListActivity screen = controller.get();
-        ListView list = (ListView) screen.findViewById(R.id.score_app_list);
+        waitForApps((ListView) screen.findViewById(R.id.score_app_list));
+        return screen;
+    }
 
+    private static void waitForApps(ListView list) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theAppsTheServerOffersAreListedWithTheirPoints() throws Exception {
+        ScoreAppListActivity screen = openWithOneApp();
+        ListView list = (ListView) screen.findViewById(R.id.score_app_list);
 
         assertTrue(server.getCommands().contains("43"));
         assertEquals(1, list.getAdapter().getCount());
@@ -71,5 +87,27 @@ public class ScoreAppListActivityTest {
         assertEquals("Example", app.getSoftName());
         assertEquals(20, app.getScore());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_app_list).getVisibility());
+    }
+
+    @Test
+    public void tappingAnOfferedAppDownloadsItsApkFromTheServer() throws Exception {
+        ScoreAppListActivity screen = openWithOneApp();
+        ListView list = (ListView) screen.findViewById(R.id.score_app_list);
+        list.performItemClick(null, 0, 0);
+
+        // The download manager fetches the queued URL.
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        URL url = new URL(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        queued.close();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        assertEquals(200, connection.getResponseCode());
+        ZipInputStream apk = new ZipInputStream(connection.getInputStream());
+        assertEquals("AndroidManifest.xml", apk.getNextEntry().getName());
+        ByteArrayOutputStream manifest = new ByteArrayOutputStream();
+        apk.transferTo(manifest);
+        apk.close();
+        assertTrue(manifest.toString("UTF-8").contains("package=\"com.example\""));
     }
 }
