@@ -51,7 +51,7 @@ public class CardBackupDoing extends ProgDlgActivity {
         // backup.
         cardPath = CardUtils.getCardPath(this);
         if (TextUtils.isEmpty(cardPath)) {
-            CommonUtils.showConfirmDialog(this, R.string.contacts_card_backupTip,
+            CommonUtils.showConfirmDialog(this, R.string.contacts_noSDCard,
                     R.string.app_title, new CardBackupTipConfirmListener(this),
                     new CardBackupTipCancelListener(this));
         } else {
@@ -177,7 +177,7 @@ public class CardBackupDoing extends ProgDlgActivity {
         switch (id) {
             case 2131427400:
                 builder.setTitle(R.string.app_title);
-                builder.setMessage(R.string.contacts_noSDCard);
+                builder.setMessage(R.string.contacts_card_backupTip);
                 builder.setPositiveButton(R.string.common_allString, backupListener);
                 builder.setNegativeButton(R.string.common_cancel, okListener);
                 builder.setOnKeyListener(keyListener);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.contact.vcard.FakeContactsProvider;
 import com.jallaren.antivirus.util.StoreSingletons;
 
@@ -63,6 +64,8 @@ public class CardBackupDoingTest {
                 .putExtra("contact_dialog_style", true);
         CardBackupDoing activity = Robolectric.buildActivity(CardBackupDoing.class, intent).setup().get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        // The opening question asks for the backup; the no-card note is for a card that can't be used.
+        assertEquals(activity.getString(R.string.contacts_card_backupTip), shadowOf(prompt).getMessage());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Runs the screen until its task has started, and no further: the task's own messages
         // are left queued.

@@ -490,7 +490,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 				StatLogger.logEvent(appContext, "11807");
 				settings.putBoolean(PrefKeys3.is_first_backup, false);
 				dialog = new ConfirmDialog(this,
-						getString(R.string.connect_server_failed),
+						getString(R.string.first_backup_title),
 						getString(R.string.first_backup_messge),
 
 						getString(R.string.button_cancel),
