@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.contact.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.account.UserServerFixture;
-import com.jallaren.antivirus.contact.CardBackupDoing;
 import com.jallaren.antivirus.contact.vcard.FakeContactsProvider;
 import com.jallaren.antivirus.net.ShadowSaxXml;
 import com.jallaren.antivirus.net.account.AccountRequestManager;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +64,7 @@ public class ContactMainActivityTest {
     }
 
     @Test
-    public void overflowMenuOpensAndItsSdBackupEntryStartsTheBackupScreen() {
+    public void overflowMenuListsItsThreeEntriesAndTheSettingsEntryOpensContactSettings() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactMainActivity activity = Robolectric.buildActivity(ContactMainActivity.class).setup().get();
@@ -77,20 +74,12 @@ public class ContactMainActivityTest {
                 .findViewById(R.id.listView);
         String[] entries = app.getResources().getStringArray(R.array.contactmain_activity_menu);
         assertEquals(3, menu.getCount());
-        View row = menu.getAdapter().getView(0, null, menu);
-        assertEquals(entries[0], ((TextView) row).getText().toString());
-        menu.performItemClick(row, 0, 0);
+        View row = menu.getAdapter().getView(2, null, menu);
+        assertEquals(entries[2], ((TextView) row).getText().toString());
+        menu.performItemClick(row, 2, 2);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (new File("/sdcard").isDirectory()) {
-            assertEquals(CardBackupDoing.class.getName(), next.getComponent().getClassName());
-        } else {
-            // The screen checks the phone's fixed /sdcard; a host without it gets the no-card note.
-            assertNull(next);
-            Dialog note = ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.contacts_because_nosdcard),
-                    ((TextView) note.findViewById(R.id.text)).getText().toString());
-        }
+        assertEquals(ContactSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
