@@ -548,6 +548,7 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
 
     @Override
     public void onResume() {
+        super.onResume();
         // Once opened, the mode is kept. Before that, every resume rechecks
         // PointsProductManager.isPointsMallSupported() and may switch pages.
         if (active) {

@@ -34,7 +34,7 @@ import java.time.Duration;
  * application, the launcher activity is started, and each screen it opens is followed to the
  * home screen, whose texts are printed and whose picture is saved as target/home.png.
  * Without -Dfirst=true the guide counts as already seen. The host is given what a phone has and
- * Robolectric lacks: a primary storage volume, and Xml.parse on the JDK's SAX parser.
+ * Robolectric lacks: a mounted primary storage volume, and Xml.parse on the JDK's SAX parser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CrashApplication.class, shadows = ShadowSaxXml.class)
@@ -44,6 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!Boolean.getBoolean("first")) {
             ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(),
                     NQSPFManager.EnumIMConfig.ShowFirstPage, false);

@@ -1,17 +1,24 @@
 package com.jallaren.antivirus.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.FileObserver;
 
+import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
+import com.melrelix.antivirus20.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -19,7 +26,7 @@ import java.io.File;
 public class DirectoryWatcherTest {
 
     @Test
-    public void aThreatWrittenIntoTheFolderOpensTheThreatDialog() throws Exception {
+    public void aThreatWrittenIntoTheFolderOpensTheThreatDialogThatDeletesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "Download");
         ScanControllerTest.write(new File(dir, "notes.txt"), "nothing");
@@ -39,5 +46,11 @@ public class DirectoryWatcherTest {
         assertEquals(new File(dir, "eicar.com").getPath(), tip.getStringExtra("fullPath"));
         Thread.sleep(200);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The dialog's delete button deletes the file.
+        MonitorVirusTip screen = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        assertFalse(new File(dir, "eicar.com").exists());
+        assertTrue(screen.isFinishing());
     }
 }

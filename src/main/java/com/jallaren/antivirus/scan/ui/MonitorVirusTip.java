@@ -85,6 +85,13 @@ public class MonitorVirusTip extends Activity {
 						getString(R.string.more_label_uninstall),
 						getResources().getDrawable(R.drawable.icon_check_list_virus_file),
 						virusItem.virusName, virusItem.desc, "VIRUS_FILE");
+				tipDialog.setRightButtonListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						ScanCommon.deleteFile(virusItem.fullPath, appContext);
+						finish();
+					}
+				});
+				tipDialog.setLeftButtonListener(dismissListener);
 				tipDialog.show();
 			}
 			break;
