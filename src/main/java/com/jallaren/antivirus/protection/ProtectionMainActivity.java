@@ -389,7 +389,7 @@ public class ProtectionMainActivity extends BaseActivity {
                                     imageview.setBackgroundResource(R.drawable.file);
                                     GalneVia.PackageRecord item = (GalneVia.PackageRecord) pAppList.get(i);
                                     if( item!=null && item.flags==0 ) {
-                                        new AppInfoLoadTask(imageview, packageManager).execute(item);
+                                        new AppInfoLoadTask(imageview, packageManager).execute(new GalneVia.PackageRecord[]{item});
                                     }
                                 }
                                 final String packageNameArr = ((GalneVia.PackageRecord) pAppList.get(i)).packageName;
