@@ -46,6 +46,8 @@ public class SettingItemView extends LinearLayout {
 
         // The row takes the tap, so the controls only show the state.
         switchView = new Switch(context);
+        // The switch's ON/OFF words take the theme's text colour, as the title and summary do.
+        switchView.setSwitchTextAppearance(context, android.R.style.TextAppearance_Small);
         checkView = new CheckBox(context);
         for (CompoundButton button : new CompoundButton[] {switchView, checkView}) {
             button.setClickable(false);
