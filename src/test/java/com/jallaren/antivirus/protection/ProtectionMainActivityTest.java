@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jallaren.antivirus.util.InstalledApps;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.melrelix.antivirus20.R;
 
@@ -41,12 +41,7 @@ public class ProtectionMainActivityTest {
     @Test
     public void aProtectedAppsIconIsLoadedInTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.bank";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Bank";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = InstalledApps.install("com.example.bank", "Bank");
         Drawable icon = new ColorDrawable(Color.GREEN);
         shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(info.packageName, icon);
         // As the add screen saves a checked app in the financial section.

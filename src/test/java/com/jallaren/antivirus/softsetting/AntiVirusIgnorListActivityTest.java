@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.scan.AppScanResults;
+import com.jallaren.antivirus.util.InstalledApps;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.melrelix.antivirus20.R;
 
@@ -39,12 +38,7 @@ public class AntiVirusIgnorListActivityTest {
     @Test
     public void anIgnoredAppIsARowAndItsButtonTakesItOffTheIgnoreList() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.ignored";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Ignored App";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        InstalledApps.install("com.example.ignored", "Ignored App");
         AppScanResults.getInstance(app).addIgnore("com.example.ignored");
 
         // The page AntiVirusIgnorList starts in its pager (through a LocalActivityManager, which

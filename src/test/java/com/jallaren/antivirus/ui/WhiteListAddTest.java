@@ -9,13 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.util.InstalledApps;
 import com.jallaren.antivirus.util.AppInfo;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.melrelix.antivirus20.R;
@@ -53,12 +53,7 @@ public class WhiteListAddTest {
     @Test
     public void aCheckedAppIsOnTheWhiteListAfterAdd() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.trusted";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.nonLocalizedLabel = "Trusted App";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = InstalledApps.install("com.example.trusted", "Trusted App");
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = info.packageName;

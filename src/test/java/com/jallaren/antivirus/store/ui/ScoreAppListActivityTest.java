@@ -64,16 +64,13 @@ public class ScoreAppListActivityTest {
         server.publishSoftInfo(new AppServer.SoftInfo(42, "Example", "com.example", 20));
         controller = Robolectric.buildActivity(ScoreAppListActivity.class).setup();
         ScoreAppListActivity screen = controller.get();
-        waitForApps((ListView) screen.findViewById(R.id.score_app_list));
-        return screen;
-    }
-
-    private static void waitForApps(ListView list) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.score_app_list);
         long end = System.currentTimeMillis() + 10000;
         while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return screen;
     }
 
     @Test
