@@ -46,7 +46,6 @@ public class ViewAdPresenter extends BaseAdPresenter {
             // A view that cannot be built is recorded and reported, and the remaining ads are
             // still tried.
             if (adView == null) {
-                this.result.recordError();
                 this.result.onBindViewFail(this.result.getAdInfo(), BindViewCode.FAIL_INIT_AD_VIEW_CLASS);
                 continue;
             }
