@@ -21,9 +21,8 @@ public abstract class ZipUtils {
   public static void extractZip(String path, String destDirPath,
                                 String nameLimit) {
     File file;
-    try {
-      FileInputStream fis = new FileInputStream(path);
-      ZipInputStream zipIs = new ZipInputStream(fis);
+    try (FileInputStream fis = new FileInputStream(path);
+         ZipInputStream zipIs = new ZipInputStream(fis)) {
       ZipEntry zipEntity;
       byte[] bs = new byte[1024];
       int size;
@@ -53,12 +52,13 @@ public abstract class ZipUtils {
             dir.mkdirs();
           }
           // An existing file at this path is overwritten.
-          FileOutputStream fos = new FileOutputStream(file);
-          while ((size = zipIs.read(bs)) != -1) {
-            fos.write(bs, 0, size);
+          try (FileOutputStream fos = new FileOutputStream(file)) {
+            while ((size = zipIs.read(bs)) != -1) {
+              fos.write(bs, 0, size);
+            }
+            zipIs.closeEntry();
+            fos.close();
           }
-          zipIs.closeEntry();
-          fos.close();
         }
       }
       fis.close();
@@ -79,8 +79,7 @@ public abstract class ZipUtils {
    * 读取zip包中第一个名称以 entryName 结尾的条目内容，找不到时返回 null
    */
   public static byte[] readZipEntry(String zip, String entryName) {
-    try {
-      ZipFile zipFile = new ZipFile(new File(zip));
+    try (ZipFile zipFile = new ZipFile(new File(zip))) {
       Enumeration<? extends ZipEntry> entries = zipFile.entries();
       ZipEntry entry;
       // Linear scan in which the first match wins. Because this is a suffix test, "a.txt" also
