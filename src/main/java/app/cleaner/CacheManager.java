@@ -85,7 +85,9 @@ public class CacheManager {
     public void cancel() {
     	cancelled = true;
 		CollectionUtil.clear(pendingItems);
-		CollectionUtil.clear(cacheItems);
+		synchronized (lock) {
+			CollectionUtil.clear(cacheItems);
+		}
 		observer = null;
 		activity = null;
     }
@@ -178,8 +180,8 @@ public class CacheManager {
                         info = packageManager.getApplicationInfo(pStats.packageName, 128);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        return;
                     }
+                    if (info != null) {
                     CacheItem item = new CacheItem();
                     item.setLabel(info.loadLabel(packageManager).toString());
                     item.setSize(FileSizeFormatter.formatSize(pStats.cacheSize));
@@ -195,6 +197,7 @@ public class CacheManager {
                     synchronized (lock) {
                         totalCacheSize += pStats.cacheSize;
                         cacheItems.add(item);
+                    }
                     }
                 }
                 // Message 3 signals the end of the scan. arg1 is the item count and arg2 is the
