@@ -395,10 +395,10 @@ public class ActionDialog extends Dialog {
 
 		String descDrawable = virusType;
 		String virusProgram = app_name;
-		// When the default locale's country code is "ar" in any case, the category and app name
+		// When the default locale's language code is "ar" in any case, the category and app name
 		// are wrapped in U+200F right-to-left marks. This keeps neutral characters at their ends
 		// in right-to-left order.
-		if (currLocale.getCountry().equalsIgnoreCase("ar")) {
+		if (currLocale.getLanguage().equalsIgnoreCase("ar")) {
 
 			descDrawable = "\u200f" + virusType + "\u200f";
 			virusProgram = "\u200f" + app_name + "\u200f";
