@@ -208,9 +208,8 @@ public class CustomDialogHelper {
 			view.findViewById(R.id.negativeButton).setVisibility(View.GONE);
 		}
 
-		// The button bar is hidden only when both listeners are null, even if button texts were
-		// set.
-		if (positiveListener == null && negativeListener == null) {
+		// The button bar is hidden only when neither button text is set.
+		if (positiveText == null && negativeText == null) {
 			((LinearLayout) view.findViewById(R.id.btn_layout))
 					.setVisibility(View.GONE);
 		}
@@ -319,7 +318,6 @@ public class CustomDialogHelper {
 			this.context = context;
 			this.items = items;
 			this.checked = checked;
-			// getView indexes checked by item position, so checked needs an entry for every item.
 			for (int i = 0; i < checked.length; i++) {
 				if (checked[i]) {
 					checkedSet.add(i);
@@ -363,13 +361,12 @@ public class CustomDialogHelper {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			if (convertView == null) {
-				// Freshly inflated rows take their box state from the initial array. Recycled rows
-				// take it from checkedSet.
+				// Freshly inflated and recycled rows both take their box state from checkedSet.
 				view = inflater.inflate(R.layout.custom_dialog_mulititem, null);
 				((TextView) view.findViewById(R.id.mulit_text))
 						.setText(items[position]);
 				((ImageView) view.findViewById(R.id.mulit_check))
-						.setImageResource(checked[position] ? R.drawable.icon_checkbox_checked
+						.setImageResource(checkedSet.contains(Integer.valueOf(position)) ? R.drawable.icon_checkbox_checked
 								: R.drawable.icon_checkbox_unchecked);
 			} else {
 				view = convertView;

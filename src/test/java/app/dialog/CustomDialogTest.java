@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -43,6 +44,20 @@ public class CustomDialogTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anOkButtonWithoutListenerShowsAndClosesTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialog.DialogBuilder builder = CustomDialog.newBuilder(activity);
+        builder.setMessage(R.string.failed_connect_server);
+        builder.setPositiveButton(R.string.strategyOk, null);
+        CustomDialog dialog = builder.create();
+        dialog.show();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_layout).getVisibility());
+        dialog.findViewById(R.id.negativeButton).performClick();
         assertFalse(dialog.isShowing());
     }
 }
