@@ -211,7 +211,7 @@ public class GalneVia {
                     try {
                         PackageInfo pi = pm.getPackageInfo(record.packageName,
                                 0);
-                        record.label = (String) pi.applicationInfo.loadLabel(pm);
+                        record.label = pi.applicationInfo.loadLabel(pm).toString();
 
                     } catch (PackageManager.NameNotFoundException e) {
                         // package no longer installed: label stays null

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import java.lang.reflect.Field;
 
@@ -50,6 +57,21 @@ public class GalneViaTest {
         assertEquals(1, store.countByCategory(1));
         assertEquals(1, store.getPackagesByCategory(1).size());
         assertEquals("com.a", ((GalneVia.PackageRecord) store.getPackagesByCategory(1).get(0)).packageName);
+    }
+
+    @Test
+    public void aStyledAppLabelIsListedAsText() {
+        SpannableString label = new SpannableString("Bank");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.bank";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.bank";
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        store.savePackage("com.bank", 1, 0, 1, 0);
+
+        assertEquals("Bank", ((GalneVia.PackageRecord) store.getPackagesByCategory(1).get(0)).label);
     }
 
     @Test

@@ -274,7 +274,7 @@ public class CurrentNetAppWidget extends ListActivity implements
                         pkgName = appInfo.packageName;
                         ApplicationInfo tempInfo = pm.getApplicationInfo(
                                 appInfo.packageName, 1);
-                        appName = (String) tempInfo.loadLabel(pm);
+                        appName = tempInfo.loadLabel(pm).toString();
                     } catch (PackageManager.NameNotFoundException e) {
                         appName = null;
                     }

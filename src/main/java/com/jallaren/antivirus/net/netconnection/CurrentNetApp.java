@@ -347,7 +347,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 					try {
 						packagename = appInfo.packageName;
 						appInfo = packageManager.getApplicationInfo(appInfo.packageName, PackageManager.GET_ACTIVITIES);
-						label = (String) appInfo.loadLabel(packageManager);
+						label = appInfo.loadLabel(packageManager).toString();
 					} catch (PackageManager.NameNotFoundException e) {
 						label = null;
 					}

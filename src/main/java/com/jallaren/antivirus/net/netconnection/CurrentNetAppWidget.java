@@ -307,7 +307,7 @@ public class CurrentNetAppWidget extends ListActivity implements View.OnClickLis
 				{
 					try {
 						appInfo = packageManager.getApplicationInfo(appInfo.packageName, PackageManager.GET_ACTIVITIES);
-						label = (String) appInfo.loadLabel(packageManager);
+						label = appInfo.loadLabel(packageManager).toString();
 					} catch (PackageManager.NameNotFoundException e) {
 						label = null;
 					}
