@@ -14,7 +14,7 @@ public abstract class AbstractResponseCallback implements ResponseCallback {
 
     @Override
     public void onError(Exception e) {
-        Log.getStackTraceString(e);
+        Log.e("AbstractResponseCallback", Log.getStackTraceString(e));
     }
 
 }
