@@ -62,12 +62,15 @@ public class VolleyRequestManager {
     }
 
     /**
-     * addToRequestQueue, setting a default retry policy when none is set
+     * addToRequestQueue, setting a default retry policy when none or only Volley's stock one is set
      *
      * @param request
      */
     public void addToRequestQueue(Request request) {
-        if (request.getRetryPolicy() == null) {
+        if (request.getRetryPolicy() == null
+                || (request.getRetryPolicy() instanceof DefaultRetryPolicy
+                && request.getRetryPolicy().getCurrentTimeout()
+                == DefaultRetryPolicy.DEFAULT_TIMEOUT_MS)) {
             // 20 s timeout and one retry; multiplier 1 doubles the timeout, so the retry waits up
             // to 40 s.
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
