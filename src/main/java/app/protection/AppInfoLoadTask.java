@@ -65,7 +65,7 @@ public class AppInfoLoadTask extends AsyncTask {
                 try {
                     pi = packageManager.getPackageInfo(pr.packageName, 0);
                     if (loadLabel)
-                    	pr.label = (String) pi.applicationInfo.loadLabel(packageManager);
+                    	pr.label = pi.applicationInfo.loadLabel(packageManager).toString();
                     pr.icon = pi.applicationInfo.loadIcon(packageManager);
                 } catch (Exception e) {
                     LogUtils.logInfo("", e.getMessage());
