@@ -98,10 +98,10 @@ public class ScanResultListAdapter extends BaseAdapter {
     private boolean isAnimRunning = false;
     private boolean isDeleting = false;
     /**
-     * Static, so it is shared by every adapter instance. It holds the row whose delete area was
+     * Held per adapter. It holds the row whose delete area was
      * tapped last, so a recycled copy of it can drop a stale animation.
      */
-    private static View optionView;
+    private View optionView;
     private boolean isEnterUninstallPackage = false;
     private View deleteViewItem = null;
     private ResultItem deleteResultItem = null;
@@ -514,12 +514,13 @@ public class ScanResultListAdapter extends BaseAdapter {
      * reaches 0.
      */
     public void removeNextLeak() {
-        // The early return needs both an attached activity and resume enabled.
+        // The chain ends once no active leaks remain; the activity is resumed only when attached
+        // and resume is enabled.
         if (countActiveLeaks() == 0) {
             if (activity != null && resumeEnabled) {
                 ((ScanResultActivity) activity).onResume();
-                return;
             }
+            return;
         }
 
         int size = resultItems.size();
@@ -844,8 +845,10 @@ public class ScanResultListAdapter extends BaseAdapter {
 
         protected void onIconLoaded(Drawable image) {
             super.onPostExecute(image);
-            // The icon is applied only while resume is enabled and when one was loaded.
-            if (resumeEnabled && item != null && holder != null && image != null) {
+            // The icon is applied only while resume is enabled, when one was loaded, and while
+            // the row still shows this item.
+            if (resumeEnabled && item != null && holder != null && image != null
+                    && holder.boundItem == item) {
                 holder.appIcon.setImageDrawable(image);
                 LogUtils.logInfo("getView", "---refresh item icon ");
             }
@@ -888,6 +891,7 @@ public class ScanResultListAdapter extends BaseAdapter {
         // Prunes rows whose app is no longer installed, whose file is no longer valid, or whose
         // leak is flagged in progress.
         if (ScanResultActivity.pendingFinish) {
+            pendingRemovals.clear();
             for (ResultItem item : (ArrayList<ResultItem>) resultItems) {
                 if ((item.type == 2 && !PackageListUtil.isInstalled(context, item.packageName))
                         || (item.type == 1 && !FileValidator.isValidFile(item.fullPath))
@@ -964,6 +968,7 @@ public class ScanResultListAdapter extends BaseAdapter {
          * Set by finishDelete on the holder of the removed row.
          */
         boolean markedDeleted;
+        ResultItem boundItem;
     }
 
     final View.OnClickListener moreClickListener = new View.OnClickListener() {
@@ -991,7 +996,6 @@ public class ScanResultListAdapter extends BaseAdapter {
 
     final View.OnClickListener dismissClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            EventReporter.report(context, ResultCodes.RESULT_CODE_UPPER_N, "0");
             EventReporter.report(context, ResultCodes.RESULT_CODE_UPPER_N, "0");
             dialog.dismiss();
 
@@ -1042,6 +1046,7 @@ public class ScanResultListAdapter extends BaseAdapter {
             }
             LogUtils.logVerbose("getView", " else isOptionView=" + isOptionView);
         }
+        holder.boundItem = resultItem;
         LogUtils.logVerbose("getView", "isOptionView=" + isOptionView);
 
         rowView.findViewById(R.id.click_layout).setOnClickListener(new View.OnClickListener() {
@@ -1093,6 +1098,9 @@ public class ScanResultListAdapter extends BaseAdapter {
                 deleteIcon.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
+        } else {
+            deleteIcon.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
