@@ -43,12 +43,12 @@ public abstract class ListSorter {
                 Object compareKey1 = object1.getSortKey();
                 Object compareKey2 = object2.getSortKey();
                 int compResult = 0;
-                // A null key counts as equal to every other key. A key type other than int, long
+                // A null key counts as smaller than every non-null key. A key type other than int, long
                 // or String also compares as 0, so those items stay in their original order.
                 if (compareKey1 == null || compareKey2 == null)
-                    return 0;
+                    return compareResult((compareKey1 == null ? 0 : 1) - (compareKey2 == null ? 0 : 1), up);
                 if (keyType == int.class)
-                    compResult = (Integer) compareKey1 - (Integer) compareKey2;
+                    compResult = Integer.compare((Integer) compareKey1, (Integer) compareKey2);
                 else if (keyType == String.class) {
                     // Strings are trimmed and then compared with the default-locale Collator.
                     String string1 = TextTrimmer.trimOrEmpty((String) compareKey1);

@@ -56,10 +56,10 @@ public class ListSorterTest {
     }
 
     @Test
-    public void nullKeysCompareEqualAndNullListIsReturned() {
-        // A record whose package is gone has no label; it stays where it was.
+    public void nullKeysSortFirstAndNullListIsReturned() {
+        // A record whose package is gone has no label; it sorts before every labelled record.
         List items = new ArrayList(Arrays.asList(record("b"), record(null)));
-        assertEquals(Arrays.asList("b", null), keys(ListSorter.sortList(items, true, String.class)));
+        assertEquals(Arrays.asList(null, "b"), keys(ListSorter.sortList(items, true, String.class)));
         assertNull(ListSorter.sortList(null, true, String.class));
     }
 }
