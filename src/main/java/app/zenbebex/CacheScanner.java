@@ -63,7 +63,9 @@ public class CacheScanner {
 	public  void cancel(){
         cancelled = true;
         CollectionUtil.clear(results);
-        CollectionUtil.clear(cacheFiles);
+        synchronized (lock) {
+            CollectionUtil.clear(cacheFiles);
+        }
         statsObserver = null;
     }
     public void requestFreeStorage(Context context) {
@@ -160,7 +162,10 @@ public class CacheScanner {
 	class StatsObserver extends IPackageStatsObserver.Stub {
 		
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-			synchronized (packages) { 
+			List pkgs = packages;
+			if (pkgs == null) return;
+			synchronized (pkgs) { 
+				if (packages == null) return;
 				if (cancelled) { // is cancelled, quit scanning
 					packages = null; // clean up
 			        if (listener!=null) listener.onResult(null); // notify the result
@@ -181,8 +186,8 @@ public class CacheScanner {
 							p = packageManager.getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA);
 						} catch (NameNotFoundException e) {
 							e.printStackTrace();
-							return;
 						}
+						if (p != null) {
 						NqFile file = new NqFile();
 						file.setFileType(FileType.CACHEFILE);
 						file.setTag(p.loadLabel(packageManager).toString());
@@ -205,6 +210,7 @@ public class CacheScanner {
                                 }
                             }
                         }
+						}
 					}
 				}
 				if (scannedCount==packages.size()) {
