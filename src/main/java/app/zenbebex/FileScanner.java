@@ -317,7 +317,7 @@ public class FileScanner {
                             if (null != name && name.equals("primary:SystemAndroid/Data")) {
                                 continue;
                             }
-                            directoryCount++;
+                            synchronized (FileScanner.class) { directoryCount++; }
                             addPendingDocument(child);
                         } else {
                             scanDocumentFile(child);
@@ -352,7 +352,7 @@ public class FileScanner {
 					for (File child : children) {
 						boolean isDir = child.isDirectory();
 						if (isDir) {
-							directoryCount++;			
+							synchronized (FileScanner.class) { directoryCount++; }
 							addPendingPath(child.getAbsolutePath());
 						}else {
 							scanLocalFile(child);
@@ -449,7 +449,7 @@ public class FileScanner {
 			cacheScanner = null;
 		}
 	}
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 	public  void cancel() {
 
 		LogUtils.logVerbose("test", "-------------------------------cancel click-----------");
@@ -462,9 +462,11 @@ public class FileScanner {
     public Runnable createScanTask(final CacheScanner scanner, final ScanListener listener) {
 		return new Runnable() {
 			public void run() {
-				scanner.scan(listener);
-		
-                addPending(-1);
+				try {
+					if (scanner != null) scanner.scan(listener);
+				} finally {
+					addPending(-1);
+				}
 			}
 		};
 	}				
