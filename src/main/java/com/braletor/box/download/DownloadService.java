@@ -205,12 +205,12 @@ public class DownloadService extends Service implements DownloadCallback {
    tasks.clear();
    ContentResolver contentResolver = this.getContentResolver();
    Cursor cursor = contentResolver.query(DownloadContract.CONTENT_URI, PlDownlodProvider.allColumns, null, null, null);
-   int reCode;
+   long reCode;
    if (cursor != null && cursor.moveToFirst()) {
     while (true) {
      int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
-     int status = cursor.getInt(cursor.getColumnIndex("total_bytes"));
-     reCode = cursor.getInt(cursor.getColumnIndex("current_bytes"));
+     long status = cursor.getLong(cursor.getColumnIndex("total_bytes"));
+     reCode = cursor.getLong(cursor.getColumnIndex("current_bytes"));
      String path = cursor.getString(cursor.getColumnIndex("store_path"));
      String title = cursor.getString(cursor.getColumnIndex("title"));
      String filename = cursor.getString(cursor.getColumnIndex("filename_hint"));
@@ -425,15 +425,16 @@ public class DownloadService extends Service implements DownloadCallback {
  public void onCreate() {
   this.instance = this;
   this.tasks = new ArrayList();
-  this.loadTasks();
-  this.contentObserver = new DownloadObserver(this);
-  ContentResolver contentResolver = this.getContentResolver();
-  contentResolver.registerContentObserver(DownloadContract.CONTENT_URI, true, this.contentObserver);
   SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREF_NAME, 0);
   String downloadDir = prefs.getString(PrefKeys.KEY_DOWNLOAD_DIR, null);
   if (downloadDir != null) {
    DownloadConfig.downloadDir = downloadDir;
+   DownloadService.downloadDir = downloadDir;
   }
+  this.loadTasks();
+  this.contentObserver = new DownloadObserver(this);
+  ContentResolver contentResolver = this.getContentResolver();
+  contentResolver.registerContentObserver(DownloadContract.CONTENT_URI, true, this.contentObserver);
   if (this.commandReceiver == null) {
    this.registerCommandReceiver();
   }
@@ -450,6 +451,12 @@ public class DownloadService extends Service implements DownloadCallback {
   this.unregisterReceiver(this.commandReceiver);
 
   this.commandReceiver = null;
+  synchronized (this) {
+   this.running = false;
+  }
+  if (instance == this) {
+   instance = null;
+  }
  }
 
  @Override // android.app.Service

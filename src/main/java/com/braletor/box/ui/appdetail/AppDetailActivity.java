@@ -124,9 +124,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		if (c != null) {
 			if (c.moveToFirst()) {
 				do {
-					int contentLength = c.getInt(c
+					long contentLength = c.getLong(c
 							.getColumnIndex("total_bytes"));
-					int currentDownload = c.getInt(c
+					long currentDownload = c.getLong(c
 							.getColumnIndex("current_bytes"));
 					String localFilePath = c.getString(c
 							.getColumnIndex("store_path"));

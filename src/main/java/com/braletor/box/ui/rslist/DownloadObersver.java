@@ -52,9 +52,9 @@ public class DownloadObersver {
             }
             if (c.moveToFirst()) {
                 do {
-                    int currentBytes = c.getInt(c
+                    long currentBytes = c.getLong(c
                             .getColumnIndex("current_bytes"));
-                    int totalBytes = c.getInt(c.getColumnIndex("total_bytes"));
+                    long totalBytes = c.getLong(c.getColumnIndex("total_bytes"));
                     String title = c.getString(c.getColumnIndex("title"));
                     String filenameHint = c.getString(c
                             .getColumnIndex("filename_hint"));
@@ -180,12 +180,11 @@ public class DownloadObersver {
                 return;
             }
             DownloadUpdate update = new DownloadUpdate(observer);
-            // The long extras are narrowed to int, so sizes beyond the int range wrap. The
-            // defaults are 0 downloaded and 1 total, so a broadcast with neither extra gives 0 !=
+            // The defaults are 0 downloaded and 1 total, so a broadcast with neither extra gives 0 !=
             // 1. It is then treated as in progress, not complete.
-            update.downloadedSize = (int) bundle.getLong(
+            update.downloadedSize = bundle.getLong(
                     "Plugin.Task.downSize", 0);
-            update.totalSize = (int) bundle.getLong("Plugin.Task.fileSize",
+            update.totalSize = bundle.getLong("Plugin.Task.fileSize",
                     1);
             update.fullPath = bundle.getString("Plugin.Task.FullPath");
             update.status = bundle.getInt("Plugin.Task.status", 0);

@@ -5,8 +5,8 @@ package com.braletor.box.ui.rslist;
  */
 class DownloadUpdate {
     final DownloadObersver observer;
-    int totalSize;
-    int downloadedSize;
+    long totalSize;
+    long downloadedSize;
     String fullPath;
     String title;
     String filenameHint;
@@ -18,7 +18,7 @@ class DownloadUpdate {
         this.observer = observer;
     }
 
-    DownloadUpdate(DownloadObersver observer, int totalSize, int downloadedSize, String fullPath,
+    DownloadUpdate(DownloadObersver observer, long totalSize, long downloadedSize, String fullPath,
             String title, String filenameHint, String itemId, String url) {
         this.observer = observer;
         this.totalSize = totalSize;
