@@ -119,9 +119,9 @@ public class PlDownlodProvider extends ContentProvider {
             copyStringValue("filename_hint", contentvalues, contentvalues1);
             copyStringValue("store_path", contentvalues, contentvalues1);
             copyIntegerValue("current_status", contentvalues, contentvalues1);
-            copyIntegerValue("total_bytes", contentvalues, contentvalues1);
+            copyLongValue("total_bytes", contentvalues, contentvalues1);
             copyIntegerValue("control_status", contentvalues, contentvalues1);
-            copyIntegerValue("current_bytes", contentvalues, contentvalues1);
+            copyLongValue("current_bytes", contentvalues, contentvalues1);
 
             long rowId = -1;
             try {
@@ -138,7 +138,7 @@ public class PlDownlodProvider extends ContentProvider {
             if (rowId != -1) {
                 uri1 = Uri
                     .parse((new StringBuilder()).append(DownloadContract.CONTENT_URI).append("/")
-                        .append(rowId).toString());
+                        .append(contentvalues1.getAsString("item_id")).toString());
                 context.getContentResolver().notifyChange(uri, null);
 
             } else {
@@ -216,8 +216,8 @@ public class PlDownlodProvider extends ContentProvider {
             copyStringValue("filename_hint", contentvalues, contentvalues1);
             copyStringValue("store_path", contentvalues, contentvalues1);
             copyIntegerValue("current_status", contentvalues, contentvalues1);
-            copyIntegerValue("total_bytes", contentvalues, contentvalues1);
-            copyIntegerValue("current_bytes", contentvalues, contentvalues1);
+            copyLongValue("total_bytes", contentvalues, contentvalues1);
+            copyLongValue("current_bytes", contentvalues, contentvalues1);
         }
         int i1 = uriMatcher.match(uri);
 
@@ -275,6 +275,14 @@ public class PlDownlodProvider extends ContentProvider {
         Integer integer = contentvalues.getAsInteger(s);
         if (integer != null) {
             contentvalues1.put(s, integer);
+        }
+    }
+
+    private static final void copyLongValue(String s, ContentValues contentvalues,
+        ContentValues contentvalues1) {
+        Long value = contentvalues.getAsLong(s);
+        if (value != null) {
+            contentvalues1.put(s, value);
         }
     }
 

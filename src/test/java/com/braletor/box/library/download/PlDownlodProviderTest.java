@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,21 @@ public class PlDownlodProviderTest {
         assertEquals("2", c.getString(c.getColumnIndex("item_id")));
         c.close();
         assertEquals(1, resolver.delete(DownloadContract.CONTENT_URI, "item_id=?", new String[] {"1"}));
+    }
+
+    @Test
+    public void aDownloadOver2GbKeepsItsByteCountsAndItsItemAddress() {
+        ContentValues values = task("7", "http://h/big.obb");
+        values.put("total_bytes", 3000000000L);
+        values.put("current_bytes", 2500000000L);
+        Uri item = resolver.insert(DownloadContract.CONTENT_URI, values);
+
+        Cursor c = resolver.query(item, PlDownlodProvider.allColumns, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(3000000000L, c.getLong(c.getColumnIndex("total_bytes")));
+        assertEquals(2500000000L, c.getLong(c.getColumnIndex("current_bytes")));
+        c.close();
     }
 
     @Test(expected = IllegalArgumentException.class)
