@@ -330,11 +330,12 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		try {
 			File file = new File(filePath);
 			if (file.exists()) {
-				installApk(file, context);
 				succ = true;
+				installApk(file, context);
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return succ;
@@ -549,9 +550,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(ResourceIds.getId(this, "layout", "plix_appdetail"));
+		activityContext = this;
 		bindViews();
 		this.loadIntentData();
-		activityContext = this;
 		
 		progressView = new DownloadProgressView(this, config
 				.getDownloadUrl(null, this), this, config);
