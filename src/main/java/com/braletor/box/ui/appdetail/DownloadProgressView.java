@@ -83,12 +83,12 @@ public class DownloadProgressView  implements View.OnClickListener{
 		stateText.setText(StatusText.format(downloadInfo.getStatus(), downloadInfo.getDownloadedSize(), activity));
 		
 		isDownloading = (downloadInfo.getControlStatus() == 0 && downloadInfo.getStatus() == 192) && 400 > downloadInfo.getStatus();
-		// When the condition fails, only the start background is set. onDownloadComplete can
-		// therefore fire only while the condition holds.
-		if (isDownloading == false) {
-			pauseOrStartButton.setBackgroundResource(ResourceIds.getId(activity, "drawable", "plix_start_download_button_bg"));
-		} else if (downloadInfo.isFinished()) {
+		// A finished download fires onDownloadComplete first. Otherwise, when the condition fails,
+		// only the start background is set.
+		if (downloadInfo.isFinished()) {
 			callback.onDownloadComplete();
+		} else if (isDownloading == false) {
+			pauseOrStartButton.setBackgroundResource(ResourceIds.getId(activity, "drawable", "plix_start_download_button_bg"));
 		} else if(downloadInfo.isRunning()){
 			pauseOrStartButton.setBackgroundResource(ResourceIds.getId(activity, "drawable", "plix_pause_download_btn_bg"));
 		}
