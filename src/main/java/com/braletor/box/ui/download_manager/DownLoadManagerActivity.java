@@ -52,6 +52,7 @@ public class DownLoadManagerActivity extends ListActivity implements
 	BroadcastReceiver receiver = new TaskUpdateReceiver(this);
 	private int firstVisible = 0;
 	private int lastVisible = 0;
+	private final ArrayList attachedTasks = new ArrayList();
 
 	/**
 	 * 删除对话框
@@ -121,6 +122,7 @@ public class DownLoadManagerActivity extends ListActivity implements
 	private void dismissLoading() {
 		if (this.progressDialog != null) {
 			this.progressDialog.dismiss();
+			this.progressDialog = null;
 		}
 	}
 
@@ -135,8 +137,10 @@ public class DownLoadManagerActivity extends ListActivity implements
 				// onScroll. For example, first 3 and count 5 covers rows 3 to 7. Index errors are
 				// caught and printed.
 				for (int i = this.firstVisible; i < this.lastVisible; i++) {
-					TaskListenerRegistry.getInstance().addListener((DownloadLog) this.tasks.get(i), this,
+					DownloadLog task = (DownloadLog) this.tasks.get(i);
+					TaskListenerRegistry.getInstance().addListener(task, this,
 							this);
+					this.attachedTasks.add(task);
 				}
 			}
 		} catch (Exception e) {
@@ -147,12 +151,12 @@ public class DownLoadManagerActivity extends ListActivity implements
 	private void removeTaskListeners() {
 		try {
 			if (this.tasks != null) {
-				// Uses the same range as addTaskListeners, so it removes only what was added for
-				// the current range.
-				for (int i = this.firstVisible; i < this.lastVisible; i++) {
-					TaskListenerRegistry.getInstance().removeListener((DownloadLog) this.tasks.get(i), this,
+				// Removes every listener recorded by addTaskListeners.
+				for (int i = 0; i < this.attachedTasks.size(); i++) {
+					TaskListenerRegistry.getInstance().removeListener((DownloadLog) this.attachedTasks.get(i), this,
 							this);
 				}
+				this.attachedTasks.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -348,6 +352,8 @@ public class DownLoadManagerActivity extends ListActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissLoading();
+		removeTaskListeners();
 		// With the adapter null, refreshAdapter does nothing afterwards.
 		this.tasks = null;
 		this.adapter = null;
@@ -375,7 +381,8 @@ public class DownLoadManagerActivity extends ListActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Every scroll state change adds listeners for the current visible range.
+		// Every scroll state change replaces the listeners with ones for the current visible range.
+		removeTaskListeners();
 		attachTaskListeners();
 	}
 
