@@ -237,13 +237,14 @@ public class DownloadObersver {
 
             }
 
-            // The listener is told only when downloaded equals total. Intermediate progress just
-            // advances lastUpdateTime, at most once per 1000 ms.
+            // The listener is told at once when downloaded equals total. Intermediate progress
+            // notifies it at most once per 1000 ms.
             if (update.downloadedSize == update.totalSize) {
                 observer.listener.onDataChanged();
                 DownloadObersver.lastUpdateTime = System.currentTimeMillis();
             } else {
                 if (System.currentTimeMillis() - DownloadObersver.lastUpdateTime > 1000) {
+                    observer.listener.onDataChanged();
                     DownloadObersver.lastUpdateTime = System.currentTimeMillis();
                 }
             }
