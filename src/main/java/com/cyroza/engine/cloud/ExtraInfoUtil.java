@@ -207,6 +207,7 @@ public final class ExtraInfoUtil {
         if ((flags & FILL_HASH) != 0 && TextUtils.isEmpty(item.hfm)) {
             String hfm = HashUtil.hashToUpperCase(item.meta.path);
             item.hfm = hfm;
+            filled = true;
         }
         JarFileReader jr = null;
 
