@@ -60,7 +60,7 @@ public final class CloudBatchScanner implements CloudScanner {
 		int attempt = 1;
 		// Cancellation is checked only between attempts. If maxRetries is 0 or less, no request is
 		// made and every item gets the fallback state.
-		while (attempt <= this.maxRetries && !this.cancelled) {
+		while (attempt <= this.maxRetries && !this.cancelled && !Thread.currentThread().isInterrupted()) {
 			try {
 				scanResult = CloudClient.query(this.context, this.request, scanItems, this.scanFlags);
 				break;
@@ -68,10 +68,11 @@ public final class CloudBatchScanner implements CloudScanner {
 				Log2.log(e);
 				Log2.log("CloudScan", "exception occur when cloud scan with %s try, try scan after %s ms", Integer.valueOf(attempt), Long.valueOf(this.retryDelayMs));
 				try {
-					// The delay also runs after the last failed attempt; an interrupt only cuts
-					// the wait short.
+					// The delay also runs after the last failed attempt; an interrupt cuts
+					// the wait short and ends the retries.
 					Thread.sleep(this.retryDelayMs);
 				} catch (InterruptedException e2) {
+					Thread.currentThread().interrupt();
 				}
 				attempt++;
 				// Once any attempt times out, the flag stays set for the rest of the batch.
