@@ -82,7 +82,7 @@ public class CloudScanWorkerBuilder {
 		} catch (ScannerException e) {
 			
 			if (print) {
-				e.getLocalizedMessage();
+				e.printStackTrace();
 			} else {
 				Log2.warn("CloudScan", e.getLocalizedMessage());
 			}
