@@ -104,7 +104,7 @@ public final class ScanDispatcher2 implements ScanListener {
                 new ThreadPoolExecutor.DiscardPolicy());
     }
 
-    private void releaseHandler() {
+    private synchronized void releaseHandler() {
         if (handlerThread != null) {
             if (handler != null) {
                 handler.removeMessages(1);
@@ -295,6 +295,7 @@ public final class ScanDispatcher2 implements ScanListener {
         // and now+110.
         if (this.delayMillis != 0) {
             // If the dispatch thread is not alive, the result is dropped.
+            synchronized (this) {
             if (this.handlerThread != null && this.handlerThread.isAlive()) {
                 if (this.handler == null && this.handlerThread.isAlive() && this.handlerThread.getLooper() != null) {
                     this.handler = new DispatchHandler(this, this.handlerThread.getLooper());
@@ -311,6 +312,7 @@ public final class ScanDispatcher2 implements ScanListener {
                     Message message = this.handler.obtainMessage(1, scanResult);
                     this.handler.sendMessageAtTime(message, this.nextDispatchTime);
                 }
+            }
             }
         } else {
             // With no delay, onFound runs on the caller's thread.
