@@ -77,6 +77,16 @@ public final class ScanOutputThread extends BaseWorkerThread {
         }
     }
 
+    private boolean filterResult(ScanItem item) {
+        Lock rl = this.listenerLock.readLock();
+        rl.lock();
+        try {
+            return this.listener != null && this.listener.onResultFilter(item);
+        } finally {
+            rl.unlock();
+        }
+    }
+
     @Override
     public boolean quit() {
         // Set first so running handlers bail out, then pending messages are removed.
@@ -276,13 +286,14 @@ public final class ScanOutputThread extends BaseWorkerThread {
                     // result through onResultFilter. Otherwise a result 1 item is built, typed
                     // local when scan flag 2 is set, else cloud.
                     if ((itemEntry.meta.scanFlags & 4) != 0
-                            && listener.onResultFilter(itemEntry)) {
+                            && filterResult(itemEntry)) {
                         String cacheKey = itemEntry.meta.path;
 
                         finalResult = findInResults(itemEntry);
                     } else {
                         itemEntry.timedOut = true;
                         finalResult = new ScanItem(itemEntry.meta);
+                        finalResult.timedOut = true;
                         finalResult.result = 1;
                         finalResult.resultName = null;
                         finalResult.resultDetail = null;
