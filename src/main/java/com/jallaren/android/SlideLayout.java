@@ -217,7 +217,7 @@ public class SlideLayout extends ViewGroup {
             VelocityTracker velocityTracker = this.velocityTracker;
             // Velocity is in pixels per second, capped at the system maximum. More than 1000 px/s
             // rightwards goes to the previous page and more than 1000 px/s leftwards goes to the
-            // next. Flinging left on the last page only notifies the observer and does not snap.
+            // next. Flinging left on the last page notifies the observer and snaps to the nearest page.
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             int velocityX = (int) velocityTracker.getXVelocity();
             if (velocityX > 1000 && currentViewPosition > 0) {
@@ -227,8 +227,11 @@ public class SlideLayout extends ViewGroup {
                 if (currentViewPosition < getChildCount() - 1) {
                     snapping = true;
                     scrollToPage(currentViewPosition + 1);
-                } else if (observer != null) {
-                    observer.onScrollBeyondLast();
+                } else {
+                    if (observer != null) {
+                        observer.onScrollBeyondLast();
+                    }
+                    snapToNearestPage();
                 }
             } else {
                 snapToNearestPage();
