@@ -110,13 +110,19 @@ public class HttpTask {
 				in.close();
 				return ERROR_NETWORK;
 			}
-			RandomAccessFile out;
+			RandomAccessFile out = null;
 			try {
 				File file = new File(path);
 				out = new RandomAccessFile(file, "rw");
 				out.setLength(start);
 				out.seek(start);
 			} catch (IOException e) {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
 				in.close();
 				return ERROR_FILE;
 			}
