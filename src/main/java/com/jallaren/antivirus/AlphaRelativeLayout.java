@@ -75,7 +75,7 @@ public class AlphaRelativeLayout extends RelativeLayout {
             break;
         case MotionEvent.ACTION_UP:
             if(normalDrawable != null){
-                pressedDrawable.setAlpha(alpha);
+                normalDrawable.setAlpha(alpha);
                 setBackgroundDrawable(normalDrawable);
             }
             break;
@@ -104,8 +104,8 @@ public class AlphaRelativeLayout extends RelativeLayout {
     public AlphaRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.error_thread_background_attr);
-        // This constructor reads the attribute as an integer id. Values of 0 or below are ignored.
-        int backgroundId = a.getInt(R.styleable.error_thread_background_attr_background_img, 0);
+        // This constructor reads the attribute as a resource id. Values of 0 or below are ignored.
+        int backgroundId = a.getResourceId(R.styleable.error_thread_background_attr_background_img, 0);
         if (backgroundId > 0) {
             setStateDrawables(getResources().getDrawable(backgroundId));
         }
