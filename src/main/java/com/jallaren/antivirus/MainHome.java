@@ -959,6 +959,7 @@ public class MainHome extends BaseActivity
     @Override
     public void onResume()
     {
+        super.onResume();
         // While a scan is in progress, only the report is resumed. The status text, update check,
         // prompt and issue count are all skipped until the state returns to NONE.
         SecurityState state = securityStateStore.getState();
