@@ -157,6 +157,9 @@ public class MenuMoreActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void onConsentReady() {
+	    if (loadingView != null) {
+	        return;
+	    }
 	    addLoadingView(adContainer);
 	    loadMoreAds();
     }

@@ -9,10 +9,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.jallaren.antivirus.ad.AdConsentHelper;
 import com.jallaren.antivirus.privatesoft.PrivacyMainActivity;
 import com.jallaren.antivirus.softsetting.AntiVirusSetting;
 import com.jallaren.antivirus.softwaremanager.SoftwareManagerMainActivity;
+import com.jallaren.antivirus.widget.LoadingViewAirship;
+import com.jallaren.antivirus.widget.LoadingViewBall;
 import com.melrelix.antivirus20.R;
 
 import org.junit.Before;
@@ -75,5 +80,28 @@ public class MenuMoreActivityTest {
         assertEquals(store, opened.getComponent());
         assertEquals("com.jallaren.ps", opened.getData().getQueryParameter("id"));
         assertTrue(opened.getData().toString().startsWith("market://details?"));
+    }
+
+    @Test
+    public void privacyChoicesOpenedTwiceStartTheAdSlotOnce() {
+        try {
+            menu.findViewById(R.id.gdpr_click).performClick();
+            menu.findViewById(R.id.gdpr_click).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AdConsentHelper.setCanRequestAds(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AdConsentHelper.setCanRequestAds(false);
+        }
+
+        ViewGroup slot = (ViewGroup) menu.findViewById(R.id.rl_container);
+        int loadingViews = 0;
+        for (int i = 0; i < slot.getChildCount(); i++) {
+            View child = slot.getChildAt(i);
+            if (child instanceof LoadingViewAirship || child instanceof LoadingViewBall) {
+                loadingViews++;
+            }
+        }
+        assertEquals(1, loadingViews);
     }
 }
