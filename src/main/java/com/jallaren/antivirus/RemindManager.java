@@ -38,19 +38,21 @@ public class RemindManager {
      * thread and not on the UI thread.
      */
     public void startChecks(final OnFinishedListener listener) {
-        remindCount = 0;
         new Thread() {
             @Override
             public void run() {
-                // The virus check runs first and can use both slots, which leaves the memory check
-                // unable to remind. A new type needs a constant inside this range and a case in
-                // getChecker.
-                for (int i = RemindManager.RemindChecker.VIRUS; i <= RemindManager.RemindChecker.MEMORY; i++) {
-                    RemindChecker checker = getChecker(i);
-                    checker.check(context);
-                }
-                if (listener != null) {
-                    listener.onFinished();
+                synchronized (RemindManager.class) {
+                    remindCount = 0;
+                    // The virus check runs first and can use both slots, which leaves the memory check
+                    // unable to remind. A new type needs a constant inside this range and a case in
+                    // getChecker.
+                    for (int i = RemindManager.RemindChecker.VIRUS; i <= RemindManager.RemindChecker.MEMORY; i++) {
+                        RemindChecker checker = getChecker(i);
+                        checker.check(context);
+                    }
+                    if (listener != null) {
+                        listener.onFinished();
+                    }
                 }
             }
         }.start();
