@@ -605,6 +605,8 @@ public class ShortCutActivity extends Activity implements Animation.AnimationLis
             handler.removeCallbacks(dismissRunnable);
         }
 
+        featureClickListeners.clear();
+
         // Restarting the timer here starts the 10 second window in onCreate from when the result
         // screen closed.
         if (resultShown) {
