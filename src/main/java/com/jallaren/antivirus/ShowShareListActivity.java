@@ -26,6 +26,7 @@ import com.melrelix.antivirus20.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 本程序逻辑代码，没有使用BaseActivity的一些设置
@@ -161,8 +162,8 @@ public class ShowShareListActivity extends Activity {
         try {
             startActivity(sendIntent);
         } catch (Exception e) {
-            // Only SMS has further attempts. For other targets a failed start is dropped, and the
-            // caller still finishes.
+            // SMS has further explicit attempts. Other targets get one implicit send to the same
+            // package, and the caller still finishes.
             if (target.packageName.equals(smsPackage)) {
                 sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -181,6 +182,16 @@ public class ShowShareListActivity extends Activity {
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
+                }
+            } else {
+                sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.setPackage(target.packageName);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+                try {
+                    startActivity(sendIntent);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -219,7 +230,7 @@ public class ShowShareListActivity extends Activity {
             // If the first name contains "EICAR" in any case and a second name exists, the second
             // is described. E.g. ["eicar-test", "Foo"] gives "Foo", and ["EICAR"] alone gives
             // "EICAR".
-            if(virusList.size() > 1 && virusList.get(0).toUpperCase().indexOf("EICAR") >= 0) {
+            if(virusList.size() > 1 && virusList.get(0).toUpperCase(Locale.ROOT).indexOf("EICAR") >= 0) {
                 virusDesc = virusList.get(1);
             } else {
                 virusDesc = virusList.get(0);

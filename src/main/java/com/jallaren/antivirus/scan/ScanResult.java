@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 public class ScanResult extends Activity implements AdapterView.OnItemClickListener{
@@ -309,7 +310,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 	 */
 	void showVirusList(final ArrayList<String> virusList){
 		// A list whose single entry contains EICAR in any letter case is not offered for sharing.
-		if (!(virusList.size() == 1 && virusList.get(0).toUpperCase().indexOf("EICAR") >= 0)) {
+		if (!(virusList.size() == 1 && virusList.get(0).toUpperCase(Locale.ROOT).indexOf("EICAR") >= 0)) {
 			Intent mresult = new Intent(ScanResult.this,ShowShareListActivity.class);
 			mresult.putStringArrayListExtra("viruslist", virusList);
 			ScanResult.this.startActivity(mresult);
