@@ -267,7 +267,6 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         if (customEvent == 11
                 && !active) {
 
-            pointsMall.initViews(null);
             if (usePointsMall)
                 openPointsMall();
         }
