@@ -28,6 +28,7 @@ public class AccountController {
     private final Context context;
     private final Handler handler;
     private volatile boolean cancelled = false;
+    private volatile int generation = 0;
 
     public AccountController(Context context, Handler handler) {
         this.context = context.getApplicationContext();
@@ -36,10 +37,11 @@ public class AccountController {
 
     public void startOperation(final int operation, final PlatformAccount account) {
         cancelled = false;
+        final int token = generation;
         new Thread(new Runnable() {
             public void run() {
                 int result = runOperation(operation, account);
-                if (!cancelled && handler != null) {
+                if (!cancelled && token == generation && handler != null) {
                     handler.sendMessage(handler.obtainMessage(310, result, 0));
                 }
             }
@@ -48,6 +50,7 @@ public class AccountController {
 
     public void cancel() {
         cancelled = true;
+        generation++;
         AccountRequestManager.getInstance(context).cancel();
     }
 
