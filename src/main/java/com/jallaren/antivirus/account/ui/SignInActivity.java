@@ -925,13 +925,14 @@ public class SignInActivity extends BaseActivity {
     }
     
     /**
-     * Re-enables both tabs and restores the execute button after a failed or retried request.
+     * Re-enables the unselected tab and restores the execute button after a failed or retried
+     * request.
      */
     private void hideProgress() {
         executeButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
-        signInTab.setEnabled(true);
-        signUpTab.setEnabled(true);
+        signInTab.setEnabled(operationId != 0);
+        signUpTab.setEnabled(operationId != 1);
     }
 	
     /**

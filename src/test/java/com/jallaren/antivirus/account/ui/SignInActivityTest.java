@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.account.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jallaren.antivirus.R;
@@ -84,5 +86,24 @@ public class SignInActivityTest {
         assertEquals(ContactMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ann@example.com", NQSPFManager.getInstance(context).accountPrefs
                 .getString(NQSPFManager.EnumAccount.account_name, ""));
+    }
+
+    @Test
+    public void aRefusedSignInLeavesTheSignInTabSelectedAndOnlySignUpTappable() throws Exception {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.sign_in_account)).setText("bob@example.com");
+        ((EditText) activity.findViewById(R.id.sign_in_password)).setText("pass-123");
+        activity.findViewById(R.id.btn_excute).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.layout_error).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_excute).getVisibility());
+        assertFalse(activity.findViewById(R.id.tab_sign_in).isEnabled());
+        assertTrue(activity.findViewById(R.id.tab_sign_up).isEnabled());
     }
 }
