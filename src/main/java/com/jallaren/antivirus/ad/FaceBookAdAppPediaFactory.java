@@ -64,7 +64,7 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 
     /**
      * Once mIsLoadSuccess is set, the timeout does not report failure. Once mIsEnterError is set,
-     * onAdsLoaded and onAdError ignore every later callback.
+     * onAdsLoaded and onAdError ignore every later callback until the next load resets both.
      */
     boolean mIsLoadSuccess = false;
     boolean mIsEnterError = false;
@@ -144,6 +144,11 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 			e.printStackTrace();
 		}
 		
+		if (mTimeoutHandler != null) {
+			mTimeoutHandler.removeCallbacksAndMessages(null);
+		}
+		mIsLoadSuccess = false;
+		mIsEnterError = false;
 		listNativeAdsManager = new NativeAdsManager(context, facebookAdId, facebookAdNum);
 		
 		Collection<String> devicesId = new ArrayList<String>();
@@ -258,7 +263,6 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 	}
 
 	private void inflateAd(NativeAd nativeAd, final Context context, int layoutResId) {
-		facebookViewList.clear();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout adContainer = (LinearLayout) inflater.inflate(layoutResId,
@@ -366,8 +370,6 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 			return;
 		}
 		
-		facebookViewList.clear();
-
         // These colors feed adViewAttributes, which NativeAdView.render uses to style the
         // template.
         rowBackgroundColor = Color.WHITE; 

@@ -174,9 +174,8 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
     }
 
     /**
-     * A viewLayoutId of 0 selects the template path. Both paths clear facebookViewList on each
-     * call, so after the loop it holds at most the last ad's view. A null or empty list leaves
-     * earlier views in place.
+     * A viewLayoutId of 0 selects the template path. The list is cleared once, so after the loop
+     * it holds one view per loaded ad. A null or empty list leaves earlier views in place.
      */
     public void initFaceBookView(int viewLayoutId, Context context, List list) {
 
@@ -203,9 +202,6 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
     }
 
     private void inflateAd(NativeAd nativeAd, Context context, int layoutId) {
-        // Cleared before any checks, so a skipped ad still empties the list.
-        facebookViewList.clear();
-
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Create native UI using the ad metadata.
@@ -309,11 +305,9 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
     }
 
     public void reloadAdContainer(NativeAd nativeAd, Context context) {
-        // An unloaded ad returns before the clear, so facebookViewList keeps its earlier view.
         if (nativeAd == null || !nativeAd.isAdLoaded()) {
             return;
         }
-        facebookViewList.clear();
 
         // set the rgb of background,title,link and content
         rowBackgroundColor = Color.WHITE;
