@@ -186,7 +186,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 	
 	
 	/**
-	 * reloadAdContainer empties the layout on every call, so after the loop it shows the last
+	 * reloadAdContainer empties the layout on every call, and the loop shows only the last
 	 * loaded ad in the list.
 	 */
 	public void showFaceBookView(Context context, LinearLayout boostresult_ad_paginglayout, List nativeAdList) 
@@ -194,10 +194,13 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 		if(nativeAdList == null || nativeAdList.size() <= 0)
 			return;
 		 
-		for(int i = 0; i < nativeAdList.size(); i++)
+		for(int i = nativeAdList.size() - 1; i >= 0; i--)
 		{
 			NativeAd nativeAd = (NativeAd) nativeAdList.get(i);
-			reloadAdContainer(context, nativeAd, boostresult_ad_paginglayout);
+			if (nativeAd != null && nativeAd.isAdLoaded()) {
+				reloadAdContainer(context, nativeAd, boostresult_ad_paginglayout);
+				break;
+			}
 		}
 	}
 

@@ -157,7 +157,7 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
 
     /**
      * Once the ads have loaded, getNativeAd() returns the ad list; pass it
-     * here to show each ad in the given container.
+     * here to show its last loaded ad in the given container.
      *
      * @param context
      */
@@ -165,10 +165,13 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
 
         if(viewList != null && viewList.size()>0){
 
-            // Each reloadAdContainer call clears the container first, so with several ads only the
-            // last one that renders stays visible.
-            for (int i = 0; i < viewList.size(); i++) {
-                reloadAdContainer(context, (NativeAd) viewList.get(i), container);
+            // reloadAdContainer clears the container first, so only the last loaded ad is shown.
+            for (int i = viewList.size() - 1; i >= 0; i--) {
+                NativeAd nativeAd = (NativeAd) viewList.get(i);
+                if (nativeAd != null && nativeAd.isAdLoaded()) {
+                    reloadAdContainer(context, nativeAd, container);
+                    break;
+                }
             }
         }
     }
