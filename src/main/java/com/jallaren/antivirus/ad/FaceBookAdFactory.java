@@ -101,15 +101,17 @@ public class FaceBookAdFactory implements AdListener, Listener {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         	// 记录已显示到的最后位置
+        	final int cl = mListView.getLastVisiblePosition();
         	new Thread(new Runnable() {                                     
                 @Override
                 public void run() {
                     // Keeps the highest last-visible position seen, so ShowedAdCount only grows.
-                    int cl = mListView.getLastVisiblePosition();
-                    if ((cl - ShowedAdCount) > 0) {
-                        ShowedAdCount = cl;
+                    synchronized (FaceBookAdFactory.this) {
+                        if ((cl - ShowedAdCount) > 0) {
+                            ShowedAdCount = cl;
+                        }
                     }
-                    DebugLog.debug("AdCheckPoint", "GA test:" + mListView.getLastVisiblePosition());
+                    DebugLog.debug("AdCheckPoint", "GA test:" + cl);
                 }
             }).start();
         }
@@ -122,9 +124,10 @@ public class FaceBookAdFactory implements AdListener, Listener {
     private Handler timeoutHandler = new Handler() {
     	public void handleMessage(Message msg) {
     		if (!Resultreceived && requestlistener != null) {
-    			requestlistener.onFail();
                 if (isLoading) {
                     FaceBookAdFactory.this.onAdError(new AdError(0, REQUEST_TIMEOUT));
+                } else {
+                    requestlistener.onFail();
                 }
     		}
     	}
@@ -207,6 +210,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
     	if(!isEnterOnError) {
             DebugLog.log("FacebookAndTumblr", "Request Error : " + arg1.getErrorMessage());
             isLoading = false;
+            Resultreceived = true;
             AnalyticsUtil.sendEvent("Ad Impressions Error", "More Page FB Error", arg1.getErrorMessage(), null);
             isEnterOnError = true;
             if (requestlistener != null) {
@@ -225,6 +229,7 @@ public class FaceBookAdFactory implements AdListener, Listener {
     {
         DebugLog.log("FacebookAndTumblr", "FacebookAd request onSuccess");
         isLoading = false;
+        Resultreceived = true;
         // A success arriving after an error or timeout fills nothing, but the listener still gets
         // onLoad and onSuccess.
         if(!isEnterOnError) {
