@@ -109,6 +109,7 @@ public class FaceBookAdMoreFactory implements AdListener {
 
         // The loop body runs exactly once, and mNativeAd holds that single request.
         for (int i = 0; i < 1; i++) {
+            destroyNativeAd();
             mNativeAd = new NativeAd(context, "YOUR_FACEBOOK_PLACEMENT_ID");
             mNativeAd.setAdListener(this);
             mNativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
@@ -308,6 +309,16 @@ public class FaceBookAdMoreFactory implements AdListener {
     public void clearResources() {
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(HANDLE_TIME_OUT);
+        }
+        destroyNativeAd();
+    }
+
+    private void destroyNativeAd() {
+        if (mNativeAd != null) {
+            mNativeAd.setAdListener(null);
+            mNativeAd.unregisterView();
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 }
