@@ -216,8 +216,8 @@ public class FaceBookAdNormalFactory {
     }
 
     /**
-     * Clears the success flag, the listener and the stored ads. The built views in
-     * facebookViewList are kept.
+     * Clears the success flag, the listener, the stored ads and the built views in
+     * facebookViewList.
      */
     public void removeAdListeners() {
         isFaceBookADLoadSuccessful = false;
@@ -225,6 +225,8 @@ public class FaceBookAdNormalFactory {
         if (nativeAdList != null) {
             nativeAdList.clear();
         }
+        facebookViewList.clear();
+        mNativeAd = null;
     }
 
     private void inflateAd(NativeAd nativeAd, Context context, int resId) {
