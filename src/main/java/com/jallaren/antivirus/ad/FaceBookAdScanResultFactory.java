@@ -222,6 +222,9 @@ public class FaceBookAdScanResultFactory implements ImpressionListener, Listener
 	}
     
     public void removeFaceBookAdListenerAndDestroyAD(){
+    	if (mTimeoutHandler != null) {
+    		mTimeoutHandler.removeCallbacksAndMessages(null);
+    	}
     	if(listNativeAdsManager != null){
     		// Detached first so no load callback arrives while the ads are being destroyed.
     		listNativeAdsManager.setListener(null);
