@@ -141,6 +141,10 @@ public class FaceBookAdScanUpdateDBFactory implements Listener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (listNativeAdsManager != null) {
+			listNativeAdsManager.setListener(null);
+		}
+		isRecordError = false;
 		listNativeAdsManager = new NativeAdsManager(context, facebookAdId, facebookAdNum);
 		Collection<String> testDevices = new ArrayList<String>();
 		testDevices.add("53f1ac31b8109f510941284e05a2c776");
@@ -169,8 +173,8 @@ public class FaceBookAdScanUpdateDBFactory implements Listener{
 	@Override
 	public void onAdError(AdError error) {
 		isFaceBookADLoadSuccessful = false;
-		// Every error is tracked, but isRecordError is never cleared, so the listener hears only
-		// the first failure for the life of the singleton.
+		// Every error is tracked, but isRecordError is cleared only when a new request starts, so
+		// the listener hears only the first failure of each request.
 		AnalyticsUtil.sendEvent("Ad Impressions Error", "Virus Result FB Error", error.getErrorMessage());	
 		if (!isRecordError) {
 			isRecordError = true;
@@ -185,6 +189,9 @@ public class FaceBookAdScanUpdateDBFactory implements Listener{
 		int adnumber = listNativeAdsManager.getUniqueNativeAdCount();
 		// Clearing first means a refresh replaces the earlier ads instead of appending to them.
 		if (nativeAdList != null) {
+			for (Object oldAd : nativeAdList) {
+				((NativeAd) oldAd).destroy();
+			}
 			nativeAdList.clear();
 		}
 		setFaceBookADLoadSuccessful(true);
