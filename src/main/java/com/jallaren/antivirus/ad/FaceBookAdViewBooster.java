@@ -181,6 +181,9 @@ public class FaceBookAdViewBooster implements NativeAdsManager.Listener {
      * new ads appear.
      */
     public void removeFaceBookAdListener() {
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacksAndMessages(null);
+        }
         if (mListNativeAdsManager != null) {
             mListNativeAdsManager.setListener(null);
             mListNativeAdsManager = null;
