@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
 
+    public abstract void destroy();
+
     public abstract static class Image {
 
         public abstract Drawable getDrawable();

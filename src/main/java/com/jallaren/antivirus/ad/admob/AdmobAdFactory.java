@@ -201,6 +201,9 @@ public class AdmobAdFactory implements UILifeHelper {
           @Override
           public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
             LogUtils.logDebug("admob", "onAppInstallAdLoaded");
+            if (isEnterError()) {
+              return;
+            }
             setIsLoadSuccess(true);
             setmInstallAd(ad);
             if (mAdmobLoadListener != null) {
@@ -214,6 +217,9 @@ public class AdmobAdFactory implements UILifeHelper {
           @Override
           public void onContentAdLoaded(NativeContentAd ad) {
             LogUtils.logDebug("admob", "onContentAdLoaded");
+            if (isEnterError()) {
+              return;
+            }
             setIsLoadSuccess(true);
             setmContentAd(ad);
             if (mAdmobLoadListener != null) {
@@ -355,10 +361,14 @@ public class AdmobAdFactory implements UILifeHelper {
    */
   @Override
   public void onDestroy() {
+    mTimeoutHandler.removeCallbacksAndMessages(null);
+    requestlistener = null;
     if (mInstallAd != null) {
+      mInstallAd.destroy();
       mInstallAd = null;
     }
     if (mContentAd != null) {
+      mContentAd.destroy();
       mContentAd = null;
     }
     if (mAdmobLoadListener != null) {
