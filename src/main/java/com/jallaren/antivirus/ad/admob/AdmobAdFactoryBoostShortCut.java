@@ -93,7 +93,7 @@ public class AdmobAdFactoryBoostShortCut {
     }
 
     public void requestAd(ViewGroup container, Context context, boolean isRequestInstall, boolean isRequestContent) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mAdContainer = container;
         // The load time is written only in onAdLoaded, so a failed or never-finished request
         // leaves the old timestamp in place.
@@ -256,7 +256,7 @@ public class AdmobAdFactoryBoostShortCut {
             if (getmContentAd() != null) {
                 // Inflated with no parent, so the size comes only from the layout params set when
                 // it is added below.
-                mNativeContentAdView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(R.layout.ad_content, null);
+                mNativeContentAdView = (NativeContentAdView) LayoutInflater.from(mAdContainer.getContext()).inflate(R.layout.ad_content, null);
 
                 try {
                     admobAdView = populateContentAdView(getmContentAd(), mNativeContentAdView);
@@ -266,7 +266,7 @@ public class AdmobAdFactoryBoostShortCut {
             }
 
             if (getmInstallAd() != null) {
-                mNativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mContext).inflate(R.layout.ad_app_install, null);
+                mNativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mAdContainer.getContext()).inflate(R.layout.ad_app_install, null);
                 try {
                     // If populating throws, admobAdView keeps the content view or null, and
                     // nothing new is shown for the install ad.
@@ -308,6 +308,9 @@ public class AdmobAdFactoryBoostShortCut {
             setmContentAd(null);
         }
         setLoadAdmobSuccess(false);
+        mAdContainer = null;
+        mNativeAppInstallAdView = null;
+        mNativeContentAdView = null;
     }
 
     /**
