@@ -152,7 +152,7 @@ public class AdmobAdFactoryMemCache {
                     if (mAdmobLoadListener != null) {
                         LogUtils.logVerbose("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onAppInstallAdLoaded");
                         mAdmobLoadListener.onAdsLoadSuccess();
-                    } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+                    } else if ("ca-app-pub-0000000000000000/0000000001".equals(mUniteID)) {
                         AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
                     }
                 }
@@ -169,7 +169,7 @@ public class AdmobAdFactoryMemCache {
                     if (mAdmobLoadListener != null) {
                         LogUtils.logVerbose("admob", "AdmobAdFactoryMemCache mAdmobLoadListener != null onContentAdLoaded");
                         mAdmobLoadListener.onAdsLoadSuccess();
-                    } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+                    } else if ("ca-app-pub-0000000000000000/0000000001".equals(mUniteID)) {
                         AnalyticsUtil.logEvent("Get Admob Ad", "Get Admob Ad success","Scan Result", 1L);
                     }
                 }
@@ -232,7 +232,7 @@ public class AdmobAdFactoryMemCache {
 
             if (mAdmobLoadListener != null) {
                 mAdmobLoadListener.onAdsLoadFail(error);
-            } else if (mUniteID == "ca-app-pub-0000000000000000/0000000001") {
+            } else if ("ca-app-pub-0000000000000000/0000000001".equals(mUniteID)) {
                 AnalyticsUtil.logEvent("Ad Impressions Error", "Scan Result Admob Error",error);
             }
         }
