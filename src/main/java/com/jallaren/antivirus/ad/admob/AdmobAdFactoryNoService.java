@@ -29,7 +29,8 @@ import java.util.List;
  */
 public class AdmobAdFactoryNoService {
     /**
-     * Single shared instance keeping the context from the first getInstance call. Results go
+     * Single shared instance keeping the context from the first getInstance call after creation
+     * or onDestroy. Results go
      * straight to analytics under Virus Result labels; there is no listener.
      */
     private static AdmobAdFactoryNoService mAdmobAdFactoryNoService;
@@ -54,12 +55,14 @@ public class AdmobAdFactoryNoService {
     }
 
     /**
-     * The context is used only on the first call. Later calls return the existing instance and
-     * ignore their argument.
+     * The context is used only on the first call, or the first call after onDestroy. Other calls
+     * return the existing instance and ignore their argument.
      */
     public static AdmobAdFactoryNoService getInstance(Context context) {
         if (mAdmobAdFactoryNoService == null) {
             mAdmobAdFactoryNoService = new AdmobAdFactoryNoService(context);
+        } else if (mAdmobAdFactoryNoService.mContext == null) {
+            mAdmobAdFactoryNoService.mContext = context;
         }
         return mAdmobAdFactoryNoService;
     }
@@ -378,10 +381,14 @@ public class AdmobAdFactoryNoService {
     }
 
     /**
-     * Only the cached ads are dropped. The flags, views and container remain, so
+     * The cached ads, views, container and context are dropped. The flags remain, so
      * isLoadAdmobSuccess can still return true afterwards.
      */
     public void onDestroy() {
+        mAdContainer = null;
+        mNativeContentAdView = null;
+        mNativeAppInstallAdView = null;
+        mContext = null;
         if (getmInstallAd() != null) {
             setmInstallAd(null);
         }
