@@ -328,6 +328,12 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
         pkgName = mIntent.getStringExtra("baike_pkgname");
 
         mPackageManager = getPackageManager();
+        applicationInfo = null;
+        installedAppName = null;
+        packageInfo = null;
+        currentVc = 0;
+        end();
+        totalMemory = 0;
         try {
             applicationInfo = this.mPackageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             installedAppName = applicationInfo.loadLabel(mPackageManager);
@@ -536,9 +542,9 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
         public void run() {
             if (handler != null) {
                 Message msg = Message.obtain();
-                msg.what = NATIVEAD_BIGPIC_WHAT;
+                msg.what = MESSAGE_SHOW_MEMORY_ANIM;
                 Handler handler = this.handler;
-                handler.sendMessage(handler.obtainMessage());
+                handler.sendMessage(msg);
             }
         }
     }
