@@ -239,7 +239,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
         if (AdConsentHelper.isReadyForAdRequest() && MemberPrefs.isAdEnabled()) {
             // The default is 180,000 ms, or 3 minutes. Nothing is preloaded if the ad was shown
             // less than that long ago.
-            long Time = (Long) SettingsUtil.get("Back_Ad_time", 180000L);
+            long Time = (Long) SettingsUtil.get("Back_Ad_Time", (Long) SettingsUtil.get("Back_Ad_time", 180000L));
             long LastTime = System.currentTimeMillis() - ((Long) SettingsUtil.get("Back_Ad_Show_time", 0L));
             if (LastTime < Time) {
                 return;
@@ -266,7 +266,7 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
 
     private void showBackAd() {
         if (AdConsentHelper.isReadyForAdRequest() &&  MemberPrefs.isAdEnabled()) {
-            long Time = (Long) SettingsUtil.get("Back_Ad_Time", 180000L);
+            long Time = (Long) SettingsUtil.get("Back_Ad_Time", (Long) SettingsUtil.get("Back_Ad_time", 180000L));
             long LastTime = System.currentTimeMillis() - ((Long) SettingsUtil.get("Back_Ad_Show_time", 0L));
             if (LastTime < Time) {
                 return;

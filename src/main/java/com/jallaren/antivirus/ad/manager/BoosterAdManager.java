@@ -49,7 +49,7 @@ public class BoosterAdManager {
         // Skips the preload inside the gap since the last interstitial. With the 180000 ms
         // default, a show 100000 ms ago gives 100000 < 180000, so nothing loads. A missing show
         // time reads 0, so the first check always passes.
-        long showGap = (long) SettingsUtil.get("Back_Ad_time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return;
@@ -80,7 +80,7 @@ public class BoosterAdManager {
         }
 
 
-        long showGap = (long) SettingsUtil.get("Back_Ad_Time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return false;

@@ -46,7 +46,7 @@ public class CleanAdManager {
         }
         // No preload within the gap after any interstitial. With the 180000 ms default and a show
         // 60000 ms ago, the call returns.
-        long showGap = (long) SettingsUtil.get("Back_Ad_time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return;
@@ -76,7 +76,7 @@ public class CleanAdManager {
         }
 
 
-        long showGap = (long) SettingsUtil.get("Back_Ad_Time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
 

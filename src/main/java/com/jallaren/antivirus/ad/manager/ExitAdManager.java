@@ -26,7 +26,7 @@ public class ExitAdManager {
         }
         // Within the gap since any interstitial, the exit goes ahead with no ad. A missing stamp
         // reads 0, which always passes.
-        long showGap = (long) SettingsUtil.get("Back_Ad_Time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return true;
@@ -57,7 +57,7 @@ public class ExitAdManager {
             return;
         }
 
-        long showGap = (long) SettingsUtil.get("Back_Ad_time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return;

@@ -50,7 +50,7 @@ public class ScanAdManager {
         }
         // Skips within the gap. With the 180000 ms default, a show 179999 ms ago still blocks, and
         // one 180000 ms ago does not.
-        long showGap = (long) SettingsUtil.get("Back_Ad_time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
             return;
@@ -127,7 +127,7 @@ public class ScanAdManager {
         }
 
 
-        long showGap = (long) SettingsUtil.get("Back_Ad_Time", 180000L);
+        long showGap = (long) SettingsUtil.get("Back_Ad_Time", (long) SettingsUtil.get("Back_Ad_time", 180000L));
         long lastInterstitialTime = (long) SettingsUtil.get("Back_Ad_Show_time", 0L);
         if (System.currentTimeMillis() - lastInterstitialTime < showGap) {
 
