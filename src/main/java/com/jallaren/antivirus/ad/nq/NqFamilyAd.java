@@ -87,6 +87,7 @@ public class NqFamilyAd extends LinearLayout implements NqFamilyLayout.NqAdClick
     private String mEventClick = null;
     private static String mEventShow = null;
     private static LinearLayout linearLayout;
+    private LinearLayout mContainer = linearLayout;
 
     public NqFamilyAd(Context context) {
         this(context, null);
@@ -259,7 +260,7 @@ public class NqFamilyAd extends LinearLayout implements NqFamilyLayout.NqAdClick
         isInstallWIFI = SystemUtils.isPackageInstalled(getContext(), "com.cxzh.wifi");
         isInstallCB = SystemUtils.isPackageInstalled(getContext(), "com.jallaren.mm");
         isInstallSTK = SystemUtils.isPackageInstalled(getContext(), "com.lxyd.stk");
-        isInstallBST = SystemUtils.isPackageInstalled(getContext(), "com.jallaren.mobileguard");
+        isInstallBST = SystemUtils.isPackageInstalled(getContext(), "com.lxyd.optimization");
         isInstallPOEM = SystemUtils.isPackageInstalled(getContext(), "com.lexing.ai.imagetopoem");
         isInstallSY = SystemUtils.isPackageInstalled(getContext(), "com.lexing.style.ai");
         isInstallAPPLOCK = SystemUtils.isPackageInstalled(getContext(), "com.lexing.applock");
@@ -560,13 +561,13 @@ public class NqFamilyAd extends LinearLayout implements NqFamilyLayout.NqAdClick
 
 
     /**
-     * The close button clears the whole shared container, including the NqFamilyAd view itself.
+     * The close button clears the container this view was built for, including the NqFamilyAd view itself.
      * Any other click opens the store listing for that ad's app and records the click.
      */
     @Override
     public void onClick(NqFamilyLayout.AdType adType, View view) {
         if (view.getId() == R.id.ad_close_button) {
-            linearLayout.removeAllViews();
+            mContainer.removeAllViews();
         } else {
             switch (adType) {
                 case Vault:
