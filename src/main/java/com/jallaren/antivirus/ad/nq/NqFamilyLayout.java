@@ -93,6 +93,7 @@ public class NqFamilyLayout extends LinearLayout implements
 	@Override
 	public void onGlobalLayout() {
 		// Called on every layout pass; each scroll then re-runs the visibility check.
+		getViewTreeObserver().removeOnScrollChangedListener(this);
 		getViewTreeObserver().addOnScrollChangedListener(this);
 	}
 
