@@ -64,7 +64,7 @@ public class GAAdapter {
      * Any exception here is caught and only logged, including one from building the tracker, so
      * callers never learn that a hit failed.
      */
-    public static void sendEvent(String category, String action, String label) {
+    public synchronized static void sendEvent(String category, String action, String label) {
         try {
             LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label);
             getTracker(TrackerName.APP_TRACKER).a(
@@ -79,7 +79,7 @@ public class GAAdapter {
         }
     }
 
-    public static void sendEventWithValue(String category, String action, String label, long value) {
+    public synchronized static void sendEventWithValue(String category, String action, String label, long value) {
         try {
             LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value);
             getTracker(TrackerName.APP_TRACKER).a(
@@ -96,7 +96,7 @@ public class GAAdapter {
         }
     }
 
-    public static void sendEventWithoutLabel(String category, String action) {
+    public synchronized static void sendEventWithoutLabel(String category, String action) {
         try {
             LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action);
             getTracker(TrackerName.APP_TRACKER).a(
@@ -164,7 +164,7 @@ public class GAAdapter {
         }
     }
 
-    public static void sendItemEvent(String category, String action, String label, long value) {
+    public synchronized static void sendItemEvent(String category, String action, String label, long value) {
         try {
             LogUtils.logDebug("CATEGORY", "GA category= " + category + "   action=" + action + "  label=" + label + "  value=" + value );
             getTracker(TrackerName.APP_TRACKER).a(
