@@ -138,8 +138,9 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
     }
 
     /**
-     * The adapter and the task share this appList instance, so the task's filling and sorting is
-     * what the list shows. loadTask prevents a second concurrent load; onPostExecute clears it.
+     * The adapter shares this appList instance, so the sorted rows the task copies into it on the
+     * main thread are what the list shows. loadTask prevents a second concurrent load;
+     * onPostExecute clears it.
      */
     public void loadApps() {
         appList = new ArrayList();
@@ -177,8 +178,8 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
             contactPackages = null;
         }
 
-        // The background task may still be running here; it checks appList for null before each
-        // add.
+        // The background task may still be running here; it fills a list of its own and copies it
+        // into appList on the main thread only while appList is not null.
         if (appList != null) {
             appList.clear();
             appList = null;
@@ -207,23 +208,18 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
         protected Object doInBackground(Object... params) {
             contactPackages = new ArrayList();
             collectContactPackages(contactPackages);
-            // onDestroy on the main thread can null appList while this runs, hence the null checks
-            // before the loop and before each add.
-            if (appList != null) {
-                appList.clear();
-                for (Iterator it = contactPackages.iterator(); it.hasNext(); ) {
-                    PackageInfo packageInfo = (PackageInfo) it.next();
-                    AppInfo appInfo = new AppInfo();
-                    appInfo.setPackageInfo(packageInfo);
-                    // The label holds the package name, not the display name. getView and
-                    // onReceive both use it as the package key.
-                    appInfo.setLabel(packageInfo.packageName);
-                    appInfo.setTargetSdk(AppInfoUtil.getTargetSdk(mContext, packageInfo.packageName));
-                    if (appList == null) {
-                        break;
-                    }
-                    appList.add(appInfo);
-                }
+            // The list view and onDestroy use appList on the main thread, so the rows are built in
+            // a list of this task's own and copied into appList in onProgressUpdate.
+            List loadedList = new ArrayList();
+            for (Iterator it = contactPackages.iterator(); it.hasNext(); ) {
+                PackageInfo packageInfo = (PackageInfo) it.next();
+                AppInfo appInfo = new AppInfo();
+                appInfo.setPackageInfo(packageInfo);
+                // The label holds the package name, not the display name. getView and
+                // onReceive both use it as the package key.
+                appInfo.setLabel(packageInfo.packageName);
+                appInfo.setTargetSdk(AppInfoUtil.getTargetSdk(mContext, packageInfo.packageName));
+                loadedList.add(appInfo);
             }
             // When the activity is gone, returns without sorting or refreshing the list.
             if (!isActivityExist) {
@@ -245,15 +241,20 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
                 }
 
             };
-            Collections.sort(appList, comparator);
+            Collections.sort(loadedList, comparator);
             // Triggers onProgressUpdate, which refreshes the adapter with the sorted list.
-            publishProgress(appList);
+            publishProgress(loadedList);
             return params;
         }
 
         @Override
         protected void onProgressUpdate(Object... values) {
             super.onProgressUpdate(values);
+            if (appList == null) {
+                return;
+            }
+            appList.clear();
+            appList.addAll((List) values[0]);
             adapter.notifyDataSetChanged();
         }
 
@@ -392,7 +393,8 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
     public void onReceive(Intent intent) {
         // Removes each row whose package name matches the removed package and updates the count
         // shown.
-        if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction())) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             String packageName = intent.getData().getSchemeSpecificPart();
 
             for (int i = 0; i < appList.size(); i++) {

@@ -352,7 +352,8 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 	
 	@Override
 	public void onReceive(Intent data) {
-		if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(data.getAction())) {
+		if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(data.getAction())
+				&& !data.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			// For a "package:" URI, the scheme-specific part is the bare package name, which is
 			// compared against each item's label.
 			String packageName = data.getData().getSchemeSpecificPart();
