@@ -203,7 +203,7 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 		super.onDestroy();
 		
 		// Unregistering first stops removal broadcasts from touching the lists cleared below; the
-		// background task sees apps as null and stops filling it.
+		// background task fills its own lists and does not touch these.
 		unregisterPackageReceiver();
 		
 		if(packageInfos != null){
@@ -271,13 +271,12 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Runs off the UI thread, so apps is checked for null before and during filling in
-			// case onDestroy has already released it.
-			packageInfos = new ArrayList();
-			packageInfos = collectRecordAudioPackages(packageInfos);
+			// Runs off the UI thread, so it fills and sorts its own list, which onPostExecute hands
+			// to the adapter's list.
+			List infos = collectRecordAudioPackages(new ArrayList());
+			List loaded = new ArrayList();
 			if(apps != null){
-				apps.clear();
-				for (Object obj : packageInfos) {
+				for (Object obj : infos) {
 					AppInfo appInfo = new AppInfo();
 					PackageInfo packageInfo = (PackageInfo)obj;
 					appInfo.setPackageInfo(packageInfo);
@@ -287,7 +286,7 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 					appInfo.setTargetSdk(AppInfoUtil.getAppType(mContext, packageInfo.packageName));
 					if(apps == null)
 						break;
-					apps.add(appInfo);
+					loaded.add(appInfo);
 				}
 			}
 
@@ -316,9 +315,9 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 
 			};
 
-			Collections.sort(apps, comparator);
+			Collections.sort(loaded, comparator);
 			publishProgress(apps);
-			return params;
+			return loaded;
 		}
 
 		protected void onPostExecute(Object result) {
@@ -327,6 +326,7 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 			if (!isActivityExist) {
 				return;
 			}
+			apps.addAll((List) result);
 			
 			// The separator line shows only when at least one app was found.
 			if(apps.size() > 0){
@@ -363,7 +363,7 @@ public class AntiEavesdropGetRecordAppActivity extends BaseActivity implements B
 					
 					appNumView
 					.setText(getResources().getString(
-							R.string.antieavesdrop_calllong_app_num, apps.size()));
+							R.string.antieavesdrop_record_app_num, apps.size()));
 
 				}
 			}
