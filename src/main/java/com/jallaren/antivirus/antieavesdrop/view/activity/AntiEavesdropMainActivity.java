@@ -280,6 +280,13 @@ public class AntiEavesdropMainActivity extends  BaseActivity{
             settingsManager.setBoolean(NQSPFManager.EnumSettingTag.prevent_eavesdropping_protection,false);
         }
         protectionEnabled = settingsManager.getBoolean(NQSPFManager.EnumSettingTag.prevent_eavesdropping_protection, true);
+        if (!protectionEnabled) {
+            includeView.setBackgroundColor(getResources().getColor(R.color.nq_943523));
+            powerLayout.setBackgroundResource(R.drawable.backg_nqshade_red);
+            threadView.setBackgroundResource(R.drawable.thread_red_bg);
+            buttonText.setText(getString(R.string.antieavesdrop_is_off));
+            stateText.setText(getString(R.string.antieavesdrop_notice_off));
+        }
         // The current protection state is reported as "1" or "0".
         EventReporter.reportEventWithValue(mContext,"12400",protectionEnabled?"1":"0");
     }

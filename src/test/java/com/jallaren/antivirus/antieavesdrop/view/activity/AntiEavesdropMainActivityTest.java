@@ -60,4 +60,13 @@ public class AntiEavesdropMainActivityTest {
         assertEquals(activity.getString(R.string.antieavesdrop_is_on),
                 ((TextView) activity.findViewById(R.id.btn_id)).getText().toString());
     }
+
+    @Test
+    public void protectionThatIsOffIsShownOffWhenTheScreenOpens() {
+        AntiEavesdropMainActivity activity = Robolectric.buildActivity(AntiEavesdropMainActivity.class)
+                .setup().get();
+        assertFalse(protectionOn());
+        assertEquals(activity.getString(R.string.antieavesdrop_is_off),
+                ((TextView) activity.findViewById(R.id.btn_id)).getText().toString());
+    }
 }
