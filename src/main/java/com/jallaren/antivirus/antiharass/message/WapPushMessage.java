@@ -183,7 +183,7 @@ public class WapPushMessage {
     }
 
     private byte[] slice(int length) {
-        if (length < 0 || pos + length > data.length) {
+        if (length < 0 || length > data.length - pos) {
             throw new IllegalArgumentException("push body ends early");
         }
         byte[] result = new byte[length];
