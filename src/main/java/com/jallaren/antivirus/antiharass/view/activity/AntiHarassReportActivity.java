@@ -398,7 +398,7 @@ public class AntiHarassReportActivity extends BaseActivity implements
     @Override
     public void onNetConnectFinished(String jsonStr) {
         super.onNetConnectFinished(jsonStr);
-        if (jsonStr == "12321421234214211") {
+        if ("12321421234214211".equals(jsonStr)) {
             ConfirmDialog dialog = new ConfirmDialog(
                     context,
                     context.getString(R.string.antiharass_report_title),
