@@ -104,6 +104,9 @@ public class AntiharassTagNumDisplayActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null)
+			loadTask.cancel(false);
+		dismissProgressDialog();
 		super.onDestroy();
 		unregisterUpdateReceiver();
 	}
