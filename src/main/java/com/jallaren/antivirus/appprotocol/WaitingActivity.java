@@ -38,10 +38,13 @@ import java.util.Timer;
 public class WaitingActivity extends Activity
 {
 	/**
-	 * Static and shared by every instance. It is set true in onCreate and false in onDestroy, and
-	 * processNext checks it so results arriving after destruction are dropped.
+	 * Static and shared by every instance. It is set true in onCreate and false once the last live
+	 * instance is destroyed, and processNext checks it so results arriving after destruction are
+	 * dropped.
 	 */
 	static boolean active = false;
+	
+	private static int liveCount = 0;
 	
 	int clientScene = 0;
 	private boolean isBackground = false;
@@ -672,6 +675,7 @@ public class WaitingActivity extends Activity
 	protected void dismissDownloadDialog() {
 		if(dialog != null)
 			dialog.dismiss();
+		dialog = null;
 	}
 
 	/**
@@ -706,6 +710,7 @@ public class WaitingActivity extends Activity
 			ci.prompts = null;
 		}
 		
+	    ++liveCount;
 	    active = true;
     	
     	timer = new Timer();
@@ -743,8 +748,10 @@ public class WaitingActivity extends Activity
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
-    	WaitingActivity.active = false;
-    	Logger.debug("AVService", "activityActive = false"); 
+    	timer.cancel();
+    	--liveCount;
+    	WaitingActivity.active = liveCount > 0;
+    	Logger.debug("AVService", "activityActive = " + WaitingActivity.active); 
     }
     
 	@Override

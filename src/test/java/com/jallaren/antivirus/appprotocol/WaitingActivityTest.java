@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -81,5 +82,14 @@ public class WaitingActivityTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theNewScreenStaysActiveWhenTheOldOneIsDestroyed() {
+        ActivityController<WaitingActivity> old = Robolectric.buildActivity(WaitingActivity.class).create();
+        ActivityController<WaitingActivity> current = Robolectric.buildActivity(WaitingActivity.class).create();
+        old.destroy();
+        assertTrue(WaitingActivity.isActive());
+        current.destroy();
     }
 }
