@@ -22,8 +22,10 @@ public abstract class CloudRecordStore {
             return records;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             for (Object entry : (List<?>) in.readObject()) {
                 if (entry instanceof CloudAppInfo && ((CloudAppInfo) entry).getFileName() != null) {
                     records.add((CloudAppInfo) entry);
@@ -35,6 +37,11 @@ public abstract class CloudRecordStore {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                 }
             }
