@@ -412,12 +412,19 @@ public class CloudResponse {
                 for (int i = 0; i < responseApkInfos.size(); i++) {
                     CloudApkInfo tmp = responseApkInfos.get(i);
                     String pkgname = tmp.getPkgName();
-                    // These lookups throw for a package that is not installed. That ends the loop
-                    // for every remaining entry.
-                    ApplicationInfo ai = pm.getApplicationInfo(pkgname, PackageManager.GET_ACTIVITIES);
-                    PackageInfo packageif = pm.getPackageInfo(pkgname, PackageManager.GET_ACTIVITIES);
+                    // These lookups throw for a package that is not installed. That entry is
+                    // skipped and the remaining entries are still stored.
+                    ApplicationInfo ai;
+                    PackageInfo packageif;
+                    try {
+                        ai = pm.getApplicationInfo(pkgname, PackageManager.GET_ACTIVITIES);
+                        packageif = pm.getPackageInfo(pkgname, PackageManager.GET_ACTIVITIES);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     String VersionCode = new StringBuilder(String.valueOf(packageif.versionCode)).toString();
-                    String VersionName = pm.getPackageInfo(pkgname, PackageManager.GET_ACTIVITIES).versionName;
+                    String VersionName = packageif.versionName;
                     // The certificate is cached under the package name in the files directory. It
                     // is extracted from the APK only when no non-empty cached copy exists, and
                     // then written back to that cache.
