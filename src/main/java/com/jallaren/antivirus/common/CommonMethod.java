@@ -268,7 +268,7 @@ public abstract class CommonMethod {
     }
 
     public static boolean isInWhiteList(Context context, String packageName) {
-        return WhiteListStore.isInBlackList(context, packageName);
+        return WhiteListStore.isInWhiteList(context, packageName);
     }
 
     public static boolean isUntrustedPackage(Context context, String packageName,
