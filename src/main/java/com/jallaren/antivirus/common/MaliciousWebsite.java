@@ -123,9 +123,12 @@ public class MaliciousWebsite {
 			// Append mode keeps earlier lines. I/O errors are only printed, so the record is
 			// dropped.
 			FileWriter writer = new FileWriter(mContext.getFilesDir() + XmlUtils.URL_PERFORMANCE_DAT, true);
-			writer.write(new String(performanceStr.getBytes()));
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(new String(performanceStr.getBytes()));
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException ioe) {
