@@ -40,6 +40,14 @@ public class ContactAccountLogin extends ProgDlgActivity implements TextWatcher 
      * Static reference to the most recently created login screen, overwritten by each onCreate.
      */
     public static Activity currentActivity = null;
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
     AccountRequestManager requestManager;
     ContentValues requestValues;
 

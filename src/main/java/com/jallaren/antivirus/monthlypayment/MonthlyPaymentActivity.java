@@ -468,6 +468,10 @@ public class MonthlyPaymentActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        if (currentActivity == this)
+        {
+            currentActivity = null;
+        }
         super.onDestroy();
     }
     
