@@ -371,6 +371,7 @@ public class ContactGuide extends Activity {
 			if(countInt > 0) {
 				contactCountText.setText(" " + countInt.toString());
 			}
+			cursor.close();
 		}
 
 		// The default "0" means nothing is on the server, and then the last-backup row is hidden.
