@@ -202,6 +202,7 @@ public class ContactCommonDlgActivity extends Activity {
 		// activity as destroyed.
 		resumed = false;
 		destroyed = true;
+		dismissDialog();
 		super.onDestroy();
 	}
 
@@ -213,8 +214,8 @@ public class ContactCommonDlgActivity extends Activity {
 		// dialog.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-			progressDialog = null;
 		}
+		progressDialog = null;
 	}
 
 	protected void onTaskFinished() {
