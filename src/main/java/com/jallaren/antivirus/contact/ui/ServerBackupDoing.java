@@ -372,7 +372,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 				{
 					// Back on the progress dialog cancels the request and task, then queues cancel
 					// action 38. Returning false lets the dialog still handle the key.
-					if (keyCode == KeyEvent.KEYCODE_BACK)
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 					{
 						running = false;
 						if (serverClient != null)
