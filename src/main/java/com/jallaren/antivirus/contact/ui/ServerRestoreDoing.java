@@ -409,7 +409,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 									dialogMessage,
 
 									getString(R.string.network_acount_backup));
-							dialog.setFirstButtonListener(openVcardClickListener);
+							dialog.setFirstButtonListener(signInClickListener);
 							
 				}
 						
