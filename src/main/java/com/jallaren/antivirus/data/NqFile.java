@@ -125,12 +125,13 @@ public class NqFile implements java.lang.Comparable {
 		if (num >= 100) {
 			return "" + (int) num / 100 + (int) (num / 10 % 10)
 					+ (int) (num % 10);
-		} else if (num > 10) {
+		} else if (num >= 10) {
 			return "" + (int) num / 10 + (int) (num % 10) + "."
 					+ (int) (num * 10 % 10);
 		} else {
-			return "" + (int) num % 10 + "." + (int) (num * 10 % 10)
-					+ (int) (num * 100 % 10);
+			int cents = BigDecimal.valueOf(num).movePointRight(2).intValue();
+			return "" + cents / 100 % 10 + "." + cents / 10 % 10
+					+ cents % 10;
 		}
 	}
 

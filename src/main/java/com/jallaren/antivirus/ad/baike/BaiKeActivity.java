@@ -934,16 +934,17 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
 
     private String getText(double data) {
         String result = "";
+        int hundredths = BigDecimal.valueOf(data).movePointRight(2).intValue() % 10;
         if (data >= 100) {
             // Formats the value with exactly two decimals by picking out digits one by one,
             // truncating rather than rounding, so 12.345 becomes "12.34" and 3.5 becomes "3.50".
             result = String.valueOf((int) data / 100) + String.valueOf((int) ((data / 10) % 10)) + String.valueOf((int) (data % 10) + "." + (int) ((data * 10) % 10))
-                    + String.valueOf((int) ((data * 100) % 10));
+                    + String.valueOf(hundredths);
         } else if (data >= 10) {
             result = String.valueOf((int) data / 10) + String.valueOf((int) (data % 10)) + "."
-                    + String.valueOf((int) ((data * 10) % 10)) + String.valueOf((int) ((data * 100) % 10));
+                    + String.valueOf((int) ((data * 10) % 10)) + String.valueOf(hundredths);
         } else {
-            result = String.valueOf((int) data % 10) + "." + String.valueOf((int) ((data * 10) % 10)) + String.valueOf((int) ((data * 100) % 10));
+            result = String.valueOf((int) data % 10) + "." + String.valueOf((int) ((data * 10) % 10)) + String.valueOf(hundredths);
         }
         return result;
     }

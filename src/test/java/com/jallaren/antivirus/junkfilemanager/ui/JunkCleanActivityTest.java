@@ -105,4 +105,10 @@ public class JunkCleanActivityTest {
         assertEquals("20.0", ((TextView) done.findViewById(R.id.clean_trunk_num)).getText().toString());
         assertTrue(((TextView) done.findViewById(R.id.cleantext)).getText().toString().startsWith(" MB"));
     }
+
+    @Test
+    public void sizesOfTenAndTwoDecimalsAreShownAsTheyAre() {
+        assertEquals("10.0", NqFile.formatSizeParts(10 * 1024)[0]);
+        assertEquals("1.15", NqFile.formatSizeParts(1.15 * 1024)[0]);
+    }
 }
