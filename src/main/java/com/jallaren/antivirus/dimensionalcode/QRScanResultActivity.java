@@ -76,9 +76,10 @@ public class QRScanResultActivity extends BaseActivity implements ScanListener{
         }
         
         // A missing or empty extra is replaced by the failure text. That text is treated as plain
-        // text, startTime is not set for it, and it is still recorded by initViews.
+        // text, startTime is reset to 0 for it, and it is still recorded by initViews.
         if(TextUtils.isEmpty(scanContent)){
             scanContent = getString(R.string.qr_scan_failed);
+            startTime = 0;
         }else{
             //扫描成功之后
             startTime = System.currentTimeMillis();
