@@ -222,12 +222,11 @@ public class JunkCleanActivity extends BaseActivity
     }
 
     /**
-     * Only the read and write grant bits may be passed to takePersistableUriPermission, so all
-     * other intent flags are masked off.
+     * Only the read and write grant bits may be passed to takePersistableUriPermission, so exactly
+     * those two are requested.
      */
     private void grantTreeUri(Uri uri) {
-        int takeFlags = getIntent().getFlags()
-                & (Intent.FLAG_GRANT_READ_URI_PERMISSION
+        int takeFlags = (Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getContentResolver().takePersistableUriPermission(uri, takeFlags);
         DocumentFile treeRoot = DocumentFile.fromTreeUri(this, uri);
@@ -488,7 +487,7 @@ public class JunkCleanActivity extends BaseActivity
                     // scanned out of 1000 counted gives 25.
                     int progress = (int) (((float) scannedCount / scanEstimateTotal) * 100);
                     progressText.setText(getResources().getString(R.string.clean_scaning_data) + path);
-                    if (scanProgressPercent > 10 && progress >= scanProgressPercent) {
+                    if (progress >= scanProgressPercent) {
                         if (progress < 99) {
                             scanProgressBar.setProgress(progress);
                         } else {
@@ -908,6 +907,9 @@ public class JunkCleanActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanTask != null) {
+            stopScanning();
+        }
         if (groupAdapter != null) {
             groupAdapter.clearIconCache();
             groupAdapter = null;
