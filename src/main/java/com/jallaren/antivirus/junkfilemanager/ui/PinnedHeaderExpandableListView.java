@@ -132,6 +132,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         // The position is the list row under the touch, which lies beneath the floating header.
         int position = pointToPosition(x, y);
         
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            pressed = false;
+        }
+        
         // 如果点击到了悬浮HeaderView
         if (headerView != null && y <= headerView.getBottom() && y >= headerView.getTop()) {
             // 点击按下（处理各种事件,如取消,选中）
@@ -171,7 +175,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                         }
                     }
                 }
-                // pressed is cleared only by an up event inside the header band.
+                // pressed is cleared by an up event inside the header band or by the next down event.
                 pressed = false;
             }
         }
