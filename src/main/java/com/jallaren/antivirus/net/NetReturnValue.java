@@ -25,9 +25,9 @@ public interface NetReturnValue
 	public final int PARSE_XML_ERROR = 16 ;
 	public final int FILE_STORE_ERROR = 17 ;
 	/**
-	 * Shares 16 with PARSE_XML_ERROR, so a comparison cannot tell the two apart.
+	 * Has its own value, distinct from PARSE_XML_ERROR.
 	 */
-	public final int UserCancelled = 16 ;
+	public final int UserCancelled = 18 ;
 	public final int AV_DB_NEED_UPDATE = 101 ;
 	public final int AV_DB_NOT_NEED_UPDATE = 102 ;
 	public final int AppNeedUpdate = 7890 ;
