@@ -50,8 +50,8 @@ public class AccountProcessor{
             Xml.parse(info_xml, new UserAccountResponseHandler(accountInfo));
             ret = NetReturnValue.SEND_RECEIVE_SUCCESS;
         } catch (SAXException e) {
-            // The message carries command 1 whatever method was requested.
-            ret = sendSAXExceptionMessage(handler , 1 , info_xml);
+            // The message carries the requested method.
+            ret = sendSAXExceptionMessage(handler , method , info_xml);
         }
 
 
