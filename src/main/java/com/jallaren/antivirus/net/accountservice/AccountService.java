@@ -22,13 +22,16 @@ public class AccountService {
 	}
 	
 	/**
-	 * processor is null outside request, so calling this then throws NullPointerException.
+	 * processor is null outside request, so calling this then does nothing.
 	 */
 	public void cancel(){
-		if(processor.checkWait())
-			userCancel();
+		AccountProcessor p = processor;
+		if(p == null)
+			return;
+		if(p.checkWait())
+			p.cancel();
 		else
-			processor.setCancel(true);
+			p.setCancel(true);
 	}
 	
 	/**
