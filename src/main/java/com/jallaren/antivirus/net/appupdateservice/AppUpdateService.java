@@ -9,7 +9,7 @@ import com.jallaren.antivirus.Log;
 public class AppUpdateService {
     private Context context;
     static private AppUpdateService service=null;
-    private AppUpdateProcessor processor;
+    private volatile AppUpdateProcessor processor;
     
     private AppUpdateService(Context context){
         this.context = context;
@@ -22,11 +22,12 @@ public class AppUpdateService {
     }
     public void cancel(){
     	Log.d("cancel","cancel");
-    	if(null != processor){
-	    	if(processor.checkWait()){
-	    		userCancel();
+    	AppUpdateProcessor p = processor;
+    	if(null != p){
+	    	if(p.checkWait()){
+	    		p.cancel();
 	    	}else{
-	    		processor.setCancel(true);
+	    		p.setCancel(true);
 	    	}
     	}
     }
