@@ -18,11 +18,12 @@ public class BackgroundAppUpdateService {
         return service;
     }
     public void cancel(){
-    	if(null != processor){
-	    	if(processor.checkWait()){
-	    		userCancel();
+    	AppUpdateProcessor p = processor;
+    	if(null != p){
+	    	if(p.checkWait()){
+	    		p.cancel();
 	    	}else{
-	    		processor.setCancel(true);
+	    		p.setCancel(true);
 	    	}
     	}
     }
