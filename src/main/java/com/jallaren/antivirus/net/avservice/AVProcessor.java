@@ -57,13 +57,20 @@ public class AVProcessor {
             // 病毒库下载：直接保存返回数据
             if (app.requestCommandId == 0x000D) {
                 LogUtils.logDebug("AVService", response.toString());
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = context.openFileOutput(
+                    fos = context.openFileOutput(
                             app.downloadVirusName, Context.MODE_PRIVATE);
                     fos.write(response);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     resultId = sendFileStoreErrorMessage(handler, 0x06);
                     return resultId;
                 }
