@@ -10,7 +10,7 @@ public class AVService {
 
     private static AVService service = null;
     private Context context;
-    private AVProcessor processor;
+    private volatile AVProcessor processor;
 
     public AVService(Context context) {
         this.context = context;
@@ -26,8 +26,9 @@ public class AVService {
     }
 
     public void cancel() {
-        if (processor != null) {
-            processor.setCancel(true);
+        AVProcessor current = processor;
+        if (current != null) {
+            current.setCancel(true);
         }
     }
 
