@@ -40,7 +40,7 @@ public class ContactProcessor {
 	
 	private boolean next = false;
 	
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	
 	private boolean uploadFileFinish = false;
 	
@@ -53,10 +53,10 @@ public class ContactProcessor {
 	private Context context;
 	
 	private HttpHandler httpHandler;
-	private int mDownloadedLength = 0;
+	private volatile int mDownloadedLength = 0;
 	private int mPacketLength = 20*1024;
 	private int mUploadedLength = 0;
-	private boolean mDownloading = false;
+	private volatile boolean mDownloading = false;
 
 	public ContactProcessor(Context context) {
 		this.context = context;
@@ -147,6 +147,8 @@ public class ContactProcessor {
 
 		try {
 			failtimes = 0;
+			uploadFileFinish = false;
+			uploadFileSuccess = false;
 			byte[] temp = new byte[mPacketLength];
 			Packet packetInfo = new Packet();
 			packetInfo.total = in.available();
@@ -168,6 +170,11 @@ public class ContactProcessor {
 			}
 		} catch (Exception e) {
 			return sendSendReceiveErrorMessage(handler, 901);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -188,6 +195,10 @@ public class ContactProcessor {
 				Xml.parse(info, filter);
 			} catch (SAXException e) {
 				if(!(e instanceof SAXUserEndException)){
+					failtimes++;
+					if (failtimes > 3) {
+						setUploadStatus(false);
+					}
 					return sendSAXExceptionMessage(handler, 901, info);
 				}
 			}
@@ -198,6 +209,10 @@ public class ContactProcessor {
 				try {
 					Xml.parse(info, uploadInfoHandler);
 				} catch (SAXException e) {
+					failtimes++;
+					if (failtimes > 3) {
+						setUploadStatus(false);
+					}
 					return sendSAXExceptionMessage(handler, 901, info);
 				}
 				if (uploadInfoHandler.getThisTimeStatus()) {
@@ -228,7 +243,7 @@ public class ContactProcessor {
 
 	private void uploadPacket(URL url, Packet packetInfo) {
 		if (packetInfo.content.length() > 0) {
-			mUploadedLength += packetInfo.content.length();
+			mUploadedLength = packetInfo.end + 1;
 			httpHandler.uploadFile(packetInfo.content.toByteArray(), url, packetInfo.getRange());
 		} else {
 			uploadFileFinish = true;
@@ -274,6 +289,7 @@ public class ContactProcessor {
 	private int downloadFile(ContentValues content, Handler handler, URL url,
 			OutputStream fos) {
 		int mPacketFailtimes;
+		int savedPacketLength = mPacketLength;
 		mDownloadedLength = 0;
 		int mDownloadStart = 0;
 		mPacketFailtimes = 0;
@@ -325,6 +341,11 @@ public class ContactProcessor {
 			return sendSendReceiveErrorMessage(handler, 902);
 		}finally{
 			mDownloading = false;
+			mPacketLength = savedPacketLength;
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -429,7 +450,7 @@ public class ContactProcessor {
 		Vector<String> vec = new Vector<String>();
 		for (int i = 0; i < number; i++) {
 			vec.add(content.getAsString("Message" + (i + 1)));
-			content.remove("Message" + i);
+			content.remove("Message" + (i + 1));
 		}
 		
 		if (handler != null) {
