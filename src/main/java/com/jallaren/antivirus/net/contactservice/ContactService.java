@@ -24,11 +24,12 @@ public class ContactService {
 	}
 
 	public void cancel() {
-		if (processor != null) {
-			if (processor.checkWait()) {
-				userCancel();
+		ContactProcessor p = processor;
+		if (p != null) {
+			if (p.checkWait()) {
+				p.cancel();
 			} else {
-				processor.setCancel(true);
+				p.setCancel(true);
 			}
 		}
 	}
