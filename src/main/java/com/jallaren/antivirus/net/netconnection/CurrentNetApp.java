@@ -202,6 +202,8 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 		actionButton = null;
 		adapter = null;
 		self = null;
+		if (currentActivity == this)
+			currentActivity = null;
 		matchedApps = null;
 		serviceApps = null;
 		installedApps = null;
