@@ -300,12 +300,13 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 			AppItem currentApp = (AppItem) installedApps.get(i);
 			for (int j = 0; j < num2; j++) {
 				AppItem temp = (AppItem) serviceApps.get(j);
-				// Any pairing of label and package name counts as a match. One service app can
-				// therefore be added several times, once per matching connected item.
-				if (currentApp.label.equals(temp.label)
+				// Any pairing of label and package name counts as a match. Each service app is
+				// added only once.
+				if ((currentApp.label.equals(temp.label)
 						|| currentApp.label.equals(temp.packageName)
 						|| currentApp.packageName.equals(temp.label)
-						|| currentApp.packageName.equals(temp.packageName)) {
+						|| currentApp.packageName.equals(temp.packageName))
+						&& !matchedApps.contains(temp)) {
 					matchedApps.add(serviceApps.get(j));
 				}
 			}

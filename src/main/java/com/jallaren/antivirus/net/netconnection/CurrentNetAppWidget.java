@@ -149,6 +149,8 @@ public class CurrentNetAppWidget extends ListActivity implements View.OnClickLis
 		closeButton = null;
 		adapter = null;
 		self = null;
+		if (currentActivity == this)
+			currentActivity = null;
 		matchedList = null;
 		matchedApps = null;
 		installedApps = null;
@@ -261,12 +263,13 @@ public class CurrentNetAppWidget extends ListActivity implements View.OnClickLis
 			AppItem currentApp = (AppItem) installedApps.get(i);
 			for (int j = 0; j < num2; j++) {
 				AppItem temp = (AppItem) matchedApps.get(j);
-				// Any pairing of label and package name matches, so one app can be added more than
+				// Any pairing of label and package name matches, and each app is added only
 				// once.
-				if (currentApp.label.equals(temp.label)
+				if ((currentApp.label.equals(temp.label)
 						|| currentApp.label.equals(temp.packageName)
 						|| currentApp.packageName.equals(temp.label)
-						|| currentApp.packageName.equals(temp.packageName)) {
+						|| currentApp.packageName.equals(temp.packageName))
+						&& !matchedList.contains(temp)) {
 					matchedList.add(matchedApps.get(j));
 				}
 			}
