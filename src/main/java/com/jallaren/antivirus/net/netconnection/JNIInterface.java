@@ -2,6 +2,7 @@ package com.jallaren.antivirus.net.netconnection;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class JNIInterface{
      static {
@@ -23,9 +24,9 @@ public class JNIInterface{
     	 Process proc = null;   
     	 DataOutputStream dos = null;   
     	     
-    	 // IO and interrupt failures are swallowed, so the caller gets no result or exit status.
+    	 // IO failures are swallowed and interrupts only re-set the thread's flag, so the caller gets no result or exit status.
     	 try { 
-    		 	proc = runtime.exec("su");   
+    		 	proc = new ProcessBuilder("su").redirectErrorStream(true).start();   
     	        
     	    	dos = new DataOutputStream(proc.getOutputStream());   
     	    	// Each command line must end with its own newline to run as a separate shell line.
@@ -34,13 +35,24 @@ public class JNIInterface{
     	    	dos.writeBytes("exit\n");   
     	    	dos.flush();   
     	    	dos.close();
+    	    	InputStream in = proc.getInputStream();
+    	    	byte[] buf = new byte[1024];
+    	    	while (in.read(buf) != -1) {
+    	    	}
+    	    	in.close();
     	    try {   
     	    	// This blocks the calling thread until the shell exits.
     	    	proc.waitFor();   
     	    }   
     	    catch (InterruptedException e) {   
+    	    	Thread.currentThread().interrupt();
     	    }   
     	 } catch (IOException ex) {   
+    	    	try {
+    	    		if (dos != null) dos.close();
+    	    	} catch (IOException ignored) {
+    	    	}
+    	    	if (proc != null) proc.destroy();
     	 } 
      } 
      
