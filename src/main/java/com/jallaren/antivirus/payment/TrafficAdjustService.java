@@ -95,6 +95,9 @@ public class TrafficAdjustService extends Service implements SmsListener {
 
     @Override
     public void onDestroy() {
+        SmsMonitor.getInstance(this).removeListener(this);
+        if (this.timer != null)
+            this.timer.cancel();
         super.onDestroy();
     }
 

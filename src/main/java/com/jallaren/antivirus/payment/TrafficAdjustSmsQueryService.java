@@ -110,6 +110,10 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
 
   @Override
   public void onDestroy() {
+    SmsSender.getInstance(this).removeListener(this);
+    if (waitTimer != null) {
+      waitTimer.cancel();
+    }
     super.onDestroy();
   }
 
