@@ -28,13 +28,14 @@ public class TrafficAdjustService extends Service implements SmsListener {
 
     final void finishAdjust() {
         PreferenceStore localPreferenceStore = SettingsManager.getInstance(this).trafficPrefs;
+        boolean bool = localPreferenceStore.getBoolean(PrefKeys.auto_adjust_traffic, Boolean.valueOf(false));
         localPreferenceStore.putBoolean(PrefKeys.auto_adjust_traffic, Boolean.valueOf(false));
         if (this.isBackground)
             return;
         localPreferenceStore.putBoolean(PrefKeys.traffic_adjust_succeed, Boolean.valueOf(false));
         Intent localIntent = new Intent();
         localIntent.setClass(this, TrafficAdjustManualActivity.class);
-        if (localPreferenceStore.getBoolean(PrefKeys.auto_adjust_traffic, Boolean.valueOf(false)))
+        if (bool)
             localIntent.putExtra("showdialog", 2131231299);
         else
             localIntent.putExtra("showdialog", 2131231298);

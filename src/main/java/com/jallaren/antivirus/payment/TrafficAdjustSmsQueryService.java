@@ -30,13 +30,14 @@ public class TrafficAdjustSmsQueryService extends Service implements SmsListener
   private Timer waitTimer;
 
   final void showAdjustResultDialog() {
+    boolean autoAdjust = AppContext.getInstance(this).trafficPrefs.getBoolean(TrafficSettingKeys.auto_adjust_traffic, false);
     AppContext.getInstance(this).trafficPrefs.putBoolean(TrafficSettingKeys.auto_adjust_traffic, false);
     // The result notification is posted only for requests that were not started in the background.
     if (!isBackground) {
       AppContext.getInstance(this).trafficPrefs.putBoolean(TrafficSettingKeys.traffic_adjust_succeed, false);
       Intent trafficIntent = new Intent();
       trafficIntent.setClass(this, TrafficAdjustManualActivity.class);
-      if (AppContext.getInstance(this).trafficPrefs.getBoolean(TrafficSettingKeys.auto_adjust_traffic, false)) {
+      if (autoAdjust) {
         trafficIntent.putExtra("showdialog", R.string.adjust2_result);
       } else {
         trafficIntent.putExtra("showdialog", R.string.adjust0_result);

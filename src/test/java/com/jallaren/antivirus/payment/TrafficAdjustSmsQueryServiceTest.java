@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
+import com.jallaren.antivirus.R;
+import com.jallaren.antivirus.core.AppContext;
+import com.jallaren.antivirus.core.TrafficSettingKeys;
 import com.jallaren.antivirus.trafficmonitor.DataPlanUtil;
 import com.jallaren.antivirus.trafficmonitor.TrafficUtils;
 import com.jallaren.antivirus.trafficmonitor.ui.TrafficAdjustManualActivity;
@@ -81,5 +84,20 @@ public class TrafficAdjustSmsQueryServiceTest {
         assertEquals(TrafficAdjustManualActivity.class.getName(), shadowOf(shadowOf(notifications)
                 .getNotification(300002).contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void anAutomaticAdjustWithoutTheAmountOpensTheAutomaticResultDialog() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.getInstance(context).trafficPrefs.putBoolean(TrafficSettingKeys.auto_adjust_traffic, true);
+        TrafficAdjustSmsQueryService service = start(context, false);
+
+        SmsMonitor.getInstance(context).dispatch("10086", "查询失败，请稍后再试");
+        new AdjustTimerTask(service).run();
+
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals(R.string.adjust2_result, shadowOf(shadowOf(notifications).getNotification(300002)
+                .contentIntent).getSavedIntent().getIntExtra("showdialog", 0));
+        assertFalse(AppContext.getInstance(context).trafficPrefs.getBoolean(TrafficSettingKeys.auto_adjust_traffic, true));
     }
 }
