@@ -33,6 +33,7 @@ public class PermissionActivity extends BaseActivity {
      */
     private volatile boolean dialogShown;
     private Dialog permissionDialog = null;
+    private boolean appDetailsOpened;
 
     private void checkStoragePermission() {
         // Both this branch and the never-remind branch skip the explanation dialog and go straight
@@ -160,11 +161,13 @@ public class PermissionActivity extends BaseActivity {
             if (intent != null && packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     startActivityLogged(this, intent);
+                    appDetailsOpened = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
+            CommonMethod.sendLocalBroadcast("get_storage_permission_action_failed");
             finish();
         }
     }
@@ -220,8 +223,11 @@ public class PermissionActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The activity never survives a stop. It finishes without sending any broadcast.
-        finish();
+        // The activity does not survive a stop unless the app details screen was opened, in which
+        // case onRestart finishes it. It finishes here without sending any broadcast.
+        if (!appDetailsOpened) {
+            finish();
+        }
     }
 
     // Logs the call through SafeDK before starting the activity
