@@ -121,6 +121,9 @@ public class SystemOptimizationActivity extends BaseActivity {
 			// The weak reference lets a finished activity be collected. Messages arriving after
 			// that, or after isActivityExist goes false, are dropped.
 			if (activity == null || !activity.isActivityExist) {
+				if (activity != null && msg.what == 3) {
+					activity.gettingCache = false;
+				}
 				return;
 			}
 
@@ -237,6 +240,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 		if (cacheManager != null) {
 			cacheManager.cancel();
 		}
+		gettingCache = false;
 	};
 
 	@Override
@@ -543,7 +547,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 				// division, then multiplied by 10. The result is clamped below to 10..100. When no
 				// cache was found, the value left from an earlier run or 0 stays and is raised to
 				// 10.
-				cachePercent = (int) (mPreviousCacheSize * 100 / ActivityChecker.getTotalCacheSpace()) * 10;
+				cachePercent = (int) ((long) mPreviousCacheSize * 100 / ActivityChecker.getTotalCacheSpace()) * 10;
 				clearCacheText.setText(getString(R.string.speed_phone_cache_clear_finsh,
 						FileSizeFormatter.formatSize(mPreviousCacheSize)));
 			}
