@@ -105,7 +105,7 @@ public class PrivacyReport extends BaseActivity {
                     break;
                 case 1:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(cursorOffset, offset, 0, 0);
+                        animation = new TranslateAnimation(0, offset, 0, 0);
                     } else if (currentPage == 2) {
                         animation = new TranslateAnimation(offset * 2, offset, 0, 0);
                     }
@@ -113,7 +113,7 @@ public class PrivacyReport extends BaseActivity {
                     break;
                 case 2:
                     if (currentPage == 0) {
-                        animation = new TranslateAnimation(cursorOffset, offset * 2, 0, 0);
+                        animation = new TranslateAnimation(0, offset * 2, 0, 0);
                     } else if (currentPage == 1) {
                         animation = new TranslateAnimation(offset, offset * 2, 0, 0);
                     }
