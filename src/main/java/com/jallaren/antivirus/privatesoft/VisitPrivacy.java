@@ -163,7 +163,7 @@ public class VisitPrivacy extends BaseActivity implements
 
 		// Runs on a worker thread. getPackageList clears and refills the shared packageList.
 		public void run() {
-			packageList = getPackageList();
+			List loadedList = getPackageList();
 			// Stop without touching the UI if the screen was destroyed during the scan.
 			if (isActive == false) {
 				return;
@@ -171,10 +171,10 @@ public class VisitPrivacy extends BaseActivity implements
 			itemList.clear();
 
 			// A first count. It is replaced at the end by the size of adapterItems.
-			rightNum = packageList.size(); // number of application which visit
+			rightNum = loadedList.size(); // number of application which visit
 											// the privacy
 
-			ArrayList PackageInfoList = (ArrayList) packageList;
+			ArrayList PackageInfoList = (ArrayList) loadedList;
 			Iterator iter = PackageInfoList.iterator();
 
 			while (iter.hasNext()) {
@@ -193,6 +193,9 @@ public class VisitPrivacy extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isActive) {
+						return;
+					}
 					adapterItems.clear();
 					adapterItems.addAll(itemList);
 					if (adapter == null) {
