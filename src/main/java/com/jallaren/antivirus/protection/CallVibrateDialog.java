@@ -46,4 +46,13 @@ public class CallVibrateDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		showDialog();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
 }
