@@ -136,6 +136,7 @@ public class ProtectionAddActivity extends BaseActivity implements ItemChangeLis
             }
             // Sorted once, after every app has been added.
             ListSorter.sortList(appList, true, String.class);
+            adapter.notifyDataSetChanged();
         }
 
         @Override
