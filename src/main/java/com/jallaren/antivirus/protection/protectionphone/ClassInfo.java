@@ -25,4 +25,11 @@ public class ClassInfo implements Serializable{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (className == null ? 0 : className.hashCode());
+        return result;
+    }
 }
