@@ -17,10 +17,13 @@ public class ClassInfo implements Serializable{
     
     @Override
     public boolean equals(Object o) {
-        // Two entries are equal when both id and className match. The argument must be a ClassInfo
-        // with a non-null className.
+        // Two entries are equal when both id and className match. Anything that is not a ClassInfo
+        // is never equal.
+        if (!(o instanceof ClassInfo)) {
+            return false;
+        }
         ClassInfo ci = (ClassInfo)o;
-        if(ci.id == id && ci.className.equals(className)){
+        if(ci.id == id && (className == null ? ci.className == null : className.equals(ci.className))){
             return true;
         }
         return false;

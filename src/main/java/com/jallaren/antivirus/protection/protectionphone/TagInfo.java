@@ -49,11 +49,19 @@ public class TagInfo implements Serializable {
     @Override
     public boolean equals(Object o) {
         // Tags are matched by phone number alone, so two tags on one number are equal whatever
-        // their name or class. The argument must be a TagInfo with a non-null phonenum.
-        TagInfo ti = (TagInfo)o;
-        if(ti.phonenum.equals(phonenum)){
+        // their name or class. Anything that is not a TagInfo is never equal.
+        if (this == o) {
             return true;
         }
-        return false;
+        if (!(o instanceof TagInfo)) {
+            return false;
+        }
+        TagInfo ti = (TagInfo)o;
+        return phonenum == null ? ti.phonenum == null : phonenum.equals(ti.phonenum);
+    }
+
+    @Override
+    public int hashCode() {
+        return phonenum == null ? 0 : phonenum.hashCode();
     }
 }
