@@ -92,7 +92,7 @@ public class SWIManager
         IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
         localIntentFilter3.addDataScheme("package");
         localIntentFilter3.setPriority(Integer.MAX_VALUE);
-        IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.ACTION_PACKAGE_CHANGED");
+        IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.PACKAGE_CHANGED");
         localIntentFilter4.addDataScheme("package");
         localIntentFilter4.setPriority(Integer.MAX_VALUE);
         hostContext.registerReceiver(receiver, localIntentFilter1);
@@ -535,9 +535,10 @@ public class SWIManager
         if (value >= 100.0) {
             int hundreds = ((int) value / 100);
             int tens = (int) (value / 10.0 % 10.0);
-            str = String.valueOf(hundreds) + String.valueOf(tens);
+            int units = (int) (value % 10.0);
+            str = String.valueOf(hundreds) + String.valueOf(tens) + String.valueOf(units);
 
-        } else if (value > 10.0) {
+        } else if (value >= 10.0) {
             int tens = ((int) value / 10);
             value %= 10.0;
             int units = (int) value;

@@ -124,4 +124,24 @@ public class MonitorHandlerTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:eicar.test.payment", uninstall.getDataString());
     }
+
+    @Test
+    public void aChangedAppIsHandedBackToTheServiceForACheck() throws Exception {
+        ConfigPrefs.putBoolean(app, NQSPFManager.EnumIMConfig.ShowFirstPage, false);
+        Robolectric.buildService(MainService.class).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.clean")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent check = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (MainService.class.getName().equals(started.getComponent().getClassName())
+                    && started.getIntExtra("command", 0) == 18) {
+                check = started;
+            }
+        }
+        assertNotNull(check);
+        assertEquals("com.example.clean", check.getStringExtra("packageName"));
+    }
 }
