@@ -335,7 +335,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 
 		// The prompt appears only while at least one named item still exists. Otherwise the screen
 		// closes and the danger notifications are cancelled.
-		if(mVirusVector != null && mVirusVector.size()+cloudVirusCount > 0)
+		if((mVirusVector != null ? mVirusVector.size() : 0)+cloudVirusCount > 0)
 		{
 			int undeletedCount = 0;
 			for (int i = 0; i < mItems.size(); ++i) {
@@ -641,7 +641,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			confirmExit();			
+			return confirmExit();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -666,7 +666,7 @@ public class ScanResult extends Activity implements AdapterView.OnItemClickListe
 	private void reportUndeletedVirusCount()
 	{
 		// Only completed scans report. A scan stopped by hand leaves the stored count unchanged.
-		if(scanComplete && mVirusVector!=null && mVirusVector.size()+cloudVirusCount>0)
+		if(scanComplete && (mVirusVector!=null ? mVirusVector.size() : 0)+cloudVirusCount>0)
 		{
 			int undeletedCount=0;
 			for (int i = 0; i < mItems.size(); ++i) {
