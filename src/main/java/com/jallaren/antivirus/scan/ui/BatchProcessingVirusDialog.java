@@ -180,6 +180,7 @@ public class BatchProcessingVirusDialog extends Activity {
 
     @Override
     public void onDestroy() {
+        dismissConfirmDialog();
         super.onDestroy();
     }
 
