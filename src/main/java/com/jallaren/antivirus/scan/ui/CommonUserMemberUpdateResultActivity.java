@@ -111,9 +111,9 @@ public class CommonUserMemberUpdateResultActivity extends FragmentActivity {
 	}
 
 	private void navigateBack() {
-		// Precondition: fromSource is non-null, since equals is called on it. Only the virus-scan
+		// fromSource may be null. Only the virus-scan
 		// screen name leads back to ScanMainActivity; any other source opens SecurityNewsActivity.
-		if (fromSource.equals(getResources().getString(R.string.more_act_name_virus_sacn))) {
+		if (getResources().getString(R.string.more_act_name_virus_sacn).equals(fromSource)) {
 			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(CommonUserMemberUpdateResultActivity.this, new Intent(this, ScanMainActivity.class));
 		} else {
 			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(CommonUserMemberUpdateResultActivity.this, new Intent(this, SecurityNewsActivity.class));
