@@ -156,7 +156,7 @@ public class NoServiceUpdateResultActivity extends FragmentActivity
 		Intent intent = null;
 		// Matches on displayed label text, so a caller's "from" extra picks the scan screen only
 		// if it equals this string exactly.
-		if(fromName.equals(getResources().getString(R.string.more_act_name_virus_sacn)))
+		if(getResources().getString(R.string.more_act_name_virus_sacn).equals(fromName))
 		{
 			intent = new Intent(this, ScanMainActivity.class);
 		}
