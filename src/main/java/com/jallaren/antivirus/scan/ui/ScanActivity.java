@@ -67,8 +67,8 @@ public class ScanActivity extends Activity implements ScanListener {
 	private Context context;
 
 	private volatile int mScannedNum = 0;
-	private int pendingFileCount = Integer.MAX_VALUE;
-	private int totalFileCount = Integer.MAX_VALUE;
+	private volatile int pendingFileCount = Integer.MAX_VALUE;
+	private volatile int totalFileCount = Integer.MAX_VALUE;
 	private int scanType = 2;
 
 	private volatile String strLastFileName = null;
@@ -79,7 +79,7 @@ public class ScanActivity extends Activity implements ScanListener {
 
 	private final int fileCount = 4;
 	private int cloudProgress = 0;
-	private int cloudX = 0;
+	private volatile int cloudX = 0;
 	private int progressCount = 0;
 	private int progressCount_max = 3;
 	private int progressStep = 0;
@@ -167,7 +167,7 @@ public class ScanActivity extends Activity implements ScanListener {
 		if (scanningCloud) {
 			if (scanType == 2) {
 				EventReporter.reportEvent(context, ResultCodes.KEY_CLOUD_SCAN_CANCEL, "1");
-			} else if (scanType == 2) {
+			} else if (scanType == 1) {
 				EventReporter.reportEvent(context, ResultCodes.KEY_CLOUD_SCAN_CANCEL, "2");
 			}
 		}
@@ -226,8 +226,8 @@ public class ScanActivity extends Activity implements ScanListener {
 			}
 
 			ScanController current = scanController;
-			if (current != null) {
-				ArrayList results = current.results;
+			if (current != null || isFinished) {
+				ArrayList results = current != null ? current.results : null;
 				// The full result screen opens when the controller found results or CommonMethod
 				// reports stored scan items; otherwise the empty screen opens.
 				if ((results != null && results.size() > 0) || CommonMethod.hasScanItems(context)) {
@@ -573,7 +573,7 @@ public class ScanActivity extends Activity implements ScanListener {
 		} else {
 			strLastFileName = sFileName;
 		}
-		strLastFileName.trim();
+		strLastFileName = strLastFileName.trim();
 		// Duplicate reports update the shown name but do not add to the progress count.
 		if (!isDuplicate) {
 			mScannedNum++;
