@@ -64,12 +64,12 @@ public abstract class ScanBaseActivity extends BaseActivity
 	}
 	
 	public void startUpdate(){
-		updating = false;
+		updating = true;
 		avDbUpdater.startUpdate();
 	}
 	
 	public void startUpdateWithLimit(int limit){
-		updating = false;
+		updating = true;
 		avDbUpdater.startAutoUpdate(limit);
 	}
 	
