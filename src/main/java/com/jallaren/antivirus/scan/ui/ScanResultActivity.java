@@ -434,6 +434,8 @@ public class ScanResultActivity extends ScanBaseActivity implements
 				} else {
 					showUpdatingDb();
 				}
+			} else if (dbUpdated) {
+				showUpdateDbDone(true);
 			} else {
 				showUpdateDbPending();
 			}
@@ -661,6 +663,8 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			}
 			Object mlist = WhiteListManager.getResultItems(mContext);
 			ArrayList whiteListItems = (ArrayList) mlist;
+			virusCount = 0;
+			riskyCount = 0;
 			for (int i = 0; i < whiteListItems.size(); i++) {
 				ResultItem item = (ResultItem) whiteListItems.get(i);
 
@@ -2017,8 +2021,8 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			}
 			if (sourceFrom == 2) {
 				setResult(RESULT_OK);
-				if (isDelAll() && !showUpToProDialog(threatTotal)) {
-					return super.onKeyDown(keyCode, event);
+				if (isDelAll() && showUpToProDialog(threatTotal)) {
+					return true;
 				}
 			} else {
 				// Set by the repair and complete clicks. Back is swallowed until refreshUi,
@@ -2027,11 +2031,11 @@ public class ScanResultActivity extends ScanBaseActivity implements
 					return true;
 				}
 				if (hasVirusFound) {
-					if (isDelAll() && !showUpToProDialog(threatTotal)) {
-						return super.onKeyDown(keyCode, event);
+					if (isDelAll() && showUpToProDialog(threatTotal)) {
+						return true;
 					}
-				} else if (!showUpToProDialog(-2)) {
-					return super.onKeyDown(keyCode, event);
+				} else if (showUpToProDialog(-2)) {
+					return true;
 				}
 			}
 		}

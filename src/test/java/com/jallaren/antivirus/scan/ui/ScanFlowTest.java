@@ -148,6 +148,20 @@ public class ScanFlowTest {
     }
 
     @Test
+    public void aRefreshOfTheResultScreenKeepsTheThreat() throws Exception {
+        install("eicar.test.payment", "Pay Test");
+
+        ScanResultActivity screen =
+                Robolectric.buildActivity(ScanResultActivity.class, runScan(tapQuickScan())).setup().get();
+        idle();
+        screen.refreshReceiver.onReceive(screen, new Intent("com.jallaren.antivirus.REFRESHSCANRESULT"));
+        idle();
+
+        ListView list = screen.findViewById(R.id.result_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theResultScreenUninstallsIgnoresAndDeletes() throws Exception {
         install("eicar.test.payment", "Pay Test");
         install("eicar.test.adware", "Ad Test");
