@@ -563,6 +563,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
      * According to what current DB is, set ui
      */
     private void showDbUpdateAvailable() {
+        updateDbButton.setVisibility(View.VISIBLE);
         updateDbDivider.setVisibility(View.VISIBLE);
         updateProgress.setVisibility(View.GONE);
         dbStateText.setVisibility(View.GONE);
@@ -583,6 +584,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
     }
 
     private void showDbUpdateFailed() {
+        updateDbButton.setVisibility(View.VISIBLE);
         updateDbDivider.setVisibility(View.VISIBLE);
         updateProgress.setVisibility(View.GONE);
         updateDbButton.setTextColor(getResources()
@@ -595,6 +597,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
     }
 
     private void showDbNetworkError() {
+        updateDbButton.setVisibility(View.VISIBLE);
         updateDbDivider.setVisibility(View.VISIBLE);
         updateProgress.setVisibility(View.GONE);
         updateDbButton.setTextColor(getResources()
@@ -897,7 +900,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
                     if (updating) {
                         refreshUi();
                         dbDescText.setText(R.string.update_db_content_default);
-                        clearUpdatingFlag();
+                        finishUpdateCheck();
                         Toast.makeText(mContext,
                                 R.string.scan_update_av_db_cancel,
                                 Toast.LENGTH_LONG).show();
@@ -1094,9 +1097,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
 
     @Override
     public void onDbUpdateProgress() {
-        // This cancels the running update through cancelUpdate and clears the updating flag before
-        // the check below.
-        finishUpdateCheck();
+        // While an update is running, the updating flag is cleared and the database area redrawn.
         if (isUpdatingAvDb) {
             clearUpdatingFlag();
             updateDbUi();
