@@ -218,7 +218,7 @@ public class VirusForecastActivity extends ScanBaseActivity
     }
     private void openDetailUrl(VirusForecastItem virusForecastItem){
     	String url = virusForecastItem.getUrl();
-    	if(url.indexOf("http://") < 0){
+    	if(url.indexOf("http://") < 0 && url.indexOf("https://") < 0){
     		url = "https://www.vendor.example";
     	}
         try {
@@ -267,6 +267,7 @@ public class VirusForecastActivity extends ScanBaseActivity
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
@@ -545,6 +546,7 @@ public class VirusForecastActivity extends ScanBaseActivity
                         }
                     }
                     setProgress(progressMax, progressMax, 0);
+                    progressValue = 0;
                     // The short delay lets 100% appear before the result page opens.
                     handler.sendEmptyMessageDelayed(18, 100);
                     break;
@@ -573,6 +575,7 @@ public class VirusForecastActivity extends ScanBaseActivity
     private void onUpdateClicked() {
     	if(!NetworkUtil.isNetworkAvailable(mContext)){
     		Toast.makeText(this, getString(R.string.more_send_receive_net_error_toast), Toast.LENGTH_SHORT).show();
+    		stopUpdating();
     	}else{
     		if(ScanCommon.isAvDbNeedUpdate(mContext)){
                 updateButtonText.setText(R.string.more_cancel_update_av_db);
