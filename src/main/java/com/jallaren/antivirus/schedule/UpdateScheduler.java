@@ -144,6 +144,7 @@ public class UpdateScheduler {
     }
 
     public void cancelAll() {
+        cancelAlarm(TYPE_PERIOD_SCAN);
         cancelAlarm(TYPE_SOFT_UPDATE);
     }
 
