@@ -220,11 +220,13 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
                     public void updateEnd(int result) {
                         // A negative result is a failure. Any result of 0 or more stores the new
                         // database version. A positive result also rechecks the version, and that
-                        // check's end callback reports success.
+                        // check's end callback reports success; a result of 0 reports success here.
                         if (result >= 0) {
                             CommonMethod.saveVirusDbVersion(CrashApplication.getInstance(), AVLEngine.getVirusDatabaseVersion());
                             if (result > 0) {
                                 AvDbUpdateReport.this.checkVirusDbVersion();
+                            } else {
+                                AvDbUpdateReport.this.onUpdateSuccess();
                             }
                         } else {
                             AvDbUpdateReport.this.onUpdateFailed();
@@ -467,14 +469,14 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
             this.callback.onItemReady(this);
         }
         // resultSubmitted lets the parent be refreshed only once per check, and only when the
-        // parent has id 8. startCheck clears the flag. Without a parent, onCheckFinished runs on
-        // every call.
+        // parent has id 8. startCheck clears the flag. Without a parent, onCheckFinished also runs
+        // only once per check.
         SecurityReportItem securityReportItem = this.parentItem;
         if (securityReportItem != null) {
             if (!this.resultSubmitted && securityReportItem.getItemId() == 8) {
                 ((VirusScanReport) this.parentItem).refresh(this.needUpdateAction);
             }
-        } else {
+        } else if (!this.resultSubmitted) {
             this.callback.onCheckFinished();
         }
         this.resultSubmitted = true;
@@ -691,6 +693,10 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         public void onClick(View view) {
             int id = view.getId();
             if (id != R.id.left_button && id == R.id.right_button) {
+                AVLEngine.stopUpdate();
+                if (AvDbUpdateReport.this.progressTimer != null) {
+                    AvDbUpdateReport.this.progressTimer.cancel();
+                }
                 AvDbUpdateReport.this.callback.updateProgress(0);
                 AvDbUpdateReport.this.setChecking(false);
                 ReportCallback reportCallback = AvDbUpdateReport.this.callback;
