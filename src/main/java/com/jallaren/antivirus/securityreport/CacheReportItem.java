@@ -153,6 +153,9 @@ public class CacheReportItem extends SecurityReportItem {
 		@Override
 		public void handleMessage(Message paramMessage) {
 			CacheReportItem report = (CacheReportItem) reportRef.get();
+			if (report == null) {
+				return;
+			}
 			// what 3: cache size found, what 4: cache cleaned
 			if (paramMessage.what == 3 && !report.sizeReady) {
 				report.sizeReady = true;
