@@ -70,6 +70,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     private SecurityReportAdapter reportAdapter;
     private AnimationHelper animationHelper;
     private ActionDialog updateDialog;
+    private Timer progressTimer;
 
     public boolean scoreFrozen = false;
 
@@ -89,6 +90,9 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         // The manager outlives this view, so its state and the list items are cleared here. The
         // nulled adapter is checked in onItemReady.
         reportManager.reset();
@@ -395,6 +399,9 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     }
 
     public void cancel() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if(!isActive(this))
             return;
         // This persisted value is what computeScore falls back to when a later check finds no
@@ -579,7 +586,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     private void computeScore() {
         if (reportManager.items.size() != 0 && reportManager.dangerCount > 0) {
             // every dangerous item lowers the score, which never drops below 5
-            int synthFactor = 50;
+            int synthFactor = 100;
             List<SecurityReportItem> items = reportManager.getSortedItems();
             for (SecurityReportItem item : items) {
                 if (!item.getResultLevel().equals(SecurityReportIntface.Report_result_level.DANGER))
@@ -694,10 +701,11 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     private void startProgress() {
         if (progressBar.getProgress() != progressBar.getMax()) {
             final Timer timer = new Timer();
+            progressTimer = timer;
             // Ticks start after 1 ms and repeat every 100 ms on the Timer thread. UI changes are
             // posted through updateProgress and runOnUiThread. For example, progress 10 of max 30
-            // takes about 20 ticks, roughly 2 s. The timer is cancelled only in the branch that
-            // sees the bar full.
+            // takes about 20 ticks, roughly 2 s. The timer is cancelled when the bar is full, the
+            // check is cancelled or the view is destroyed.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -705,9 +713,9 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
                         LogUtils.logVerbose("SecurityReport", "progressbar  finish");
                         if (progressBar.getProgress() != progressBar.getMax()) {
                             // If the manager reports the check as finished while the bar is still
-                            // filling, the report is cancelled instead of being stepped further.
+                            // filling, the timer is cancelled instead of being stepped further.
                             if (reportManager.isCheckFinished()) {
-                                cancel();
+                                timer.cancel();
                             } else
                                 updateProgress(1);
                         } else {
