@@ -113,6 +113,8 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			callback.updateProgress(1);
 		}
@@ -131,8 +133,6 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 		callback.onItemReady(this);
 		if (parentItem != null) {
 			parentItem.startClean();
-		} else {
-			callback.onCleanFinished();
 		}
 		// The parent's clean is started before this item's progress is filled.
 		for (int i = 1; i <= getProgressMax(); i++) {
@@ -140,8 +140,13 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			callback.updateProgress(1);
+		}
+		if (parentItem == null) {
+			callback.onCleanFinished();
 		}
 	}
 
@@ -149,11 +154,11 @@ public abstract class SecurityReportItem implements SecurityReportIntface {
 	 * Walks up the parent chain, resetting each item.
 	 */
 	public void reset() {
+		if (workerThread != null && workerThread.isAlive()
+				&& !workerThread.isInterrupted()) {
+			workerThread.interrupt();
+		}
 		if (parentItem != null) {
-			if (workerThread != null && workerThread.isAlive()
-					&& !workerThread.isInterrupted()) {
-				workerThread.interrupt();
-			}
 			parentItem.reset();
 		}
 	}
