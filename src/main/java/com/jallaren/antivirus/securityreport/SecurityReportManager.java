@@ -396,7 +396,7 @@ public class SecurityReportManager {
 
 		/**
 		 * Higher ordinals sort first, and ordinal 2 is ranked as 3. Ties put the larger item id
-		 * first. Equal items never compare as 0.
+		 * first. Equal ranks and ids compare as 0.
 		 */
 		public int compareItems(SecurityReportItem a, SecurityReportItem b) {
 			int aLevel = a.getResultLevel().ordinal();
@@ -404,8 +404,14 @@ public class SecurityReportManager {
 			if (aLevel == 2) {
 				aLevel = 3;
 			}
-			return aLevel <= bLevel ? (aLevel == bLevel ? a.getItemId() >= b
-					.getItemId() ? -1 : 1 : 1) : -1;
+			if (bLevel == 2) {
+				bLevel = 3;
+			}
+			if (aLevel != bLevel) {
+				return aLevel > bLevel ? -1 : 1;
+			}
+			return a.getItemId() == b.getItemId() ? 0
+					: (a.getItemId() > b.getItemId() ? -1 : 1);
 		}
 	}
 
