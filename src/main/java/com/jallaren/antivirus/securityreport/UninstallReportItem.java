@@ -215,9 +215,7 @@ public class UninstallReportItem extends SecurityReportItem {
 				if (!PackageListUtil.isInstalled(context, ri.packageName)) {
 					ri.isDeleted = true;
 					needRemoved.add(ri);
-				}
-				
-				if(AppScanResults.isHandled(ri.packageName)){
+				} else if(AppScanResults.isHandled(ri.packageName)){
 					needRemoved.add(ri);
 				}
 			}
