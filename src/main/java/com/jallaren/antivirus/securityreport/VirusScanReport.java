@@ -83,7 +83,11 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 		}
 		
 		if (scanController != null){
-			scanController.results.addAll(list);
+			for (Object history : list) {
+				if (!scanController.results.contains(history)) {
+					scanController.results.add((ResultItem) history);
+				}
+			}
 		}
 		
 		for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
@@ -393,18 +397,18 @@ public class VirusScanReport extends SecurityReportItem implements ScanListener 
 					delItems.add(item);
 					removedCount ++;
 				}
-				if (AppScanResults.isHandled(item.packageName)) {
+				else if (AppScanResults.isHandled(item.packageName)) {
 					delItems.add(item);
 					removedCount ++;
 				}
 			}
 		}
 		virusItems.removeAll(delItems);
+		virusCount = virusItems.size();
 		if (virusItems.size() == 0) {
 			setResultLevel(Report_result_level.OPTIMIZED);
 		} else {
 			setResultLevel(Report_result_level.DANGER);
-			virusCount = virusItems.size();
 		}
 	}
 
