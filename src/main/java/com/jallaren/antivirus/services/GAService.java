@@ -81,6 +81,9 @@ public class GAService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.logVerbose("CustomReceiver", "GAService onDestroy()");
+        if (stopTimer != null) {
+            stopTimer.cancel();
+        }
         stopTimer = null;
     }
 
