@@ -1014,6 +1014,7 @@ public class MainService extends Service {
 
             if (retryCount <= 0) {
                 retryCount = 6;
+                bgScanRunning = false;
                 return;
             }
 
