@@ -129,7 +129,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     private boolean handleResponse(byte[] paramArrayOfByte) throws SAXException {
         boolean bool = false;
         if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 16)) {
-            DebugLog.debug("AVService", "responseString = " + new String(paramArrayOfByte));
+            DebugLog.debug("AVService", "responseString = " + (paramArrayOfByte == null ? "null" : new String(paramArrayOfByte)));
             destroyData();
         } else {
             String str = new String(Security.decrypt(paramArrayOfByte));
@@ -252,6 +252,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
             }
             handleFailure(paramInt);
         }
+        this.retryCount = 3;
         EventLogger.logCommandResult(LogEvent.CONNECT_RESULT, connectCommand, paramInt);
     }
 
@@ -285,6 +286,16 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         }
         closeConnection();
         this.httpConnection = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.timeChangeReceiver != null) {
+            this.appContext.unregisterReceiver(this.timeChangeReceiver);
+            this.timeChangeReceiver = null;
+        }
+        this.handler.removeCallbacks(this.retryRunnable);
+        super.onDestroy();
     }
 
     @Override
