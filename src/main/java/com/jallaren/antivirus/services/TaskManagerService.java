@@ -87,6 +87,7 @@ public class TaskManagerService extends Service {
             Hashtable<String, ResolveInfo> launcherActivities = getLauncherActivities(context);
 
             String packageName = getPackageName();
+            synchronized (processList) {
             for (int i = 0; i < process.size(); i++) {
                 ActivityManager.RunningAppProcessInfo info = process.get(i);
                 if (info.processName == null
@@ -202,6 +203,7 @@ public class TaskManagerService extends Service {
                         }
                     }
                 }
+            }
             }
 
             //total scan
@@ -349,6 +351,7 @@ public class TaskManagerService extends Service {
     }
 
     private void refreshProcessList() {
+        synchronized (processList) {
         try
         {
             // One failing memory query ends the loop, leaving later entries with their previous
@@ -361,6 +364,7 @@ public class TaskManagerService extends Service {
         }catch(Exception ex)
         {
             ex.printStackTrace();
+        }
         }
 
         synchronized (processList) {
