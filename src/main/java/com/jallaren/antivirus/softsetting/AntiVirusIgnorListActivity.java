@@ -35,6 +35,8 @@ public class AntiVirusIgnorListActivity extends BaseActivity {
 
 		// An empty result hides the list and its divider and shows the tip text instead.
 		if (items.size() > 0) {
+			listView.setVisibility(View.VISIBLE);
+			tipView.setVisibility(View.GONE);
 			divider.setVisibility(View.VISIBLE);
 			IgnoreListAdapter listAdapter = new IgnoreListAdapter(mContext, items,
 					this);

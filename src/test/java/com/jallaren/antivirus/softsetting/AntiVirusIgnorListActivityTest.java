@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ignore list: an app ignored after a scan is a row, and the row's button takes it off the
@@ -57,5 +58,24 @@ public class AntiVirusIgnorListActivityTest {
         AppScanResults.load(app);
         assertFalse(AppScanResults.isIgnored("com.example.ignored"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ignor_tip).getVisibility());
+    }
+
+    @Test
+    public void anAppIgnoredWhileTheListIsEmptyIsShownOnResume() {
+        Application app = RuntimeEnvironment.getApplication();
+        InstalledApps.install("com.example.ignored", "Ignored App");
+        Intent page = new Intent().putExtra(AntiVirusIgnorListActivity.INDEX_FLAG_KEY, 1);
+        ActivityController<AntiVirusIgnorListActivity> controller =
+                Robolectric.buildActivity(AntiVirusIgnorListActivity.class, page).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ignor_tip).getVisibility());
+
+        controller.pause();
+        AppScanResults.getInstance(app).addIgnore("com.example.ignored");
+        controller.resume();
+
+        ListView list = (ListView) controller.get().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.ignor_tip).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
