@@ -45,7 +45,7 @@ public class AntiVirusSettingMores extends BaseActivity {
     private TextView settingView;
     private View menuTopView;
     /**
-     * Holds the most recently created instance; showDialog builds its dialogs on it.
+     * Holds the most recently created instance; cleared when that instance is destroyed.
      */
     public static Activity currentActivity=null;
     /**
@@ -168,7 +168,9 @@ public class AntiVirusSettingMores extends BaseActivity {
         antiTheftView.setOnClickListener(new MenuClickListener());
         vaultView.setOnClickListener(new MenuClickListener());
         antiSpamView.setOnClickListener(new MenuClickListener());
-        headerView.setOnClickListener(new MenuClickListener());
+        if (headerView != null) {
+            headerView.setOnClickListener(new MenuClickListener());
+        }
         networkView.setOnClickListener(new MenuClickListener());
         appView.setOnClickListener(new MenuClickListener());
         settingView.setOnClickListener(new MenuClickListener());
@@ -284,15 +286,17 @@ public class AntiVirusSettingMores extends BaseActivity {
     @Override
 	protected void onDestroy(){
 		super.onDestroy();
-
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 	}
 
     /**
-     * The dialog is owned by currentActivity, which onCreate sets to the latest created instance.
+     * The dialog is owned by this activity.
      * It is sized to 90% of the display width, e.g. 720 px becomes 648 px.
      */
     public void showDialog(int imageId, int title, int text1, int text2){
-        SpreadDescDialog msgDialog = new SpreadDescDialog(currentActivity, imageId, title, text1, text2);
+        SpreadDescDialog msgDialog = new SpreadDescDialog(this, imageId, title, text1, text2);
         Window msgDialogWindow = msgDialog.getWindow();
         //set window width
         Display display = getWindowManager().getDefaultDisplay();
