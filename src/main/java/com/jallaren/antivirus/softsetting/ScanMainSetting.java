@@ -148,7 +148,7 @@ public class ScanMainSetting extends BaseActivity implements View.OnClickListene
 			// currently stored cycle instead of a cached dialog.
 			removeDialog(R.id.scan_cycle);
 			showDialog(R.id.scan_cycle);
-		} else if (id == R.id.wifi_safety_button) {
+		} else if (id == R.id.wifi_safety_button || id == R.id.wifi_safety_certification) {
 			// Toggles from the stored value, not the checkbox state, then writes the inverse and
 			// sets the checkbox to match.
 			if(ConfigPrefs.getBoolean(
@@ -161,7 +161,7 @@ public class ScanMainSetting extends BaseActivity implements View.OnClickListene
 				ConfigPrefs.putBoolean(
 						mContext, NQSPFManager.EnumIMConfig.IsDetectionWifiSecurity, true);
 			}
-		} else if (id == R.id.scan_new_program_button) {
+		} else if (id == R.id.scan_new_program_button || id == R.id.scan_new_program) {
 			onNewProgramToggled();
 			newProgramCheck.setChecked(monitorEnabled);
 		}

@@ -89,4 +89,15 @@ public class ScanMainSettingTest {
         assertEquals(MonitorHandler.COMMAND_STOP,
                 command.getIntExtra(MonitorHandler.COMMAND_PARAMETER, 0));
     }
+
+    @Test
+    public void tappingTheNewProgramRowTurnsTheMonitorOff() {
+        ScanMainSetting screen = Robolectric.buildActivity(ScanMainSetting.class).setup().get();
+        CheckBox box = screen.findViewById(R.id.scan_new_program_button);
+
+        screen.findViewById(R.id.scan_new_program).performClick();
+
+        assertFalse(box.isChecked());
+        assertFalse(ConfigPrefs.getBoolean(screen, NQSPFManager.EnumIMConfig.IsRunMonitor));
+    }
 }
