@@ -409,6 +409,7 @@ public class TrafficSetting extends PreferenceActivity implements
 						false);
 				prefs.putBoolean(StatusBarKeys.status_bar,
 						!pref);
+				statusBarEnabled = !pref;
 				if (pref) {
 					NotificationHelper.cancelNotification(this,
 							2);
