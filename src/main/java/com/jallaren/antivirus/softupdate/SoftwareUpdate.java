@@ -465,7 +465,7 @@ public class SoftwareUpdate extends ProgDlgActivity implements UpdateListener {
                         } else {
                             builder.setMessage(getString(R.string.more_text_force_softupdate, fileSize));
                         }
-                        builder.setPositiveButton(R.string.more_label_cancel, forceCancelListener);
+                        builder.setNegativeButton(R.string.more_label_cancel, forceCancelListener);
                         builder.setOnKeyListener(backKeyListener);
                     } else {
                         // Only non-forced prompts set SlidePanelState.active to false.
