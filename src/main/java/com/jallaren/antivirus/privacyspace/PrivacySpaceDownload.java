@@ -106,7 +106,7 @@ public class PrivacySpaceDownload extends Activity implements
 					downloader.getTotalSize());
 		}
 
-		if (downloader.getState() == FileDownloader.DownloaderState.EFailed) {
+		if (downloader == null || downloader.getState() == FileDownloader.DownloaderState.EFailed) {
 			stateText.setText(R.string.more_download_fail);
 			restoreButton.setVisibility(View.VISIBLE);
 			restoreButton.setText(R.string.more_retry_download);

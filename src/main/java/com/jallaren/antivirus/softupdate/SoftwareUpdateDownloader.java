@@ -187,7 +187,7 @@ public class SoftwareUpdateDownloader extends Activity implements
 				showDialog(0);
 			}
 			
-			if(downloader.getState() == FileDownloader.DownloaderState.EFailed){
+			if(downloader == null || downloader.getState() == FileDownloader.DownloaderState.EFailed){
 				runBackgroundButton.setText(R.string.more_retry_download);
 				statusText.setText(R.string.more_download_fail);
 			}else if (downloader.getState() == FileDownloader.DownloaderState.EPaused) {
@@ -314,6 +314,8 @@ public class SoftwareUpdateDownloader extends Activity implements
 					downloader.start();
 				} catch (Exception e1) {
 					LogUtils.logDebug(logTag, "Exception:" + e1.getCause());
+					runBackgroundButton.setText(R.string.more_retry_download);
+					statusText.setText(R.string.more_download_fail);
 				}
 			}
 		}
