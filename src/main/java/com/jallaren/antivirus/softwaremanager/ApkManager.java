@@ -139,11 +139,10 @@ public class ApkManager {
      */
     public void setTreeUri(Uri uri) {
 
-        // Only the read and write grant bits of the launching intent are kept, since
+        // The read and write grant bits are taken, as the document tree picker grants both and
         // takePersistableUriPermission accepts only those. The grant persists across restarts for
         // loadSavedTreeUri.
-        int flags = activity.getIntent().getFlags()
-                & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        int flags = (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         activity.getContentResolver().takePersistableUriPermission(uri,
                 flags);
@@ -247,6 +246,13 @@ public class ApkManager {
                 // publishProgress happen one item at a time.
                 synchronized (dataLock) {
                     String packageName = item.getPackageName();
+                    String filePath = item.getFilePath();
+                    if (!item.protectedFlag
+                            && !TextUtils.isEmpty(filePath)
+                            && CommonMethod.containsFilePath(filePath,
+                            pendingList)) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(packageName)
                             && installedVersions != null) {
                         String versionName = (String) installedVersions
@@ -950,16 +956,17 @@ public class ApkManager {
         public void setInstalledVersion(String installedVersion) {
             this.installedVersion = installedVersion;
 
-            // A null or empty version is stored as given, but the state is left as it was.
+            // A null or empty version is stored as given, and the state returns to STATE_NONE.
             if (TextUtils.isEmpty(installedVersion)) {
+                state = STATE_NONE;
                 return;
             }
 
-            // Versions are compared as plain strings, character by character, not as numbers. For
-            // example, an APK at "1.2" against an installed "1.10" compares '2' with '1' first, so
-            // the result is greater than zero and the state becomes STATE_NEWER. apkVersion must
+            // Versions are compared part by part, with numeric parts compared as numbers. For
+            // example, an APK at "1.2" against an installed "1.10" compares 2 with 10, so the
+            // result is less than zero and the state becomes STATE_OLDER. apkVersion must
             // already be set by the time a non-empty installed version arrives.
-            int result = apkVersion.compareTo(installedVersion);
+            int result = compareVersions(apkVersion, installedVersion);
 
             if (result < 0) {
                 state = STATE_OLDER;
@@ -968,6 +975,25 @@ public class ApkManager {
             } else if (result > 0) {
                 state = STATE_NEWER;
             }
+        }
+
+        private static int compareVersions(String a, String b) {
+            String[] pa = a.split("\\.");
+            String[] pb = b.split("\\.");
+            for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+                int result;
+                if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+                    String x = pa[i].replaceFirst("^0+", "");
+                    String y = pb[i].replaceFirst("^0+", "");
+                    result = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+                } else {
+                    result = pa[i].compareTo(pb[i]);
+                }
+                if (result != 0) {
+                    return result;
+                }
+            }
+            return pa.length - pb.length;
         }
 
         public void setPackageName(String packageName) {
@@ -1072,8 +1098,8 @@ public class ApkManager {
                         String versionName = null;
                         for (Object item : apkList) {
                             if (packageName.equals(((ApkItem) item).getPackageName())) {
-                                // versionName can be null. setInstalledVersion then leaves the
-                                // item's state unchanged.
+                                // versionName can be null. setInstalledVersion then resets the
+                                // item's state to STATE_NONE.
                                 versionName = packageInfo.versionName;
                                 ((ApkItem) item).setInstalledVersion(versionName);
                                 lst.add((ApkItem) item);
@@ -1112,9 +1138,15 @@ public class ApkManager {
                                 10, lst.toArray(new ApkItem[0]));
                     }
                 } else {
-                    // Media changes start a fresh ScanTask and reset loaded. Message 0 is posted
-                    // before the task starts.
+                    // Media changes clear the list, start a fresh ScanTask and reset loaded.
+                    // Message 0 is posted before the task starts.
                     loaded = false;
+
+                    synchronized (listLock) {
+                        if (apkList != null) {
+                            apkList.clear();
+                        }
+                    }
 
                     ApkManager.this.postWhat(0);
                     new ScanTask().execute();

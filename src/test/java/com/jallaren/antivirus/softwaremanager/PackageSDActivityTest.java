@@ -103,4 +103,24 @@ public class PackageSDActivityTest {
         assertFalse(apk.exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pm_no_apks_tv).getVisibility());
     }
+
+    @Test
+    public void aRemountedStorageListsEachApkOnceAndVersionsCompareAsNumbers() throws Exception {
+        makeApk();
+        PackageSDActivity screen = Robolectric.buildActivity(PackageSDActivity.class).setup().get();
+        idleUntil(screen.findViewById(R.id.loading), View.GONE);
+        assertEquals(1, screen.getListView().getCount());
+
+        screen.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                Uri.fromFile(Environment.getExternalStorageDirectory())));
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(screen.findViewById(R.id.loading), View.GONE);
+        assertEquals(1, screen.getListView().getCount());
+
+        // An APK at 1.2 is older than an installed 1.10.
+        ApkManager.ApkItem item = new ApkManager.ApkItem("game.apk", "/sdcard/game.apk", 9, "Game");
+        item.setApkVersion("1.2");
+        item.setInstalledVersion("1.10");
+        assertEquals(item.STATE_OLDER, item.getState());
+    }
 }
