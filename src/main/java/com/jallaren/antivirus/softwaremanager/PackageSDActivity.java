@@ -292,6 +292,7 @@ public class PackageSDActivity extends ListActivity implements OnClickListener{
         Collections.sort(installedItems);
         displayedItems.addAll(installedItems);
         installedCount = installedItems.size();
+        installedIndex = installedCount;
         Collections.sort(notInstalledItems);
         displayedItems.addAll(notInstalledItems);
         // The stats event with data is sent at most once per activity instance. installCount only
@@ -609,6 +610,7 @@ public class PackageSDActivity extends ListActivity implements OnClickListener{
 	    if(!statsReported){
             EventReporter.reportEvent(appContext, "11502");
         }
+	    dismissProgressDialog();
 	    super.onDestroy();
 	    installedCount = 0;
 	    active=false;
