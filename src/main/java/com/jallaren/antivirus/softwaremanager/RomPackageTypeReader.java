@@ -28,8 +28,10 @@ public class RomPackageTypeReader {
             return types;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             for (Object entry : (ArrayList<?>) in.readObject()) {
                 if (entry instanceof RomPackageTypeInfo
                         && ((RomPackageTypeInfo) entry).PackageName != null) {
@@ -42,6 +44,11 @@ public class RomPackageTypeReader {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (Exception e) {
                 }
             }
