@@ -55,13 +55,22 @@ public class MonitorDownloadManager extends BroadcastReceiver
             {
                 Cursor c = mcontext.getContentResolver().query(Uri.parse(fileUri),
                     null, null, null, null);
-                if (c != null && c.moveToFirst())
+                try
                 {
-                    LogUtils.logVerbose("MonitorDownloadManager",
-                        c.getColumnNames().toString());
-                    int filePathColumn = c.getColumnIndexOrThrow("_data");
-                    downloadFilePath = c.getString(filePathColumn);
-                    c.close();
+                    if (c != null && c.moveToFirst())
+                    {
+                        LogUtils.logVerbose("MonitorDownloadManager",
+                            c.getColumnNames().toString());
+                        int filePathColumn = c.getColumnIndexOrThrow("_data");
+                        downloadFilePath = c.getString(filePathColumn);
+                    }
+                }
+                finally
+                {
+                    if (c != null)
+                    {
+                        c.close();
+                    }
                 }
             }
             else if (fileUri.startsWith("file"))
@@ -182,6 +191,10 @@ public class MonitorDownloadManager extends BroadcastReceiver
 
                         }
                     }
+                }
+                else if (c != null)
+                {
+                    c.close();
                 }
                 if (!isDownloadSuccess)
                 {
