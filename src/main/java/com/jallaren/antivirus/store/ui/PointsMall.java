@@ -144,7 +144,7 @@ public class PointsMall implements AdapterView.OnItemClickListener {
 	public void handleIntent(Intent intent){
         if(intent.getIntExtra("notifaction_id",-1)==11){
             StatLogger.logEvent(activity,"11618");
-            intent.removeExtra("noftifaction");
+            intent.removeExtra("notifaction_id");
             reportEntry();
         }
 	}
