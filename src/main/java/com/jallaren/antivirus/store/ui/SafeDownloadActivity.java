@@ -122,6 +122,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
                     this.emptyText.setVisibility(0);
                 }
             } else {
+                this.listView.setVisibility(0);
                 // The adapter is created once and is later only handed the new list.
                 if (adapter == null) {
                     adapter = new DownloadAdapter(home, appList, this);
@@ -290,7 +291,9 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 
 		if (appList != null && !appList.isEmpty()) {
 			appList.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 		if (adapter != null) {
