@@ -314,9 +314,10 @@ public class ScoreAppListActivity extends NqDownloadBaseActivity implements View
                 }
                 if (appInfos == null || appInfos.size() == 0) {
                     showNoApps();
-                } else {
+                } else if (adapter != null) {
                     adapter.setData(appInfos);
                 }
+                handler.obtainMessage(1, totalScore, 0).sendToTarget();
             } else if ("download_completed".equals(intent.getAction())) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

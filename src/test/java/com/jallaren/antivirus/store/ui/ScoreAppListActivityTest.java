@@ -10,11 +10,13 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallaren.antivirus.net.AppServerSettings;
 import com.jallaren.antivirus.net.ShadowSaxXml;
 import com.jallaren.antivirus.store.DownloadController;
 import com.jallaren.antivirus.store.data.IntegralAppInfo;
+import com.jallaren.antivirus.store.model.MonitoringStroeAppInstall;
 import com.jallaren.antivirus.util.StoreSingletons;
 import com.jallaren.server.AppServer;
 import com.melrelix.antivirus20.R;
@@ -106,5 +108,16 @@ public class ScoreAppListActivityTest {
         apk.transferTo(manifest);
         apk.close();
         assertTrue(manifest.toString("UTF-8").contains("package=\"com.example\""));
+    }
+
+    @Test
+    public void installingAnOfferedAppShowsTheNewPointsTotal() throws Exception {
+        ScoreAppListActivity screen = openWithOneApp();
+
+        MonitoringStroeAppInstall.sendScoreBroadcast(screen, "installed_completed", 20, 120, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(screen.getString(R.string.score_my_points, "120"),
+                ((TextView) screen.findViewById(R.id.score_view)).getText().toString());
     }
 }
