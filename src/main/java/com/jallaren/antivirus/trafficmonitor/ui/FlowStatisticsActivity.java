@@ -270,7 +270,9 @@ public class FlowStatisticsActivity extends BaseActivity implements
 			if (isEmptyView) {
 				emptyView.setVisibility(View.VISIBLE);
 			}
-			pendingApps.clear();
+			if (pendingApps != null) {
+				pendingApps.clear();
+			}
 			pendingApps = null;
 		}
 
