@@ -48,6 +48,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 	private int killCount = 0;
 	private ArrayList<RunningAppInfo> apps = null;
 	private ProgressTask killTask = null;
+	private boolean resumed = false;
 	private AsyncImageLoader.SettingsAdapter adapter;
 
 	@Override
@@ -155,6 +156,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		// Polling stops while the screen is not visible; onResume restarts it after 100 ms.
+		resumed = false;
 		handler.removeCallbacks(refreshTask);
 		super.onPause();
 	}
@@ -162,6 +164,7 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
+		resumed = true;
 		handler.postDelayed(refreshTask, 100L);
 	}
 
@@ -308,7 +311,10 @@ public class OnlineAppActivity extends ListActivity implements View.OnClickListe
 			removeKilled(targets);
 			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 
-			handler.postDelayed(refreshTask, 5000L);
+			if (resumed) {
+				handler.removeCallbacks(refreshTask);
+				handler.postDelayed(refreshTask, 5000L);
+			}
 			// Cleared last so that confirmKill accepts a new kill only after this one has
 			// finished.
 			killTask = null;
