@@ -98,6 +98,10 @@ public class TrafficMonitorSetting extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (overLimitDialog != null) {
+			overLimitDialog.dismiss();
+			overLimitDialog = null;
+		}
 		super.onDestroy();
 		unregisterRefreshReceiver();
 	}
