@@ -19,6 +19,8 @@ import com.jallaren.antivirus.trafficmonitor.data.DailyTraffic;
 import com.jallaren.system.ByteFormat;
 import com.melrelix.antivirus20.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,8 +143,8 @@ public class TrafficView extends TrafficFactory
 		canvas.drawText(today, barWidth+8*cellWidth, textSize+chartHeight, linePaint);					
 		// An empty list means every day is 0, so only a flat baseline with ten markers is drawn.
 		List<Point> points = computePoints(mConsumedFlowArray, canvas);
-		Bitmap tpBitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.traffic_point));
-		Bitmap tnBitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.traffic_note));		
+		Bitmap tpBitmap1 = decodeRaw(R.drawable.traffic_point);
+		Bitmap tnBitmap1 = decodeRaw(R.drawable.traffic_note);		
 
 		if (points.size() == 0) {
 			for (int i = 0; i < 9; i++) {
@@ -233,8 +235,23 @@ public class TrafficView extends TrafficFactory
 			 	}
 		  	}// for-end
 		 }
+		 tpBitmap1.recycle();
+		 tnBitmap1.recycle();
 		 displayBitmap = backBitmap;
 		 invalidate();
+	}
+
+	private Bitmap decodeRaw(int id)
+	{
+		InputStream in = getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	 
 	/**
