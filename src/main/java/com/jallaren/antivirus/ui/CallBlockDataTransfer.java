@@ -77,6 +77,7 @@ public class CallBlockDataTransfer implements Runnable {
         int count = c.getCount();
         if (count <= 0) {
             c.close();
+            db.close();
             return new ContentValues[0];
         }
         
@@ -126,6 +127,7 @@ public class CallBlockDataTransfer implements Runnable {
         int count = c.getCount();
         if (count <= 0) {
             c.close();
+            db.close();
             return new ContentValues[0];
         }
         
@@ -183,6 +185,7 @@ public class CallBlockDataTransfer implements Runnable {
         int count = c.getCount();
         if (count <= 0) {
             c.close();
+            db.close();
             return new ContentValues[0];
         }
         
