@@ -565,7 +565,7 @@ public class FirewallMain extends BaseActivity implements
                         finish();
                     }
                 } catch (Exception e) {
-                    // ignore
+                    ruleApplying = false;
                 }
             }
         }
@@ -575,8 +575,8 @@ public class FirewallMain extends BaseActivity implements
 
     public boolean tryApplyRules(boolean inTab) {
         // Rules are applied only when the user changed something, root is available, and no apply
-        // has begun. ruleApplying is never cleared here, so this happens at most once per
-        // instance.
+        // has begun. ruleApplying is cleared only when an apply fails, so a successful apply
+        // happens at most once per instance.
         if (userChanged && RootChecker.hasRoot() && !ruleApplying) {
             ruleApplying = true;
             applyRules(inTab);
@@ -592,7 +592,7 @@ public class FirewallMain extends BaseActivity implements
             // directly.
             if (getParent() instanceof NetTrafficActivity) {
                 ((NetTrafficActivity) getParent()).handleBack(false);
-            } else {
+            } else if (!tryApplyRules(false)) {
                 finish();
             }
             return true;
