@@ -208,7 +208,8 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
 
     public void showAllViews() {
         iconView.setVisibility(VISIBLE);
-        signView.setVisibility(VISIBLE);
+        if(MemberPrefs.isMember(context))
+            signView.setVisibility(VISIBLE);
         textView.setVisibility(VISIBLE);
         uidView.setVisibility(VISIBLE);
         topShown = true;
