@@ -159,7 +159,7 @@ public class Guide extends BaseActivity implements ActionListener {
 
         // Stores the name that hasShortcut and removeShortCutShortcut later look up.
         SpfSettings.setOptimizeShortcutName(context,
-                context.getString(R.string.speed_system_optimization_btn));
+                context.getString(R.string.speed_one_key_shortcut));
     }
 
     public static void removeLauncherShortcut(Context context) {
@@ -192,7 +192,7 @@ public class Guide extends BaseActivity implements ActionListener {
 
     public static void removeShortCutShortcut(Context context) {
         Intent intent = new Intent(context, ShortCutActivity.class);
-        intent.setAction(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_SEND);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Intent shortcutIntent = new Intent();
@@ -278,6 +278,10 @@ public class Guide extends BaseActivity implements ActionListener {
     }
 
     private void goToSlidePanel() {
+        if (!buttonGuide.isEnabled()) {
+            return;
+        }
+        buttonGuide.setEnabled(false);
         // Only types 1 to 3 are reported. Any other value skips the event but still continues.
         if (guideType == 1) {
             EventReporter.reportValue(mContext,
