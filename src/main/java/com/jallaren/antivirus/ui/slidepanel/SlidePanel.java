@@ -578,6 +578,9 @@ public class SlidePanel extends BaseActivity {
         setIntent(data);
 
         unregisterMemberReceiver();
+        if (overlayDialog != null && overlayDialog.isShowing()) {
+            overlayDialog.dismiss();
+        }
         System.gc();
 
         // Clearing the statics keeps finishInstance and other readers of instance or alive from
