@@ -152,6 +152,7 @@ public class UninstallProtectActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgress();
 		super.onDestroy();
 		uninstallLayout = null;
 		firewallLayout = null;
