@@ -108,7 +108,7 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
         // open launcher
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        launcher.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        launcher.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.setClass(context, AntiVirusSplash.class);
         PendingIntent launcherIntent = PendingIntent.getActivity(context, 0, launcher,
@@ -198,6 +198,11 @@ public class AvWidget extends AppWidgetProvider implements LocationListener {
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()
                     + totalTime * 1000, alarmIntent);
         } else {
+            if (alarmManager == null || alarmIntent == null) {
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(WIFI_TIMEOUT_STATE),
+                        PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+            }
             if (alarmManager != null && alarmIntent != null) {
             	// Cancel failures are ignored, and the fields are cleared either way.
             	try 
