@@ -381,8 +381,8 @@ public class CurrentNetAppWidget extends ListActivity implements
             apps.remove(temp);
             apps.add(temp);
         }
-        // Recorded before the task runs, because the result message compares it against the list
-        // reloaded afterwards.
+        // Recorded before the task runs, because the result message reports it after the list is
+        // reloaded.
         totalCount = apps.size();
         new KillAppsTask(appContext,
                 apps, createProgressDialog(), this) {}.execute(new Void[0]);
@@ -405,9 +405,9 @@ public class CurrentNetAppWidget extends ListActivity implements
 
         int count = adapter.getApps().size();
 
-        // The reported number is totalCount minus the size of the reloaded list.
-        String msg = this.getString(R.string.more_one_kill_result, totalCount
-                - count, savedMem);
+        // The reported number is totalCount, the number of apps sent to the kill task.
+        String msg = this.getString(R.string.more_one_kill_result, totalCount,
+                savedMem);
         Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
     }
 
