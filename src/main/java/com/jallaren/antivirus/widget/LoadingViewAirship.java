@@ -256,6 +256,7 @@ public class LoadingViewAirship extends View {
 		for (int i = 0; i < N; i++) {
 			d = (AnimatedBitmapDrawable) pendingIndicators.get(i);
 			if (d != null) {
+				left = 0; top = 0; right = paddedWidth; bottom = paddedHeight;
 				// Prevent stretching by adjusting drawable bounds
 				final float intrinsicSrc = (float) d.getIntrinsicWidth()
 						/ d.getIntrinsicHeight();
@@ -292,6 +293,7 @@ public class LoadingViewAirship extends View {
 		for (int i = 0; i < N; i++) {
 			d = (AnimatedBitmapDrawable) indicators.get(i);
 			if (d != null) {
+				left = 0; top = 0; right = paddedWidth; bottom = paddedHeight;
 				// Prevent stretching by adjusting drawable bounds
 				final float intrinsicSrc = (float) d.getIntrinsicWidth()
 						/ d.getIntrinsicHeight();
@@ -428,6 +430,7 @@ public class LoadingViewAirship extends View {
                 indicator.stop();
             }
         }
+        started = false;
         postInvalidate();
     }
     
