@@ -93,13 +93,16 @@ public class LoadingViewBall extends FrameLayout {
 	}
 	
     private void scheduleAnimate(long delay) {
-        // Does nothing while a show phase runs. Otherwise it replaces any already-posted start, so
+        // Does nothing while a show or hide phase runs. Otherwise it replaces any already-posted start, so
         // at most one is queued.
-        if (showAnimator != null && showAnimator.isRunning()) {
+        if ((showAnimator != null && showAnimator.isRunning())
+                || (hideAnimator != null && hideAnimator.isRunning())) {
             return;
         }
         
         removeCallbacks(animateRunnable);
+        hideCancelled = false;
+        showCancelled = false;
         
         if (delay > 0) {
             postDelayed(animateRunnable, delay);
@@ -113,10 +116,10 @@ public class LoadingViewBall extends FrameLayout {
 		LogUtils.logDebug("LoadingViewBall","enter stopLoading: ");
 		if(hideAnimator != null) {
 			if (hideAnimator.isRunning()) {
-			    hideAnimator.cancel();
 			    // The flags are set only when an animation was actually running. Once either is
 			    // set, end callbacks no longer chain the next phase.
 			    hideCancelled = true;
+			    hideAnimator.cancel();
 			}
 			// Listeners are removed from the set and its children, so a finished set cannot start
 			// the other phase.
@@ -128,8 +131,8 @@ public class LoadingViewBall extends FrameLayout {
 		
 		if(showAnimator != null) {
 			if (showAnimator.isRunning()) {
-			    showAnimator.cancel();
 			    showCancelled = true;
+			    showAnimator.cancel();
 			}
 			showAnimator.removeAllListeners();
             for (Animator animator : showAnimator.getChildAnimations()) {
@@ -248,7 +251,7 @@ public class LoadingViewBall extends FrameLayout {
 	        super.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
                 // The 200 ms delay goes through scheduleAnimate, which ignores the request while a
-                // show phase is running.
+                // show or hide phase is running.
                 scheduleAnimate(200);
             } else {
                 stopAnimations();
