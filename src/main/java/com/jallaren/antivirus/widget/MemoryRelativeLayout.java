@@ -69,10 +69,11 @@ public class MemoryRelativeLayout extends RelativeLayout {
     public void setIncreaseValue(int value) {
         current = 0;
         target = value;
-        step = value / 20;
+        step = Math.max(1, value / 20);
         BigDecimal bd = new BigDecimal(step);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         step = bd.doubleValue();
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
@@ -248,12 +249,12 @@ public class MemoryRelativeLayout extends RelativeLayout {
         return imageOnes.getMeasuredHeight();
     }
 
-    // Values up to 100 are shown with a decimal dot in one of the digit slots
+    // Values below 100 are shown with a decimal dot in one of the digit slots
     public void setValue(double value) {
-        // Above 100, three whole digits are shown and the fraction is dropped: 256.7 shows 2, 5,
+        // From 100 up, three whole digits are shown and the fraction is dropped: 256.7 shows 2, 5,
         // 6. The tens slot gets a digit again here, replacing any dot left there by an earlier
         // call.
-        if (value > 100) {
+        if (value >= 100) {
             imageThousands.setVisibility(GONE);
             setDigitSize(imageHundreds, imageSize);
             setDigitSize(imageTens, imageSize);
@@ -261,7 +262,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
             setDigitImage(imageHundreds, (int) value / 100);
             setDigitImage(imageTens, (int) (value / 10 % 10));
             setDigitImage(imageOnes, (int) (value % 10));
-        } else if (value > 10) {
+        } else if (value >= 10) {
             setDigitSize(imageThousands, imageSize);
             setDigitSize(imageHundreds, imageSize);
             setDigitSize(imageOnes, imageSize);
@@ -275,8 +276,9 @@ public class MemoryRelativeLayout extends RelativeLayout {
             setDigitSize(imageTens, imageSize);
             setDigitSize(imageOnes, imageSize);
             setDigitImage(imageThousands, (int) value % 10);
-            setDigitImage(imageTens, (int) (value * 10 % 10));
-            setDigitImage(imageOnes, (int) (value * 100 % 10));
+            int hundredths = BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_DOWN).movePointRight(2).intValue();
+            setDigitImage(imageTens, hundredths / 10 % 10);
+            setDigitImage(imageOnes, hundredths % 10);
         }
     }
 
@@ -287,6 +289,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
     public void setValueWithUnit(double value, int unit, String label) {
         if (label != null && !TextUtils.isEmpty(label)) {
             labelText.setText(label);
+            labelText.setVisibility(VISIBLE);
         } else {
             labelText.setVisibility(GONE);
         }
