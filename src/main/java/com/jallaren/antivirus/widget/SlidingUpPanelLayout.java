@@ -219,8 +219,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 dragging = false;
                 initialY = lastY = ev.getY();
                 touchOnDragView = isUnder(dragView != null ? dragView : slideableView, ev);
-                if (dragViewTouchEvents && dragView != null && touchOnDragView) {
-                    touchOnDragView = false;
+                if (dragViewTouchEvents && dragView != null) {
+                    touchOnDragView = !touchOnDragView && isUnder(slideableView, ev);
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -252,6 +252,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 initialY = lastY = ev.getY();
                 touchOnDragView = isUnder(dragView != null ? dragView : slideableView, ev);
+                if (dragViewTouchEvents && dragView != null) {
+                    touchOnDragView = !touchOnDragView && isUnder(slideableView, ev);
+                }
                 scroller.forceFinished(true);
                 return touchOnDragView;
             case MotionEvent.ACTION_MOVE:
