@@ -96,6 +96,10 @@ public class ShellCommand {
             // with no commands given, only this line is sent.
             os.writeBytes("exit\n");
             os.flush();
+            // Read and discard the output so the shell never blocks on a full pipe.
+            byte[] discard = new byte[4096];
+            while (process.getInputStream().read(discard) != -1) {
+            }
             exitValue = process.waitFor();
         } catch (NumberFormatException e) {
             e.printStackTrace();
