@@ -64,7 +64,7 @@ public abstract class ApiRequest {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.getClass().getName().hashCode();
     }
 
     @Override
