@@ -44,11 +44,13 @@ public abstract class StrategyFactory {
             }
         } else {
             // The DefaultStrategy here is built with a null ad list.
-            strategy = new DefaultStrategy(placeApiBean.placeId, null);
+            strategy = new DefaultStrategy(placeApiBean != null ? placeApiBean.placeId : null, null);
         }
         // adSyId and testType are applied the same way whichever strategy was chosen.
-        strategy.setAdSyId(placeApiBean.adSyId);
-        strategy.setTestType(placeApiBean.testType);
+        if (placeApiBean != null) {
+            strategy.setAdSyId(placeApiBean.adSyId);
+            strategy.setTestType(placeApiBean.testType);
+        }
 
         return strategy;
     }
