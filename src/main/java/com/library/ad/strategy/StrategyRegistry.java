@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StrategyRegistry {
 
-    private static StrategyRegistry instance;
+    private static volatile StrategyRegistry instance;
 
     /**
      * 各广告位的视图类配置
