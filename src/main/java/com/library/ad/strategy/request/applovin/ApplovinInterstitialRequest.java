@@ -27,12 +27,11 @@ public class ApplovinInterstitialRequest extends AdRequest2 implements MaxAdList
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        getInnerAdEventListener().onClose(getAdInfo(), 0);
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-
+        getInnerAdEventListener().onClose(getAdInfo(), 0);
     }
 
     @Override
@@ -42,7 +41,6 @@ public class ApplovinInterstitialRequest extends AdRequest2 implements MaxAdList
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        getInnerAdEventListener().onRewardedAdFailedToShow(getAdInfo(), 0);
         requestFailure("network_failure", error);
     }
 
