@@ -56,6 +56,6 @@ public class SmaatoBannerBaseRequest extends AdRequest2 {
 
             }
         });
-        return false;
+        return true;
     }
 }
