@@ -78,6 +78,6 @@ public class SmaatoInterstitialAdBaseRequest extends AdRequest2 {
     }
     // Loading is asynchronous; the outcome arrives later through interstitialListener.
     Interstitial.loadAd(getUnitId(), interstitialListener);
-    return false;
+    return true;
   }
 }
