@@ -78,8 +78,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Log.e("CaptureActivity", "Camera open failed", ioe);
+            finish();
             return;
         } catch (RuntimeException e) {
+            Log.e("CaptureActivity", "Camera open failed", e);
+            finish();
             return;
         }
         if (handler == null) {
@@ -226,6 +230,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onPause() {
         super.onPause();
+        timeoutHandler.removeMessages(0);
         releaseWakeLock();
         if (wakeLock != null) {
             wakeLock.release();

@@ -1,7 +1,9 @@
 package com.melrelix.antivirus20.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,21 @@ public class CaptureActivityTest {
         assertEquals(QRScanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://example.com/qr", next.getStringExtra("scan_result"));
         activity.onPause();
+    }
+
+    @Test
+    public void theScannerClosesFiveMinutesAfterItsLastResumeOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigPrefs.putBoolean(context, NQSPFManager.EnumIMConfig.ShowFirstPage, false);
+        PrefStorage.setFirstLaunch(context, false);
+        ActivityController<CaptureActivity> controller =
+                Robolectric.buildActivity(CaptureActivity.class).setup();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(controller.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(controller.get().isFinishing());
     }
 }
