@@ -39,7 +39,9 @@ public class RotatedSurfaceView extends SurfaceView implements
 		} catch (Exception e) {
 		} finally {
 
-			holder.unlockCanvasAndPost(canvas);
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 
 		}
 
