@@ -89,6 +89,12 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		BaseActivity.this.getApplicationContext().unregisterReceiver(resultReceiver);
+		super.onDestroy();
+	}
 		
 	@Override
 	protected void onResume() {
@@ -323,8 +329,8 @@ public class BaseActivity extends Activity {
 			if(waitDialog != null && waitDialog.isShowing()) {
 				waitDialog.dismiss();
 				waitDialog = null;
-				finish();
 			}
+			finish();
 		}
 	}
 }
