@@ -101,13 +101,13 @@ public class BindEmailActivity extends BaseActivity implements TextWatcher, View
 	public void refresh(String errorCode) {
 		super.refresh(errorCode);
 
-		if (errorCode == "7001") {
+		if ("7001".equals(errorCode)) {
 			CommonDialogBuilder builder = CommonDialog.newBuilder(BindEmailActivity.this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.bind_failed_message).setCancelable(true);
 			builder.setPositiveButton(StringRes.dialog_ok, new BindErrorDialogListener(this));
 			dialog = builder.create();
 			dialog.show();
-		} else if (errorCode == "13001") {
+		} else if ("13001".equals(errorCode)) {
 			CommonDialogBuilder builder = CommonDialog.newBuilder(BindEmailActivity.this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.bind_retry_message).setCancelable(true);
 			builder.setPositiveButton(StringRes.dialog_ok, new BindRetryDialogListener(this));

@@ -118,7 +118,7 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 	@Override
 	public void refresh(String result) {
 		super.refresh(result);
-		if (result == "11000") {
+		if ("11000".equals(result)) {
 
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitleRes(StringRes.dialog_title)
@@ -133,7 +133,7 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 			});
 			dialog = builder.create();
 			dialog.show();
-		} else if (result == "13001") {
+		} else if ("13001".equals(result)) {
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitleRes(StringRes.dialog_title)
 					.setMessageRes(StringRes.find_service_error).setCancelable(true);

@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.melrelix.insurance.activation.ActivationConstants;
 
 /**
- * Hears the activation results for a screen and hands the status code to its refresh. The code
- * is interned, since the screens compare it with == to their literals.
+ * Hears the activation results for a screen and hands the status code to its refresh.
  */
 class ReceiverCallback extends BroadcastReceiver {
     private final BaseActivity activity;
@@ -21,7 +20,7 @@ class ReceiverCallback extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String status = intent.getStringExtra(ActivationConstants.EXTRA_STATUS);
         if (status != null && !activity.isFinishing()) {
-            activity.refresh(status.intern());
+            activity.refresh(status);
         }
     }
 }
