@@ -118,10 +118,12 @@ public class ClaimProcessActivity extends BaseActivity implements View.OnClickLi
 			menuItems.add(item);
 		}
 
-		// With no items the more button is hidden. Only initViews sets it visible, so it stays
-		// hidden until the activity is created again.
+		// With no items the more button is hidden. It is shown again once items exist on a
+		// later resume.
 		if (menuItems.isEmpty() || menuItems.size() == 0) {
 			moreButton.setVisibility(View.GONE);
+		} else {
+			moreButton.setVisibility(View.VISIBLE);
 		}
 	}
 
