@@ -253,15 +253,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		
 		boolean canRenew = userPref.getBoolean(NQSPFManager.EnumIs.can_re_new, false);
 		boolean canbuy = userPref.getBoolean(NQSPFManager.EnumIs.policy_can_buy, false);
-		// onResume sets type to "" before calling this, so a null type from the intent does not
-		// reach this equals call.
+		// onResume replaces a null type from the intent with "" before calling this, so null does
+		// not reach this equals call.
 		if(type.equals("normal")){
 			actionPanel.setVisibility(View.GONE);
 		}else if(iStatus == 3 && canbuy){
+			actionPanel.setVisibility(View.VISIBLE);
 			primaryButton.setVisibility(View.GONE);
 			secondaryButton.setVisibility(View.VISIBLE);  
 			secondaryButton.setOnClickListener(new BuyClickListener(this,imei));
 		}else if(iStatus == 2 && canRenew){
+			actionPanel.setVisibility(View.VISIBLE);
 			primaryButton.setVisibility(View.VISIBLE);
 			secondaryButton.setVisibility(View.GONE);		
 			// Replaces RenewClickListener only when renewal is offered.
@@ -297,34 +299,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// The base class handles the code first; the dialogs below are added on top. Each one
 		// replaces the previous reference in dialog.
 		super.refresh(errorCode);
-		if(errorCode == "12001"){
+		if("12001".equals(errorCode)){
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.msg_no_claim).setCancelable(true);
 			builder.setPositiveButton(StringRes.ok, new ClaimAlertListener(this));
 			dialog = builder.create();
 			dialog.show();			
 		}
-		else if(errorCode == "12002"){
+		else if("12002".equals(errorCode)){
 				SharedPrefs userPref = NQSPFManager.getInstance(context).isPrefs;
 				Intent i = new Intent(this, ShowClaimActivity.class);
 				i.putExtra("policy_id", userPref.getString(NQSPFManager.EnumIs.current_id, ""));
 				startActivity(i);
 		}		
-		else if(errorCode == "13001"){
+		else if("13001".equals(errorCode)){
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.msg_no_renew).setCancelable(true);
 			builder.setPositiveButton(StringRes.ok, new RenewAlertListener(this));
 			dialog = builder.create();
 			dialog.show();
 		}
-		else if(errorCode == "7001"){
+		else if("7001".equals(errorCode)){
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.msg_service_alert).setCancelable(true);
 			builder.setPositiveButton(StringRes.ok, new ServiceAlertListener(this));
 			dialog = builder.create();
 			dialog.show();
 		}
-		else if(errorCode == "7002"){
+		else if("7002".equals(errorCode)){
 			CommonDialogBuilder builder = CommonDialog.builder(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.msg_pay_success).setCancelable(true);
 			builder.setPositiveButton(StringRes.ok, new PaymentAlertListener(this));
@@ -419,7 +421,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		type = "";
+		if (type == null) {
+			type = "";
+		}
 		// initViews runs on every resume, so the views reflect any preference changes made while
 		// the activity was paused.
 		initViews();
