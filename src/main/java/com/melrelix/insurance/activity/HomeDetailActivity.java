@@ -307,13 +307,13 @@ public class HomeDetailActivity extends BaseActivity implements
 	@Override
 	public void refresh(String type){
 		super.refresh(type);
-		if (type == "7001"){
+		if ("7001".equals(type)){
 			CommonDialogBuilder builder = CommonDialog.create(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.renew_dialog_message).setCancelable(true);
 			builder.setPositiveButton(StringRes.dialog_positive_button, new RenewDialogListener(this));
 			dialog = builder.build();
 			dialog.show();
-		}else if (type == "7002"){
+		}else if ("7002".equals(type)){
 			CommonDialogBuilder builder = CommonDialog.create(this);
 			builder.setTitle(StringRes.dialog_title).setMessage(StringRes.error_dialog_message).setCancelable(true);
 			builder.setPositiveButton(StringRes.dialog_positive_button, new ErrorDialogListener(this));
@@ -371,7 +371,7 @@ public class HomeDetailActivity extends BaseActivity implements
 		// isRenew must be set before loadPolicyInfo, because every key lookup depends on it. A
 		// "type" extra of exactly "renew" selects the renewal keys; any other value selects the
 		// original ones.
-		isRenew = intent.getStringExtra("type").equals("renew");
+		isRenew = "renew".equals(intent.getStringExtra("type"));
 		loadPolicyInfo();
 	}
 	
