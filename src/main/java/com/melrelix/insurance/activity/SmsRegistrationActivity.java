@@ -142,7 +142,7 @@ public class SmsRegistrationActivity extends BaseActivity implements View.OnClic
     @Override
     public void refresh(String status) {
         super.refresh(status);
-        if (status == "4001"){
+        if ("4001".equals(status)){
             CommonDialogBuilder builder = CommonDialog.getBuilder(this);
             builder.setTitle(StringRes.prompt_title).setMessage(StringRes.sms_reg_notice).setCancelable(true);
             // Status 4001 shows a cancelable notice whose OK button is handled by
