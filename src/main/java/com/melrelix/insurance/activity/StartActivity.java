@@ -224,23 +224,23 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void refresh(String status) {
 		super.refresh(status);
-		if (status == "9001"){
+		if ("9001".equals(status)){
             CommonDialogBuilder builder = CommonDialog.getBuilder(this);
             builder.setTitle(StringRes.prompt_title).setMessage(StringRes.notice_9001).setCancelable(true);
             builder.addButton(StringRes.ok, new StartNoticeListener(this));
             dialog = builder.create();
             dialog.show();
-		} else if (status == "5001") {
+		} else if ("5001".equals(status)) {
             CommonDialogBuilder builder = CommonDialog.getBuilder(this);
             builder.setTitle(StringRes.prompt_title).setMessage(StringRes.notice_5001).setCancelable(true);
             builder.addButton(StringRes.ok, new StartNoticeConfirmListener(this));
             dialog = builder.create();
             dialog.show();
-		} else if (status == "5002") {
+		} else if ("5002".equals(status)) {
 			// Status 5002 shows a loading progress dialog and sets the static needRefresh flag.
 			showProgressDialog(getString(StringRes.loading), getString(StringRes.prompt_title), true);
 			needRefresh = true;
-		} else if (status == "13001") {
+		} else if ("13001".equals(status)) {
             CommonDialogBuilder builder = CommonDialog.getBuilder(this);
             builder.setTitle(StringRes.prompt_title).setMessage(StringRes.notice_13001).setCancelable(true);
             builder.addButton(StringRes.ok, new StartPurchaseNoticeListener(this));
