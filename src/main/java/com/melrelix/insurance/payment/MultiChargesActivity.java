@@ -195,7 +195,7 @@ public class MultiChargesActivity extends BaseActivity implements View.OnClickLi
 			freeMarkLayout.addView(freeMark);
 		} else {
 			ImageView freeMark = new ImageView(context.getApplicationContext());
-			memberMarkLayout.addView(freeMark);
+			freeMarkLayout.addView(freeMark);
 		}
 		LinearLayout.LayoutParams freeMarkParams = new LinearLayout.LayoutParams(
 				unit / 2, LayoutParams.FILL_PARENT);
@@ -230,7 +230,7 @@ public class MultiChargesActivity extends BaseActivity implements View.OnClickLi
 		if (isSecretCall || featureList == null) {
 			return;
 		}
-		addRow(context, layout, null, freeFunc, memberFunc);
+		addRow(context, layout, null, memberFunc, freeFunc);
 		// Rows are built from field-by-field copies of name, user and member.
 		ArrayList<FeatureItem> fl = new ArrayList<FeatureItem>();
 		for (int index = 0; index < featureList.size(); index++) {
