@@ -25,15 +25,15 @@ public abstract class PaymentActivity extends Activity {
     }
     
     /**
-     * With a handler, the status is posted as a message. Without one, -404 is broadcast whatever
-     * the status was, and the activity finishes.
+     * With a handler, the status is posted as a message. Without one, the status is broadcast
+     * and the activity finishes.
      */
     protected void sendStatus(int status){
         if(handler != null){
             handler.sendEmptyMessage(status);
         }else{
             Intent intent = new Intent("com.melrelix.insurance.payment.status");
-            intent.putExtra("com.melrelix.insurance.payment.status", -404);
+            intent.putExtra("com.melrelix.insurance.payment.status", status);
             sendBroadcast(intent);
             finish();
         }
