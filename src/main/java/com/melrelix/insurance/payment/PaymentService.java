@@ -106,7 +106,7 @@ public abstract class PaymentService extends Service {
     public IBinder onBind(Intent intent) {
         String action=intent.getAction();
         // Only actions starting with this package name get the binder; other callers get null.
-        return action.startsWith(getPackageName())?binder:null;
+        return action!=null && action.startsWith(getPackageName())?binder:null;
     }
 
     @Override
