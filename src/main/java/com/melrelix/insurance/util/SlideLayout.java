@@ -47,7 +47,7 @@ public class SlideLayout extends ViewGroup {
         int previous = currentPage;
         currentPage = page;
         scrollTo(page * getWidth(), 0);
-        if (listener != null) {
+        if (listener != null && previous != page) {
             listener.onPageSelected(previous, page);
         }
     }
