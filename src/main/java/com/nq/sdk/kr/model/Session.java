@@ -66,6 +66,14 @@ public class Session implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		int h = cmd == null ? 0 : cmd.hashCode();
+		h = 31 * h + (int) (begin ^ (begin >>> 32));
+		h = 31 * h + (int) (end ^ (end >>> 32));
+		return h;
+	}
+
+	@Override
 	public String toString() {
 		// Numbers are formatted with the device's default locale.
 		return String.format(Locale.getDefault(), "%s-%d-%d", cmd, begin, end);
