@@ -90,7 +90,7 @@ public class ListCampaignView extends LinearLayout {
 				"title");
 		CharSequence title = titleStr;
 		if (TextUtils.isEmpty(title)) {
-			title = StringRes.getString(activity, "sdk_safe_download_title");
+			title = StringRes.getString(context, "sdk_safe_download_title");
 		} else {
 			// the attribute may name a string resource
 			Resources resources = getResources();
