@@ -44,6 +44,7 @@ import com.nq.sdk.xp.model.ApkDownloadItem;
 import com.nq.sdk.xp.model.NqFamilyItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,7 +148,10 @@ public class NqFamilyView extends LinearLayout implements DownloadListener {
 	private int toPercent(int arg1, int arg2) {
 		// Integer percent, truncated: 512 of 2048 gives 25, and 2047 of 2048 gives 99. Multiplying
 		// first keeps small ratios from collapsing to 0.
-		return arg1 * 100 / arg2;
+		if (arg2 == 0) {
+			return 0;
+		}
+		return (int) ((long) arg1 * 100 / arg2);
 	}
 
 	/**
@@ -275,8 +279,15 @@ public class NqFamilyView extends LinearLayout implements DownloadListener {
 	 */
 	private View createDivider() {
 		ImageView divider = new ImageView(getContext());
+		InputStream bgStream = DeviceUtils.openAsset("nqfamily/bt.png");
 		divider.setBackgroundDrawable(new BitmapDrawable(BitmapFactory
-				.decodeStream(DeviceUtils.openAsset("nqfamily/bt.png"))));
+				.decodeStream(bgStream)));
+		if (bgStream != null) {
+			try {
+				bgStream.close();
+			} catch (IOException e) {
+			}
+		}
 		divider.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, toDp(5)));
 		return divider;
@@ -301,6 +312,10 @@ public class NqFamilyView extends LinearLayout implements DownloadListener {
 					confPath = "nqfamily/config.json";
 				} else {
 					confPath = conf;
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
 				}
 
 				config = new NqFamilyConfig(confPath);
@@ -423,7 +438,7 @@ public class NqFamilyView extends LinearLayout implements DownloadListener {
 			String sceneKey = "NqFamilyView_apkDownload_Progress_"
 					+ (String) entry.getKey();
 			// The -1 default means "nothing to restore". Only values of 0 or more change an icon.
-			int p = (int) PrefStore.getInstance(getContext()).getLong(sceneKey, -1L);
+			int p = PrefStore.getInstance(getContext()).getInt(sceneKey, -1);
 			if (p >= 0) {
 
 				DownloadManager mgr = DownloadManager.getInstance(
