@@ -650,7 +650,6 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HistoryItemHelper.open(parent.getAdapter().getItem(position));
-        throw null;
     }
 
     @Override
@@ -1029,9 +1028,11 @@ public class MainHomeFragment extends BaseReportFragment implements AdapterView.
 
     /** Starts or stops the diamond animation. */
     public void animateDiamond(boolean isActive) {
-        // The drawable is replaced on every call. The cast below requires privacy_space_diamond to
-        // be an AnimationDrawable.
-        memberView.setImageDrawable(getResources().getDrawable(R.drawable.privacy_space_diamond));
+        // The drawable is replaced when starting, or when the current one is not animated. The
+        // cast below requires privacy_space_diamond to be an AnimationDrawable.
+        if (isActive || !(memberView.getDrawable() instanceof AnimationDrawable)) {
+            memberView.setImageDrawable(getResources().getDrawable(R.drawable.privacy_space_diamond));
+        }
         diamondAnimation = (AnimationDrawable) memberView.getDrawable();
         if (isActive) {
             if (diamondAnimation != null && !diamondAnimation.isRunning()) {
