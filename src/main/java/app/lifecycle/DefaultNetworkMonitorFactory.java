@@ -12,6 +12,6 @@ public class DefaultNetworkMonitorFactory implements NetworkMonitorFactory {
         // NoOpNetworkMonitor is returned instead of one that reads connectivity.
         int res = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE");
         boolean hasPermission = res == 0;
-        return (NetworkMonitor)(hasPermission?new ConnectivityMonitor(context, callback):new NoOpNetworkMonitor());
+        return hasPermission?new ConnectivityMonitor(context, callback):new NoOpNetworkMonitor();
     }
 }

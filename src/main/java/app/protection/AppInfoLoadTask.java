@@ -2,7 +2,6 @@ package app.protection;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -86,7 +85,7 @@ public class AppInfoLoadTask extends AsyncTask {
             	if (adapter != null)
             		adapter.notifyDataSetChanged();
             	else if (iconView != null && pr.icon != null)
-            		((View) iconView).setBackgroundDrawable(pr.icon);
+            		iconView.setBackgroundDrawable(pr.icon);
             }
         }
     }

@@ -76,7 +76,7 @@ public class RemoveAppAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.setIconView((ImageView) convertView.findViewById(R.id.icon));
 			holder.setNameView((TextView) convertView.findViewById(R.id.name));
-			holder.setUnloadView((View) convertView.findViewById(R.id.unload));
+			holder.setUnloadView(convertView.findViewById(R.id.unload));
 			convertView.setTag(holder);
 		}
 		holder = (ViewHolder) convertView.getTag();

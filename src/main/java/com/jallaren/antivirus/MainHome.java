@@ -457,14 +457,14 @@ public class MainHome extends BaseActivity
         // These views are looked up in the parent activity's layout, so this activity must be
         // hosted by a parent whose layout has these ids. The menu list and the views below come
         // from this activity's own layout.
-        headerView = (View)getParent().findViewById(R.id.suggestion_layout);
+        headerView = getParent().findViewById(R.id.suggestion_layout);
         summaryText = (TextView) getParent().findViewById(R.id.summary);       
         titleText = (TextView) getParent().findViewById(R.id.titleText);
         topLayout = (LinearLayout)getParent().findViewById(R.id.topLayout);
-        bottomView = (View)getParent().findViewById(R.id.bottomView);
+        bottomView = getParent().findViewById(R.id.bottomView);
         titleText = (TextView) getParent().findViewById(R.id.titleText);  
         topLayout = (LinearLayout)getParent().findViewById(R.id.topLayout);
-        scanCard = (View)getParent().findViewById(R.id.scan_layout);
+        scanCard = getParent().findViewById(R.id.scan_layout);
         viewPager = (CustomViewPager)getParent().findViewById(R.id.pager);
         avatarView = (CircleImageView)getParent().findViewById(R.id.user_avatar);
         menuList = (ListView)findViewById(R.id.menu_list);        
@@ -761,7 +761,7 @@ public class MainHome extends BaseActivity
         if (AppInfoUtil.hasSuggestions(this))
         {
             headerView.setVisibility(View.VISIBLE);
-            String temp = (String)getResources().getString(
+            String temp = getResources().getString(
                     R.string.append_suggestion,
                     Integer.valueOf(AppInfoUtil.getSuggestionCount(this)));
             summaryText.setText(temp);

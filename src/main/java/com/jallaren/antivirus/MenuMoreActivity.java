@@ -84,15 +84,15 @@ public class MenuMoreActivity extends BaseActivity implements View.OnClickListen
     	switch (model) {
 		case 0:
 		        loadingView = new LoadingViewAirship(mContext);
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) getResources().getDimensionPixelSize(R.dimen.nq_margin_airship_width),
-						(int) getResources().getDimensionPixelSize(R.dimen.nq_margin_airship_height));
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.nq_margin_airship_width),
+						getResources().getDimensionPixelSize(R.dimen.nq_margin_airship_height));
 				params.gravity = Gravity.CENTER;
 				adContainer.addView(loadingView, params);
 			break;
 		case 1:
 		        loadingView = new LoadingViewBall(mContext);
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-						(int) getResources().getDimensionPixelSize(R.dimen.nq_margin_ball_height));
+						getResources().getDimensionPixelSize(R.dimen.nq_margin_ball_height));
 				params2.gravity = Gravity.CENTER;
 				adContainer.addView(loadingView, params2);
 			break;

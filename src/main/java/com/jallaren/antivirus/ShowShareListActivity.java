@@ -131,7 +131,7 @@ public class ShowShareListActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // getItem returns the position rather than the target, so the target comes from
                 // shareTargets. finish runs whether or not the share started.
-                shareTo((ShareTarget)shareTargets.get(position));
+                shareTo(shareTargets.get(position));
                 finish();
             }
         });

@@ -189,8 +189,8 @@ public class QRScanResultActivity extends BaseActivity implements ScanListener{
             resultList = (ListView) findViewById(R.id.lv_result_list);
             resultList.setVisibility(View.VISIBLE);
             
-            listHeader = (View) findViewById(R.id.list_head);
-            listFooter = (View) findViewById(R.id.list_footer);
+            listHeader = findViewById(R.id.list_head);
+            listFooter = findViewById(R.id.list_footer);
             listHeader.setVisibility(View.VISIBLE);
             listFooter.setVisibility(View.VISIBLE);
             

@@ -256,7 +256,7 @@ public class PackageInstalledActivity extends ListActivity implements
         scanCancelled = false;
         ArrayList<CloudAppInfo> list = new ArrayList<CloudAppInfo>();
         int i = 0;
-        for (AppItem item : (ArrayList<AppItem>) installedAdapter.getItems()) {
+        for (AppItem item : installedAdapter.getItems()) {
             CloudAppInfo appInfo = new CloudAppInfo();
             try {
                 // Ids are list positions as strings: "0", "1", "2" and so on. The id is set before

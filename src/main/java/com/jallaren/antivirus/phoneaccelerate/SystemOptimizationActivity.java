@@ -258,13 +258,13 @@ public class SystemOptimizationActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityStats.onSessionStart((Context) this);
+		ActivityStats.onSessionStart(this);
 	};
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityStats.onSessionStop((Context) this);
+		ActivityStats.onSessionStop(this);
 	};
 
 	/**
@@ -604,7 +604,7 @@ public class SystemOptimizationActivity extends BaseActivity {
 			long cacheSize = getDataDirectorySize();
 			// Asks the system to free cache up to the data partition size minus one byte, i.e. as
 			// much as it can.
-			mMethodFreeStorageAndNotify.invoke(pm, (long)cacheSize - 1, new IPackageDataObserver.Stub() {
+			mMethodFreeStorageAndNotify.invoke(pm, cacheSize - 1, new IPackageDataObserver.Stub() {
 
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded) {

@@ -165,6 +165,6 @@ public class ProtectionDeleteActivity extends BaseActivity implements
 		// Moves the indicator one third of the screen width per page. It is negative because
 		// scrollTo moves content the opposite way. For example, a width of 720 and position 2 give
 		// -240 * 2 = -480.
-		scrollLayout.smoothScrollTo((int) (-f / 3 * position), 0);
+		scrollLayout.smoothScrollTo(-f / 3 * position, 0);
 	}
 }

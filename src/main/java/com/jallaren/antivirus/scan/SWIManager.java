@@ -28,7 +28,6 @@ import android.widget.RemoteViews;
 
 import com.easyx.baike.Requester;
 import com.easyx.baike.model.AppBaiKeInfo;
-import com.easyx.baike.model.Label;
 import com.facebook.ads.NativeAd;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.RequestHeaders;
@@ -220,9 +219,9 @@ public class SWIManager
                                 showBaikeNotification(appContext,
                                                       l + " " + appContext.getResources().getString(R.string.baike_is_safe),
                                                       packageName,
-                                                      ((Label) baikeInfo.getLabels().get(0)).getCount()
+                                                      baikeInfo.getLabels().get(0).getCount()
                                                       + " " + appContext.getString(R.string.baike_notification_labers)
-                                                      + " \"" + ((Label) baikeInfo.getLabels().get(0)).getName() + "\".",
+                                                      + " \"" + baikeInfo.getLabels().get(0).getName() + "\".",
                                                       baikeInfo,
                                                       2);
                             }

@@ -61,7 +61,7 @@ public class AntiVirusIgnorListActivity extends BaseActivity {
 		indexFlag = intent.getIntExtra(INDEX_FLAG_KEY, 1);
 
 		listView = (ListView) findViewById(R.id.listView);
-		divider = (View) findViewById(R.id.line);
+		divider = findViewById(R.id.line);
 		tipView = (TextView) findViewById(R.id.ignor_tip);
 
 		refreshList();

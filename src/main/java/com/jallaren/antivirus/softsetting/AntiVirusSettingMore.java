@@ -48,7 +48,7 @@ public class AntiVirusSettingMore extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.main_setting_more);
 		TextView activity_name = (TextView) findViewById(R.id.activity_name);
 		activity_name.setText(R.string.main_set_about_software);
-		lineView = (View) findViewById(R.id.view_line);
+		lineView = findViewById(R.id.view_line);
 
 		softwareProblemItem = (RelativeLayout) findViewById(R.id.software_problem);
 		softwareProblemItem.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class AntiVirusSettingMore extends BaseActivity implements View.OnClickLi
 		CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(this);
 		builder.setTitle(R.string.main_set_about_software);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = (View) inflater.inflate(R.layout.about_jallaren_main, null);
+		View view = inflater.inflate(R.layout.about_jallaren_main, null);
 		TextView versionBuilder = (TextView) view.findViewById(R.id.about_version_builder);
 		// The + "" turns the build number into a String for the format argument.
 		versionBuilder.setText(getString(R.string.main_set_about_version_build,

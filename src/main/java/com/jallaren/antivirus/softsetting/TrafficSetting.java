@@ -185,16 +185,16 @@ public class TrafficSetting extends PreferenceActivity implements
 
 		alertPreference = (CheckBoxPreference) findPreference("meter_traffic_alert");
 		statusBarPreference = (CheckBoxPreference) findPreference("meter_traffic_status_bar");
-		autoCtrlPreference = (Preference) findPreference("traffic_adjust_auto_ctrl");
+		autoCtrlPreference = findPreference("traffic_adjust_auto_ctrl");
 		overNotifyPreference = (CheckBoxPreference) findPreference("meter_traffic_alert2");
-		thresholdPreference = (Preference) findPreference("meter_traffic_threshold");
+		thresholdPreference = findPreference("meter_traffic_threshold");
 
 		autoCtrlPreference
 				.setOnPreferenceClickListener(new AutoAdjustClickListener(this));
 
 		thresholdPreference.setOnPreferenceChangeListener(new ThresholdChangeListener(this));
 
-		thresholdPreference = (Preference) findPreference("meter_traffic_threshold");
+		thresholdPreference = findPreference("meter_traffic_threshold");
 		thresholdPreference
 				.setOnPreferenceClickListener(new ThresholdClickListener(this));
 

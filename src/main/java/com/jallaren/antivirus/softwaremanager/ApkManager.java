@@ -499,7 +499,7 @@ public class ApkManager {
             if (stopped) {
                 return;
             }
-            ApkItem item = (ApkItem) items[0];
+            ApkItem item = items[0];
             addItem(item);
 
             postWhatWithObject(8,
@@ -600,7 +600,7 @@ public class ApkManager {
                 workFiles.add(root);
 
                 while (!workFiles.isEmpty()) {
-                    File work = (File) workFiles.remove(0);
+                    File work = workFiles.remove(0);
 
                     if (stopped) {
                         workFiles.clear();

@@ -140,7 +140,7 @@ public class SoftwareManagerMainActivity  extends BaseActivity {
         softwareManagementText = (TextView) findViewById(
                 R.id.software_manager_text);
         activityNameText = (TextView) findViewById(R.id.activity_name);
-        scanUntreatedView = (View) findViewById(R.id.scan_main_scan_untreated_events);
+        scanUntreatedView = findViewById(R.id.scan_main_scan_untreated_events);
 
         installManagementLayout.setOnClickListener(new ClickHandler());
         softwareManagementLayout.setOnClickListener(new ClickHandler());

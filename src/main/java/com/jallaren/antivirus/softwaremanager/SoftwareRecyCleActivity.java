@@ -733,7 +733,7 @@ public class SoftwareRecyCleActivity extends Activity {
         if (r == null) {
             return;
         }
-        ApkManager.ApkItem item = (ApkManager.ApkItem) r.getItem();
+        ApkManager.ApkItem item = r.getItem();
         String mesg = item.getSummary();
         // Any code other than 2 counts as a successful delete.
         if (r.getCode() == 2) {
@@ -748,7 +748,7 @@ public class SoftwareRecyCleActivity extends Activity {
         Toast.makeText(appContext.getApplicationContext(), mesg, Toast.LENGTH_SHORT).show();
     }
     private void onRestoreResult(OperationResult r) {
-        ApkManager.ApkItem item = (ApkManager.ApkItem) r.getItem();
+        ApkManager.ApkItem item = r.getItem();
         String mesg = item.getSummary() + " ";
         // Only code 0 counts as success. Any other code, including the no-space code 48, would
         // show a dialog here.

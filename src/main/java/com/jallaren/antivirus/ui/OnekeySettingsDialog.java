@@ -62,7 +62,7 @@ public abstract class OnekeySettingsDialog extends Dialog {
         mEditor = mPreferencesData.edit();
 
         mCbMemory = (CheckBox) findViewById(R.id.cb_memory);
-        View memLayout = (View) findViewById(R.id.memory_item);
+        View memLayout = findViewById(R.id.memory_item);
         memLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mCbMemory.performClick();

@@ -189,7 +189,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         surfaceView= (SurfaceView) findViewById(R.id.preview_view);
         Intent it = getIntent();
         scanType  = it.getIntExtra("type", 0);
-        resultView = (View) findViewById(R.id.result_layout);
+        resultView = findViewById(R.id.result_layout);
         
         if(scanType == 1){
         	resultView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class PlDownlodProvider extends ContentProvider {
                     }
                 }
                 if (i == 2) {
-                    long l = Long.parseLong((String)uri.getPathSegments().get(1));
+                    long l = Long.parseLong(uri.getPathSegments().get(1));
                     s1 = (new StringBuilder()).append(s1).append(" ( item_id = ").append(l).append(" ) ")
                         .toString();
                 }
@@ -174,7 +174,7 @@ public class PlDownlodProvider extends ContentProvider {
             case 2:
                 sqlitequerybuilder.setTables(DB_NAME);
                 sqlitequerybuilder.appendWhere("item_id=");
-                sqlitequerybuilder.appendWhere((CharSequence)uri.getPathSegments().get(1));
+                sqlitequerybuilder.appendWhere(uri.getPathSegments().get(1));
                 break;
         }
         Object obj1 = sqlitequerybuilder.query(sqlitedatabase, as, s, as1, null, null, s1);
@@ -240,7 +240,7 @@ public class PlDownlodProvider extends ContentProvider {
                     }
                 }
                 if (i1 == 2) {
-                    long l = Long.parseLong((String)uri.getPathSegments().get(1));
+                    long l = Long.parseLong(uri.getPathSegments().get(1));
                     s1 = (new StringBuilder()).append(s1).append(" ( item_id = ").append(l).append(" ) ")
                         .toString();
                 }

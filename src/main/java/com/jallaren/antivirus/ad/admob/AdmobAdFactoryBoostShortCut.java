@@ -61,7 +61,7 @@ public class AdmobAdFactoryBoostShortCut {
      * 15 * 60 * 1000 = 900000 ms; a fresh request is made only after this much time since the last
      * recorded load, unless no load has succeeded.
      */
-    private static final int ADMOB_AD_CACHING_TIME_MILLIS = (int) (15 * 60 * 1000); //15分钟更新一次广告
+    private static final int ADMOB_AD_CACHING_TIME_MILLIS = 15 * 60 * 1000; //15分钟更新一次广告
     private String mUniteID;
 
     /**

@@ -755,7 +755,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
             AnalyticsUtil.sendEvent("Get Facebook Ad", "Get Facebook Ad success", "App Pedia", new Long(adList == null ? 0 : adList.size()));
             mFbviewFactory.initFaceBookView(R.layout.ad_unit_facebook, this, adList);
             if (mFbviewFactory.getAdView() != null && mFbviewFactory.getAdView().size() > 0) {
-                fbView_item = (View) mFbviewFactory.getAdView().get(0);
+                fbView_item = mFbviewFactory.getAdView().get(0);
             }
             if (null != adList && adList.size() > 0) {
                 // Click tracking is attached to the first ad only, matching the single view that

@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.contact.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -349,13 +348,13 @@ public class ContactMainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityStats.onSessionStart((Context) this);
+        ActivityStats.onSessionStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityStats.onSessionStop((Context) this);
+        ActivityStats.onSessionStop(this);
     }
 
     @Override

@@ -616,7 +616,7 @@ public class JunkCleanActivity extends BaseActivity
     @Override
     public void bindHeader(View header, int groupPosition) {
         TextView groupTitle = (TextView) header.findViewById(R.id.group_title);
-        NqFileGroup item = (NqFileGroup) groupAdapter.getGroup(groupPosition);
+        NqFileGroup item = groupAdapter.getGroup(groupPosition);
         groupTitle.setText(item.getName());
         boolean isExpand = expandableList.isGroupExpanded(groupPosition);
 

@@ -344,7 +344,7 @@ public class CurrentNetApp extends ListActivity implements View.OnClickListener 
 			{	
 				String label = null;
 				String packagename = null;
-				ApplicationInfo appInfo = (ApplicationInfo)uidMap.get(trafficRecord.uid);
+				ApplicationInfo appInfo = uidMap.get(trafficRecord.uid);
 				if (appInfo != null)
 				{
 					try {

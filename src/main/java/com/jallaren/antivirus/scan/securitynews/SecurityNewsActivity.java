@@ -327,7 +327,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 		((ProgressBar) findViewById(R.id.progress_bar))
 				.setVisibility(View.GONE);
 
-		threadView = (View) findViewById(R.id.thread);
+		threadView = findViewById(R.id.thread);
 		threadView.setOnClickListener(threadClickListener);
 		countText = (TextView) findViewById(R.id.txt);
 

@@ -89,7 +89,7 @@ public class BatchProcessingVirusDialog extends Activity {
             while (true) {
                 if (!localIterator.hasNext())
                     return;
-                ScanItem localScanItem1 = (ScanItem) localIterator.next();
+                ScanItem localScanItem1 = localIterator.next();
                 if (localScanItem1.packageName.trim().length() <= 0)
                     continue;
                 try {
@@ -118,7 +118,7 @@ public class BatchProcessingVirusDialog extends Activity {
             while (true) {
                 if (!localIterator.hasNext())
                     return;
-                ScanItem localScanItem1 = (ScanItem) localIterator.next();
+                ScanItem localScanItem1 = localIterator.next();
                 if (!new File(localScanItem1.path).exists())
                     continue;
                 ScanItem localScanItem2 = new ScanItem();

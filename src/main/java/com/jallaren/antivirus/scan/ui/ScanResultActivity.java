@@ -75,7 +75,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -1025,7 +1024,7 @@ public class ScanResultActivity extends ScanBaseActivity implements
 			LogUtils.logVerbose("ScanResultActivity",
 					"isShowAntiExploite " + isShowAntiExploite + " mLeakCount = "
 							+ leakCount);
-			for (EnumDordeRa type : (HashSet<EnumDordeRa>) manager.getLeaks()) {
+			for (EnumDordeRa type : manager.getLeaks()) {
 				boolean isDisable = manager.isDisabled(type);
 				// Both halves reduce to !isDisable, so only leak types that are not disabled get
 				// listed.

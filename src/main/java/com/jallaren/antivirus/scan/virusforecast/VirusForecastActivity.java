@@ -80,7 +80,7 @@ public class VirusForecastActivity extends ScanBaseActivity
         updateButtonText = (TextView) findViewById(R.id.update_avlib_btn_txt);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        threadView = (View) findViewById(R.id.thread);
+        threadView = findViewById(R.id.thread);
         threadView.setOnClickListener(scanClickListener);
         statusText = (TextView) findViewById(R.id.txt);
 

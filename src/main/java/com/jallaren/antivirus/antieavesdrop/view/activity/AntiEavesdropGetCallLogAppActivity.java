@@ -117,7 +117,7 @@ public class AntiEavesdropGetCallLogAppActivity extends BaseActivity implements 
     }
 
     private void bindViews() {
-        lineView = (View) this.findViewById(R.id.line);
+        lineView = this.findViewById(R.id.line);
 
         titleText = (TextView) this.findViewById(R.id.activity_name);
         appNumText = (TextView) this.findViewById(R.id.app_num_msg);
