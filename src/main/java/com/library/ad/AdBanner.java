@@ -83,7 +83,7 @@ public class AdBanner {
     /**
      * True in a debug set-up (AdUtil2.init), where the ad server's test host is used.
      */
-    public static boolean y() {
+    public static boolean isDebug() {
         return AdUtil2.isDebug();
     }
 

@@ -71,7 +71,7 @@ public class AdUtil2 {
     /**
      * Set-up from the application. appId and channel name this app to the ad server, which this
      * library does not ask, and flag is not read either. defaultsXml holds the unit ids (see the
-     * class comment); debug makes {@link AdBanner#y()} true.
+     * class comment); debug makes {@link AdBanner#isDebug()} true.
      */
     public static void init(Application app, long appId, String channel, int defaultsXml,
             boolean flag, boolean debug) {

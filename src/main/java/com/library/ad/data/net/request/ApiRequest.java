@@ -54,8 +54,8 @@ public abstract class ApiRequest {
     public String getUrl() {
         String urlSub = getPath() + getAction();
 
-        // When AdBanner.y() is true, the plain HTTP host is used instead of the HTTPS one.
-        if (AdBanner.y()) {
+        // When AdBanner.isDebug() is true, the plain HTTP host is used instead of the HTTPS one.
+        if (AdBanner.isDebug()) {
             return "http://203.0.113.10:9212/ad_platform/" + urlSub;
         } else {
             return "https://ads.example/ad_platform/" + urlSub;
