@@ -55,7 +55,7 @@ public abstract class WhiteListStore {
         // Mode 0 equals Context.MODE_PRIVATE. Each handle is cached statically on first use, so
         // later calls ignore their context.
         if (apkWhiteListPrefs == null) {
-            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", 0);
+            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = apkWhiteListPrefs.edit();
         editor.putString(fileName, fileName);
@@ -180,7 +180,7 @@ public abstract class WhiteListStore {
      */
     public static void addDefaultWhiteList(Context context) {
         if (whiteListPrefs == null) {
-            whiteListPrefs = context.getSharedPreferences("white_list_preference", 0);
+            whiteListPrefs = context.getSharedPreferences("white_list_preference", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = whiteListPrefs.edit();
         editor.putString("com.jallaren.cm", "com.jallaren.cm");
@@ -252,7 +252,7 @@ public abstract class WhiteListStore {
         }
 
         if (apkWhiteListPrefs == null) {
-            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", 0);
+            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE);
         }
         // Matches keys only, and names are stored as keys by addApkWhiteList.
         return apkWhiteListPrefs.contains(name);
@@ -260,7 +260,7 @@ public abstract class WhiteListStore {
 
     public static void removeApkWhiteList(Context context, String packageName) {
         if (apkWhiteListPrefs == null) {
-            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", 0);
+            apkWhiteListPrefs = context.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = apkWhiteListPrefs.edit();
         // Removing a name that is not present leaves the file unchanged.
@@ -270,7 +270,7 @@ public abstract class WhiteListStore {
 
     public static void removeWhiteList(Context context, String packageName) {
         if (whiteListPrefs == null) {
-            whiteListPrefs = context.getSharedPreferences("white_list_preference", 0);
+            whiteListPrefs = context.getSharedPreferences("white_list_preference", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = whiteListPrefs.edit();
         editor.remove(packageName);

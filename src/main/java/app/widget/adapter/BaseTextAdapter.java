@@ -2,6 +2,7 @@ package app.widget.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public abstract class BaseTextAdapter extends ObservableAdapter {
 
 	protected void styleTextView(TextView textview) {
 		textview.setTextColor(textColor);
-		textview.setGravity(17);
+		textview.setGravity(Gravity.CENTER);
 		textview.setTextSize(textSize);
 		textview.setLines(1);
 		textview.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);

@@ -362,7 +362,7 @@ public class BaseActivity extends FragmentActivity
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
             {
                 // Key code 84 (KeyEvent.KEYCODE_SEARCH) is consumed while the dialog is up.
-                if (keyCode == 84)
+                if (keyCode == KeyEvent.KEYCODE_SEARCH)
                 {
                     return true;
                 }

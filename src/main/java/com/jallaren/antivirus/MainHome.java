@@ -783,7 +783,7 @@ public class MainHome extends BaseActivity
         animation.setDuration(1000);
         animation.setInterpolator(new PulseInterpolator(this));
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         return animation;
     }
     

@@ -425,7 +425,7 @@ public class DownloadService extends Service implements DownloadCallback {
  public void onCreate() {
   this.instance = this;
   this.tasks = new ArrayList();
-  SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREF_NAME, 0);
+  SharedPreferences prefs = this.getSharedPreferences(PrefKeys.PREF_NAME, Context.MODE_PRIVATE);
   String downloadDir = prefs.getString(PrefKeys.KEY_DOWNLOAD_DIR, null);
   if (downloadDir != null) {
    DownloadConfig.downloadDir = downloadDir;

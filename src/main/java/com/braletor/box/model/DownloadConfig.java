@@ -59,7 +59,7 @@ public class DownloadConfig {
 
     /** A value the plugin keeps in its prefs, "" when unset. */
     public String getValue(String key, Context context) {
-        return context.getSharedPreferences(PrefKeys.PREF_NAME, 0).getString(key, "");
+        return context.getSharedPreferences(PrefKeys.PREF_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /** Reads this item's row from the download provider, if it has one. */

@@ -109,10 +109,10 @@ public class TrafficAdjustService extends Service implements SmsListener {
             this.isBackground = this.startIntent.getBooleanExtra("IsBackground", false);
             if (this.isRunning) {
                 if (!this.isBackground)
-                    Toast.makeText(getApplicationContext(), 2131231303, 1).show();
+                    Toast.makeText(getApplicationContext(), 2131231303, Toast.LENGTH_LONG).show();
             } else {
                 if (!this.isBackground)
-                    Toast.makeText(getApplicationContext(), 2131231302, 1).show();
+                    Toast.makeText(getApplicationContext(), 2131231302, Toast.LENGTH_LONG).show();
                 this.isRunning = true;
                 SmsMonitor.getInstance(this).addListener(this);
                 PreferenceStore localPreferenceStore = SettingsManager.getInstance(this).trafficPrefs;

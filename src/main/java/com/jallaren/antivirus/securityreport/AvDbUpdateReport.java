@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.securityreport;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -503,12 +504,12 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         SecurityReportItem.ViewHolder holder = (SecurityReportItem.ViewHolder) bindView.getTag();
         if (getResultLevel().equals(SecurityReportIntface.Report_result_level.SECURITY)) {
             // -16777216 is 0xFF000000, opaque black. A visibility of 0 below is View.VISIBLE.
-            holder.title.setTextColor(-16777216);
+            holder.title.setTextColor(Color.BLACK);
             holder.title.setText(R.string.scan_update_succsess_avirus_db_alert);
         } else {
             holder.title.setTextColor(this.context.getResources().getColor(R.color.nq_ba231d));
             holder.title.setText(R.string.check_virus_db_expried_danger_text);
-            holder.button.setVisibility(0);
+            holder.button.setVisibility(View.VISIBLE);
             // The button is drawn as disabled while a check or a solve is running. Whether the
             // click is accepted is decided in RetryClickListener.
             if (!SecurityReportManager.getInstance().getStatus().equals(SecurityReportManager.Seucrity_report_stauts.CHECKING) && !SecurityReportManager.getInstance().getStatus().equals(SecurityReportManager.Seucrity_report_stauts.SOLVING)) {
@@ -533,7 +534,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
         SecurityReportItem.ViewHolder holder = (SecurityReportItem.ViewHolder) bindProgressView.getTag();
         holder.title.setTextColor(this.context.getResources().getColor(R.color.nq_ff000000));
         holder.title.setText(R.string.check_updating_avirus_db_alert);
-        holder.button.setVisibility(0);
+        holder.button.setVisibility(View.VISIBLE);
         holder.button.setText(R.string.more_cancel_update_av_db);
         holder.button.setOnClickListener(new StopDialogOpenListener());
         return bindProgressView;
@@ -703,7 +704,7 @@ public class AvDbUpdateReport extends SecurityReportItem implements ReportListen
                 reportCallback.showMessage(AvDbUpdateReport.this.activity.getString(R.string.check_stop_update_av_db_desc));
                 SecurityReportManager.getInstance().setStatus(AvDbUpdateReport.this.savedStatus);
                 AvDbUpdateReport.this.callback.onItemReady(AvDbUpdateReport.this);
-                Toast.makeText(AvDbUpdateReport.this.activity, R.string.check_stop_update_av_db_desc, 0).show();
+                Toast.makeText(AvDbUpdateReport.this.activity, R.string.check_stop_update_av_db_desc, Toast.LENGTH_SHORT).show();
             }
             AvDbUpdateReport.this.stopDialog.dismiss();
         }

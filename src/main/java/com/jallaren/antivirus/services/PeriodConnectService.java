@@ -162,7 +162,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         long l = computeNextCheckTime();
         DebugLog.debug("test", "next time=" + l);
         PendingIntent localPendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2),
-                134217728 | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager localAlarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
         localAlarmManager.cancel(localPendingIntent);
         localAlarmManager.set(0, l, localPendingIntent);

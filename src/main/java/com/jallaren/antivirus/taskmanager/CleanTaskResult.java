@@ -454,10 +454,10 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         // The header is fixed at 110 dp. In a vertical parent, the zero heights with weights 1, 8
         // and 1 split the remaining space, so 1000 px gives 100, 800 and 100. -1 and -2 are
         // MATCH_PARENT and WRAP_CONTENT.
-        headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dpToPx(this, 110.0F), 0.0F));
-        viewTop.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        viewBottom.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        viewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 8.0F));
+        headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PopupMenuHelper.dpToPx(this, 110.0F), 0.0F));
+        viewTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        viewBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        viewLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 8.0F));
         loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
         showLoadingView(loadingContainer);
         if (AccountPrefs.isAdEnabled(this.appContext)) {
@@ -797,10 +797,10 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         if (this.facebookLoaded) {
             // Reapplies the header size and 1:8:1 weights from initViews before the ad container
             // becomes visible.
-            this.headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, PopupMenuHelper.dpToPx(this.appContext, 110.0F), 0.0F));
-            this.viewTop.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            this.viewBottom.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            this.viewLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, 0, 8.0F));
+            this.headNoAdLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PopupMenuHelper.dpToPx(this.appContext, 110.0F), 0.0F));
+            this.viewTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
+            this.viewBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
+            this.viewLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 8.0F));
             this.adsContainer.setVisibility(View.VISIBLE);
         }
         hideLoadingView();

@@ -91,7 +91,7 @@ public class UninstallProtectActivity extends Activity {
 	final void restoreFirewall() {
 		if (CloudFileUtil.isWallSupported()) {
 
-			SharedPreferences settings = getSharedPreferences("firewall", 0);
+			SharedPreferences settings = getSharedPreferences("firewall", MODE_PRIVATE);
 			String tempWifiList = "";
 			String tempMobileList = "";
 
@@ -129,7 +129,7 @@ public class UninstallProtectActivity extends Activity {
 			// leaves the hint hidden.
 			wallEnabled = false;
 			if (CloudFileUtil.isWallSupported()) {
-				SharedPreferences settings = getSharedPreferences("firewall", 0);
+				SharedPreferences settings = getSharedPreferences("firewall", MODE_PRIVATE);
 				String tempWifiList = "";
 				String tempMobileList = "";
 				tempWifiList = settings.getString("wifi_blocked", "");

@@ -159,7 +159,7 @@ public class DownloadProgressView  implements View.OnClickListener{
 				// The check runs before any write, so a missing SD card leaves both the provider
 				// and memory unchanged. A duration of 0 is Toast.LENGTH_SHORT.
 				if(!DownloadInit.isSdCardAvailable()){
-					Toast.makeText(activity, activity.getString(ResourceIds.getId(activity, "string", "plix_list_item_no_sd")),0).show();
+					Toast.makeText(activity, activity.getString(ResourceIds.getId(activity, "string", "plix_list_item_no_sd")),Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ContentValues values = new ContentValues();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.jallaren.antivirus.common.AppInfoUtil;
 import com.jallaren.antivirus.scan.ScanItem;
@@ -134,7 +135,7 @@ public class BatchProcessingVirusDialog extends Activity {
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.appContext = getApplicationContext();
         this.scanItems = new ArrayList(2);
         collectVirusApps(this.appContext);

@@ -118,11 +118,11 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
                 if (lastRefreshTime != 0) {
                     SettingsManager.getInstance(home).preferences.putLong(PrefKeys2.install_soft_time, System.currentTimeMillis());
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.listView.setVisibility(8);
-                    this.emptyText.setVisibility(0);
+                    this.listView.setVisibility(View.GONE);
+                    this.emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.listView.setVisibility(0);
+                this.listView.setVisibility(View.VISIBLE);
                 // The adapter is created once and is later only handed the new list.
                 if (adapter == null) {
                     adapter = new DownloadAdapter(home, appList, this);
@@ -154,8 +154,8 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
         // Without a network no load follows, so the list is hidden and the drawer refresh is ended
         // here.
         if (!SystemUtils.isNetworkConnected(home)) {
-            this.noNetworkText.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.noNetworkText.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
             home.slidingDrawer.getRefreshButton().setBackgroundResource(R.drawable.bt_loadpage);
             home.slidingDrawer.finishRefresh();
             Toast.makeText(home, home.getString(R.string.apk_download_dialog_net_later), Toast.LENGTH_SHORT).show();
@@ -170,11 +170,11 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
     private void hideMessages() {
         // Views are bound only in initialize, so this may run before they exist.
         if (noNetworkText != null) {
-            noNetworkText.setVisibility(8);
+            noNetworkText.setVisibility(View.GONE);
         }
 
         if (emptyText != null) {
-            emptyText.setVisibility(8);
+            emptyText.setVisibility(View.GONE);
         }
     }
 

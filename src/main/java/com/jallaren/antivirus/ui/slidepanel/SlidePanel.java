@@ -402,10 +402,10 @@ public class SlidePanel extends BaseActivity {
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, .5f,
                 RotateAnimation.RELATIVE_TO_SELF, .5f);
         rotateAnimation.setDuration(1500);
-        // Without finish the spin repeats forever (-1 means infinite). With finish it turns once
+        // Without finish the spin repeats forever. With finish it turns once
         // over 1500 ms, then finishes the activity.
         if (!finish) {
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
         final boolean finishOnEnd = finish;
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {

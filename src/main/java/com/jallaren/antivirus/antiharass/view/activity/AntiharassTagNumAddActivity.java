@@ -53,7 +53,7 @@ public class AntiharassTagNumAddActivity extends BaseActivity implements
 		this.titleView = (TextView) findViewById(R.id.title_text);
 		// 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once. The
 		// isItemChecked loops below depend on this.
-		this.listView.setChoiceMode(2);
+		this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 
 	/**

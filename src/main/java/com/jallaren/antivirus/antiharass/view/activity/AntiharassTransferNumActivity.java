@@ -211,7 +211,7 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Flag 2 is FLAG_DIM_BEHIND. With dimAmount 0.65 the screen behind this centred window is
 		// dimmed, like a dialog.
-		getWindow().addFlags(2);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.gravity = Gravity.CENTER;
 		params.dimAmount = 0.65F;
 		getWindow().setAttributes(params);
