@@ -73,8 +73,7 @@ public class MaliciousUrlReport extends SecurityReportItem {
     @Override
     public View bindProgressView(View convertView) {
         
-        View v = super.bindProgressView(convertView);
-        return v;
+        return super.bindProgressView(convertView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class PreUninstallAdapter extends BaseAdapter {
     }
 
     public synchronized ApkItem getItemAt(int position) {
-        ApkItem item = (ApkItem) items.get(position);
-        return item;
+        return (ApkItem) items.get(position);
     }
 
     /**

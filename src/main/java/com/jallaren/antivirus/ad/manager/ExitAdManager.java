@@ -40,8 +40,7 @@ public class ExitAdManager {
     }
 
     private static boolean hasExitAd() {
-        boolean flag = AdBanner.isAdReady("8");
-        return flag;
+        return AdBanner.isAdReady("8");
     }
 
     /**
