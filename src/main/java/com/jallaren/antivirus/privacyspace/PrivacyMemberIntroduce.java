@@ -209,8 +209,8 @@ public class PrivacyMemberIntroduce extends BaseActivity {
     private void launchPrivacyApp(Context context) {
         String pacageName = ActivityChecker.getInstalledPackage(context, "com.jallaren.ps");
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            Intent launchIntent = localPackageManager
+            PackageManager packageManager = context.getPackageManager();
+            Intent launchIntent = packageManager
                     .getLaunchIntentForPackage(pacageName);
 
             if (launchIntent != null) {

@@ -339,9 +339,9 @@ public class PrivacySpaceDownload extends Activity implements
 		String curpkg = "com.jallaren.ps";
 		String pacageName = ActivityChecker.getInstalledPackage(context, curpkg);
 		try {
-			PackageManager localPackageManager = context
+			PackageManager packageManager = context
 					.getPackageManager();
-			Intent myIntent = localPackageManager
+			Intent myIntent = packageManager
 					.getLaunchIntentForPackage(pacageName);
 
 			if (myIntent != null) {

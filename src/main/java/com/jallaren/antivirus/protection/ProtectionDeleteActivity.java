@@ -159,9 +159,9 @@ public class ProtectionDeleteActivity extends BaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		selectTab(position);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int f = localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int f = displayMetrics.widthPixels;
 		// Moves the indicator one third of the screen width per page. It is negative because
 		// scrollTo moves content the opposite way. For example, a width of 720 and position 2 give
 		// -240 * 2 = -480.

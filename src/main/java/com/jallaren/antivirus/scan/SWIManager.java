@@ -80,24 +80,24 @@ public class SWIManager
     public void startMonitoring()
     {
         receiver = new SWIReceiver();
-        IntentFilter localIntentFilter1 = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        localIntentFilter1.addDataScheme("package");
+        IntentFilter intentFilter1 = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        intentFilter1.addDataScheme("package");
         // Maximum priority asks to be placed ahead of other receivers for the same package
         // broadcast.
-        localIntentFilter1.setPriority(Integer.MAX_VALUE);
-        IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.PACKAGE_REPLACED");
-        localIntentFilter2.addDataScheme("package");
-        localIntentFilter2.setPriority(Integer.MAX_VALUE);
-        IntentFilter localIntentFilter3 = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
-        localIntentFilter3.addDataScheme("package");
-        localIntentFilter3.setPriority(Integer.MAX_VALUE);
-        IntentFilter localIntentFilter4 = new IntentFilter("android.intent.action.PACKAGE_CHANGED");
-        localIntentFilter4.addDataScheme("package");
-        localIntentFilter4.setPriority(Integer.MAX_VALUE);
-        hostContext.registerReceiver(receiver, localIntentFilter1);
-        hostContext.registerReceiver(receiver, localIntentFilter2);
-        hostContext.registerReceiver(receiver, localIntentFilter3);
-        hostContext.registerReceiver(receiver, localIntentFilter4);
+        intentFilter1.setPriority(Integer.MAX_VALUE);
+        IntentFilter intentFilter2 = new IntentFilter("android.intent.action.PACKAGE_REPLACED");
+        intentFilter2.addDataScheme("package");
+        intentFilter2.setPriority(Integer.MAX_VALUE);
+        IntentFilter intentFilter3 = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+        intentFilter3.addDataScheme("package");
+        intentFilter3.setPriority(Integer.MAX_VALUE);
+        IntentFilter intentFilter4 = new IntentFilter("android.intent.action.PACKAGE_CHANGED");
+        intentFilter4.addDataScheme("package");
+        intentFilter4.setPriority(Integer.MAX_VALUE);
+        hostContext.registerReceiver(receiver, intentFilter1);
+        hostContext.registerReceiver(receiver, intentFilter2);
+        hostContext.registerReceiver(receiver, intentFilter3);
+        hostContext.registerReceiver(receiver, intentFilter4);
         watchedPaths = new String[]{ScanCommon.downloadDir, ScanCommon.sdcardDownloadDir,
                 ScanCommon.bluetoothDir, ScanCommon.sdcardBluetoothDir, "/mnt/emmc/downloads/bluetooth", ScanCommon.emmcBluetoothDir,
                 "/sdcard/bluetooth", ScanCommon.extBluetoothDir, "mnt/sdcard/downloads/bluetooth",
@@ -508,17 +508,17 @@ public class SWIManager
      */
     public static String[] formatSize(long size) {
         String[] localArrayOfString = new String[2];
-        BigDecimal localBigDecimal = new BigDecimal(size / 1024.0F);
+        BigDecimal bigDecimal = new BigDecimal(size / 1024.0F);
         long computeSize = size / 1024L;
         if(computeSize < 1000L) {
-            localArrayOfString[0] = formatDigits(localBigDecimal.setScale(2, 4).doubleValue());
+            localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue());
             localArrayOfString[1] = "KB";
         } else {
             if(computeSize > 1024000L) {
-                localArrayOfString[0] = formatDigits(localBigDecimal.setScale(2, 4).doubleValue() / 1024.0D / 1024.0D);
+                localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue() / 1024.0D / 1024.0D);
                 localArrayOfString[1] = "GB";
             }else{
-                localArrayOfString[0] = formatDigits(localBigDecimal.setScale(2, 4).doubleValue() / 1024.0D);
+                localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue() / 1024.0D);
                 localArrayOfString[1] = "MB";
             }
         }

@@ -75,13 +75,13 @@ public class UninstallReportItem extends SecurityReportItem {
 			Intent uninstallActivity = new Intent(
 					Intent.ACTION_DELETE, packageUri);
 			uninstallActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent localIntent = uninstallActivity;
+            Intent intent = uninstallActivity;
             Context localContext = activity;
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-    		if (localIntent == null) {
+    		if (intent == null) {
     			return;
     		}
-    		localContext.startActivity(localIntent);
+    		localContext.startActivity(intent);
 		}
 	}
 
@@ -242,12 +242,12 @@ public class UninstallReportItem extends SecurityReportItem {
 		jumpPage.setClass(activity, ScanResultActivity.class);
 		jumpPage.putExtra("from", 2);
 		jumpPage.putExtra("report_item_id", getItemId());
-		 ComponentActivity localComponentActivity = activity; 
+		 ComponentActivity componentActivity = activity; 
 	        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
 	        if (jumpPage == null) {
 	            return;
 	        }
-	        localComponentActivity.startActivityForResult(jumpPage, 0);
+	        componentActivity.startActivityForResult(jumpPage, 0);
 	}
 
 	/**

@@ -20,31 +20,31 @@ import java.util.Calendar;
 
 public class AirPushService extends Service {
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
         try {
             NotificationHelper.cancelNotification(this, 8);
             StatLogger.log(this, LogEvent.AIR_PUSH_EVENT, "11");
-            AppInfo localAppInfo = (AppInfo) paramIntent.getSerializableExtra("appInfo");
+            AppInfo localAppInfo = (AppInfo) intent.getSerializableExtra("appInfo");
             if (localAppInfo == null) {
                 stopSelf();
                 return 1;
             }
             SettingsManager.getInstance(this).storePrefs.putString(PrefKeys2.air_push_packname, localAppInfo.getPackageName());
             AppDownloader.startDownload(this, localAppInfo.getDownloadUrl(), localAppInfo.getAppName(), localAppInfo.getFileName(), null);
-            AirPushTracking localAirPushTracking = new AirPushTracking();
-            localAirPushTracking.setTrackingId(String.valueOf(SettingsManager.getInstance(this).storePrefs.getValue(PrefKeys2.tracking_id)));
-            localAirPushTracking.setAction("1");
-            localAirPushTracking.setTime(DateUtils.formatDate(Calendar.getInstance()));
-            localAirPushTracking.setStatus(0);
-            LogManager.record(localAirPushTracking);
+            AirPushTracking airPushTracking = new AirPushTracking();
+            airPushTracking.setTrackingId(String.valueOf(SettingsManager.getInstance(this).storePrefs.getValue(PrefKeys2.tracking_id)));
+            airPushTracking.setAction("1");
+            airPushTracking.setTime(DateUtils.formatDate(Calendar.getInstance()));
+            airPushTracking.setStatus(0);
+            LogManager.record(airPushTracking);
             AppProtocolClient.uploadLogs(null, this);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         } finally {
             stopSelf();
         }

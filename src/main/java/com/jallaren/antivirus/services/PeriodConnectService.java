@@ -54,8 +54,8 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     private ConnectSession connectSession;
     int connectCommand;
 
-    public static Intent createIntent(Context paramContext, int paramInt) {
-        Intent localIntent = new Intent(paramContext, PeriodConnectService.class);
+    public static Intent createIntent(Context context, int paramInt) {
+        Intent localIntent = new Intent(context, PeriodConnectService.class);
         localIntent.putExtra("command", paramInt);
         return localIntent;
     }
@@ -84,30 +84,30 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         try {
             sendRequest();
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
 
     }
 
-    private void saveNextConnectTime(ContentValues paramContentValues) {
-        PreferenceStore localPreferenceStore = SettingsManager.getInstance(this.appContext).generalPrefs;
-        Calendar localCalendar1 = Calendar.getInstance();
-        localCalendar1.add(Calendar.DAY_OF_YEAR, 1);
-        if (paramContentValues.containsKey("NextConnectTime")) {
-            String str = paramContentValues.getAsString("NextConnectTime").trim();
+    private void saveNextConnectTime(ContentValues contentValues) {
+        PreferenceStore preferenceStore = SettingsManager.getInstance(this.appContext).generalPrefs;
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.add(Calendar.DAY_OF_YEAR, 1);
+        if (contentValues.containsKey("NextConnectTime")) {
+            String str = contentValues.getAsString("NextConnectTime").trim();
             if (!TextUtils.isEmpty(str)) {
                 try {
                     // The server gives the delay in minutes.
                     int i = Integer.valueOf(str).intValue();
-                    Calendar localCalendar2 = Calendar.getInstance();
-                    localCalendar2.add(Calendar.MINUTE, i);
-                    localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar2));
-                } catch (Exception localException) {
-                    localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar1));
+                    Calendar calendar2 = Calendar.getInstance();
+                    calendar2.add(Calendar.MINUTE, i);
+                    preferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(calendar2));
+                } catch (Exception exception) {
+                    preferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(calendar1));
                 }
             } else {
-                localPreferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar1));
+                preferenceStore.putString(PrefKeys4.next_dialycheck_time, DateUtils.formatDate(calendar1));
             }
         }
         scheduleNextAlarm();
@@ -135,9 +135,9 @@ public class PeriodConnectService extends Service implements ConnectCallback {
             String str = new String(Security.decrypt(paramArrayOfByte));
             DebugLog.info("AVService", str);
             FileLogger.write("AVService", str);
-            XmlResponseHandler localXmlResponseHandler = new XmlResponseHandler(this.requestParams, this.connectSession);
-            Xml.parse(str, localXmlResponseHandler);
-            localXmlResponseHandler.finish();
+            XmlResponseHandler xmlResponseHandler = new XmlResponseHandler(this.requestParams, this.connectSession);
+            Xml.parse(str, xmlResponseHandler);
+            xmlResponseHandler.finish();
             if (hasTrueFlag(this.requestParams, "IsDataIgnore")) {
                 destroyData();
             } else {
@@ -149,8 +149,8 @@ public class PeriodConnectService extends Service implements ConnectCallback {
 
     private void registerTimeReceiver() {
         this.timeChangeReceiver = new TimeChangeReceiver(this);
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIME_SET");
-        this.appContext.registerReceiver(this.timeChangeReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.TIME_SET");
+        this.appContext.registerReceiver(this.timeChangeReceiver, intentFilter);
     }
 
     private void handleFailure(int paramInt) {
@@ -161,11 +161,11 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     final void scheduleNextAlarm() {
         long l = computeNextCheckTime();
         DebugLog.debug("test", "next time=" + l);
-        PendingIntent localPendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2),
+        PendingIntent pendingIntent = PendingIntent.getService(this.appContext, 0, createIntent(this.appContext, 2),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager localAlarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
-        localAlarmManager.cancel(localPendingIntent);
-        localAlarmManager.set(0, l, localPendingIntent);
+        AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
+        alarmManager.cancel(pendingIntent);
+        alarmManager.set(0, l, pendingIntent);
     }
 
     private void closeConnection() {
@@ -226,10 +226,10 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     }
 
     private void updateCheckTimes() {
-        Calendar localCalendar = Calendar.getInstance();
-        PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(localCalendar));
-        localCalendar.add(Calendar.MINUTE, 40);
-        PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar));
+        Calendar calendar = Calendar.getInstance();
+        PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(calendar));
+        calendar.add(Calendar.MINUTE, 40);
+        PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(calendar));
     }
 
     @Override
@@ -238,9 +238,9 @@ public class PeriodConnectService extends Service implements ConnectCallback {
             try {
                 if (handleResponse(paramArrayOfByte))
                     onResponseSuccess();
-            } catch (Exception localException) {
+            } catch (Exception exception) {
                 handleFailure(paramInt);
-                localException.printStackTrace();
+                exception.printStackTrace();
             }
         else {
             // Retry a failed connection after three minutes while retries remain.
@@ -260,13 +260,13 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     public void onTotalSize(long paramLong) {
     }
 
-    protected boolean hasTrueFlag(ContentValues paramContentValues, String paramString) {
-        String str = getStringValue(paramContentValues, paramString);
+    protected boolean hasTrueFlag(ContentValues contentValues, String paramString) {
+        String str = getStringValue(contentValues, paramString);
         return (str.equals("1")) || (str.equalsIgnoreCase("Y"));
     }
 
-    protected String getStringValue(ContentValues paramContentValues, String paramString) {
-        return paramContentValues.containsKey(paramString) ? paramContentValues.getAsString(paramString) : "";
+    protected String getStringValue(ContentValues contentValues, String paramString) {
+        return contentValues.containsKey(paramString) ? contentValues.getAsString(paramString) : "";
     }
 
     @Override
@@ -305,10 +305,10 @@ public class PeriodConnectService extends Service implements ConnectCallback {
             switch (intent.getIntExtra("command", 1)) {
                 case 2:
                     startConnect(16);
-                    Calendar localCalendar = Calendar.getInstance();
-                    PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(localCalendar));
-                    localCalendar.add(Calendar.DAY_OF_YEAR, 1);
-                    PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(localCalendar));
+                    Calendar calendar = Calendar.getInstance();
+                    PrefStorage.putString(this.appContext, PrefKeys4.last_dialycheck_time, DateUtils.formatDate(calendar));
+                    calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    PrefStorage.putString(this.appContext, PrefKeys4.next_dialycheck_time, DateUtils.formatDate(calendar));
                     scheduleNextAlarm();
 
                     break;

@@ -204,7 +204,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         this.pageView = null;
         this.panelTouchListener = new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View paramAnonymousView, MotionEvent motionEvent) {
                 if (!slidingPanel.isPanelExpanded()) {
                     slidingPanel.expandPanel();
                 }
@@ -270,8 +270,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 finishButton.setVisibility(View.VISIBLE);
                 // The animated value runs from 0 to 50 dp and is used through the update listener,
                 // which grows finishButton's height over 300 ms.
-                ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(circleView, "xyz", new int[]{0, AdNetworkUtil.dpToPx(getApplicationContext(), 50.0F)});
-                localObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ObjectAnimator objectAnimator = ObjectAnimator.ofInt(circleView, "xyz", new int[]{0, AdNetworkUtil.dpToPx(getApplicationContext(), 50.0F)});
+                objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator paramAnonymous2ValueAnimator) {
                         int i = Integer.valueOf(paramAnonymous2ValueAnimator.getAnimatedValue().toString()).intValue();
@@ -279,7 +279,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                         finishButton.setLayoutParams(finishButton.getLayoutParams());
                     }
                 });
-                localObjectAnimator.addListener(new Animator.AnimatorListener() {
+                objectAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator paramAnonymous2Animator) {
                         // This unlocks the back key, and cleanup follows 200 ms later.
@@ -305,8 +305,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                     public void onAnimationStart(Animator paramAnonymous2Animator) {
                     }
                 });
-                localObjectAnimator.setDuration(300L);
-                localObjectAnimator.start();
+                objectAnimator.setDuration(300L);
+                objectAnimator.start();
             }
         };
         this.rocketImage = null;
@@ -721,7 +721,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
         // 4 is KeyEvent.KEYCODE_BACK. Until resultReady is set at the end of either finishing
         // animation, back is not handled here and not passed to super, so the activity is not
         // finished early.
@@ -732,7 +732,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             finish();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(paramInt, keyEvent);
     }
 
     private void startPanelAnimation() {
@@ -744,8 +744,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         ObjectAnimator animator = ObjectAnimator.ofInt(this.circleView, "xyz", new int[]{0, getWindowManager().getDefaultDisplay().getHeight() - this.titleView.getHeight() - AdNetworkUtil.getStatusBarHeight(this.appContext)});
         animator.setStartDelay(400L);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = Integer.valueOf(paramAnonymousValueAnimator.getAnimatedValue().toString()).intValue();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int i = Integer.valueOf(valueAnimator.getAnimatedValue().toString()).intValue();
                 slidingPanel.setPanelHeight(i);
                 speedMemory.setVisibility(View.INVISIBLE);
             }
@@ -770,8 +770,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                         }
                     }, 200L);
                 }
-                TextView localTextView = (TextView) findViewById(R.id.activity_name);
-                localTextView.setText(R.string.boost_completed);
+                TextView textView = (TextView) findViewById(R.id.activity_name);
+                textView.setText(R.string.boost_completed);
                 // When the ad wait had expired before this screen opened, no polling ran, so the
                 // result is applied only now that the panel is fully up.
                 if (adTimedOut) {
@@ -896,8 +896,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

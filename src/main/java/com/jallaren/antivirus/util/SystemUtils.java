@@ -173,8 +173,8 @@ public abstract class SystemUtils {
 		}
 		try {
 			return ((WeakReference<Drawable>) drawableCache.get(resId)).get();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 		return ctx.getResources().getDrawable(resId);
 	}

@@ -744,14 +744,14 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
         // Back is swallowed until canExit is set. That happens only when the finish button appears
         // or the panel slide ends, so the back key cannot leave this screen mid-animation.
         if ((paramInt == KeyEvent.KEYCODE_BACK) && (!canExit)){
             return false;
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(paramInt, keyEvent);
     }
 
     @Override

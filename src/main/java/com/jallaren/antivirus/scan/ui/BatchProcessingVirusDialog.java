@@ -81,60 +81,60 @@ public class BatchProcessingVirusDialog extends Activity {
     }
 
     // Collects the infected apps that are still installed.
-    private void collectVirusApps(Context paramContext) {
+    private void collectVirusApps(Context context) {
         this.appCount = 0;
-        List localList = AppInfoUtil.getDetectedViruses(paramContext);
-        if ((localList != null) && (localList.size() > 0)) {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            Iterator<ScanItem> localIterator = localList.iterator();
+        List list = AppInfoUtil.getDetectedViruses(context);
+        if ((list != null) && (list.size() > 0)) {
+            PackageManager packageManager = context.getPackageManager();
+            Iterator<ScanItem> localIterator = list.iterator();
             while (true) {
                 if (!localIterator.hasNext())
                     return;
-                ScanItem localScanItem1 = localIterator.next();
-                if (localScanItem1.packageName.trim().length() <= 0)
+                ScanItem scanItem1 = localIterator.next();
+                if (scanItem1.packageName.trim().length() <= 0)
                     continue;
                 try {
-                    localPackageManager.getApplicationInfo(localScanItem1.packageName, 1);
+                    packageManager.getApplicationInfo(scanItem1.packageName, 1);
                     this.appCount = (1 + this.appCount);
-                    ScanItem localScanItem2 = new ScanItem();
-                    localScanItem2.type = 2;
-                    localScanItem2.packageName = localScanItem1.packageName;
-                    localScanItem2.label = localScanItem1.label;
-                    localScanItem2.path = localScanItem1.path;
-                    localScanItem2.version = localScanItem1.version;
-                    this.scanItems.add(localScanItem2);
-                } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-                    localNameNotFoundException.printStackTrace();
+                    ScanItem scanItem2 = new ScanItem();
+                    scanItem2.type = 2;
+                    scanItem2.packageName = scanItem1.packageName;
+                    scanItem2.label = scanItem1.label;
+                    scanItem2.path = scanItem1.path;
+                    scanItem2.version = scanItem1.version;
+                    this.scanItems.add(scanItem2);
+                } catch (PackageManager.NameNotFoundException nameNotFoundException) {
+                    nameNotFoundException.printStackTrace();
                 }
             }
         }
     }
 
     // Collects the infected files that still exist on storage.
-    public void collectVirusFiles(Context paramContext) {
+    public void collectVirusFiles(Context context) {
         this.fileCount = 0;
-        List localList = AppInfoUtil.getDetectedViruses(paramContext);
-        if ((localList != null) && (localList.size() >= 0)) {
-            Iterator<ScanItem> localIterator = localList.iterator();
+        List list = AppInfoUtil.getDetectedViruses(context);
+        if ((list != null) && (list.size() >= 0)) {
+            Iterator<ScanItem> localIterator = list.iterator();
             while (true) {
                 if (!localIterator.hasNext())
                     return;
-                ScanItem localScanItem1 = localIterator.next();
-                if (!new File(localScanItem1.path).exists())
+                ScanItem scanItem1 = localIterator.next();
+                if (!new File(scanItem1.path).exists())
                     continue;
-                ScanItem localScanItem2 = new ScanItem();
-                localScanItem2.type = 1;
-                localScanItem2.path = localScanItem1.path;
-                localScanItem2.label = localScanItem1.label;
+                ScanItem scanItem2 = new ScanItem();
+                scanItem2.type = 1;
+                scanItem2.path = scanItem1.path;
+                scanItem2.label = scanItem1.label;
                 this.fileCount = (1 + this.fileCount);
-                this.scanItems.add(localScanItem2);
+                this.scanItems.add(scanItem2);
             }
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.appContext = getApplicationContext();
         this.scanItems = new ArrayList(2);

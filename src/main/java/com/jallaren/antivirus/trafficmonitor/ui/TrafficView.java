@@ -300,9 +300,9 @@ public class TrafficView extends TrafficFactory
 	 * needed for the later ACTION_UP to arrive here.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction()!=MotionEvent.ACTION_DOWN) {
-			if (paramMotionEvent.getAction()==MotionEvent.ACTION_UP) {
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+		if (motionEvent.getAction()!=MotionEvent.ACTION_DOWN) {
+			if (motionEvent.getAction()==MotionEvent.ACTION_UP) {
 				Intent intent = FlowStatisticsActivity.createIntent(getContext(), true);
 				// The context may not be an Activity, and starting an activity from such a context
 				// requires a new task.

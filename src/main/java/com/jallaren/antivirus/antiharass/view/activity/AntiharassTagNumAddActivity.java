@@ -176,8 +176,8 @@ public class AntiharassTagNumAddActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean accept(SystemCallLog paramSystemCallLog) {
-		String address = paramSystemCallLog.getAddress();
+	public boolean accept(SystemCallLog systemCallLog) {
+		String address = systemCallLog.getAddress();
 		com.jallaren.antivirus.protection.protectionphone.PhoneTagManager pc = new com.jallaren.antivirus.protection.protectionphone.PhoneTagManager(
 				mContext);
 		boolean classified = pc.isTagged(address);

@@ -185,7 +185,7 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable editable) {
 		// Clearing the text disables the action button. onTextChanged enables it again once
 		// non-blank text appears.
 		if (numberEdit.getText().toString().trim().equals("")) {
@@ -194,12 +194,12 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence,
+	public void beforeTextChanged(CharSequence charSequence,
                                   int paramInt1, int paramInt2, int paramInt3) {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
+	public void onCheckedChanged(CompoundButton compoundButton,
                                  boolean paramBoolean) {
 		checked = paramBoolean;
 	}
@@ -242,7 +242,7 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+	public void onTextChanged(CharSequence charSequence, int paramInt1,
                               int paramInt2, int paramInt3) {
 		if (!numberEdit.getText().toString().trim().equals("")) {
 			updateButtonState(validState);
