@@ -41,7 +41,7 @@ class IgnoreClickListener implements View.OnClickListener {
         // The positive button only closes the dialog.
         builder.setPositiveButton(R.string.ignore_no_btn, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });

@@ -21,7 +21,7 @@ class IgnoreConfirmListener implements DialogInterface.OnClickListener {
         ptr = i;
     }
 
-    public void onClick(DialogInterface d, int arg1) {
+    public void onClick(DialogInterface d, int which) {
         d.dismiss();
         // The app is already uninstalled, so it cannot be added to the ignore list. The row is
         // still removed, and a failure toast is shown.

@@ -979,14 +979,14 @@ public class ScanResultListAdapter extends BaseAdapter {
             builder.setTitle(R.string.more_confirm_dialog_desc);
             builder.setPositiveButton(R.string.scan_end_btn, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
             builder.setNegativeButton(R.string.more_cancel_download,
                     new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -1052,7 +1052,7 @@ public class ScanResultListAdapter extends BaseAdapter {
         rowView.findViewById(R.id.click_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Taps are ignored while a removal animation or file delete is in progress.
                 if (!isAnimRunning && !isDeleting) {
                     AppScanResults.getInstance(context);

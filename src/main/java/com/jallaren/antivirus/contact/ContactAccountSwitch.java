@@ -38,7 +38,7 @@ public class ContactAccountSwitch extends ProgDlgActivity implements TextWatcher
 	private TextView titleView;
 	
 	@Override
-	public void afterTextChanged(Editable arg0) { }
+	public void afterTextChanged(Editable s) { }
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

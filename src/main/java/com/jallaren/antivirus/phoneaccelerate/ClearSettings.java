@@ -57,7 +57,7 @@ public class ClearSettings extends Activity implements View.OnClickListener {
 		naviUpView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ClearSettings.this.finish();
 				
 			}

@@ -88,8 +88,8 @@ public class ProtectionMainActivity extends BaseActivity {
     private AdapterView.OnItemClickListener menuItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView arg0, View arg1, int pos,
-                long arg3) {
+        public void onItemClick(AdapterView parent, View view, int pos,
+                long id) {
             // Position 0 opens the delete screen and position 1 opens settings, matching the order
             // of menuItems. Both use request code 100 so that returning triggers a reload.
             switch (pos) {
@@ -199,7 +199,7 @@ public class ProtectionMainActivity extends BaseActivity {
         this.overflowButton.setVisibility(View.VISIBLE);
         this.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EventReporter.logEvent(ProtectionMainActivity.this.mContext, "12201");
                 popupWindow = PopupMenuHelper.showListMenu(ProtectionMainActivity.this, menuItems,
                         menuItemClickListener, overflowButton);
@@ -209,7 +209,7 @@ public class ProtectionMainActivity extends BaseActivity {
         scanEventView = findViewById(R.id.thread);
         scanEventView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ScanCommon.showUntreatedEvents(ProtectionMainActivity.this.mContext, ProtectionMainActivity.this);
             }
         });
@@ -396,7 +396,7 @@ public class ProtectionMainActivity extends BaseActivity {
                                 imageview.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         EventReporter.logEvent(mContext, "12207");
                                         // When protection is off, tapping an app only shows a
                                         // toast and never launches it.

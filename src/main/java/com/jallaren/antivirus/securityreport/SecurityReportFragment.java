@@ -103,7 +103,7 @@ public class SecurityReportFragment extends BaseReportFragment implements Securi
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         SecurityReportItem item = (SecurityReportItem) parent.getAdapter().getItem(position);
         item.openResultPage();
     }

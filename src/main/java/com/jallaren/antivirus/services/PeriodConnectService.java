@@ -61,7 +61,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

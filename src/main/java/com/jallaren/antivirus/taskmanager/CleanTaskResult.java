@@ -204,7 +204,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         this.pageView = null;
         this.panelTouchListener = new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent motionEvent) {
+            public boolean onTouch(View v, MotionEvent motionEvent) {
                 if (!slidingPanel.isPanelExpanded()) {
                     slidingPanel.expandPanel();
                 }
@@ -273,15 +273,15 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 ObjectAnimator objectAnimator = ObjectAnimator.ofInt(circleView, "xyz", new int[]{0, AdNetworkUtil.dpToPx(getApplicationContext(), 50.0F)});
                 objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator paramAnonymous2ValueAnimator) {
-                        int i = Integer.valueOf(paramAnonymous2ValueAnimator.getAnimatedValue().toString()).intValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        int i = Integer.valueOf(animation.getAnimatedValue().toString()).intValue();
                         finishButton.getLayoutParams().height = i;
                         finishButton.setLayoutParams(finishButton.getLayoutParams());
                     }
                 });
                 objectAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationEnd(Animator paramAnonymous2Animator) {
+                    public void onAnimationEnd(Animator animation) {
                         // This unlocks the back key, and cleanup follows 200 ms later.
                         resultReady = true;
                         if (handler != null) {
@@ -294,15 +294,15 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator paramAnonymous2Animator) {
+                    public void onAnimationCancel(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator paramAnonymous2Animator) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationStart(Animator paramAnonymous2Animator) {
+                    public void onAnimationStart(Animator animation) {
                     }
                 });
                 objectAnimator.setDuration(300L);
@@ -721,18 +721,18 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // 4 is KeyEvent.KEYCODE_BACK. Until resultReady is set at the end of either finishing
         // animation, back is not handled here and not passed to super, so the activity is not
         // finished early.
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.resultReady) {
                 return false;
             }
             finish();
             return true;
         }
-        return super.onKeyDown(paramInt, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     private void startPanelAnimation() {
@@ -751,7 +751,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
+            public void onAnimationStart(Animator animation) {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
                 alphaAnimation.setDuration(400L);
                 alphaAnimation.setFillAfter(true);
@@ -760,7 +760,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 alphaAnimation.start();
             }
 
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+            public void onAnimationEnd(Animator animation) {
                 // Back is unlocked and cleanup scheduled once the panel is fully open.
                 resultReady = true;
                 if (handler != null) {
@@ -779,10 +779,10 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         animator.setDuration(600L);

@@ -331,7 +331,7 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             animating = false;
             // Drops the fill-after transform before the final visibility is applied.
             targetView.clearAnimation();
@@ -339,12 +339,12 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             animating = true;
         }
         
@@ -360,19 +360,19 @@ public class MemberChlidView extends RelativeLayout implements CustomScrollView.
         }
         
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             animating = false;
             targetView.clearAnimation();
             targetView.setVisibility(INVISIBLE);
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
             
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             animating = true;
         }
         

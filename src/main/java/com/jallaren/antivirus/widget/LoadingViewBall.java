@@ -167,11 +167,11 @@ public class LoadingViewBall extends FrameLayout {
         showAnimator.addListener(new Animator.AnimatorListener() {
             
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
             
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
             
             @Override
@@ -186,7 +186,7 @@ public class LoadingViewBall extends FrameLayout {
             }
             
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
          showAnimator.start();
@@ -210,11 +210,11 @@ public class LoadingViewBall extends FrameLayout {
         hideAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
@@ -227,7 +227,7 @@ public class LoadingViewBall extends FrameLayout {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         hideAnimator.start();

@@ -123,7 +123,7 @@ public class BaseActivity extends Activity {
 			goBackView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismissWaitDialogAndFinish();
 				}
 			});

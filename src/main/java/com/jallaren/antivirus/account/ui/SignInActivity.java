@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 

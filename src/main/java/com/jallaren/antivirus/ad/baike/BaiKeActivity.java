@@ -228,8 +228,8 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.baike);
         LogUtils.logVerbose("test", "--------baike");
         // Without an intent or baike info there is nothing to display, so the page closes.

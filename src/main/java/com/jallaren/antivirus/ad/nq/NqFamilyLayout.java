@@ -72,9 +72,9 @@ public class NqFamilyLayout extends LinearLayout implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(nqAdClickListener!=null){
-			nqAdClickListener.onClick(mAdType,arg0);
+			nqAdClickListener.onClick(mAdType,v);
 		}
 	}
 

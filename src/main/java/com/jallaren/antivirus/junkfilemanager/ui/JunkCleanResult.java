@@ -596,15 +596,15 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progressView, "progress", 0.0F, 100.0F);
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 trashAnim.setVisibility(View.GONE);
                 fadeOutAnimation.setDuration(600L);
                 fadeOutAnimation.setFillAfter(true);
@@ -640,7 +640,7 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -668,7 +668,7 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
         });
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                 alphaAnimation.setDuration(400);
                 alphaAnimation.setFillAfter(true);
@@ -678,18 +678,18 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // Exit is allowed and the title changes only after the panel has fully risen.
                 canExit = true;
                 activityName.setText(R.string.clean_junk_result_title);
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         objectAnimator.setDuration(600);
@@ -719,8 +719,8 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
     private LinearLayout nqFamilyCard;
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
+    public void onClick(View v) {
+        int i = v.getId();
         if (i == R.id.navi_go_up) {
             finish();
         } else if (i == R.id.finish_btn) {
@@ -744,14 +744,14 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Back is swallowed until canExit is set. That happens only when the finish button appears
         // or the panel slide ends, so the back key cannot leave this screen mid-animation.
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (!canExit)){
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (!canExit)){
             return false;
         }
 
-        return super.onKeyDown(paramInt, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 	private View.OnClickListener threadClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ScanCommon.showUntreatedEvents(mContext, SecurityNewsActivity.this);
 		}
 	};

@@ -906,7 +906,7 @@ public class ScanMainActivity extends ScanBaseActivity implements
 
 	private AdapterView.OnItemClickListener menuItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			EventReporter.reportEvent(mContext,ResultCodes.SETTINGS_MENU_CLICK);
 			popupMenu.dismiss();
 			startActivity(new Intent(mContext, ScanMainSetting.class));

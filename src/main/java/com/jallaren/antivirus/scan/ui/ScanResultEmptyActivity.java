@@ -218,7 +218,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         rightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.cancel();
                     dialog = null;
@@ -233,7 +233,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
 
             // cancel dialog
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.cancel();
                     dialog = null;
@@ -289,7 +289,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         rightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 settings.putBoolean(NQSPFManager.EnumJallaRen.isratebtn_click, true);
 
                 dialog.cancel();
@@ -317,7 +317,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
 
             // cancel dialog
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.cancel();
                     dialog = null;
@@ -379,7 +379,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         rightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                     dialog = null;
@@ -394,7 +394,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
 
             // cancel dialog
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                     dialog = null;
@@ -675,15 +675,15 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
                 .addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         // The shrunken front is hidden and the scroll view revealed before the top
                         // block fades in.
                         resultFront.setVisibility(View.INVISIBLE);
@@ -693,7 +693,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                     }
                 });
 
@@ -729,15 +729,15 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
                 .addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         // When ads are on but no native ad can be shown, the ad area is hidden and
                         // the family ad, or its filler, is used instead.
                         if (MemberPrefs.isAdEnabled()
@@ -749,7 +749,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                     }
                 });
         if (mAlphaAnimator != null) {

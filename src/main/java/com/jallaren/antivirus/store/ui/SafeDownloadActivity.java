@@ -357,7 +357,7 @@ public class SafeDownloadActivity implements OnScrollListener, OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View paramView, int position, long paramLong) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         if (adapter != null) {
             adapter.handleClick(position);
         }

@@ -195,13 +195,13 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 
 	@Override
 	public void beforeTextChanged(CharSequence charSequence,
-                                  int paramInt1, int paramInt2, int paramInt3) {
+                                  int start, int count, int after) {
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton,
-                                 boolean paramBoolean) {
-		checked = paramBoolean;
+                                 boolean isChecked) {
+		checked = isChecked;
 	}
 
 	@Override
@@ -242,8 +242,8 @@ public class AntiharassTransferNumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int paramInt1,
-                              int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence charSequence, int start,
+                              int before, int count) {
 		if (!numberEdit.getText().toString().trim().equals("")) {
 			updateButtonState(validState);
 		}
