@@ -45,7 +45,7 @@ public final class PermissionUtil {
      * earlier denial without "don't ask again". Before Android 6.0 there is nothing to explain.
      */
     public static boolean shouldShowRationale(Activity activity, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : permissions) {

@@ -11,7 +11,7 @@ public abstract class EmulatorDetector {
   public static boolean isEmulator() {
     // From API 31, fingerprint and hardware are checked. Older versions test only the device
     // prefix.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       return Build.FINGERPRINT.contains("generic")
           || Build.FINGERPRINT.contains("emulator")
           || Build.HARDWARE.contains("ranchu");

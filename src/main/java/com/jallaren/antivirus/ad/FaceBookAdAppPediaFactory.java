@@ -137,7 +137,7 @@ public class FaceBookAdAppPediaFactory implements ImpressionListener, NativeAdsM
 		try {
 			// Before API 21, CookieSyncManager must exist before WebView cookies are used. A
 			// failure here is printed and the load carries on.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.createInstance(context);
 			}
 		} catch (Exception e) {

@@ -102,7 +102,7 @@ public class FaceBookAdBoostResultFactory implements NativeAdsManager.Listener{
 		// stays false.
 		if (NetworkUtil.isNetworkAvailable(context)) { 
 			try {
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					CookieSyncManager.createInstance(context);
 				}
 			} catch (Exception e) {

@@ -100,7 +100,7 @@ public class FaceBookAdMoreFactory implements AdListener {
         try {
             // Only CookieSyncManager is set up before API 21. Any failure here is logged and the
             // ad load still proceeds.
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
         } catch (Exception e1) {

@@ -108,7 +108,7 @@ public class FaceBookAdNormalFactory {
         }
 
         try {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
         } catch (Exception e1) {

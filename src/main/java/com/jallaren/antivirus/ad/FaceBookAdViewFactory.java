@@ -91,7 +91,7 @@ public class FaceBookAdViewFactory implements NativeAdsManager.Listener,
 
     public void requestAd(Context context, boolean isAutoRefresh) {
         // Below this check nothing loads and no listener callback arrives.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             loadAd(context, isAutoRefresh);
         }
     }

@@ -335,7 +335,7 @@ public class SWIManager
         PendingIntent pendingIntent = CommonMethod.getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // SDK 16 and below use the alert icon with a ticker. Newer versions use the logo plus a
         // large icon.
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             Notification notification = null;
             NotificationCompat.Builder compatBuilder1;
             if(CommonMethod.isOreoOrAbove()){
@@ -681,7 +681,7 @@ public class SWIManager
         // extras, unlike the cancel flag used by the other notifications.
         PendingIntent pendingIntent = CommonMethod.getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // API 21 and above get a separate alert icon.
-        int icon = Build.VERSION.SDK_INT >= 21 ? R.drawable.icon_alert_notemsg_new : R.drawable.icon_alert_notemsg;
+        int icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.icon_alert_notemsg_new : R.drawable.icon_alert_notemsg;
         NotificationCompat.Builder compatBuilder1;
         if(CommonMethod.isOreoOrAbove()){
             compatBuilder1 = new NotificationCompat.Builder(context, NotificationChannelManager.getChannelId("REAL_TIME_PROTECTION"));

@@ -388,7 +388,7 @@ public class ScanController {
     private String lookUpPackage(PackageInfo info) {
         String virusName = db.findPackage(info.packageName);
         Signature[] signatures = info.signatures;
-        if (signatures == null && Build.VERSION.SDK_INT >= 28 && info.signingInfo != null) {
+        if (signatures == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null) {
             signatures = info.signingInfo.getApkContentsSigners();
         }
         if (signatures != null) {

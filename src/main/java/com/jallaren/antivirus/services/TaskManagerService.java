@@ -134,7 +134,7 @@ public class TaskManagerService extends Service {
                     temp.pid = info.pid;
 
                     // On API 21 and up, an existing entry whose refreshed pid is 0 is evicted.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (processList.get(index).pid == 0) {
                             processList.remove(index);
                         }
@@ -165,7 +165,7 @@ public class TaskManagerService extends Service {
                         // like "pkg:remote" fails the lookup. Earlier versions take the first
                         // entry of pkgList. Any failure is logged and the entry keeps whatever
                         // fields were already set.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             processInfo.packageName = info.processName;
                         } else {
                             processInfo.packageName = info.pkgList[0];
@@ -511,7 +511,7 @@ public class TaskManagerService extends Service {
                 memInfo.pid = info.pid;
                 ApplicationInfo appInfo = null;
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         memInfo.packageName = info.processName;
                     } else {
                         memInfo.packageName = info.pkgList[0];
@@ -667,7 +667,7 @@ public class TaskManagerService extends Service {
         }
 
         if(runningAppsInfo.isEmpty()) {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 runningAppsInfo.addAll(getProcessesFromPS(context));
             }
         }

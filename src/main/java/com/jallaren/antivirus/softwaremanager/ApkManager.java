@@ -1170,7 +1170,7 @@ public class ApkManager {
 
         // RECEIVER_EXPORTED and the three-argument form exist only from API 33, so older releases
         // use the plain call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(packageReceiver, pkgFilter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(packageReceiver, pkgFilter);

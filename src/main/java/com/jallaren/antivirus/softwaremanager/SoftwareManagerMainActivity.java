@@ -179,7 +179,7 @@ public class SoftwareManagerMainActivity  extends BaseActivity {
                     // API 30 and later go to the all-files-access settings page for this package.
                     // The outcome arrives in onActivityResult; older versions learn it through
                     // permissionReceiver.
-                    if(Build.VERSION.SDK_INT >= 30) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent storageIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         storageIntent.setData(Uri.parse("package:" + getPackageName()));
                         startActivityForResult(storageIntent, 1606);

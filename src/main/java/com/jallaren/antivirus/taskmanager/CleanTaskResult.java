@@ -619,7 +619,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         }
 
         int delay = 500;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             delay = 200;
         }
         if (handler != null && rocketAnimation != null) {

@@ -266,7 +266,7 @@ public class DownloadProgressView  implements View.OnClickListener{
 			intentFilter.addAction("Plugin.DownloadService.ACTION_UPDATE_UI");
 			// The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps'
 			// broadcasts out.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				activity.registerReceiver(receiver, intentFilter);

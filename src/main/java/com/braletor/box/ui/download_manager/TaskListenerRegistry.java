@@ -48,7 +48,7 @@ public class TaskListenerRegistry {
                 }
             };
             IntentFilter filter = new IntentFilter("Plugin.DownloadService.ACTION_UPDATE_UI");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(receiver, filter);

@@ -144,7 +144,7 @@ public class DownloadObersver {
                     "Plugin.DownloadService.ACTION_UPDATE_UI");
             // From API 33 the receiver is registered as not exported, so broadcasts from other
             // apps are not delivered. The flag constant exists only from that level.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {

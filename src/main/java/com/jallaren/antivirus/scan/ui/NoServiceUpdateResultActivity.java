@@ -66,8 +66,7 @@ public class NoServiceUpdateResultActivity extends FragmentActivity
 
 		setContentView(R.layout.noservice_update_result);
 		initViews();
-		// SDK_INT > 8 means API 9 or newer.
-		if(Build.VERSION.SDK_INT > 8 && NetworkUtil.isNetworkAvailable(context))
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && NetworkUtil.isNetworkAvailable(context))
 		{
 			admobAd = AdmobAdFactoryNoService.getInstance(getApplicationContext());
 			admobAd.setAdContainer(adContainer);

@@ -787,7 +787,7 @@ public class ScanMainActivity extends ScanBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1029 && resultCode != -1) {
+		if (requestCode == 1029 && resultCode != RESULT_OK) {
 			if (null == rewardedAdManager) {
 				rewardedAdManager = new RewardedAdManager(ScanMainActivity.this, "ca-app-pub-0000000000000000/0000000000");
 			}

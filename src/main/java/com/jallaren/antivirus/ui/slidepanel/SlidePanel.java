@@ -261,7 +261,7 @@ public class SlidePanel extends BaseActivity {
     private void checkOverlayPermission() {
         // Asks only on API 29 and up, and only while the permission is not granted; onCreate
         // repeats this on every create.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(this)) {
                 showOverlayPermissionDialog();
             }
@@ -552,7 +552,7 @@ public class SlidePanel extends BaseActivity {
 
 
         /** 升级Android版本至13以上后, 要求发送通知需要明确进行授权 check permission */
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is requested, under request code 10111, only while notifications
             // are disabled.
             notificationManager = getSystemService(NotificationManager.class);

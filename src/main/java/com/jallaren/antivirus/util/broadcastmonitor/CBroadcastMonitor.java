@@ -34,7 +34,7 @@ public class CBroadcastMonitor extends BroadcastReceiver {
             return false;
         // From API 33, registering a receiver needs an export flag, so the flag-taking overload is
         // used there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.getApplicationContext().registerReceiver(this, this.filter, 2);
         } else {
             this.activity.getApplicationContext().registerReceiver(this, this.filter);
@@ -49,7 +49,7 @@ public class CBroadcastMonitor extends BroadcastReceiver {
         if (this.activity == null)
             return false;
         this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.getApplicationContext().registerReceiver(this, this.filter, 4);
         } else {
             this.activity.getApplicationContext().registerReceiver(this, this.filter);
