@@ -151,22 +151,22 @@ public class CacheReportItem extends SecurityReportItem {
 		}
 
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			CacheReportItem report = (CacheReportItem) reportRef.get();
 			if (report == null) {
 				return;
 			}
 			// what 3: cache size found, what 4: cache cleaned
-			if (paramMessage.what == 3 && !report.sizeReady) {
+			if (msg.what == 3 && !report.sizeReady) {
 				report.sizeReady = true;
-				report.cacheSize = paramMessage.arg2;
+				report.cacheSize = msg.arg2;
 				LogUtils.logVerbose("GarbageCacheReport", "GarbageCacheReport size : " + report.cacheSize);
 				if (SecurityReportManager.getInstance().isCheckFinished()){
 					return;
 				}
 				report.setResultLevel(report.computeResultLevel());
 				report.publishResult();
-			} else if (paramMessage.what == 4) {
+			} else if (msg.what == 4) {
 				report.setResultLevel(Report_result_level.OPTIMIZED);
 				report.finishCheck();
 			}

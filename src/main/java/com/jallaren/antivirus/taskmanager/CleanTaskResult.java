@@ -136,8 +136,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         this.facebookLoaded = false;
         // what 1 polls the Facebook ad, what 2 polls the AdMob ad, each once a second until loaded or timed out
         this.handler = new Handler() {
-            public void handleMessage(Message paramAnonymousMessage) {
-                switch (paramAnonymousMessage.what) {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
 
                     default:
                         return;
@@ -829,9 +829,9 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     private void setPanelListener(final SlidingUpPanelLayout slidingPanel) {
         slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(View paramAnonymousView, float paramAnonymousFloat) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 // An offset of 0 gives a white handle; any other offset gives a grey one.
-                if (paramAnonymousFloat == 0.0F) {
+                if (slideOffset == 0.0F) {
                     dragView.setBackgroundResource(R.color.nq_ffffff);
                 } else {
                     dragView.setBackgroundResource(R.color.nq_e0e0e0);
@@ -839,7 +839,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPanelExpanded(View paramAnonymousView) {
+            public void onPanelExpanded(View panel) {
                 dragView.setBackgroundResource(R.color.nq_e0e0e0);
                 scrollView.setScrollingEnabled(true);
             }
@@ -847,7 +847,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             // After a collapse, the image state is hidden and sliding is enabled. Scrolling is on
             // only while the panel is expanded.
             @Override
-            public void onPanelCollapsed(View paramAnonymousView) {
+            public void onPanelCollapsed(View panel) {
                 scrollView.setScrollingEnabled(false);
                 CleanTaskResult.this.slidingPanel.setState(SlidingUpPanelLayout.SlidingLayoutState.STATE_IMAGE_HIDDEN);
                 slidingPanel.setSlidingEnabled(true);
@@ -855,17 +855,17 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPanelAnchored(View paramAnonymousView) {
+            public void onPanelAnchored(View panel) {
             }
 
             @Override
-            public void onPanelHidden(View paramAnonymousView) {
+            public void onPanelHidden(View panel) {
             }
         });
     }
 
     @Override
-    public void onScroll(int paramInt) {
+    public void onScroll(int scrollY) {
         // The fade range is measured on the first scroll where the summed heights are nonzero,
         // then kept. viewLayout fades linearly across that range and is opaque again beyond it.
         // Example: range 400 and scroll 100 give alpha 0.75.
@@ -873,8 +873,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             this.scrollRange = this.titleView.getHeight();
             this.scrollRange += this.viewTop.getHeight() + this.viewLayout.getHeight();
         }
-        if (this.scrollRange >= paramInt) {
-            float f = 1.0F - (float) paramInt / this.scrollRange;
+        if (this.scrollRange >= scrollY) {
+            float f = 1.0F - (float) scrollY / this.scrollRange;
             ViewCompat.setAlpha(this.viewLayout, f);
         } else {
             ViewCompat.setAlpha(this.viewLayout, 1.0F);
@@ -929,11 +929,11 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void onAdsLoadFail(String paramString) {
+    public void onAdsLoadFail(String error) {
         // This only records the failure. The polling loop picks it up through handleAdmobError on
         // its next tick.
         this.admobFailed = true;
-        AnalyticsUtil.sendEvent("Ad Impressions Error", "Boost Result Admob Error", paramString);
+        AnalyticsUtil.sendEvent("Ad Impressions Error", "Boost Result Admob Error", error);
     }
 
     /**
@@ -942,8 +942,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
      */
     public void onAdsLoadSuccess() {
         hideLoadingView();
-        Long localLong = new Long(1L);
-        AnalyticsUtil.sendEvent("Get Admob Ad", "Get Admob Ad success", "Boost Result", localLong.longValue());
+        AnalyticsUtil.sendEvent("Get Admob Ad", "Get Admob Ad success", "Boost Result", 1L);
     }
 
     public void onAdsShow() {

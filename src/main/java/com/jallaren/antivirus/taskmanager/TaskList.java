@@ -648,7 +648,7 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
     @Override
     public void onAdsLoadSuccess() {
         AnalyticsUtil.sendEvent("Get Admob Ad", "Get Admob Ad success",
-                "Boost Result", new Long(1L).longValue());
+                "Boost Result", 1L);
     }
 
     @Override

@@ -1092,7 +1092,7 @@ public class BaiKeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onAdsLoadSuccess() {
         // App Pedia
-        AnalyticsUtil.sendEvent("Get Admob Ad", "Get Admob Ad success", "App Pedia", new Long(1).longValue());
+        AnalyticsUtil.sendEvent("Get Admob Ad", "Get Admob Ad success", "App Pedia", 1L);
         showAdmobAd();
     }
 

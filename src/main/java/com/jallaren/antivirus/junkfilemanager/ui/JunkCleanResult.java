@@ -317,12 +317,12 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public static Intent createIntent(Context paramActivity, long paramLong, long cleanFileSize, long cleanCacheSize) {
+    public static Intent createIntent(Context context, long cleanJunkSize, long cleanFileSize, long cleanCacheSize) {
         Intent intent = new Intent();
-        intent.setClass(paramActivity, JunkCleanResult.class);
+        intent.setClass(context, JunkCleanResult.class);
         // These extra keys must match the ones read in initViews. A missing extra reads as 0,
         // which counts as nothing cleaned.
-        intent.putExtra("clean_junk_size", paramLong);
+        intent.putExtra("clean_junk_size", cleanJunkSize);
         intent.putExtra("clean_file_size", cleanFileSize);
         intent.putExtra("clean_cache_size", cleanCacheSize);
         return intent;

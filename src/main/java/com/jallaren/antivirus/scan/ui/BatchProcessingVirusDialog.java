@@ -58,8 +58,8 @@ public class BatchProcessingVirusDialog extends Activity {
         }
     }
 
-    private void showConfirmDialog(int paramInt) {
-        switch (paramInt) {
+    private void showConfirmDialog(int messageId) {
+        switch (messageId) {
             case R.string.batch_virus_app_header:
                 dismissConfirmDialog();
                 this.dialog = new ConfirmDialog(this, getString(R.string.more_app_name), this.dialogMessage, getString(R.string.batch_virus_handle), getString(R.string.more_label_cancel));
@@ -86,11 +86,11 @@ public class BatchProcessingVirusDialog extends Activity {
         List list = AppInfoUtil.getDetectedViruses(context);
         if ((list != null) && (list.size() > 0)) {
             PackageManager packageManager = context.getPackageManager();
-            Iterator<ScanItem> localIterator = list.iterator();
+            Iterator<ScanItem> iterator = list.iterator();
             while (true) {
-                if (!localIterator.hasNext())
+                if (!iterator.hasNext())
                     return;
-                ScanItem scanItem1 = localIterator.next();
+                ScanItem scanItem1 = iterator.next();
                 if (scanItem1.packageName.trim().length() <= 0)
                     continue;
                 try {
@@ -115,11 +115,11 @@ public class BatchProcessingVirusDialog extends Activity {
         this.fileCount = 0;
         List list = AppInfoUtil.getDetectedViruses(context);
         if ((list != null) && (list.size() >= 0)) {
-            Iterator<ScanItem> localIterator = list.iterator();
+            Iterator<ScanItem> iterator = list.iterator();
             while (true) {
-                if (!localIterator.hasNext())
+                if (!iterator.hasNext())
                     return;
-                ScanItem scanItem1 = localIterator.next();
+                ScanItem scanItem1 = iterator.next();
                 if (!new File(scanItem1.path).exists())
                     continue;
                 ScanItem scanItem2 = new ScanItem();

@@ -314,9 +314,9 @@ public class TrafficView extends TrafficFactory
 	}
 	
 	@Override
-	protected void onLayout(boolean paramBoolean, int l, int t, int r, int b)
+	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		super.onLayout(paramBoolean, l, t, r, b);
+		super.onLayout(changed, l, t, r, b);
 		// The cell height is derived from the laid-out height, and the chart is rebuilt on every
 		// layout pass.
 		contentHeight = getHeight();
