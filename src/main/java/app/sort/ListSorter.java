@@ -60,8 +60,8 @@ public abstract class ListSorter {
             }
 
             @Override
-            public int compare(SortableItem arg0, SortableItem arg1) {
-                return compareItems(arg0, arg1);
+            public int compare(SortableItem o1, SortableItem o2) {
+                return compareItems(o1, o2);
             }
         });
         return items;

@@ -359,9 +359,9 @@ public class BaseActivity extends FragmentActivity
 		mWaitingDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
-                // Key code 84 (KeyEvent.KEYCODE_SEARCH) is consumed while the dialog is up.
+                // The search key is consumed while the dialog is up.
                 if (keyCode == KeyEvent.KEYCODE_SEARCH)
                 {
                     return true;

@@ -641,8 +641,8 @@ public class PackageInstalledActivity extends ListActivity implements
     }
 
     @Override
-    public void onScanItem(int arg0, String arg1, String arg2, boolean arg3,
-            boolean arg4) {
+    public void onScanItem(int type, String name, String path, boolean found,
+            boolean cloud) {
 
     }
 

@@ -216,12 +216,12 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
   }
 
   @Override
-  public void onScanCloudDone(int arg0) {
+  public void onScanCloudDone(int result) {
 
   }
 
   @Override
-  public void onScanErr(int arg0) {
+  public void onScanErr(int error) {
 
   }
 
@@ -231,7 +231,7 @@ public class PackageROMFirstActivity extends Activity implements ScanListener {
   }
 
   @Override
-  public void onScanItem(int arg0, String arg1, String arg2, boolean arg3, boolean arg4) {
+  public void onScanItem(int type, String name, String path, boolean found, boolean cloud) {
 
   }
 

@@ -450,7 +450,7 @@ public class SoftwareRecyCleActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             reportEvent("11510", targets);
             // A copy is used for the same reason as in DeleteTask: restored items are removed from
             // the shared pending list while this loop runs.

@@ -211,12 +211,11 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (taskAdapter == null) {
 						return;
 					}
 					
-					int position = arg2;
 					ProcessInfo item = taskAdapter.getProcess(position);
 					// The app's own entry cannot be selected
 					if (item.packageName.equals(getPackageName())) {

@@ -159,7 +159,7 @@ public class ServerBackupDoing extends ProgDlgActivity implements SyncListener
 	}
 
 	@Override
-	public void onTaskFailed(int arg0, int resultCode, String msg)
+	public void onTaskFailed(int requestId, int resultCode, String msg)
 	{
 		// Code 102 sends the user to sign in and closes this activity. Every other failure shows
 		// the server's message.

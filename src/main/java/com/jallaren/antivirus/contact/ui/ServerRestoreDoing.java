@@ -106,7 +106,7 @@ public class ServerRestoreDoing extends ProgDlgActivity implements SyncListener
 	}
 
 	@Override
-	public void onTaskFailed(int arg0, int resultCode, String msg)
+	public void onTaskFailed(int requestId, int resultCode, String msg)
 	{
 		if (resultCode == 102)
 		{

@@ -303,7 +303,7 @@ public class Guide extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void onScroll(int arg, int arg1, int arg2, int arg3, int arg4) {
+    public void onScroll(int l, int t, int oldl, int oldt, int width) {
     }
 
     @Override
