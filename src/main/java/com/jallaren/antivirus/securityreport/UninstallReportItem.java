@@ -1,12 +1,9 @@
 package com.jallaren.antivirus.securityreport;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.view.View;
-
-import androidx.activity.ComponentActivity;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.scan.ResultItem;
@@ -75,13 +72,11 @@ public class UninstallReportItem extends SecurityReportItem {
 			Intent uninstallActivity = new Intent(
 					Intent.ACTION_DELETE, packageUri);
 			uninstallActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent intent = uninstallActivity;
-            Context localContext = activity;
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-    		if (intent == null) {
+    		if (uninstallActivity == null) {
     			return;
     		}
-    		localContext.startActivity(intent);
+    		activity.startActivity(uninstallActivity);
 		}
 	}
 
@@ -242,12 +237,11 @@ public class UninstallReportItem extends SecurityReportItem {
 		jumpPage.setClass(activity, ScanResultActivity.class);
 		jumpPage.putExtra("from", 2);
 		jumpPage.putExtra("report_item_id", getItemId());
-		 ComponentActivity componentActivity = activity; 
 	        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
 	        if (jumpPage == null) {
 	            return;
 	        }
-	        componentActivity.startActivityForResult(jumpPage, 0);
+	        activity.startActivityForResult(jumpPage, 0);
 	}
 
 	/**

@@ -55,9 +55,9 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     int connectCommand;
 
     public static Intent createIntent(Context context, int paramInt) {
-        Intent localIntent = new Intent(context, PeriodConnectService.class);
-        localIntent.putExtra("command", paramInt);
-        return localIntent;
+        Intent intent = new Intent(context, PeriodConnectService.class);
+        intent.putExtra("command", paramInt);
+        return intent;
     }
 
     @Override

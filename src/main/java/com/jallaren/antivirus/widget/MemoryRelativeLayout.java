@@ -95,17 +95,17 @@ public class MemoryRelativeLayout extends RelativeLayout {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View localView = mInflater.inflate(R.layout.memory_relativelayout,
+        View view = mInflater.inflate(R.layout.memory_relativelayout,
                 null);
 
-        imageThousands = (ImageView) localView.findViewById(R.id.image1);
-        imageHundreds = (ImageView) localView.findViewById(R.id.image2);
-        imageTens = (ImageView) localView.findViewById(R.id.image3);
-        imageOnes = (ImageView) localView.findViewById(R.id.image4);
-        imageSuffix = (ImageView) localView.findViewById(R.id.image5);
-        labelText = (TextView) localView.findViewById(R.id.textview);
+        imageThousands = (ImageView) view.findViewById(R.id.image1);
+        imageHundreds = (ImageView) view.findViewById(R.id.image2);
+        imageTens = (ImageView) view.findViewById(R.id.image3);
+        imageOnes = (ImageView) view.findViewById(R.id.image4);
+        imageSuffix = (ImageView) view.findViewById(R.id.image5);
+        labelText = (TextView) view.findViewById(R.id.textview);
 
-        rightView = (RelativeLayout) localView.findViewById(R.id.memory_relativelayout_rightview);
+        rightView = (RelativeLayout) view.findViewById(R.id.memory_relativelayout_rightview);
 
         // Hundreds is INVISIBLE rather than GONE, so it keeps its space while the count-up shows
         // only tens and ones.
@@ -114,7 +114,7 @@ public class MemoryRelativeLayout extends RelativeLayout {
         labelText.setText(R.string.used);
         // The percent suffix is the default until setValueWithUnit picks a unit image.
         imageSuffix.setImageDrawable(SystemUtils.getCachedDrawable(R.drawable.memory_percnet_suffix, context));
-        addView(localView);
+        addView(view);
     }
 
     /**

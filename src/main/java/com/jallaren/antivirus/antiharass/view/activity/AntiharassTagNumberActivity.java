@@ -86,14 +86,14 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 		CustomDialogBuilder builder = new CustomDialogBuilder(this);
 		builder.setTitle(classInfo.className);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View localView = layoutInflater.inflate(
+		View view = layoutInflater.inflate(
 				R.layout.common_prompt_menu_view, null);
-		TextView tagTextView = (TextView) localView.findViewById(R.id.prompt_menu_text_1);
+		TextView tagTextView = (TextView) view.findViewById(R.id.prompt_menu_text_1);
 		tagTextView.setText(getResources().getString(R.string.tag_new));
 
 		tagTextView
 				.setOnClickListener(new TagMenuClickListener(this, classInfo));
-		builder.setView(localView);
+		builder.setView(view);
 		alertDialog = builder.create();
 		alertDialog.show();
 	}
@@ -139,12 +139,12 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 		CustomDialogBuilder builder = new CustomDialogBuilder(this);
 		builder.setTitle(getString(R.string.tag_add_dialog_title));
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View localView = layoutInflater.inflate(
+		View view = layoutInflater.inflate(
 				R.layout.common_black_white_input, null);
-		EditText tagEditText = (EditText) localView.findViewById(R.id.blackwhite_input);
+		EditText tagEditText = (EditText) view.findViewById(R.id.blackwhite_input);
 		this.numberEdit = tagEditText;
 
-		builder.setView(localView);
+		builder.setView(view);
 		builder.setPositiveButton(getString(R.string.ok),
 				new AddTagConfirmListener(this));
 		builder.setNegativeButton(getString(R.string.cancel),
