@@ -23,18 +23,18 @@ import java.util.HashSet;
 public class PlDownlodProvider extends ContentProvider {
     private SQLiteOpenHelper dbHelper = null;
     private static final String DB_NAME = "downloads_table";
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public static final String[] allColumns =
         {"_id", "item_id", "control_status", "current_status", "current_bytes", "filename_hint",
             "store_path", "title", "total_bytes", "uri"};
     private static HashSet allColumnSet = new HashSet();
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
-        SelectionValidator.validate(s, allColumnSet);
-        SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
-        int i = uriMatcher.match(uri);
-        switch (i) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SelectionValidator.validate(selection, allColumnSet);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        int match = uriMatcher.match(uri);
+        switch (match) {
             default:
                 Log.d("Plix_DownloadProvider", (new StringBuilder()).append(
                     "deleting unknown/invalid URI: ").append(uri).toString());
@@ -43,33 +43,33 @@ public class PlDownlodProvider extends ContentProvider {
 
             case 1:
             case 2:
-                String s1 = "";
-                if (s != null) {
-                    if (i == 1) {
-                        s1 = (new StringBuilder()).append("( ").append(s).append(" )").toString();
+                String where = "";
+                if (selection != null) {
+                    if (match == 1) {
+                        where = (new StringBuilder()).append("( ").append(selection).append(" )").toString();
                     } else {
-                        s1 = (new StringBuilder()).append("( ").append(s).append(" ) AND ").toString();
+                        where = (new StringBuilder()).append("( ").append(selection).append(" ) AND ").toString();
                     }
                 }
-                if (i == 2) {
-                    long l = Long.parseLong(uri.getPathSegments().get(1));
-                    s1 = (new StringBuilder()).append(s1).append(" ( item_id = ").append(l).append(" ) ")
+                if (match == 2) {
+                    long id = Long.parseLong(uri.getPathSegments().get(1));
+                    where = (new StringBuilder()).append(where).append(" ( item_id = ").append(id).append(" ) ")
                         .toString();
                 }
-                int j = sqlitedatabase.delete(DB_NAME, s1, as);
+                int count = db.delete(DB_NAME, where, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return j;
+                return count;
         }
     }
 
     public String getType(Uri uri) {
-        String s;
+        String type;
         switch (uriMatcher.match(uri)) {
             case 1:
-                s = "vnd.android.cursor.dir/vnd.pl.download";
+                type = "vnd.android.cursor.dir/vnd.pl.download";
                 break;
             case 2:
-                s = "vnd.android.cursor.item/vnd.pl.download";
+                type = "vnd.android.cursor.item/vnd.pl.download";
                 break;
             default:
                 if (DebugFlags.verbose) {
@@ -79,16 +79,16 @@ public class PlDownlodProvider extends ContentProvider {
                 throw new IllegalArgumentException((new StringBuilder()).append("Unknown URI: ")
                     .append(uri).toString());
         }
-        return s;
+        return type;
     }
 
-    public synchronized Uri insert(Uri uri, ContentValues contentvalues) {
-        Uri uri1;
-        uri1 = null;
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        Uri newUri;
+        newUri = null;
         boolean validContentValues = false;
 
         // Only insert entries with a uri that is not stored yet
-        String downloadUri = contentvalues.getAsString("uri");
+        String downloadUri = values.getAsString("uri");
         if (downloadUri != null) {
             validContentValues = true;
             Cursor query = this.query(uri, null, "uri=?", new String[] {
@@ -102,7 +102,7 @@ public class PlDownlodProvider extends ContentProvider {
             }
         }
         if (validContentValues) {
-            SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (uriMatcher.match(uri) != 1) {
                 Log.d("Plix_DownloadProvider",
                     (new StringBuilder()).append("calling insert on an unknown/invalid URI: ")
@@ -111,21 +111,21 @@ public class PlDownlodProvider extends ContentProvider {
                     "Unknown/Invalid URI ").append(uri).toString());
             }
 
-            ContentValues contentvalues1 = new ContentValues();
+            ContentValues filtered = new ContentValues();
             Context context;
-            copyStringValue("item_id", contentvalues, contentvalues1);
-            copyStringValue("title", contentvalues, contentvalues1);
-            copyStringValue("uri", contentvalues, contentvalues1);
-            copyStringValue("filename_hint", contentvalues, contentvalues1);
-            copyStringValue("store_path", contentvalues, contentvalues1);
-            copyIntegerValue("current_status", contentvalues, contentvalues1);
-            copyLongValue("total_bytes", contentvalues, contentvalues1);
-            copyIntegerValue("control_status", contentvalues, contentvalues1);
-            copyLongValue("current_bytes", contentvalues, contentvalues1);
+            copyStringValue("item_id", values, filtered);
+            copyStringValue("title", values, filtered);
+            copyStringValue("uri", values, filtered);
+            copyStringValue("filename_hint", values, filtered);
+            copyStringValue("store_path", values, filtered);
+            copyIntegerValue("current_status", values, filtered);
+            copyLongValue("total_bytes", values, filtered);
+            copyIntegerValue("control_status", values, filtered);
+            copyLongValue("current_bytes", values, filtered);
 
             long rowId = -1;
             try {
-                rowId = sqlitedatabase.insert(DB_NAME, null, contentvalues1);
+                rowId = db.insert(DB_NAME, null, filtered);
             } catch (SQLiteConstraintException e) {
                 // a failed insert leaves rowId at -1 and is logged below
             }
@@ -136,17 +136,17 @@ public class PlDownlodProvider extends ContentProvider {
                 context.startService(new Intent(context, DownloadService.class));
             }
             if (rowId != -1) {
-                uri1 = Uri
+                newUri = Uri
                     .parse((new StringBuilder()).append(DownloadContract.CONTENT_URI).append("/")
-                        .append(contentvalues1.getAsString("item_id")).toString());
+                        .append(filtered.getAsString("item_id")).toString());
                 context.getContentResolver().notifyChange(uri, null);
 
             } else {
                 Log.d("Plix_DownloadProvider", "couldn't insert into downloads database");
-                uri1 = null;
+                newUri = null;
             }
         }
-        return uri1;
+        return newUri;
     }
 
     public boolean onCreate() {
@@ -154,10 +154,10 @@ public class PlDownlodProvider extends ContentProvider {
         return true;
     }
 
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
-        SelectionValidator.validate(s, allColumnSet);
-        SQLiteDatabase sqlitedatabase = dbHelper.getReadableDatabase();
-        SQLiteQueryBuilder sqlitequerybuilder = new SQLiteQueryBuilder();
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SelectionValidator.validate(selection, allColumnSet);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         switch (uriMatcher.match(uri)) {
             default:
                 if (DebugFlags.verbose) {
@@ -168,61 +168,60 @@ public class PlDownlodProvider extends ContentProvider {
                     .append(uri).toString());
 
             case 1:
-                sqlitequerybuilder.setTables(DB_NAME);
+                queryBuilder.setTables(DB_NAME);
                 break;
 
             case 2:
-                sqlitequerybuilder.setTables(DB_NAME);
-                sqlitequerybuilder.appendWhere("item_id=");
-                sqlitequerybuilder.appendWhere(uri.getPathSegments().get(1));
+                queryBuilder.setTables(DB_NAME);
+                queryBuilder.appendWhere("item_id=");
+                queryBuilder.appendWhere(uri.getPathSegments().get(1));
                 break;
         }
-        Object obj1 = sqlitequerybuilder.query(sqlitedatabase, as, s, as1, null, null, s1);
-        if (obj1 != null) {
-            obj1 = new DownloadCursor(this, ((Cursor) (obj1)));
+        Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        if (cursor != null) {
+            cursor = new DownloadCursor(this, cursor);
         }
-        if (obj1 != null) {
-            ((Cursor) (obj1))
-                .setNotificationUri(getContext().getContentResolver(), uri);
+        if (cursor != null) {
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             if (DebugFlags.debug) {
                 Log.v("Plix_DownloadProvider",
-                    (new StringBuilder()).append("created cursor ").append(obj1)
+                    (new StringBuilder()).append("created cursor ").append(cursor)
                         .append(" on behalf of ")
                         .append(Binder.getCallingPid()).toString());
             }
         } else if (DebugFlags.verbose) {
             Log.v("Plix_DownloadProvider", "query failed in downloads database");
         }
-        return ((Cursor) (obj1));
+        return cursor;
     }
 
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
-        SelectionValidator.validate(s, allColumnSet);
-        SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
-        ContentValues contentvalues1 = contentvalues;
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SelectionValidator.validate(selection, allColumnSet);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues filtered = values;
         // Other processes may not change _id or item_id
         if (Binder.getCallingPid() != android.os.Process.myPid()) {
-            contentvalues1 = new ContentValues();
-            Integer integer = contentvalues.getAsInteger("current_status");
+            filtered = new ContentValues();
+            Integer integer = values.getAsInteger("current_status");
             if (integer != null) {
-                contentvalues1.put("current_status", integer);
+                filtered.put("current_status", integer);
             }
-            integer = contentvalues.getAsInteger("control_status");
+            integer = values.getAsInteger("control_status");
             if (integer != null) {
-                contentvalues1.put("control_status", integer);
+                filtered.put("control_status", integer);
             }
-            copyStringValue("title", contentvalues, contentvalues1);
-            copyStringValue("uri", contentvalues, contentvalues1);
-            copyStringValue("filename_hint", contentvalues, contentvalues1);
-            copyStringValue("store_path", contentvalues, contentvalues1);
-            copyIntegerValue("current_status", contentvalues, contentvalues1);
-            copyLongValue("total_bytes", contentvalues, contentvalues1);
-            copyLongValue("current_bytes", contentvalues, contentvalues1);
+            copyStringValue("title", values, filtered);
+            copyStringValue("uri", values, filtered);
+            copyStringValue("filename_hint", values, filtered);
+            copyStringValue("store_path", values, filtered);
+            copyIntegerValue("current_status", values, filtered);
+            copyLongValue("total_bytes", values, filtered);
+            copyLongValue("current_bytes", values, filtered);
         }
-        int i1 = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
 
-        int j1;
-        switch (i1) {
+        int count;
+        switch (match) {
             default:
                 Log.d("Plix_DownloadProvider", (new StringBuilder()).append(
                     "updating unknown/invalid URI: ").append(uri).toString());
@@ -231,17 +230,17 @@ public class PlDownlodProvider extends ContentProvider {
 
             case 1:
             case 2:
-                String s1 = "";
-                if (s != null) {
-                    if (i1 == 1) {
-                        s1 = (new StringBuilder()).append("( ").append(s).append(" )").toString();
+                String where = "";
+                if (selection != null) {
+                    if (match == 1) {
+                        where = (new StringBuilder()).append("( ").append(selection).append(" )").toString();
                     } else {
-                        s1 = (new StringBuilder()).append("( ").append(s).append(" ) AND ").toString();
+                        where = (new StringBuilder()).append("( ").append(selection).append(" ) AND ").toString();
                     }
                 }
-                if (i1 == 2) {
-                    long l = Long.parseLong(uri.getPathSegments().get(1));
-                    s1 = (new StringBuilder()).append(s1).append(" ( item_id = ").append(l).append(" ) ")
+                if (match == 2) {
+                    long id = Long.parseLong(uri.getPathSegments().get(1));
+                    where = (new StringBuilder()).append(where).append(" ( item_id = ").append(id).append(" ) ")
                         .toString();
                 }
 
@@ -252,57 +251,57 @@ public class PlDownlodProvider extends ContentProvider {
                     context.startService(new Intent(context, DownloadService.class));
                 }
 
-                if (contentvalues1.size() > 0) {
-                    j1 = sqlitedatabase.update(DB_NAME, contentvalues1, s1, as);
+                if (filtered.size() > 0) {
+                    count = db.update(DB_NAME, filtered, where, selectionArgs);
                 } else {
-                    j1 = 0;
+                    count = 0;
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
-                return j1;
+                return count;
         }
     }
 
-    private static final void copyStringValue(String s, ContentValues contentvalues,
-        ContentValues contentvalues1) {
-        String s1 = contentvalues.getAsString(s);
-        if (s1 != null) {
-            contentvalues1.put(s, s1);
-        }
-    }
-
-    private static final void copyIntegerValue(String s, ContentValues contentvalues,
-        ContentValues contentvalues1) {
-        Integer integer = contentvalues.getAsInteger(s);
-        if (integer != null) {
-            contentvalues1.put(s, integer);
-        }
-    }
-
-    private static final void copyLongValue(String s, ContentValues contentvalues,
-        ContentValues contentvalues1) {
-        Long value = contentvalues.getAsLong(s);
+    private static final void copyStringValue(String key, ContentValues from,
+        ContentValues to) {
+        String value = from.getAsString(key);
         if (value != null) {
-            contentvalues1.put(s, value);
+            to.put(key, value);
         }
     }
 
-    final void createTable(SQLiteDatabase sqlitedatabase) {
+    private static final void copyIntegerValue(String key, ContentValues from,
+        ContentValues to) {
+        Integer value = from.getAsInteger(key);
+        if (value != null) {
+            to.put(key, value);
+        }
+    }
+
+    private static final void copyLongValue(String key, ContentValues from,
+        ContentValues to) {
+        Long value = from.getAsLong(key);
+        if (value != null) {
+            to.put(key, value);
+        }
+    }
+
+    final void createTable(SQLiteDatabase db) {
         try {
-            sqlitedatabase.execSQL("CREATE TABLE  IF NOT EXISTS downloads_table (_id INTEGER  , item_id  TEXT  PRIMARY KEY UNIQUE NOT NULL, uri  TEXT  ,  TEXT, filename_hint TEXT, control_status INTEGER, current_status INTEGER, total_bytes INTEGER, current_bytes INTEGER, title TEXT, store_path TEXT); ");
+            db.execSQL("CREATE TABLE  IF NOT EXISTS downloads_table (_id INTEGER  , item_id  TEXT  PRIMARY KEY UNIQUE NOT NULL, uri  TEXT  ,  TEXT, filename_hint TEXT, control_status INTEGER, current_status INTEGER, total_bytes INTEGER, current_bytes INTEGER, title TEXT, store_path TEXT); ");
             return;
-        } catch (SQLException sqlexception) {
+        } catch (SQLException e) {
             Log.e("Plix_DownloadProvider", "couldn't create table in downloads database");
-            throw sqlexception;
+            throw e;
         }
     }
 
-    final void dropTable(SQLiteDatabase sqlitedatabase) {
+    final void dropTable(SQLiteDatabase db) {
         try {
-            sqlitedatabase.execSQL("DROP TABLE IF EXISTS downloads_table");
+            db.execSQL("DROP TABLE IF EXISTS downloads_table");
             return;
-        } catch (SQLException sqlexception) {
+        } catch (SQLException e) {
             Log.e("Plix_DownloadProvider", "couldn't drop table in downloads database");
-            throw sqlexception;
+            throw e;
         }
     }
 
