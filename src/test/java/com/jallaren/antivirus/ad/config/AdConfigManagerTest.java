@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.library.ad.AdBanner;
@@ -30,7 +29,7 @@ public class AdConfigManagerTest {
 
     @Before
     public void setUp() {
-        AdConfigManager.init((Application) RuntimeEnvironment.getApplication());
+        AdConfigManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -34,7 +33,7 @@ public class MoreAdManagerTest {
 
     @Before
     public void setUp() {
-        AdConfigManager.init((Application) RuntimeEnvironment.getApplication());
+        AdConfigManager.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
     }
