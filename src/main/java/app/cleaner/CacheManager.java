@@ -177,7 +177,7 @@ public class CacheManager {
 						&& (AndroidVersion.getSdkInt() <= 16 || pStats.cacheSize != 12 * 1024)) {
                     ApplicationInfo info = null;
                     try {
-                        info = packageManager.getApplicationInfo(pStats.packageName, 128);
+                        info = packageManager.getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

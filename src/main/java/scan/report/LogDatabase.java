@@ -226,7 +226,7 @@ public class LogDatabase {
     File dbFile = new File(dbPath+"/logs.db");
     boolean dbExist = dbFile.exists();
     
-    db = SQLiteDatabase.openDatabase( dbFile.getAbsolutePath(), null, 0x10000000); // SQLiteDatabase.CREATE_IF_NECESSARY
+    db = SQLiteDatabase.openDatabase( dbFile.getAbsolutePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
     if (!dbExist) {
       createSchema();
     }

@@ -165,7 +165,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) this.appContext.getSystemService("alarm");
         alarmManager.cancel(pendingIntent);
-        alarmManager.set(0, l, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, l, pendingIntent);
     }
 
     private void closeConnection() {
