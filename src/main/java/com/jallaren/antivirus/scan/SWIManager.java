@@ -296,8 +296,8 @@ public class SWIManager
                 LogUtils.logInfo("SWIManager", "queryPacakgeSizel");
                 // getPackageSizeInfo is called by reflection, and its result arrives later on the
                 // observer, not in this method.
-                Method localMethod1 = pm.getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
-                localMethod1.invoke(pm, new Object[]{packageName, packageSizeObserver});
+                Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
+                method.invoke(pm, new Object[]{packageName, packageSizeObserver});
                 done = true;
             } catch (Exception e) {
                 LogUtils.logDebug("SWIManager", "NoSuchMethodException getMethod_getPackageSizeInfo");
@@ -306,8 +306,8 @@ public class SWIManager
             // can't find getPackageSizeInfo by getMethod, so try getDeclaredMethod()
             if (!done) {
                 try {
-                    Method localMethod1 = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
-                    localMethod1.invoke(pm, new Object[]{packageName, packageSizeObserver});
+                    Method method = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
+                    method.invoke(pm, new Object[]{packageName, packageSizeObserver});
                 } catch (Exception e) {
                     LogUtils.logDebug("SWIManager", "NoSuchMethodException getDeclaredMethod_getPackageSizeInfo");
                 }
@@ -316,8 +316,8 @@ public class SWIManager
             // can't find getPackageSizeInfo by getMethod, so try the four-parameter signature
             if (!done) {
                 try {
-                    Method localMethod1 = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, String.class, int.class, IPackageStatsObserver.class});
-                    localMethod1.invoke(pm, new Object[]{packageName, packageSizeObserver});
+                    Method method = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[]{String.class, String.class, int.class, IPackageStatsObserver.class});
+                    method.invoke(pm, new Object[]{packageName, packageSizeObserver});
                 } catch (Exception e) {
                     Log.e("SWIManager", "NoSuchMethodException");
                     e.printStackTrace();
@@ -503,26 +503,25 @@ public class SWIManager
 
     /**
      * Sizes under 1000 KB are shown in KB, sizes over 1,024,000 KB in GB, and the rest in MB. For
-     * 3,000,000 bytes: 2929 KB becomes 2929.69 / 1024 ≈ 2.86, giving "2" "MB". Rounding mode 4 is
-     * half-up.
+     * 3,000,000 bytes: 2929 KB becomes 2929.69 / 1024 ≈ 2.86, giving "2" "MB".
      */
     public static String[] formatSize(long size) {
-        String[] localArrayOfString = new String[2];
+        String[] sizeAndUnit = new String[2];
         BigDecimal bigDecimal = new BigDecimal(size / 1024.0F);
         long computeSize = size / 1024L;
         if(computeSize < 1000L) {
-            localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue());
-            localArrayOfString[1] = "KB";
+            sizeAndUnit[0] = formatDigits(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+            sizeAndUnit[1] = "KB";
         } else {
             if(computeSize > 1024000L) {
-                localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue() / 1024.0D / 1024.0D);
-                localArrayOfString[1] = "GB";
+                sizeAndUnit[0] = formatDigits(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024.0D / 1024.0D);
+                sizeAndUnit[1] = "GB";
             }else{
-                localArrayOfString[0] = formatDigits(bigDecimal.setScale(2, 4).doubleValue() / 1024.0D);
-                localArrayOfString[1] = "MB";
+                sizeAndUnit[0] = formatDigits(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / 1024.0D);
+                sizeAndUnit[1] = "MB";
             }
         }
-        return localArrayOfString;
+        return sizeAndUnit;
     }
 
     /**
@@ -622,12 +621,12 @@ public class SWIManager
         
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-	        String localPkgName = pStats.packageName;
+	        String pkgName = pStats.packageName;
             LogUtils.logInfo("SWIManager", "onGetStatsCompleted");
 	        // This may run on a binder thread. setContext must have been called first, because
 	        // context is used to build the notification. A failed query leaves size at 0 and shows
 	        // the plain safe notification.
-	        if (TextUtils.isEmpty(localPkgName)) {
+	        if (TextUtils.isEmpty(pkgName)) {
 		        return;
 	        }
             LogUtils.logInfo("SWIManager", "onGetStatsCompleted 2");
@@ -639,13 +638,13 @@ public class SWIManager
                 String[] parts = formatSize(size);
                 showBaikeNotification(context,
                                       appLabel + " " + context.getResources().getString(R.string.baike_is_safe),
-                                      localPkgName,
+                                      pkgName,
                                       parts[0] + " " + parts[1] + " " + context.getString(R.string.baike_notification_storage),
                                       baikeInfo,
                                       1);
                 LogUtils.logInfo("SWIManager", "onGetStatsCompleted  size=:" + parts[0] + " " + parts[1]);
             }else{
-                showNotification(context, context.getString(R.string.scan_text_monitor_safe, appLabel), localPkgName);
+                showNotification(context, context.getString(R.string.scan_text_monitor_safe, appLabel), pkgName);
                 LogUtils.logInfo("SWIManager", "onGetStatsCompleted size = 0");
             }  
         }

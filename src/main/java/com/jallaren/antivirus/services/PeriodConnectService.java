@@ -54,9 +54,9 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     private ConnectSession connectSession;
     int connectCommand;
 
-    public static Intent createIntent(Context context, int paramInt) {
+    public static Intent createIntent(Context context, int command) {
         Intent intent = new Intent(context, PeriodConnectService.class);
-        intent.putExtra("command", paramInt);
+        intent.putExtra("command", command);
         return intent;
     }
 
@@ -77,8 +77,8 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         scheduleNextAlarm();
     }
 
-    private void startConnect(int paramInt) {
-        this.connectCommand = paramInt;
+    private void startConnect(int command) {
+        this.connectCommand = command;
         initSession();
         fillRequestParams(true, 0);
         try {
@@ -113,26 +113,26 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         scheduleNextAlarm();
     }
 
-    private void fillRequestParams(boolean paramBoolean, int paramInt) {
+    private void fillRequestParams(boolean isBackground, int clientScene) {
         this.requestParams = new ContentValues();
         this.requestParams.clear();
         this.requestParams.put("APN", ApnUtils.getApnName(this.appContext));
         this.requestParams.put("UID", AppUtils.getUid(this.appContext));
         this.requestParams.put("IMEI", AppInfoUtil.getImei(this.appContext));
         this.requestParams.put("IMSI", AppInfoUtil.getImsi(this.appContext));
-        this.requestParams.put("IsBackground", Boolean.valueOf(paramBoolean));
+        this.requestParams.put("IsBackground", Boolean.valueOf(isBackground));
         this.requestParams.put("LocalVirusVersion", ConfigReader.getString(this.appContext, PrefKey.virusDBVer, "2013101601"));
-        this.requestParams.put("ClientScene", Integer.valueOf(paramInt));
+        this.requestParams.put("ClientScene", Integer.valueOf(clientScene));
         this.requestParams.put("WIFIMAC", AppInfoUtil.getWifiMac(this.appContext));
     }
 
-    private boolean handleResponse(byte[] paramArrayOfByte) throws SAXException {
+    private boolean handleResponse(byte[] data) throws SAXException {
         boolean bool = false;
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 16)) {
-            DebugLog.debug("AVService", "responseString = " + (paramArrayOfByte == null ? "null" : new String(paramArrayOfByte)));
+        if ((data == null) || (data.length <= 16)) {
+            DebugLog.debug("AVService", "responseString = " + (data == null ? "null" : new String(data)));
             destroyData();
         } else {
-            String str = new String(Security.decrypt(paramArrayOfByte));
+            String str = new String(Security.decrypt(data));
             DebugLog.info("AVService", str);
             FileLogger.write("AVService", str);
             XmlResponseHandler xmlResponseHandler = new XmlResponseHandler(this.requestParams, this.connectSession);
@@ -153,7 +153,7 @@ public class PeriodConnectService extends Service implements ConnectCallback {
         this.appContext.registerReceiver(this.timeChangeReceiver, intentFilter);
     }
 
-    private void handleFailure(int paramInt) {
+    private void handleFailure(int code) {
         closeConnection();
         destroyData();
     }
@@ -233,13 +233,13 @@ public class PeriodConnectService extends Service implements ConnectCallback {
     }
 
     @Override
-    public void onResponse(int paramInt, byte[] paramArrayOfByte) {
-        if (paramInt == 0)
+    public void onResponse(int code, byte[] data) {
+        if (code == 0)
             try {
-                if (handleResponse(paramArrayOfByte))
+                if (handleResponse(data))
                     onResponseSuccess();
             } catch (Exception exception) {
-                handleFailure(paramInt);
+                handleFailure(code);
                 exception.printStackTrace();
             }
         else {
@@ -250,31 +250,31 @@ public class PeriodConnectService extends Service implements ConnectCallback {
                 this.handler.postDelayed(this.retryRunnable, 180000L);
                 return;
             }
-            handleFailure(paramInt);
+            handleFailure(code);
         }
         this.retryCount = 3;
-        EventLogger.logCommandResult(LogEvent.CONNECT_RESULT, connectCommand, paramInt);
+        EventLogger.logCommandResult(LogEvent.CONNECT_RESULT, connectCommand, code);
     }
 
     @Override
-    public void onTotalSize(long paramLong) {
+    public void onTotalSize(long totalSize) {
     }
 
-    protected boolean hasTrueFlag(ContentValues contentValues, String paramString) {
-        String str = getStringValue(contentValues, paramString);
+    protected boolean hasTrueFlag(ContentValues contentValues, String key) {
+        String str = getStringValue(contentValues, key);
         return (str.equals("1")) || (str.equalsIgnoreCase("Y"));
     }
 
-    protected String getStringValue(ContentValues contentValues, String paramString) {
-        return contentValues.containsKey(paramString) ? contentValues.getAsString(paramString) : "";
+    protected String getStringValue(ContentValues contentValues, String key) {
+        return contentValues.containsKey(key) ? contentValues.getAsString(key) : "";
     }
 
     @Override
-    public void onProgress(long paramLong) {
+    public void onProgress(long readBytes) {
     }
 
     @Override
-    public void onSent(long paramLong) {
+    public void onSent(long sentBytes) {
     }
 
     public void destroyData() {

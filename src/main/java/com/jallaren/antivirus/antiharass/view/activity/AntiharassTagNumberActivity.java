@@ -149,8 +149,8 @@ public class AntiharassTagNumberActivity extends BaseActivity {
 				new AddTagConfirmListener(this));
 		builder.setNegativeButton(getString(R.string.cancel),
 				new AddTagCancelListener(this));
-		CustomDialog localAlertDialog = builder.create();
-		localAlertDialog.show();
+		CustomDialog dialog = builder.create();
+		dialog.show();
 
 		EventLogger.log(mContext, "12322",
 				new String[0]);
