@@ -175,7 +175,7 @@ public class LoadingViewBall extends FrameLayout {
             }
             
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // The listener detaches itself before chaining, so the finished set keeps no
                 // reference to it.
                 showAnimator.removeListener(this);
@@ -218,7 +218,7 @@ public class LoadingViewBall extends FrameLayout {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 hideAnimator.removeListener(this);
                 // Don't cycle if the animation has been stopped
                 if (!isAnimationStopped()) {

@@ -127,7 +127,7 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 			builder.setPositiveButton(StringRes.dialog_ok, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					dialog.dismiss();
 				}
 			});
@@ -140,7 +140,7 @@ public class FindServiceActivity extends BaseActivity implements TextWatcher,
 			builder.setPositiveButton(StringRes.dialog_ok, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					dialog.dismiss();
 				}
 			});

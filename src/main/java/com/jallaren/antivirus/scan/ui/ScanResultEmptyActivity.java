@@ -243,7 +243,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 // Both buttons null the reference right after cancel(), so this only acts on an
                 // outside touch or back press. It clears the reference so a later dialog can be
                 // shown.
@@ -329,7 +329,7 @@ public class ScanResultEmptyActivity extends ScanBaseActivity implements
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 if (dialog != null) {
                     dialog.cancel();
                     dialog = null;
