@@ -360,13 +360,13 @@ public class Value {
 	static {
 		switch (0) {
 			case 0:
-				ContactServerURL = "http://comcon.vendor.example/BOSS_ComCon/app.htm";
-				UserServerURL = "http://www.vendor.example/uc/service/http";
-				ContactAccountInfoURL = "http://comcon.vendor.example/BOSS_ComCon/getBackUpInfo.htm?userName=";
-				AppServerURL = "http://cavserver.vendor.example:8297/BOSS_CS_AV_V4/app.htm";
-				UpdateServerURL = "http://contentserver.vendor.example:8297/BOSS_USServlet";
-				CLOUD_SERVER_URL = "http://sc.vendor.example/CloudScan/";
-				PAYCENTER_SERVER_URL = "http://pay.vendor.example/m/";
+				ContactServerURL = "https://comcon.vendor.example/BOSS_ComCon/app.htm";
+				UserServerURL = "https://www.vendor.example/uc/service/http";
+				ContactAccountInfoURL = "https://comcon.vendor.example/BOSS_ComCon/getBackUpInfo.htm?userName=";
+				AppServerURL = "https://cavserver.vendor.example:8297/BOSS_CS_AV_V4/app.htm";
+				UpdateServerURL = "https://contentserver.vendor.example:8297/BOSS_USServlet";
+				CLOUD_SERVER_URL = "https://sc.vendor.example/CloudScan/";
+				PAYCENTER_SERVER_URL = "https://pay.vendor.example/m/";
 				break;
 			case 1:
 				ContactServerURL = "http://release.vendor.example:8297/CommonContacts/app.htm";
