@@ -476,7 +476,7 @@ public class DownloadService extends Service implements DownloadCallback {
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
    this.registerReceiver(this.commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   } else {
-   this.registerReceiver(this.commandReceiver, filter);
+   this.registerReceiver(this.commandReceiver, filter, this.getPackageName() + ".permission.DOWNLOAD_CONTROL", null);
   }
  }
 
