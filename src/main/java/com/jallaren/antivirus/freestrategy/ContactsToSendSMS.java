@@ -95,6 +95,7 @@ public class ContactsToSendSMS extends Activity
 			Intent activityIntent = new Intent();
 			activityIntent.setClass(this, HomeActivity.class);
 			startActivity(activityIntent);
+			finish();
 		}
 
 	}
@@ -204,6 +205,10 @@ public class ContactsToSendSMS extends Activity
 		
 		Intent intent = getIntent();
 		readIntentExtras(intent);
+		if (isFinishing())
+		{
+			return;
+		}
 		initViews(savedInstanceState, intent);
 	}
 

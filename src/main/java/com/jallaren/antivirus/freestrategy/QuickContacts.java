@@ -104,8 +104,9 @@ public class QuickContacts extends Activity implements android.widget.AdapterVie
 		{
 			selectedNumbers = intent.getStringArrayListExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NUMBER");
 			// Names are read only when numbers are present. If the names extra is absent,
-			// selectedNames becomes null and loadContacts skips preselection.
-			selectedNames = intent.getStringArrayListExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NAME");
+			// selectedNames stays empty and no row is preselected.
+			if (intent.hasExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NAME"))
+				selectedNames = intent.getStringArrayListExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NAME");
 		}
 
 		if (intent.hasExtra("com.jallaren.antivirus.SMS_CONTENT_PREFIX"))
@@ -157,6 +158,7 @@ public class QuickContacts extends Activity implements android.widget.AdapterVie
 		{
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		// Preselection needs both earlier lists.

@@ -1,9 +1,13 @@
 package com.jallaren.antivirus.freestrategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -11,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
+import com.jallaren.antivirus.HomeActivity;
 import com.jallaren.antivirus.R;
 import com.jallaren.antivirus.contact.vcard.FakeContactsProvider;
 import com.jallaren.antivirus.util.StoreSingletons;
@@ -24,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The invite screens: pick contacts with mobile numbers, then send them the SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +82,47 @@ public class QuickContactsTest {
         assertEquals("Try it http://x", String.join("", sms.getParts()));
         // The contact counts as sent: the button waits for new picks.
         assertEquals(false, send.findViewById(R.id.Button_Send).isEnabled());
+    }
+
+    /** Chosen numbers without their names (an older caller) still reach the send screen. */
+    @Test
+    public void numbersWithoutNamesCanStillBeConfirmed() {
+        FakeContactsProvider.install().addContact("Ann Lee", "Ann", "Lee", Phone.TYPE_MOBILE, "555-0100");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QuickContacts.class)
+                .putExtra("com.jallaren.antivirus.SMS_COUNT", 1)
+                .putStringArrayListExtra("com.jallaren.antivirus.SELECTED_CONTACTS_NUMBER",
+                        new ArrayList<String>(Arrays.asList("5550100")));
+        QuickContacts pick = Robolectric.buildActivity(QuickContacts.class, start).setup().get();
+        pick.findViewById(R.id.Button_Confirm).performClick();
+        assertEquals(ContactsToSendSMS.class.getName(),
+                shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A refused contacts query (no contacts permission) closes the picker instead of crashing. */
+    @Test
+    public void aRefusedContactsQueryClosesThePicker() {
+        Robolectric.setupContentProvider(RefusingContactsProvider.class, ContactsContract.AUTHORITY);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QuickContacts.class)
+                .putExtra("com.jallaren.antivirus.SMS_COUNT", 1);
+        QuickContacts pick = Robolectric.buildActivity(QuickContacts.class, start).setup().get();
+        assertTrue(pick.isFinishing());
+    }
+
+    /** Without the count extra (a relaunch from history) the send screen hands over to the home. */
+    @Test
+    public void withoutTheCountTheSendScreenGoesHome() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), ContactsToSendSMS.class);
+        ContactsToSendSMS send = Robolectric.buildActivity(ContactsToSendSMS.class, bare).setup().get();
+        assertTrue(send.isFinishing());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static class RefusingContactsProvider extends FakeContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            throw new SecurityException("READ_CONTACTS not granted");
+        }
     }
 }
