@@ -191,7 +191,7 @@ public class ProgDlgActivity extends Activity {
 			}
 			switch (msg.what) {
 			case 1:
-				if (activity.active) {
+				if (activity.active && activity.progressDialog != null) {
 					activity.lockOrientation();
 					activity.progressDialog.show();
 				}

@@ -29,6 +29,8 @@ public class ProgDlgActivityTest {
     @Test
     public void transferStepsDriveTheScreensProgressDialog() {
         ProgDlgActivity screen = Robolectric.buildActivity(ProgDlgActivity.class).setup().get();
+        // A show that comes before the screen has a dialog is dropped.
+        send(screen, 1, 0);
         screen.progressDialog = new app.dialog.ProgressDialog(screen);
         screen.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         send(screen, 6, 0);
