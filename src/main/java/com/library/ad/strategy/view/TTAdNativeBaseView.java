@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -104,7 +105,9 @@ public class TTAdNativeBaseView extends AbstractAdView<PAGNativeAd> {
         btnAdDownload.setText(TextUtils.isEmpty(data.getButtonText()) ? "downLoad" : data.getButtonText());
         // 获取广告logo
         ImageView adLogoView = (ImageView) data.getAdLogoView();
-        // The filled view is attached to the container last, after all fields are set.
+        // The filled view is moved out of the inflated layout into the container last, after all
+        // fields are set.
+        ((ViewGroup) view.getParent()).removeView(view);
         adContainer.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 }
