@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,8 +118,12 @@ public class MonitorHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // The tip's uninstall button asks the system to uninstall the app.
-        MonitorVirusTip screen = Robolectric.buildActivity(MonitorVirusTip.class, tip).setup().get();
+        // The tip's uninstall button asks the system to uninstall the app shown, even after a
+        // second alert has arrived.
+        ActivityController<MonitorVirusTip> tipScreen =
+                Robolectric.buildActivity(MonitorVirusTip.class, tip).setup();
+        MonitorVirusTip screen = tipScreen.get();
+        tipScreen.newIntent(new Intent(tip).putExtra("packageName", "com.example.other"));
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
         Intent uninstall = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());

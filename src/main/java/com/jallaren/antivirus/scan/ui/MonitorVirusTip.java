@@ -66,6 +66,8 @@ public class MonitorVirusTip extends Activity {
 	 * the app details. 101 and 100 dismiss any current dialog before replacing it.
 	 */
 	private void showTipForType(int i) {
+		// The buttons act on the item shown, even if a new intent replaces virusItem meanwhile.
+		final VirusItem shown = virusItem;
 		switch (i) {
 			// virus file found
 			case 201: {
@@ -87,7 +89,7 @@ public class MonitorVirusTip extends Activity {
 						virusItem.virusName, virusItem.desc, "VIRUS_FILE");
 				tipDialog.setRightButtonListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						ScanCommon.deleteFile(virusItem.fullPath, appContext);
+						ScanCommon.deleteFile(shown.fullPath, appContext);
 						finish();
 					}
 				});
@@ -150,7 +152,7 @@ public class MonitorVirusTip extends Activity {
 						public void onClick(View v) {
 							// onResume logs whether the app went and finishes.
 							shouldFinish = true;
-							ScanCommon.uninstallPackage(virusItem.packageName, appContext, MonitorVirusTip.this);
+							ScanCommon.uninstallPackage(shown.packageName, appContext, MonitorVirusTip.this);
 						}
 					});
 					tipDialog.setLeftButtonListener(dismissListener);
