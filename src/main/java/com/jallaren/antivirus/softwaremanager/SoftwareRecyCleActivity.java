@@ -375,7 +375,7 @@ public class SoftwareRecyCleActivity extends Activity {
             // thread as results arrive. Iterating over a copy avoids concurrent modification.
             ArrayList temp = (ArrayList) targets.clone();
             File rootFile = new File(recyclePath);
-            for (Iterator iter = temp.iterator(); iter.hasNext();) {
+            for (Iterator iter = temp.iterator(); iter.hasNext() && !isCancelled();) {
                 ApkManager.ApkItem item = (ApkManager.ApkItem) iter.next();
 
                 int result = 0;
@@ -578,10 +578,10 @@ public class SoftwareRecyCleActivity extends Activity {
                 deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // Cancelling the delete dialog cancels the scan task and dismisses the
+                        // Cancelling the delete dialog cancels the delete task and dismisses the
                         // dialog.
-                        if (scanTask != null) {
-                            scanTask.cancel(true);
+                        if (deleteTask != null) {
+                            deleteTask.cancel(true);
                         }
                         dismissDeleteDialog();
                         Toast.makeText(appContext.getApplicationContext(), R.string.more_canceled,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The recycle bin lists the backed-up APKs of removed system apps and restores the chosen ones.
@@ -43,9 +46,8 @@ public class SoftwareRecyCleActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024, 256, 256);
     }
 
-    @Test
-    public void restoreHandsTheBackupToTheInstallerWithoutRoot() throws Exception {
-        File backup = new File(PackageUtil.backupDir + "/romapp/com.vendor.browser.apk");
+    /** Writes a removed system app's backup and opens the recycle bin once it lists it. */
+    private static SoftwareRecyCleActivity openWithBackup(File backup) throws Exception {
         backup.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(backup);
         out.write("apk bytes".getBytes("UTF-8"));
@@ -60,6 +62,13 @@ public class SoftwareRecyCleActivityTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
+        return screen;
+    }
+
+    @Test
+    public void restoreHandsTheBackupToTheInstallerWithoutRoot() throws Exception {
+        File backup = new File(PackageUtil.backupDir + "/romapp/com.vendor.browser.apk");
+        SoftwareRecyCleActivity screen = openWithBackup(backup);
         screen.findViewById(R.id.restore).performClick();
 
         // The silent install needs root; where it fails the backup goes to the system installer.
@@ -78,5 +87,29 @@ public class SoftwareRecyCleActivityTest {
         assertTrue(file.moveToFirst());
         assertEquals(backup.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         file.close();
+    }
+
+    /** Cancelling the delete progress stops the delete: the backup stays. */
+    @Test
+    public void cancellingTheDeleteKeepsTheBackup() throws Exception {
+        File backup = new File(PackageUtil.backupDir + "/romapp/com.vendor.browser.apk");
+        SoftwareRecyCleActivity screen = openWithBackup(backup);
+        // The delete task waits behind this one on AsyncTask's serial executor until the user
+        // has cancelled.
+        CountDownLatch cancelled = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                cancelled.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        screen.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backup.exists());
     }
 }
