@@ -887,8 +887,10 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
 
     private void computePackageSize(String packageName) {
         // Two size modes: the length of the APK at publicSourceDir, or an asynchronous stats
-        // request answered in StatsObserver. statsReceived is advanced only by StatsObserver.
+        // request answered in StatsObserver. Each package counts toward statsReceived once, here
+        // or in StatsObserver.
         if (CommonMethod.useApkFileSize()) {
+            statsReceived += 1;
             PackageManager pm = mContext.getPackageManager();
             ApplicationInfo applicationInfo = null;
             try {

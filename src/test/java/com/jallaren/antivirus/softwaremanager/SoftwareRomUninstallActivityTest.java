@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jallaren.antivirus.trafficmonitor.RootChecker;
@@ -73,6 +74,13 @@ public class SoftwareRomUninstallActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, list.getAdapter().getCount());
+        // Once the listed app's size is known, the loading bar goes.
+        View loading = screen.findViewById(R.id.loading);
+        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
         list.performItemClick(null, 0, 0);
         screen.findViewById(R.id.uninstall).performClick();
 
