@@ -90,7 +90,7 @@ public class DataHandler {
 		this.refer = url;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		finish = false;
 		success = false;
 		cancel = false;

@@ -178,8 +178,8 @@ public class HttpHandler
 
 	private int connect()
 	{
-        // reset must come before the thread starts, or a waiter could see finish left over from
-        // the previous request.
+        // reset waits for a request still running, and must come before the thread starts, or a
+        // waiter could see finish left over from the previous request.
         handler.reset();
         new Thread(){
 			public void run(){
