@@ -885,6 +885,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         // Rebuilds the screen for the new intent and blocks the back key until the new animations
         // end. appContext and useFacebookAd carry over from onCreate.
+        setIntent(intent);
         this.callType = intent.getIntExtra("call_type", 0);
         this.resultReady = false;
         setContentView(R.layout.clean_task_layout);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -82,5 +83,16 @@ public class SystemOptimizationActivityTest {
         CleanTaskResult done = Robolectric.buildActivity(CleanTaskResult.class, result).setup().get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.clean_memory_layout).getVisibility());
         assertEquals("300", ((TextView) done.findViewById(R.id.clean_memory_num)).getText().toString());
+    }
+
+    /** A second boost delivered to the open result screen shows its own freed memory. */
+    @Test
+    public void aNewResultIntentShowsItsOwnFreedMemory() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<CleanTaskResult> result = Robolectric.buildActivity(CleanTaskResult.class,
+                CleanTaskResult.createIntent(app, 300 * 1024, 0, 1)).setup();
+        // As on a phone, the open screen pauses for the new intent and then resumes.
+        result.pause().newIntent(CleanTaskResult.createIntent(app, 100 * 1024, 0, 1)).resume();
+        assertEquals("100", ((TextView) result.get().findViewById(R.id.clean_memory_num)).getText().toString());
     }
 }

@@ -758,6 +758,7 @@ public class JunkCleanResult extends BaseActivity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         // The screen is rebuilt from scratch for a new intent. canExit is cleared first so back
         // stays blocked while the animation replays.
+        setIntent(intent);
         canExit = false;
         setContentView(R.layout.clean_trash_layout);
         initViews();

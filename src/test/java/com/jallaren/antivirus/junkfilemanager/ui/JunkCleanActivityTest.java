@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -110,5 +112,14 @@ public class JunkCleanActivityTest {
     public void sizesOfTenAndTwoDecimalsAreShownAsTheyAre() {
         assertEquals("10.0", NqFile.formatSizeParts(10 * 1024)[0]);
         assertEquals("1.15", NqFile.formatSizeParts(1.15 * 1024)[0]);
+    }
+
+    /** A second clean delivered to the open result screen shows its own size. */
+    @Test
+    public void aNewResultIntentShowsItsOwnSize() {
+        ActivityController<JunkCleanResult> result = Robolectric.buildActivity(JunkCleanResult.class,
+                JunkCleanResult.createIntent(RuntimeEnvironment.getApplication(), 20L << 20, 20L << 20, 0)).setup();
+        result.newIntent(JunkCleanResult.createIntent(result.get(), 5L << 20, 5L << 20, 0));
+        assertEquals("5.0", ((TextView) result.get().findViewById(R.id.clean_trunk_num)).getText().toString());
     }
 }
