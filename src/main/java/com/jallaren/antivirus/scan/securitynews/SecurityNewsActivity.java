@@ -346,7 +346,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 			public void onClick(View v) {
 				updateStage = 0;
 				if (updating2) {
-					enableReadMoreButtons();
+					refreshViews();
 					updateButtonText.setText(R.string.scan_text_avlib_update);
 					Toast.makeText(mContext,
 							R.string.scan_update_av_db_cancel,
@@ -419,17 +419,14 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 
 		final int[] newsRelatId = new int[] { R.id.include1, R.id.include2,
 				R.id.include3 };
-		// News is reloaded on every resume. Items are bound only when there are exactly three;
-		// other counts hide the empty slots, and a null list leaves the layout unchanged.
+		// News is reloaded on every resume. Each item is bound to its slot and the empty slots
+		// are hidden; a null list leaves the layout unchanged.
 		newsList = NewsRepository.loadNews(mContext, true);
 		if (newsList != null) {
-			if (newsList.size() == 3) {
-				for (int i = 0; i < newsList.size(); i++) {
-					bindNewsItem(newsRelatId[i], newsList.get(i));
-				}
-			} else {
-				hideNewsItems(newsList.size());
+			for (int i = 0; i < newsList.size(); i++) {
+				bindNewsItem(newsRelatId[i], newsList.get(i));
 			}
+			hideNewsItems(newsList.size());
 		}
 
 		if (CommonMethod.hasAnyResult(mContext)) {

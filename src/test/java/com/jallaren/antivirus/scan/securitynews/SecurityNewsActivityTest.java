@@ -37,13 +37,13 @@ public class SecurityNewsActivityTest {
         StoreSingletons.reset();
     }
 
-    @Test
-    public void showsTheItemsOfTheNamedNewsSource() throws IOException {
+    /** Names a news source of count items as the screen's setting. */
+    private static void publishNews(int count) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File source = new File(app.getFilesDir(), "news-source");
         source.mkdirs();
         StringBuilder json = new StringBuilder("[");
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= count; i++) {
             json.append(i > 1 ? "," : "").append("{\"title\":\"Title ").append(i)
                     .append("\",\"desc\":\"<p>Story ").append(i)
                     .append("</p>\",\"url\":\"https://news.example/").append(i).append("\"}");
@@ -53,7 +53,11 @@ public class SecurityNewsActivityTest {
         out.close();
         app.getSharedPreferences(NewsRepository.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(NewsRepository.KEY_SOURCE, source.getPath()).commit();
+    }
 
+    @Test
+    public void showsTheItemsOfTheNamedNewsSource() throws IOException {
+        publishNews(3);
         SecurityNewsActivity screen = Robolectric.buildActivity(SecurityNewsActivity.class)
                 .setup().get();
 
@@ -71,5 +75,17 @@ public class SecurityNewsActivityTest {
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, article.getAction());
         assertEquals("https://news.example/2", article.getDataString());
+    }
+
+    /** With fewer items than slots, the items are shown and the empty slots hidden. */
+    @Test
+    public void twoItemsFillTheFirstTwoSlots() throws IOException {
+        publishNews(2);
+        SecurityNewsActivity screen = Robolectric.buildActivity(SecurityNewsActivity.class)
+                .setup().get();
+
+        assertEquals("Title 2", ((TextView) screen.findViewById(R.id.include2)
+                .findViewById(R.id.sn_title)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.include3).getVisibility());
     }
 }
