@@ -770,11 +770,16 @@ public class ScanMainActivity extends ScanBaseActivity implements
             String action = intent.getAction();
             if ("get_storage_permission_action_failed".equalsIgnoreCase(action)) {
                 showToast(R.string.permission_sdcard);
+            } else if (fullScanRequested) {
+                startFullScan();
             } else {
                 startQuickScan();
             }
         }
     };
+
+    // Which scan tile asked for the storage permission that permissionReceiver waits for.
+    private boolean fullScanRequested = false;
 
     private void registerPermissionReceiver() {
         CommonMethod.registerStorageReceiver(permissionReceiver);
@@ -817,6 +822,7 @@ public class ScanMainActivity extends ScanBaseActivity implements
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 1557);
                 } else {
+                    fullScanRequested = false;
                     registerPermissionReceiver();
                     CommonMethod.requestStoragePermission();
                 }
@@ -838,6 +844,7 @@ public class ScanMainActivity extends ScanBaseActivity implements
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 1601);
                 } else {
+                    fullScanRequested = true;
                     registerPermissionReceiver();
                     CommonMethod.requestStoragePermission();
                 }
