@@ -290,8 +290,8 @@ public class PrivacyReport extends BaseActivity {
                     if (permission == null) {
                         continue;
                     }
-                    // Counts permission entries, not apps: an app asking for both coarse and fine
-                    // location adds 2 to locationCount.
+                    // An app asking for both coarse and fine location counts once.
+                    boolean location = false;
                     for (int i = 0; i < permission.length; i++) {
                         if (permission[i].equalsIgnoreCase("android.permission.READ_CONTACTS")) {
                             contactsCount++;
@@ -303,8 +303,11 @@ public class PrivacyReport extends BaseActivity {
                                 .equalsIgnoreCase("android.permission.ACCESS_COARSE_LOCATION")
                                 || permission[i]
                                         .equalsIgnoreCase("android.permission.ACCESS_FINE_LOCATION")) {
-                            locationCount++;
+                            location = true;
                         }
+                    }
+                    if (location) {
+                        locationCount++;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
