@@ -234,10 +234,12 @@ public class ResourceListActivity extends ListActivity implements
                     }
                 }
                 // The store is rebuilt from this response, so the lookup below finds these same
-                // resources.
-                store.clear();
-                for (int i = 0; i < resources.length; i++) {
-                    store.insert(resources[i]);
+                // resources. Without an item array the store, like the list, is kept.
+                if (resources != null) {
+                    store.clear();
+                    for (int i = 0; i < resources.length; i++) {
+                        store.insert(resources[i]);
+                    }
                 }
                 itemSize = items.size();
                 for (int i = 0; i < itemSize; i++) {
