@@ -58,6 +58,7 @@ public class AntiVirusSettingMores extends BaseActivity {
         setContentView(R.layout.main_setting_mores);
         ListCampaignView listCampaignView = (ListCampaignView) findViewById(R.id.list);
         menuTopView = getLayoutInflater().inflate(R.layout.menu_more_top_view, null);
+        listCampaignView.addView(menuTopView, 0);
         currentActivity=this;
     }
 
