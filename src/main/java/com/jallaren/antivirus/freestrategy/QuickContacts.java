@@ -89,7 +89,7 @@ public class QuickContacts extends Activity implements android.widget.AdapterVie
 
 		if (intent.hasExtra("com.jallaren.antivirus.SMS_COUNT"))
 		{
-			// Without SMS_COUNT, HomeActivity is started and no other extras are read.
+			// Without SMS_COUNT, HomeActivity takes over and no other extras are read.
 			smsCount = intent.getIntExtra("com.jallaren.antivirus.SMS_COUNT", 10);
 			Context applicationContext = getApplicationContext();
 			Toast.makeText(applicationContext, applicationContext.getString(R.string.strContactsSelectCount, smsCount), Toast.LENGTH_LONG).show();
@@ -97,6 +97,7 @@ public class QuickContacts extends Activity implements android.widget.AdapterVie
 		else
 		{
 			startActivity(new Intent(this, HomeActivity.class));
+			finish();
 			return;
 		}
 

@@ -108,10 +108,14 @@ public class QuickContactsTest {
         assertTrue(pick.isFinishing());
     }
 
-    /** Without the count extra (a relaunch from history) the send screen hands over to the home. */
+    /** Without the count extra (a relaunch from history) both screens hand over to the home. */
     @Test
-    public void withoutTheCountTheSendScreenGoesHome() {
-        Intent bare = new Intent(RuntimeEnvironment.getApplication(), ContactsToSendSMS.class);
+    public void withoutTheCountBothScreensGoHome() {
+        FakeContactsProvider.install();
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), QuickContacts.class);
+        QuickContacts pick = Robolectric.buildActivity(QuickContacts.class, bare).setup().get();
+        assertTrue(pick.isFinishing());
+        bare.setClass(RuntimeEnvironment.getApplication(), ContactsToSendSMS.class);
         ContactsToSendSMS send = Robolectric.buildActivity(ContactsToSendSMS.class, bare).setup().get();
         assertTrue(send.isFinishing());
         assertEquals(HomeActivity.class.getName(),
