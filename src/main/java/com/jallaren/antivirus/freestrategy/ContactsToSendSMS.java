@@ -223,7 +223,7 @@ public class ContactsToSendSMS extends Activity
 		if (id == R.string.strExitConfirm)
 		{
 			builder.setIcon(R.drawable.ic_dialog_alert);
-			builder.setTitle(2131427328);
+			builder.setTitle(R.string.app_name);
 			builder.setMessage(id);
 			builder.setPositiveButton(R.string.strDialogOK, onConfirmClickListener);
 			builder.setNegativeButton(R.string.strDialogCancel, onCancelClickListener);

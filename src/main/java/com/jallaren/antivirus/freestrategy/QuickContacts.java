@@ -262,7 +262,7 @@ public class QuickContacts extends Activity implements android.widget.AdapterVie
 		{
 			builder.setMessage(id);
 			builder.setIcon(R.drawable.ic_dialog_alert);
-			builder.setTitle(2131427328);
+			builder.setTitle(R.string.app_name);
 			builder.setPositiveButton(R.string.strDialogOK, onConfirmClickListener);
 			builder.setNegativeButton(R.string.strDialogCancel, onCancelClickListener);
 			dialog = builder.create();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +123,23 @@ public class QuickContactsTest {
         assertTrue(send.isFinishing());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back on either screen asks before leaving. */
+    @Test
+    public void backAsksBeforeLeaving() {
+        FakeContactsProvider.install();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), QuickContacts.class)
+                .putExtra("com.jallaren.antivirus.SMS_COUNT", 1);
+        QuickContacts pick = Robolectric.buildActivity(QuickContacts.class, start).setup().get();
+        pick.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+
+        start.setClass(RuntimeEnvironment.getApplication(), ContactsToSendSMS.class);
+        ContactsToSendSMS send = Robolectric.buildActivity(ContactsToSendSMS.class, start).setup().get();
+        send.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static class RefusingContactsProvider extends FakeContactsProvider {
