@@ -3,7 +3,6 @@ package com.braletor.box.download;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +181,7 @@ public class DownloadService extends Service implements DownloadCallback {
       ContentValues values = new ContentValues();
       values.put("current_status", task.currentStatus);
       ContentResolver resolver = this.getContentResolver();
-      resolver.update(ContentUris.withAppendedId(DownloadContract.CONTENT_URI, DownloadTask.rowId), values, null, null);
+      resolver.update(DownloadContract.CONTENT_URI, values, "uri=?", new String[]{task.uri});
      }
      task.start();
     }
@@ -191,10 +190,9 @@ public class DownloadService extends Service implements DownloadCallback {
    task.stop();
    if ((task.currentStatus == 0) || (task.currentStatus == 190) || (task.currentStatus == 192)) {
     task.currentStatus = 193;
-    Uri uri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, DownloadTask.rowId);
     ContentValues values = new ContentValues();
     values.put("current_status", 193);
-    this.getContentResolver().update(uri, values, null, null);
+    this.getContentResolver().update(DownloadContract.CONTENT_URI, values, "uri=?", new String[]{task.uri});
    }
   }
  }
@@ -278,10 +276,9 @@ public class DownloadService extends Service implements DownloadCallback {
       task.stop();
       if ((task.currentStatus == 0) || (task.currentStatus == 190) || (task.currentStatus == 192)) {
        task.currentStatus = 193;
-       Uri uri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, DownloadTask.rowId);
        ContentValues values = new ContentValues();
        values.put("current_status", 193);
-       this.getContentResolver().update(uri, values, null, null);
+       this.getContentResolver().update(DownloadContract.CONTENT_URI, values, "uri=?", new String[]{task.uri});
       }
      }
     }
@@ -449,6 +446,10 @@ public class DownloadService extends Service implements DownloadCallback {
   super.onDestroy();
   this.getContentResolver().unregisterContentObserver(this.contentObserver);
   this.unregisterReceiver(this.commandReceiver);
+  // Running downloads end here; a later start of the service resumes them from the stored bytes.
+  for (Object task : this.tasks.toArray()) {
+   ((DownloadTask) task).stop();
+  }
 
   this.commandReceiver = null;
   synchronized (this) {

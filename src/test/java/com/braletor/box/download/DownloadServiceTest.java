@@ -3,8 +3,11 @@ package com.braletor.box.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import com.braletor.box.library.download.DownloadContract;
 import com.braletor.box.library.download.PlDownlodProvider;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -57,13 +61,18 @@ public class DownloadServiceTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    private static int statusOf(DownloadService service, String uri) {
+        Cursor c = service.getContentResolver().query(DownloadContract.CONTENT_URI,
+                PlDownlodProvider.allColumns, "uri=?", new String[] {uri}, null);
+        c.moveToFirst();
+        int status = c.getInt(c.getColumnIndex("current_status"));
+        c.close();
+        return status;
+    }
+
     private int waitForFinalStatus(DownloadService service, String uri) throws Exception {
         for (int i = 0; i < 200; i++) {
-            Cursor c = service.getContentResolver().query(DownloadContract.CONTENT_URI,
-                    PlDownlodProvider.allColumns, "uri=?", new String[] {uri}, null);
-            c.moveToFirst();
-            int status = c.getInt(c.getColumnIndex("current_status"));
-            c.close();
+            int status = statusOf(service, uri);
             if (DownloadContract.isStatusCompleted(status)) {
                 return status;
             }
@@ -109,5 +118,20 @@ public class DownloadServiceTest {
         DownloadService service = startServiceWithTask(uri, dir);
 
         assertEquals(404, waitForFinalStatus(service, uri));
+    }
+
+    /** Queued with no connection, a task is stored as waiting for a network. */
+    @Test
+    public void aTaskQueuedOfflineWaitsForANetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String uri = url("/files/app.apk");
+        DownloadService service = startServiceWithTask(uri, Files.createTempDirectory("plix").toFile());
+
+        for (int i = 0; i < 100 && statusOf(service, uri) != 193; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(193, statusOf(service, uri));
     }
 }
