@@ -138,6 +138,7 @@ public class SecurityNewsActivity extends ScanBaseActivity implements
 				NQSPFManager.EnumJallaRen.securitynews_update_num, 0);
 
 		final RelativeLayout newsRelat = (RelativeLayout) findViewById(newsRelatId);
+		newsRelat.setVisibility(View.VISIBLE);
 		final TextView title = (TextView) newsRelat.findViewById(R.id.sn_title);
 		final TextView desc = (TextView) newsRelat.findViewById(R.id.sn_desc);
 		final TextView readMoreButton = (TextView) newsRelat

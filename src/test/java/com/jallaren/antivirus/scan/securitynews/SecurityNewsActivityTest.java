@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,15 +78,23 @@ public class SecurityNewsActivityTest {
         assertEquals("https://news.example/2", article.getDataString());
     }
 
-    /** With fewer items than slots, the items are shown and the empty slots hidden. */
+    /**
+     * With fewer items than slots, the items are shown and the empty slots hidden, until more
+     * items come.
+     */
     @Test
-    public void twoItemsFillTheFirstTwoSlots() throws IOException {
+    public void twoItemsFillTheFirstTwoSlotsAndAThirdItsSlot() throws IOException {
         publishNews(2);
-        SecurityNewsActivity screen = Robolectric.buildActivity(SecurityNewsActivity.class)
-                .setup().get();
+        ActivityController<SecurityNewsActivity> controller =
+                Robolectric.buildActivity(SecurityNewsActivity.class).setup();
+        SecurityNewsActivity screen = controller.get();
 
         assertEquals("Title 2", ((TextView) screen.findViewById(R.id.include2)
                 .findViewById(R.id.sn_title)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.include3).getVisibility());
+
+        publishNews(3);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.include3).getVisibility());
     }
 }
