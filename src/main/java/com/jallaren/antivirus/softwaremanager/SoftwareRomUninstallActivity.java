@@ -152,6 +152,9 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
         public void onPreExecute(int taskId) {
             // begin
             packages.clear();
+            // The ticks belonged to the cleared list.
+            selectedItems.clear();
+            updateUninstallButton();
             // Resets per-scan state so a rescan waits for fresh size replies.
             scanFinished = false;
             doneMessageSent = false;

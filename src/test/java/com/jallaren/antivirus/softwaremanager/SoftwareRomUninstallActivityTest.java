@@ -2,9 +2,11 @@ package com.jallaren.antivirus.softwaremanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -81,6 +83,17 @@ public class SoftwareRomUninstallActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, loading.getVisibility());
+        // Back from the recycle bin the list is scanned again, and a tick on the old list goes.
+        list.performItemClick(null, 0, 0);
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 0),
+                ReflectionHelpers.ClassParameter.from(int.class, 10),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        for (int i = 0; i < 100 && loading.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(screen.findViewById(R.id.uninstall).isEnabled());
         list.performItemClick(null, 0, 0);
         screen.findViewById(R.id.uninstall).performClick();
 
