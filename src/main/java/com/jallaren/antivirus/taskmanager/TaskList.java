@@ -478,11 +478,11 @@ public class TaskList extends BaseActivity implements View.OnClickListener, Face
 		} else {
             // Totals of 1024 MB or more are shown in GB to two places. Example: 3072 MB gives 3.0.
             double linkedHashMapHelperGb = new BigDecimal(totalMemoryMB / 1024d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            // From here totalMemory holds GB, not MB. Example: 1500 MB becomes 1.46, and
-            // finishWithResult later reads this value.
+            // 1000 MB or more is shown in GB, for example 1500 MB as 1.46. totalMemory stays in MB,
+            // as finishWithResult reads it.
             if (totalMemory >= 1000){
-                totalMemory = new BigDecimal(totalMemory / 1024d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                usedText.setText(String.format(getString(R.string.fmt_gb_status), String.valueOf(totalMemory), String.valueOf(linkedHashMapHelperGb)));
+                double usedGb = new BigDecimal(totalMemory / 1024d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                usedText.setText(String.format(getString(R.string.fmt_gb_status), String.valueOf(usedGb), String.valueOf(linkedHashMapHelperGb)));
             } else {
                 usedText.setText(String.format(getString(R.string.fmt_mgb_status), String.valueOf(totalMemory), String.valueOf(linkedHashMapHelperGb)));
             }

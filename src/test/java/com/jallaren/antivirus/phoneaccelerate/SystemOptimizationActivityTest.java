@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.jallaren.antivirus.common.CommonMethodTest;
 import com.jallaren.antivirus.taskmanager.CleanTaskResult;
 import com.jallaren.antivirus.taskmanager.TaskList;
+import com.jallaren.antivirus.util.AdNetworkUtil;
+import com.jallaren.antivirus.util.DevConfig;
 import com.melrelix.antivirus20.R;
 
 import org.junit.Before;
@@ -51,6 +53,10 @@ public class SystemOptimizationActivityTest {
     public void theTaskListKillsTheTickedAppAndTheResultShowsTheMemoryFreed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RunningApps.run(app, folder.getRoot(), 300L * 1024 * 1024, "com.example.game");
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = AdNetworkUtil.memTotal - 2000L * 1024 * 1024;
+        shadowOf(manager).setMemoryInfo(memory);
 
         SystemOptimizationActivity screen = Robolectric.buildActivity(SystemOptimizationActivity.class)
                 .setup().get();
@@ -75,9 +81,11 @@ public class SystemOptimizationActivityTest {
             Thread.sleep(20);
             result = shadowOf(tasks).getNextStartedActivity();
         }
-        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
         assertEquals(CleanTaskResult.class.getName(), result.getComponent().getClassName());
+        // The memory still in use is saved in MB: 2000 used less the 300 freed.
+        assertEquals(1700, app.getSharedPreferences(DevConfig.GLOBAL_SETTINGS_PREFERENCE,
+                Context.MODE_PRIVATE).getInt("remaining_memory", 0));
 
         // The freed memory is the size of the killed app (300 MB here).
         CleanTaskResult done = Robolectric.buildActivity(CleanTaskResult.class, result).setup().get();
