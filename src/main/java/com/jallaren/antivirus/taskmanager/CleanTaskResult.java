@@ -189,6 +189,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
 
             }
         };
+        this.createdHandler = this.handler;
         this.facebookTimeout = 0L;
         this.headNoAdLayout = null;
         this.facebookTitleLayout = null;
@@ -403,6 +404,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     }
 
     private Handler handler;
+    /** The handler made in the constructor, kept for a new intent after cleanAnimation. */
+    private final Handler createdHandler;
     private long facebookTimeout;
     private long admobTimeout;
     private Runnable rocketStopTask;
@@ -705,9 +708,9 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
             this.loadingAnimation.stop();
             this.loadingAnimation = null;
         }
-        // With the field null, every later post guarded by handler != null does nothing. Messages
-        // already queued are not cancelled, and the ad polling in handleMessage reschedules on the
-        // Handler itself, so it keeps running.
+        // With the field null, every later post guarded by handler != null does nothing, until a
+        // new intent restores it. Messages already queued are not cancelled, and the ad polling in
+        // handleMessage reschedules on the Handler itself, so it keeps running.
         this.handler = null;
         LogUtils.logVerbose("CleanTaskResult", "enter cleanAnimation");
         System.gc();
@@ -888,6 +891,8 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         setIntent(intent);
         this.callType = intent.getIntExtra("call_type", 0);
         this.resultReady = false;
+        // cleanAnimation may have dropped the handler at the end of the first run.
+        this.handler = this.createdHandler;
         setContentView(R.layout.clean_task_layout);
         this.nqFamilyFallback = CommonMethod.isNqFamilyHidden(this.appContext);
         this.initViews();

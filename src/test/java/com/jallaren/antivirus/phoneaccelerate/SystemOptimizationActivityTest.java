@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -102,5 +103,19 @@ public class SystemOptimizationActivityTest {
         // As on a phone, the open screen pauses for the new intent and then resumes.
         result.pause().newIntent(CleanTaskResult.createIntent(app, 100 * 1024, 0, 1)).resume();
         assertEquals("100", ((TextView) result.get().findViewById(R.id.clean_memory_num)).getText().toString());
+    }
+
+    /** A second boost that arrives after the first result finished animating also unlocks Back. */
+    @Test
+    public void aNewResultIntentAfterTheFirstResultEndsLetsBackLeave() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<CleanTaskResult> result = Robolectric.buildActivity(CleanTaskResult.class,
+                CleanTaskResult.createIntent(app, 300 * 1024, 0, 1)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        result.pause().newIntent(CleanTaskResult.createIntent(app, 100 * 1024, 0, 1)).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(result.get().onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(result.get().isFinishing());
     }
 }
