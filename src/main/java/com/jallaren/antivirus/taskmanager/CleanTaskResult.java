@@ -651,11 +651,12 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // For callType 0, the summary is rebuilt on each resume while resultShown is false. Other
-        // call types only restyle the finish button.
+        // For callType 0, the summary is built on the first resume, and again after a new intent.
+        // Other call types only restyle the finish button.
         if (callType == 0) {
             if (!this.resultShown) {
                 showResultSummary();
+                this.resultShown = true;
             }
         } else {
             finishText.setTextColor(getResources().getColor(R.color.nq_mobilesecurity));
@@ -891,6 +892,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
         setIntent(intent);
         this.callType = intent.getIntExtra("call_type", 0);
         this.resultReady = false;
+        this.resultShown = false;
         // cleanAnimation may have dropped the handler at the end of the first run.
         this.handler = this.createdHandler;
         setContentView(R.layout.clean_task_layout);

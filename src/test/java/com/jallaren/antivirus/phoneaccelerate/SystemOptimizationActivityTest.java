@@ -94,7 +94,10 @@ public class SystemOptimizationActivityTest {
         assertEquals("300", ((TextView) done.findViewById(R.id.clean_memory_num)).getText().toString());
     }
 
-    /** A second boost delivered to the open result screen shows its own freed memory. */
+    /**
+     * A second boost delivered to the open result screen shows its own freed memory, and a shown
+     * result is recorded when the screen closes.
+     */
     @Test
     public void aNewResultIntentShowsItsOwnFreedMemory() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,6 +106,9 @@ public class SystemOptimizationActivityTest {
         // As on a phone, the open screen pauses for the new intent and then resumes.
         result.pause().newIntent(CleanTaskResult.createIntent(app, 100 * 1024, 0, 1)).resume();
         assertEquals("100", ((TextView) result.get().findViewById(R.id.clean_memory_num)).getText().toString());
+        result.pause().stop().destroy();
+        assertEquals(1, app.getSharedPreferences(DevConfig.GLOBAL_SETTINGS_PREFERENCE,
+                Context.MODE_PRIVATE).getInt("app_state_com.jallaren.ps", 0));
     }
 
     /** A second boost that arrives after the first result finished animating also unlocks Back. */
