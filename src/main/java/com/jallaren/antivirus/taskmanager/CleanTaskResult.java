@@ -499,7 +499,7 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 // waiting.
                 if (this.admobTimeout < 0L) {
                     this.adTimedOut = true;
-                    isAdmobLoadSuccess();
+                    this.admobLoaded = isAdmobLoadSuccess();
                     showAdmobAd();
                 } else {
                     this.loadingContainer.setVisibility(View.VISIBLE);
@@ -777,9 +777,11 @@ public class CleanTaskResult extends BaseActivity implements View.OnClickListene
                 TextView textView = (TextView) findViewById(R.id.activity_name);
                 textView.setText(R.string.boost_completed);
                 // When the ad wait had expired before this screen opened, no polling ran, so the
-                // result is applied only now that the panel is fully up.
-                if (adTimedOut) {
+                // result of the network in use is applied only now that the panel is fully up.
+                if (adTimedOut && useFacebookAd) {
                     showFacebookResult();
+                } else if (adTimedOut) {
+                    showAdmobResult();
                 }
             }
 

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.ad.admob.AdmobAdFactoryMemCache;
 import com.jallaren.antivirus.common.CommonMethodTest;
 import com.jallaren.antivirus.taskmanager.CleanTaskResult;
 import com.jallaren.antivirus.taskmanager.TaskList;
@@ -109,6 +111,23 @@ public class SystemOptimizationActivityTest {
         result.pause().stop().destroy();
         assertEquals(1, app.getSharedPreferences(DevConfig.GLOBAL_SETTINGS_PREFERENCE,
                 Context.MODE_PRIVATE).getInt("app_state_com.jallaren.ps", 0));
+    }
+
+    /** An AdMob ad that loaded before the result opened is shown without the family card. */
+    @Test
+    public void anAdmobAdLoadedBeforeTheResultOpensIsNotCoveredByTheFamilyCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdmobAdFactoryMemCache ads = AdmobAdFactoryMemCache.getInstance(app);
+        ads.setLoadAdmobSuccess(true);
+        try {
+            CleanTaskResult result = Robolectric.buildActivity(CleanTaskResult.class,
+                    CleanTaskResult.createIntent(app, 300 * 1024, 0, 1)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(View.VISIBLE, result.findViewById(R.id.ads_container).getVisibility());
+            assertEquals(0, ((ViewGroup) result.findViewById(R.id.nq_family)).getChildCount());
+        } finally {
+            ads.setLoadAdmobSuccess(false);
+        }
     }
 
     /** A second boost that arrives after the first result finished animating also unlocks Back. */
