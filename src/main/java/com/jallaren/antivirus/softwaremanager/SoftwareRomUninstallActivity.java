@@ -860,31 +860,38 @@ public class SoftwareRomUninstallActivity extends BaseActivity implements
     class StatsObserver extends IPackageStatsObserver.Stub {
 
         @Override
-        public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-            // Every reply counts toward the total, failed ones too. A failed lookup adds 0 bytes
-            // but still lets the done message fire.
-            statsReceived += 1;
+        public void onGetStatsCompleted(final PackageStats stats, final boolean succeeded) {
+            // Replies arrive on a binder thread. The list and the counters belong to the UI
+            // thread, which inserts the scanned packages, so each reply is handled there.
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    // Every reply counts toward the total, failed ones too. A failed lookup adds 0
+                    // bytes but still lets the done message fire.
+                    statsReceived += 1;
 
-            String packageName = stats.packageName;
-            if (!TextUtils.isEmpty(packageName) && packages != null) {
-                long size = 0;
-                if (succeeded) {
-                    size = stats.cacheSize + stats.codeSize + stats.dataSize;
-                }
-                for (RomAppInfo packageInfo : packages) {
-                    if (packageName.equals(packageInfo.getPackageName())) {
-                        // Adds to any size already stored, for every entry with this name.
-                        packageInfo.setSize(packageInfo.getSize() + size);
+                    String packageName = stats.packageName;
+                    if (!TextUtils.isEmpty(packageName) && packages != null) {
+                        long size = 0;
+                        if (succeeded) {
+                            size = stats.cacheSize + stats.codeSize + stats.dataSize;
+                        }
+                        for (RomAppInfo packageInfo : packages) {
+                            if (packageName.equals(packageInfo.getPackageName())) {
+                                // Adds to any size already stored, for every entry with this
+                                // name.
+                                packageInfo.setSize(packageInfo.getSize() + size);
+                            }
+                        }
+
+                        // Same condition as in onPostExecute. The done step runs as a message of
+                        // its own.
+                        if (statsReceived >= packages.size() && !doneMessageSent
+                                && scanFinished) {
+                            uiHandler.sendEmptyMessage(doneMessageWhat);
+                        }
                     }
                 }
-
-                // Same condition as in onPostExecute. The done step touches views, so it runs through
-                // uiHandler instead of here.
-                if (statsReceived >= packages.size() && !doneMessageSent
-                        && scanFinished) {
-                    uiHandler.sendEmptyMessage(doneMessageWhat);
-                }
-            }
+            });
         }
     }
 
