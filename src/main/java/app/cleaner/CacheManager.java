@@ -37,7 +37,7 @@ public class CacheManager {
     /**
      * Static, so it is shared by all instances. Each scanCache call resets it to zero.
      */
-    public static int totalCacheSize = 0;
+    public static long totalCacheSize = 0;
     
     private CacheActivity activity = null;
     private PackageStatsObserver observer = null;
@@ -139,7 +139,7 @@ public class CacheManager {
                         Message m = Message.obtain();
                         m.what = 3;
                         m.arg1 = cacheItems.size();
-                        m.arg2 = totalCacheSize;
+                        m.arg2 = (int) totalCacheSize;
                         handler.sendMessage(m);
                     }
                     if (activity != null && callback != null) {
@@ -206,7 +206,7 @@ public class CacheManager {
                     Message m = Message.obtain();
                     m.what = 3;
                     m.arg1 = cacheItems.size();
-                    m.arg2 = totalCacheSize;
+                    m.arg2 = (int) totalCacheSize;
                     handler.sendMessage(m);
                 }
                 // Posts the callback after every result, but only while an activity is attached.

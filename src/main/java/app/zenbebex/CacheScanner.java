@@ -34,7 +34,7 @@ public class CacheScanner {
 	private List results; 
 	private int scannedCount = 0;
 	public static Object lock = new Object(); 
-	public static int totalCacheSize = 0;
+	public static long totalCacheSize = 0;
 	private List packages ;
 	private FileScanner.ScanListener listener; // 设置接口变量  
 	private ArrayList cacheFiles = new ArrayList(); 
