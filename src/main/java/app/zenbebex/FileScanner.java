@@ -7,10 +7,12 @@ import android.content.pm.PackageManager;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import apkparser.ApkParser;
 import app.applist.WhiteListStore;
 
 import com.jallaren.antivirus.data.NqFile;
 import com.jallaren.antivirus.data.NqFile.FileType;
+import com.jallaren.antivirus.softwaremanager.ApkManager.ApkItem;
 import com.jallaren.antivirus.util.AndroidVersion;
 import com.jallaren.antivirus.util.LogUtils;
 import com.jallaren.antivirus.util.SystemUtils;
@@ -80,6 +82,13 @@ public class FileScanner {
             }
         }
         return false;
+    }
+
+    // A document has no file path, so its archive is read through ApkParser's temporary copy.
+    private boolean isApkInstalled(DocumentFile document) {
+        ApkItem item = context == null ? null : ApkParser.parseDocument(context, document, false);
+        return item != null && item.getPackageName() != null
+                && SystemUtils.isPackageEnabled(context, item.getPackageName());
     }
 
     // Hands one queued directory to the pool, taken from the document queue on Android 10 and from
@@ -205,7 +214,7 @@ public class FileScanner {
         if (!child.isVirtual()) fileList.add(nqFile);
 
         if (nqFile.getFileType() == FileType.APKFILE
-                && isApkInstalled(child.getUri().getEncodedPath())) {
+                && isApkInstalled(child)) {
             nqFile.setChecked(true);
             nqFile.setFlagged(true);
             if ((WhiteListStore.isInApkWhiteList(context, nqFile.getName())) == false) {
