@@ -288,8 +288,8 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
         statusLayout.setVisibility(View.VISIBLE);
 
 
-        // In points-mall mode the icon chosen above is replaced and the container tagged 1, paired
-        // with tag 2 on open.
+        // In points-mall mode the container is tagged 1, paired with tag 2 on open; the status
+        // icon chosen above replaces the points-mall icon set on open.
         if (usePointsMall) {
 
             String bonusPoint = AppUtils.getPoints(this);
@@ -301,7 +301,6 @@ public class SubMainHome extends BaseActivity implements AdapterView.OnItemClick
                 countText.setText(buildCountText(bonusPoint));
             }
 
-            statusIcon.setImageResource(R.drawable.un_safe_state_ico);
             statusContainer.setTag(Integer.valueOf(1));
         }
 
