@@ -159,9 +159,9 @@ public class LoadingViewAirship extends View {
 	}
 
 	private void initIndicators() {
-		// Each call posts another restart after MAX_INIT_MS unless callbacks are cancelled first.
-		// With MAX_INIT_ATTEMPTS = 2, the first restart is attempt 2 and the next one hides the
-		// view.
+		// Each call posts another restart after MAX_INIT_MS unless the indicators start in a draw
+		// or callbacks are cancelled first. With MAX_INIT_ATTEMPTS = 2, the first restart is
+		// attempt 2 and the next one hides the view.
 		initAttempts++;
 		if (initAttempts > MAX_INIT_ATTEMPTS) {
 			LogUtils.logDebug("LoadingViewAirship", "initIndicators enter setVisibility");
@@ -385,6 +385,8 @@ public class LoadingViewAirship extends View {
     			}
     		}
     		started = true;
+    		// The indicators run, so the restart posted by initIndicators is not needed.
+    		removeCallbacks(restartRunnable);
     	}
     	if (dirty) {
     		// A spawn adds exactly one pending effect, which is started here. The pending list is
