@@ -318,7 +318,8 @@ public class CustomDialogHelper {
 			this.context = context;
 			this.items = items;
 			this.checked = checked;
-			for (int i = 0; i < checked.length; i++) {
+			// A null array, as in AlertDialog.Builder, preselects nothing.
+			for (int i = 0; checked != null && i < checked.length; i++) {
 				if (checked[i]) {
 					checkedSet.add(i);
 				}
