@@ -82,8 +82,8 @@ public class CardRestoreDoingTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
 
-        // The restore runs on its own thread.
-        for (int i = 0; i < 500 && contactNames().size() < 2; i++) {
+        // The restore runs on its own thread, which names each contact after adding it.
+        for (int i = 0; i < 500 && !contactNames().toString().equals("[Ann Lee, Bob]"); i++) {
             Thread.sleep(10);
         }
         assertEquals("[Ann Lee, Bob]", contactNames().toString());
